@@ -1,0 +1,63 @@
+package com.ixnevex.matrixnum.binder;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixnevex.matrixnum.R;
+import com.ixnevex.matrixnum.bean.MatixDataBean;
+import com.ixnevex.matrixnum.bean.Matrixlist;
+import com.ixnevex.matrixnum.binder.adapter.CardItemBinder;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import me.drakeet.multitype.ItemViewBinder;
+
+/**
+ * 卡片布局
+ */
+public class MatrixCardBinder extends ItemViewBinder<MatixDataBean, MatrixCardBinder.CardViewHolder> {
+
+    /**
+     * One row holds a horizontal card list. The layout manager and adapter are created once per
+     * holder.
+     */
+    @NonNull
+    @Override
+    protected CardViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+        return new CardViewHolder(inflater.inflate(R.layout.matrix_item_card,parent,false));
+    }
+
+    @Override
+    protected void onBindViewHolder(@NonNull CardViewHolder holder, @NonNull MatixDataBean item) {
+
+        // addList is skipped only when every incoming element is already in stringList. Matrixlist
+        // equality decides the match, and an empty matrix_list always matches.
+        if (!holder.stringList.containsAll(item.matrix_list)){
+            holder.cardItemBinder.addList(item.matrix_list);
+        }
+    }
+
+    class CardViewHolder extends RecyclerView.ViewHolder{
+
+        private RecyclerView recyclerView;
+        private List<Matrixlist> stringList=new ArrayList<>();
+        private CardItemBinder cardItemBinder;
+        public CardViewHolder(@NonNull View itemView) {
+            super(itemView);
+            recyclerView=itemView.findViewById(R.id.recycler_card);
+            LinearLayoutManager linearLayoutManager=new LinearLayoutManager(itemView.getContext());
+            linearLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
+            recyclerView.setLayoutManager(linearLayoutManager);
+            cardItemBinder=new CardItemBinder();
+            // The adapter stays attached for the holder's lifetime and only receives new data
+            // through addList.
+            recyclerView.setAdapter(cardItemBinder);
+        }
+    }
+}
