@@ -1,0 +1,24 @@
+package com.pelnelix.ventures.share.app;
+
+import android.app.Application;
+
+/**
+ * Base application of the share module. onPreCreate runs before the rest of onCreate, so a
+ * subclass can set up its configuration before anything reads it; initThirdSdk then starts the
+ * third-party SDKs (a subclass decides whether they may start yet).
+ */
+public class TMShareApp extends Application {
+
+    @Override
+    public void onCreate() {
+        onPreCreate();
+        super.onCreate();
+        initThirdSdk();
+    }
+
+    protected void onPreCreate() {
+    }
+
+    public void initThirdSdk() {
+    }
+}

@@ -1,0 +1,40 @@
+package com.pelnelix.ventures.dmdrojtnoy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+
+import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
+import com.pelnelix.ventures.config.TMServerConfig;
+import com.pelnelix.ventures.dmdrojtnoy.app.TMApp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class TMAppTest {
+
+    @Test
+    public void startReadsTheBaseConfig() {
+        TMApp app = (TMApp) RuntimeEnvironment.getApplication();
+        assertEquals("http://127.0.0.1:8765", TMServerConfig.BASE_URL);
+        assertEquals("pelnelix", TMSharedPUtil.getTMBaseConfig(app).getSiteCode());
+        // the shipped typeface is "0", so the default font stays
+        assertEquals(0, app.getSharedPreferences("Typeface", 0).getInt("Typeface", -1));
+    }
+
+    @Test
+    public void thirdSdksStartOnlyAfterTheAgreement() {
+        TMApp app = (TMApp) RuntimeEnvironment.getApplication();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        app.initThirdSdk();
+        assertSame(before, Thread.getDefaultUncaughtExceptionHandler());
+
+        TMSharedPUtil.saveTMAgreeAgreement(app, true);
+        app.initThirdSdk();
+        // CrashHandler, then Bugly's own handler in front of it, are installed
+        assertNotSame(before, Thread.getDefaultUncaughtExceptionHandler());
+    }
+}
