@@ -2,10 +2,12 @@ package com.pelnelix.ventures.share.app;
 
 import android.app.Application;
 
+import com.mob.MobSDK;
+
 /**
  * Base application of the share module. onPreCreate runs before the rest of onCreate, so a
  * subclass can set up its configuration before anything reads it; initThirdSdk then starts the
- * third-party SDKs (a subclass decides whether they may start yet).
+ * third-party SDKs (a subclass decides whether they may start yet): here the share and sign-in SDK.
  */
 public class TMShareApp extends Application {
 
@@ -20,5 +22,6 @@ public class TMShareApp extends Application {
     }
 
     public void initThirdSdk() {
+        MobSDK.init(this);
     }
 }
