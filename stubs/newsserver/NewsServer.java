@@ -106,11 +106,12 @@ public class NewsServer {
         try {
             Request request = parse(exchange);
             Route route = routes.get(path);
-            if (route == null) {
+            if (route == null && path.startsWith("/files/")) route = r -> Routes.file(r.path);
+            Object answer = route == null ? null : route.handle(request);
+            if (answer == null) {
                 status = 404;
                 out = error(404, "no route " + path);
             } else {
-                Object answer = route.handle(request);
                 if (answer instanceof RawFile) {
                     out = ((RawFile) answer).bytes;
                     type = ((RawFile) answer).type;
@@ -168,10 +169,14 @@ public class NewsServer {
     }
 
     static String read(InputStream in) throws IOException {
+        return new String(readBytes(in), StandardCharsets.UTF_8);
+    }
+
+    static byte[] readBytes(InputStream in) throws IOException {
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         byte[] chunk = new byte[8192];
         for (int n; (n = in.read(chunk)) > 0; ) buffer.write(chunk, 0, n);
-        return new String(buffer.toByteArray(), StandardCharsets.UTF_8);
+        return buffer.toByteArray();
     }
 
     static JsonElement readJson(InputStream in) {

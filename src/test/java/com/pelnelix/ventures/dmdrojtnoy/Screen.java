@@ -18,8 +18,12 @@ public final class Screen {
     }
 
     public static String text(Activity activity) {
+        return text(activity.getWindow().getDecorView());
+    }
+
+    public static String text(View root) {
         StringBuilder out = new StringBuilder();
-        collect(activity.getWindow().getDecorView(), out);
+        collect(root, out);
         return out.toString();
     }
 

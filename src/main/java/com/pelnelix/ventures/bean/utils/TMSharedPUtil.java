@@ -2,30 +2,44 @@ package com.pelnelix.ventures.bean.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.text.TextUtils;
+import android.util.Base64;
 
 import com.google.gson.Gson;
 import com.pelnelix.ventures.bean.TMBaseConfig;
+import com.pelnelix.ventures.config.TMConstant;
+
+import java.io.ByteArrayOutputStream;
 
 /**
- * The app's stored settings, in one SharedPreferences file.
+ * The app's stored settings, in the SharedPreferences file and under the keys TMConstant names.
  */
 public class TMSharedPUtil {
 
-    private static final String SP_NAME = "tm_shared_p_util";
-    private static final String BASE_CONFIG = "tm_base_config";
-    private static final String AGREE_AGREEMENT = "tm_agree_agreement";
+    private static final String DEFAULT_THEME_COLOR = "#D32F2F";
+    private static final String DEFAULT_TITLE_TEXT_COLOR = "#FFFFFF";
 
     private static SharedPreferences sp(Context context) {
-        return context.getApplicationContext().getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
+        return context.getApplicationContext().getSharedPreferences(TMConstant.SharedPreferences.SPF_NAME, Context.MODE_PRIVATE);
+    }
+
+    private static void putString(Context context, String key, String value) {
+        sp(context).edit().putString(key, value).apply();
+    }
+
+    private static String getString(Context context, String key, String fallback) {
+        String value = sp(context).getString(key, "");
+        return TextUtils.isEmpty(value) ? fallback : value;
     }
 
     public static void saveTMBaseConfig(Context context, String json) {
-        sp(context).edit().putString(BASE_CONFIG, json).apply();
+        putString(context, TMConstant.SharedPreferences.SPF_BASE_CONFIG_KEY, json);
     }
 
     public static String getTMBaseConfigString(Context context) {
-        return sp(context).getString(BASE_CONFIG, "");
+        return getString(context, TMConstant.SharedPreferences.SPF_BASE_CONFIG_KEY, "");
     }
 
     public static TMBaseConfig getTMBaseConfig(Context context) {
@@ -34,10 +48,63 @@ public class TMSharedPUtil {
     }
 
     public static void saveTMAgreeAgreement(Context context, boolean agree) {
-        sp(context).edit().putBoolean(AGREE_AGREEMENT, agree).apply();
+        sp(context).edit().putBoolean(TMConstant.SharedPreferences.SPF_AGREE_AGREEMENT, agree).apply();
     }
 
     public static boolean getTMAgreeAgreement(Context context) {
-        return sp(context).getBoolean(AGREE_AGREEMENT, false);
+        return sp(context).getBoolean(TMConstant.SharedPreferences.SPF_AGREE_AGREEMENT, false);
+    }
+
+    public static void saveTMThemeColor(Context context, String color) {
+        putString(context, TMConstant.SharedPreferences.SPF_THEME_COLOR_KEY, color);
+    }
+
+    public static String getTMThemeColor(Context context) {
+        return getString(context, TMConstant.SharedPreferences.SPF_THEME_COLOR_KEY, DEFAULT_THEME_COLOR);
+    }
+
+    public static void saveTMTitleTextColor(Context context, String color) {
+        putString(context, TMConstant.SharedPreferences.SPF_TITLE_TEXT_COLOR_KEY, color);
+    }
+
+    public static String getTMTitleTextColor(Context context) {
+        return getString(context, TMConstant.SharedPreferences.SPF_TITLE_TEXT_COLOR_KEY, DEFAULT_TITLE_TEXT_COLOR);
+    }
+
+    public static void saveTMStatusBarTextColor(Context context, String color) {
+        putString(context, TMConstant.SharedPreferences.SPF_STATUS_BAR_TEXT_COLOR_KEY, color);
+    }
+
+    public static void saveTMTitleBarRgbColor(Context context, String color) {
+        putString(context, TMConstant.SharedPreferences.SPF_TITLE_BAR_RGB_COLOR_KEY, color);
+    }
+
+    public static String getTMTitleBarRgbColor(Context context) {
+        return getString(context, TMConstant.SharedPreferences.SPF_TITLE_BAR_RGB_COLOR_KEY, getTMThemeColor(context));
+    }
+
+    /** The title bar's background picture; null clears it. */
+    public static void saveTMTitleBarColor(Context context, Bitmap bitmap) {
+        String encoded = "";
+        if (bitmap != null) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            encoded = Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
+        }
+        putString(context, TMConstant.SharedPreferences.SPF_TITLE_BAR_BITMAP_KEY, encoded);
+    }
+
+    public static Bitmap getTMTitleBarColor(Context context) {
+        String encoded = getString(context, TMConstant.SharedPreferences.SPF_TITLE_BAR_BITMAP_KEY, "");
+        if (TextUtils.isEmpty(encoded)) return null;
+        byte[] bytes = Base64.decode(encoded, Base64.NO_WRAP);
+        return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+    }
+
+    public static void clearTMUser(Context context) {
+        sp(context).edit()
+                .remove(TMConstant.SharedPreferences.SPF_USER_KEY)
+                .remove(TMConstant.SharedPreferences.SPF_TOKEN_KEY)
+                .apply();
     }
 }

@@ -1,0 +1,45 @@
+package testutil;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.pelnelix.ventures.config.TMServerConfig;
+
+import org.junit.rules.ExternalResource;
+
+import java.util.function.BooleanSupplier;
+
+import newsserver.NewsServer;
+
+/** Starts the stand-in news server on a free port for a test and points the app at it. */
+public class ServerRule extends ExternalResource {
+
+    public NewsServer server;
+
+    @Override
+    protected void before() throws Throwable {
+        server = new NewsServer();
+        server.start(0);
+        TMServerConfig.BASE_URL = server.baseUrl();
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds (the server answers on other threads). */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
