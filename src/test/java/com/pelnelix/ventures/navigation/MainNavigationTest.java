@@ -1,0 +1,112 @@
+package com.pelnelix.ventures.navigation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.pelnelix.ventures.base.TMWebFragment;
+import com.pelnelix.ventures.dmdrojtnoy.R;
+import com.quavovik.tm_own_find.view.FindThreeFragmentActivity;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import testutil.MainStart;
+import testutil.ServerRule;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainNavigationTest {
+
+    /** A module's entry fragment as the config names it. */
+    public static class ModuleFragment extends Fragment {
+        @Override
+        public View onCreateView(android.view.LayoutInflater inflater, ViewGroup container, Bundle state) {
+            TextView view = new TextView(inflater.getContext());
+            view.setText(requireArguments().getString("title") + " " + requireArguments().getString("param"));
+            return view;
+        }
+    }
+
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void addANativeTab() {
+        JsonObject tab = JsonParser.parseString("{\"title\": \"Module\", \"isNative\": 1, \"androidSrc\": \""
+                + ModuleFragment.class.getName() + "\", \"androidParam\": \"{\\\"id\\\": 5}\"}").getAsJsonObject();
+        server.server.store().object("app_configs").getAsJsonObject("config_app.json").getAsJsonArray("content").add(tab);
+        MainStart.storeConfig(app);
+    }
+
+    @Test
+    public void theMainScreenHasATabPerConfigEntryAndShowsTheChosenModule() {
+        BottomNavigationActivity main = Robolectric.buildActivity(BottomNavigationActivity.class).setup().get();
+        ViewGroup tabs = main.findViewById(R.id.main_tab_bar);
+        assertEquals(2, tabs.getChildCount());
+        assertEquals("Today", ((TextView) tabs.getChildAt(0)).getText().toString());
+        WebView web = ((TMWebFragment) main.getSupportFragmentManager().findFragmentByTag("tab0")).getWebView();
+        assertEquals(server.server.baseUrl() + "/files/h5/home.html", shadowOf(web).getLastLoadedUrl());
+
+        tabs.getChildAt(1).performClick();
+        Fragment module = main.getSupportFragmentManager().findFragmentByTag("tab1");
+        assertTrue(module instanceof ModuleFragment && module.isVisible());
+        assertEquals("Module {\"id\": 5}", ((TextView) module.getView()).getText().toString());
+        // the stored theme colour marks the chosen tab
+        assertEquals(0xFF1976D2, ((TextView) tabs.getChildAt(1)).getCurrentTextColor());
+    }
+
+    @Test
+    public void findNormalShowsAFragmentByClassOrAWebPage() {
+        Intent intent = new Intent(app.getPackageName() + ".find.normal").setPackage(app.getPackageName())
+                .putExtra("type", 1).putExtra("url", ModuleFragment.class.getName())
+                .putExtra("model_name", "Services").putExtra("param", "{\"tmHideNavgation\": 1}");
+        FindThreeFragmentActivity find = Robolectric.buildActivity(FindThreeFragmentActivity.class, resolve(intent)).setup().get();
+        assertEquals(View.GONE, find.findViewById(R.id.find_title_bar).getVisibility());
+        assertTrue(find.getSupportFragmentManager().findFragmentById(R.id.find_container) instanceof ModuleFragment);
+
+        intent.putExtra("type", 2).putExtra("url", "/files/h5/home.html").putExtra("param", "");
+        find = Robolectric.buildActivity(FindThreeFragmentActivity.class, resolve(intent)).setup().get();
+        assertEquals("Services", ((TextView) find.findViewById(R.id.find_title_tv)).getText().toString());
+        TMWebFragment web = (TMWebFragment) find.getSupportFragmentManager().findFragmentById(R.id.find_container);
+        assertEquals(server.server.baseUrl() + "/files/h5/home.html", shadowOf(web.getWebView()).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aStoredLinkMessageIsOpenedOnArrival() {
+        app.getSharedPreferences("scheme", 0).edit().putString("scheme_message",
+                "{\"native\": \"true\", \"src\": \"" + ModuleFragment.class.getName() + "\", \"paramStr\": \"{}\"}").commit();
+        BottomNavigationActivity main = Robolectric.buildActivity(BottomNavigationActivity.class).setup().get();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(app.getPackageName() + ".find.normal", opened.getAction());
+        assertEquals(ModuleFragment.class.getName(), opened.getStringExtra("url"));
+        assertEquals(FindThreeFragmentActivity.class.getName(), resolve(opened).getComponent().getClassName());
+        // it is opened once
+        assertEquals("", app.getSharedPreferences("scheme", 0).getString("scheme_message", ""));
+    }
+
+    /** The activity the manifest gives an implicit intent to. */
+    private Intent resolve(Intent intent) {
+        android.content.pm.ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+        return new Intent(intent).setClassName(app, info.activityInfo.name);
+    }
+}

@@ -1,0 +1,64 @@
+package testutil;
+
+import android.content.Context;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.pelnelix.ventures.api.callback.RxStringCallback;
+import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
+import com.pelnelix.ventures.dmdrojtnoy.server.impl.TMAppAjaxModelImpl;
+import com.pelnelix.ventures.tools.TMAndroid;
+
+import java.io.FileOutputStream;
+
+/**
+ * The part of Splash's start that the signature check withholds here: fetch the config through
+ * the app's TMAppAjaxModelImpl and store it where Splash's initConfig stores it (files/config.json,
+ * CONFIG_CACHE, theme colour, title text colour, status bar colour, app name).
+ */
+public final class MainStart {
+
+    private MainStart() {
+    }
+
+    public static void storeConfig(Context context) {
+        final String[] answer = new String[1];
+        JsonObject request = new JsonObject();
+        request.addProperty("file_name", TMSharedPUtil.getTMBaseConfig(context).getConfigFile());
+        TMAppAjaxModelImpl.getInstance(context).getConfig(request.toString(), new RxStringCallback() {
+            @Override
+            public void onNext(Object tag, String response) {
+                answer[0] = response;
+            }
+
+            @Override
+            public void onError(Object tag, Throwable e) {
+                answer[0] = "";
+            }
+
+            @Override
+            public void onCancel(Object tag, Throwable e) {
+            }
+        });
+        ServerRule.waitFor(() -> answer[0] != null);
+        String result = answer[0];
+        try (FileOutputStream out = context.openFileOutput("config.json", Context.MODE_PRIVATE)) {
+            out.write(result.getBytes("UTF-8"));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        context.getSharedPreferences("CONFIG_CACHE", Context.MODE_PRIVATE).edit()
+                .putString(TMAndroid.getVersionName(context), result).commit();
+        JsonObject json = JsonParser.parseString(result).getAsJsonObject();
+        JsonObject config = json.getAsJsonObject("config");
+        if (config.has("themeColor")) TMSharedPUtil.saveTMThemeColor(context, "#" + config.get("themeColor").getAsString());
+        if (config.has("navBarTextColor")) TMSharedPUtil.saveTMTitleTextColor(context, "#" + config.get("navBarTextColor").getAsString());
+        if (config.has("topStateType")) {
+            TMSharedPUtil.saveTMStatusBarTextColor(context, config.get("topStateType").getAsInt() == 2 ? "#000000" : "#ffffff");
+        }
+        if (json.has("APP_NAME")) {
+            context.getSharedPreferences("app_name", Context.MODE_PRIVATE).edit()
+                    .putString("app_name", json.get("APP_NAME").getAsString()).commit();
+        }
+    }
+}
