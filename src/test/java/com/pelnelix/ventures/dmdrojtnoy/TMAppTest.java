@@ -1,8 +1,8 @@
 package com.pelnelix.ventures.dmdrojtnoy;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
 import com.pelnelix.ventures.config.TMServerConfig;
@@ -28,13 +28,13 @@ public class TMAppTest {
     @Test
     public void thirdSdksStartOnlyAfterTheAgreement() {
         TMApp app = (TMApp) RuntimeEnvironment.getApplication();
-        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(null);
         app.initThirdSdk();
-        assertSame(before, Thread.getDefaultUncaughtExceptionHandler());
+        assertNull(Thread.getDefaultUncaughtExceptionHandler());
 
         TMSharedPUtil.saveTMAgreeAgreement(app, true);
         app.initThirdSdk();
-        // CrashHandler, then Bugly's own handler in front of it, are installed
-        assertNotSame(before, Thread.getDefaultUncaughtExceptionHandler());
+        // the crash handler (and Bugly's in front of it) is installed
+        assertNotNull(Thread.getDefaultUncaughtExceptionHandler());
     }
 }
