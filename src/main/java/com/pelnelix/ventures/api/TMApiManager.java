@@ -2,6 +2,9 @@ package com.pelnelix.ventures.api;
 
 import android.content.Context;
 
+import com.pelnelix.ventures.api.interceptor.LogInterceptor;
+import com.pelnelix.ventures.config.TMServerConfig;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -23,6 +26,7 @@ import okhttp3.ResponseBody;
 import retrofit2.CallAdapter;
 import retrofit2.Converter;
 import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 /**
  * One Retrofit client with the headers, interceptors, cache and SSL settings its Builder was
@@ -34,6 +38,16 @@ public class TMApiManager {
 
     private TMApiManager(Retrofit retrofit) {
         this.retrofit = retrofit;
+    }
+
+    /** A client for the current BASE_URL with the RxJava 2 adapter and request logging. */
+    public static TMApiManager forBaseUrl(Context context) {
+        return new Builder(context)
+                .baseUrl(TMServerConfig.BASE_URL)
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .addInterceptor(new LogInterceptor())
+                .addCache(false)
+                .build();
     }
 
     public <T> T create(Class<T> service) {

@@ -164,8 +164,7 @@ public class BottomNavigationActivity extends TMActivity implements SensorEventL
             fragment.setArguments(args);
             return fragment;
         }
-        String url = tab.getUrl();
-        args.putString(TMConstant.BundleParams.LOAD_URL, url.startsWith("http") || url.startsWith("file:") ? url : TMServerConfig.BASE_URL + url);
+        args.putString(TMConstant.BundleParams.LOAD_URL, tab.getUrl());
         return TMWebFragment.newInstance(args);
     }
 

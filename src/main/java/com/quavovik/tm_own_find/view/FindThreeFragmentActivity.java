@@ -13,7 +13,6 @@ import com.pelnelix.ventures.base.TMActivity;
 import com.pelnelix.ventures.base.TMWebFragment;
 import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
 import com.pelnelix.ventures.config.TMConstant;
-import com.pelnelix.ventures.config.TMServerConfig;
 import com.pelnelix.ventures.dmdrojtnoy.R;
 import com.pelnelix.ventures.tools.GsonUtil;
 import com.pelnelix.ventures.tools.change_activity.TitleChange;
@@ -62,8 +61,7 @@ public class FindThreeFragmentActivity extends TMActivity implements TitleChange
             fragment.setArguments(args);
             return fragment;
         }
-        boolean full = url != null && (url.startsWith("http") || url.startsWith("file:"));
-        args.putString(TMConstant.BundleParams.LOAD_URL, full ? url : TMServerConfig.BASE_URL + url);
+        args.putString(TMConstant.BundleParams.LOAD_URL, url);
         return TMWebFragment.newInstance(args);
     }
 

@@ -5,13 +5,10 @@ import android.content.Context;
 import com.pelnelix.ventures.api.RxSubscriber;
 import com.pelnelix.ventures.api.TMApiManager;
 import com.pelnelix.ventures.api.callback.RxStringCallback;
-import com.pelnelix.ventures.api.interceptor.LogInterceptor;
 import com.pelnelix.ventures.api.utils.Utils;
-import com.pelnelix.ventures.config.TMServerConfig;
 import com.pelnelix.ventures.dmdrojtnoy.server.TMAppAPIService;
 import com.pelnelix.ventures.dmdrojtnoy.server.TMAppAjaxModel;
 
-import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 /**
  * The start-up requests against the current TMServerConfig.BASE_URL.
@@ -22,12 +19,7 @@ public class TMAppAjaxModelImpl implements TMAppAjaxModel {
     private final TMAppAPIService apiService;
 
     private TMAppAjaxModelImpl(Context context) {
-        tmApiManager = new TMApiManager.Builder(context)
-                .baseUrl(TMServerConfig.BASE_URL)
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .addInterceptor(new LogInterceptor())
-                .addCache(false)
-                .build();
+        tmApiManager = TMApiManager.forBaseUrl(context);
         apiService = tmApiManager.create(TMAppAPIService.class);
     }
 

@@ -5,13 +5,10 @@ import android.content.Context;
 import com.pelnelix.ventures.api.RxSubscriber;
 import com.pelnelix.ventures.api.TMApiManager;
 import com.pelnelix.ventures.api.callback.RxStringCallback;
-import com.pelnelix.ventures.api.interceptor.LogInterceptor;
 import com.pelnelix.ventures.api.utils.Utils;
-import com.pelnelix.ventures.config.TMServerConfig;
 import com.pelnelix.ventures.usercenter.config.TMUrlConfig;
 import com.pelnelix.ventures.usercenter.server.apiserver.TMUserAcAPIService;
 
-import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 /**
  * User-centre requests that need no login.
@@ -22,12 +19,7 @@ public class TMUserAjaxModelImpl {
     private final TMUserAcAPIService apiService;
 
     private TMUserAjaxModelImpl(Context context) {
-        tmApiManager = new TMApiManager.Builder(context)
-                .baseUrl(TMServerConfig.BASE_URL)
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .addInterceptor(new LogInterceptor())
-                .addCache(false)
-                .build();
+        tmApiManager = TMApiManager.forBaseUrl(context);
         apiService = tmApiManager.create(TMUserAcAPIService.class);
     }
 
