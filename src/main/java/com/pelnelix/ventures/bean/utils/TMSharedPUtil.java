@@ -9,6 +9,7 @@ import android.util.Base64;
 
 import com.google.gson.Gson;
 import com.pelnelix.ventures.bean.TMBaseConfig;
+import com.pelnelix.ventures.bean.TMUser;
 import com.pelnelix.ventures.config.TMConstant;
 
 import java.io.ByteArrayOutputStream;
@@ -106,5 +107,23 @@ public class TMSharedPUtil {
                 .remove(TMConstant.SharedPreferences.SPF_USER_KEY)
                 .remove(TMConstant.SharedPreferences.SPF_TOKEN_KEY)
                 .apply();
+    }
+
+    /** Stores the signed-in member and its token. */
+    public static void saveTMUser(Context context, TMUser user) {
+        sp(context).edit()
+                .putString(TMConstant.SharedPreferences.SPF_USER_KEY, new Gson().toJson(user))
+                .putString(TMConstant.SharedPreferences.SPF_TOKEN_KEY, user.getToken())
+                .apply();
+    }
+
+    /** The signed-in member, or null. */
+    public static TMUser getTMUser(Context context) {
+        String json = getString(context, TMConstant.SharedPreferences.SPF_USER_KEY, "");
+        return TextUtils.isEmpty(json) ? null : new Gson().fromJson(json, TMUser.class);
+    }
+
+    public static String getTMToken(Context context) {
+        return getString(context, TMConstant.SharedPreferences.SPF_TOKEN_KEY, "");
     }
 }
