@@ -105,7 +105,8 @@ public class FloatingGoods extends FrameLayout {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(config -> {
-                    if(config != null){
+                    if(config != null && config.config != null){
+                        this.config = config.config;
                         if (!TextUtils.isEmpty(this.config.adCustomTxt)) buyNow.setText(this.config.adCustomTxt);
                     }
                 }, Throwable::printStackTrace);

@@ -1,0 +1,30 @@
+package com.pelnelix.ventures.devkit;
+
+import android.content.Context;
+
+/**
+ * The devkit's process-wide state. init(Context) is called by the screens that use the devkit before
+ * anything else of it; it keeps the application context, where the devkit keeps what it fetched
+ * (the app config) for the times the server can't be reached.
+ */
+public class TmDevkit {
+
+    private static final TmDevkit INSTANCE = new TmDevkit();
+
+    private volatile Context context;
+
+    public static TmDevkit getInstance() {
+        return INSTANCE;
+    }
+
+    public static void init(Context context) {
+        if (context != null && INSTANCE.context == null) {
+            INSTANCE.context = context.getApplicationContext();
+        }
+    }
+
+    /** The application context given to init, or null before it. */
+    public Context getContext() {
+        return context;
+    }
+}
