@@ -48,6 +48,18 @@ class Routes {
             store.list("monitor_logs").add(log);
             return ok(log.get("id"));
         });
+        // the devkit's app config (devkit ServerConfig.getAppConfig): one of the seeded configs by its id
+        server.route("/fcinformation/AppConfig/getConf", r -> appConfig(store, r.intParam("config_id", 1)));
+    }
+
+    static JsonObject appConfig(Store store, int configId) {
+        for (JsonElement config : store.list("devkit_configs")) {
+            if (config.getAsJsonObject().get("config_id").getAsInt() == configId) return ok(config);
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("code", 404);
+        o.addProperty("msg", "no config " + configId);
+        return o;
     }
 
     /** Serves stubs/newsserver/files/&lt;path&gt; for a path under /files/. */
