@@ -13,9 +13,11 @@ import com.google.gson.Gson;
 import com.pelnelix.ventures.base.TMWebActivity;
 import com.pelnelix.ventures.bean.TMUser;
 import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
+import com.pelnelix.ventures.event.TMCallBackMessageEvent;
 import com.pelnelix.ventures.navigation.UserProtocolActivity;
 
 import org.apache.cordova.CordovaWebView;
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -60,6 +62,20 @@ public class TMControllerTest {
         Intent opened = shadowOf(page).getNextStartedActivity();
         assertEquals(UserProtocolActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("{\"id\": 3}", opened.getStringExtra("multi_window_arguments"));
+    }
+
+    @Test
+    public void theLoginScreenRepliesThroughTheCallBackEvent() {
+        call("openLoginInterface", "[]");
+        assertEquals(app.getPackageName() + ".usercenter.login", shadowOf(page).getNextStartedActivity().getAction());
+        TMCallBackMessageEvent reply = new TMCallBackMessageEvent();
+        reply.action = "openLoginInterface";
+        reply.result = 1;
+        reply.message = "error";
+        EventBus.getDefault().post(reply);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("cordova.callbackFromNative(\"openLoginInterface1\",false,9,[\"error\"],false);",
+                shadowOf(webView).getLastEvaluatedJavascript());
     }
 
     @Test
