@@ -19,8 +19,10 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.pelnelix.ventures.base.TMWebFragment;
 import com.pelnelix.ventures.dmdrojtnoy.R;
+import com.pelnelix.ventures.share.event.TablayoutEvent;
 import com.quavovik.tm_own_find.view.FindThreeFragmentActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -73,6 +75,15 @@ public class MainNavigationTest {
         assertEquals("Module {\"id\": 5}", ((TextView) module.getView()).getText().toString());
         // the stored theme colour marks the chosen tab
         assertEquals(0xFF1976D2, ((TextView) tabs.getChildAt(1)).getCurrentTextColor());
+
+        // a page that has gone deeper hides the tab bar, and shows it again on its way back
+        TablayoutEvent hide = new TablayoutEvent();
+        hide.setHide(true);
+        EventBus.getDefault().post(hide);
+        assertEquals(View.GONE, tabs.getVisibility());
+        hide.setHide(false);
+        EventBus.getDefault().post(hide);
+        assertEquals(View.VISIBLE, tabs.getVisibility());
     }
 
     @Test

@@ -24,7 +24,7 @@ public class SignCheck {
 
     /** The digest of the first signing certificate, or "" when there is none. */
     @SuppressWarnings("deprecation")
-    public String getCertificateSHA1Fingerprint() {
+    private String getCertificateSHA1Fingerprint() {
         try {
             PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
             Signature[] signatures = info.signatures;

@@ -8,19 +8,9 @@ import java.io.Serializable;
  */
 public class ActivityPopupBean implements Serializable {
 
-    private int id;
-    private String title;
     private String image_url;
     private String url;
     private int show_time;
-
-    public int getId() {
-        return id;
-    }
-
-    public String getTitle() {
-        return title;
-    }
 
     public String getImage_url() {
         return image_url;
