@@ -77,6 +77,12 @@ public class ServerConfig {
         if (prefs != null) prefs.edit().putString(SP_APP_CONFIG, GSON.toJson(config)).apply();
     }
 
+    /** The app config's settings as last fetched or stored, or null. */
+    static AppConfig.Config storedConfig() {
+        AppConfig config = appConfig != null ? appConfig : stored();
+        return config == null ? null : config.config;
+    }
+
     private static AppConfig stored() {
         SharedPreferences prefs = prefs();
         String json = prefs == null ? null : prefs.getString(SP_APP_CONFIG, null);

@@ -56,7 +56,10 @@ public class MainNavigationTest {
     public void addANativeTab() {
         JsonObject tab = JsonParser.parseString("{\"title\": \"Module\", \"isNative\": 1, \"androidSrc\": \""
                 + ModuleFragment.class.getName() + "\", \"androidParam\": \"{\\\"id\\\": 5}\"}").getAsJsonObject();
-        server.server.store().object("app_configs").getAsJsonObject("config_app.json").getAsJsonArray("content").add(tab);
+        com.google.gson.JsonArray content = server.server.store().object("app_configs").getAsJsonObject("config_app.json").getAsJsonArray("content");
+        // the modules' own tabs are left out: the first (web) tab and this one
+        while (content.size() > 1) content.remove(1);
+        content.add(tab);
         MainStart.storeConfig(app);
     }
 

@@ -1,0 +1,7 @@
+package com.ixnevex.matrixnum.bean;
+
+public class BasePerPageResp {
+
+    public static class Page {
+    }
+}

@@ -1,0 +1,8 @@
+package com.ixnevex.matrixnum.bean;
+
+
+/** An account's page. */
+public class MatrixDetailsResp {
+
+    public PersonMatrixDetails details;
+}

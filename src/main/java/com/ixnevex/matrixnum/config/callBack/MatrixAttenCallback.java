@@ -1,0 +1,7 @@
+package com.ixnevex.matrixnum.config.callBack;
+
+/** Told when a follow in a list has changed. */
+public interface MatrixAttenCallback {
+
+    void update();
+}

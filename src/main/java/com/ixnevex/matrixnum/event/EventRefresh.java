@@ -1,0 +1,5 @@
+package com.ixnevex.matrixnum.event;
+
+/** EventBus message: the lists changed, reload them. */
+public class EventRefresh {
+}

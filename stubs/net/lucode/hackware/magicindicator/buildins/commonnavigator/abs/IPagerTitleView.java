@@ -1,0 +1,9 @@
+package net.lucode.hackware.magicindicator.buildins.commonnavigator.abs;
+
+/** Stand-in for MagicIndicator's tab title: told when its tab is chosen or left. */
+public interface IPagerTitleView {
+
+    void onSelected(int index, int totalCount);
+
+    void onDeselected(int index, int totalCount);
+}
