@@ -4,7 +4,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 /**
  * The media-account module's routes (com.ixnevex.matrixnum.network.ApiService, paths under
@@ -213,6 +212,8 @@ class MatrixRoutes {
             JsonArray ads = new JsonArray();
             JsonObject ad = new JsonObject();
             ad.addProperty("title", content.get("title").getAsString());
+            ad.addProperty("name", content.get("title").getAsString());
+            ad.addProperty("brand_name", "媒体号推广");
             ad.addProperty("tag", "广告");
             ad.addProperty("resource_url", absolute(content.get("img").getAsString(), r));
             ad.addProperty("external_url", absolute(content.get("url").getAsString(), r));

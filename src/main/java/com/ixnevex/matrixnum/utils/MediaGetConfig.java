@@ -45,7 +45,7 @@ public class MediaGetConfig {
                     case "area_code":
                         ServerConfig.areaCode = data.getValue();
                         break;
-                    case "is_show_class_type":
+                    case "type_show":
                         ServerConfig.isShowClassType = Integer.parseInt(data.getValue()) == 1;
                         break;
                     case "template_conf":
