@@ -148,6 +148,191 @@ class MatrixRoutes {
             o.addProperty("msg", follow ? "关注成功" : "取消关注成功");
             return o;
         });
+        // an account's page: its counts, the member's follow and whether the member runs it
+        server.route(API + "getInfomation", r -> {
+            int member = r.intParam("member_id", 0);
+            JsonObject account = account(m, r.intParam("matrix_id", 0));
+            if (account == null) return fail(404, "媒体号不存在");
+            JsonObject d = new JsonObject();
+            int matrixId = id(account);
+            d.addProperty("matrix_id", matrixId);
+            for (String key : new String[]{"matrix_name", "matrix_intro"}) d.addProperty(key, account.get(key).getAsString());
+            d.addProperty("matrix_logo", absolute(account.get("matrix_logo").getAsString(), r));
+            d.addProperty("identify", account.get("identify").getAsInt());
+            d.addProperty("type_icon", absolute(account.get("typeIcon").getAsString(), r));
+            int published = 0;
+            int likes = 0;
+            for (JsonElement c : m.getAsJsonArray("contents")) {
+                if (c.getAsJsonObject().get("matrix_id").getAsInt() == matrixId) {
+                    published++;
+                    likes += c.getAsJsonObject().has("like_num") ? c.getAsJsonObject().get("like_num").getAsInt() : 0;
+                }
+            }
+            d.addProperty("publish_num", published);
+            d.addProperty("like_num", likes);
+            d.addProperty("follow_num", fans(m, matrixId));
+            boolean owner = member > 0 && account.get("owner_id").getAsInt() == member;
+            int following = 0;
+            for (JsonElement f : m.getAsJsonArray("follows")) {
+                if (f.getAsJsonObject().get("member_id").getAsInt() == account.get("owner_id").getAsInt()) following++;
+            }
+            d.addProperty("focus_num", following);
+            d.addProperty("follow", follows(m, member, matrixId) ? 1 : 0);
+            d.addProperty("member_identify", owner ? 1 : 0);
+            d.addProperty("coin_number", account.get("coin_number").getAsInt());
+            d.addProperty("show_statistics", 1);
+            d.add("type_list", account.get("type_list"));
+            d.add("related_matrix", new JsonArray());
+            JsonObject o = Routes.ok(JsonNull.INSTANCE);
+            o.add("details", d);
+            return o;
+        });
+        // an account's fans, paged
+        server.route(API + "getFollows", r -> {
+            int matrixId = r.intParam("matrix_id", 0);
+            JsonArray fans = new JsonArray();
+            for (JsonElement f : m.getAsJsonArray("follows")) {
+                if (f.getAsJsonObject().get("matrix_id").getAsInt() != matrixId) continue;
+                JsonObject member = member(m, f.getAsJsonObject().get("member_id").getAsInt());
+                JsonObject fan = new JsonObject();
+                fan.addProperty("member_id", f.getAsJsonObject().get("member_id").getAsInt());
+                fan.addProperty("member_nickname", member == null ? "" : member.get("member_nickname").getAsString());
+                fan.addProperty("head_picl", member == null ? "" : absolute(member.get("head_pic").getAsString(), r));
+                fans.add(fan);
+            }
+            JsonObject o = Routes.ok(JsonNull.INSTANCE);
+            o.add("fansList", Routes.page(fans, r.intParam("page", 1), PAGE_SIZE));
+            return o;
+        });
+        // the account removes a fan
+        server.route(API + "cancelFollowMatrix", r -> {
+            int matrixId = r.intParam("matrix_id", 0);
+            int member = r.intParam("member_id", 0);
+            JsonArray follows = m.getAsJsonArray("follows");
+            for (int i = follows.size() - 1; i >= 0; i--) {
+                JsonObject f = follows.get(i).getAsJsonObject();
+                if (f.get("member_id").getAsInt() == member && f.get("matrix_id").getAsInt() == matrixId) {
+                    follows.remove(i);
+                    return Routes.ok(JsonNull.INSTANCE);
+                }
+            }
+            return fail(404, "不是该媒体号的粉丝");
+        });
+        // an account's contents of one kind (function id), paged
+        server.route(API + "getMatrixContents", r -> {
+            int member = r.intParam("member_id", 0);
+            int matrixId = r.intParam("matrix_id", 0);
+            int type = r.intParam("type", 0);
+            JsonArray out = new JsonArray();
+            for (JsonElement c : m.getAsJsonArray("contents")) {
+                JsonObject content = c.getAsJsonObject();
+                if (content.get("matrix_id").getAsInt() == matrixId && content.get("type").getAsInt() == type) {
+                    out.add(contentRow(m, content, member, r));
+                }
+            }
+            return contents(Routes.page(out, r.intParam("page", 1), PAGE_SIZE));
+        });
+        // an account's questions, paged; the member's likes marked
+        server.route(API + "getQaList", r -> {
+            int member = r.intParam("member_id", 0);
+            int matrixId = r.intParam("matrix_id", 0);
+            JsonObject account = account(m, matrixId);
+            JsonArray out = new JsonArray();
+            for (JsonElement q : m.getAsJsonArray("questions")) {
+                JsonObject question = q.getAsJsonObject();
+                if (question.get("matrix_id").getAsInt() != matrixId) continue;
+                JsonObject row = question.deepCopy();
+                row.addProperty("matrix_name", account == null ? "" : account.get("matrix_name").getAsString());
+                row.addProperty("matrix_logo", account == null ? "" : absolute(account.get("matrix_logo").getAsString(), r));
+                row.addProperty("url", "http://" + r.headers.get("host") + "/files/matrix/article.html?id=" + question.get("qa_id").getAsInt());
+                row.addProperty("is_like", likes(m, "qa_likes", member, question.get("qa_id").getAsInt()) ? 1 : 0);
+                out.add(row);
+            }
+            JsonObject o = Routes.ok(JsonNull.INSTANCE);
+            o.add("questionDataList", Routes.page(out, r.intParam("page", 1), PAGE_SIZE));
+            return o;
+        });
+        // an account's new logo
+        server.route(API + "updateLogo", r -> {
+            JsonObject account = account(m, r.intParam("matrix_id", 0));
+            if (account == null) return fail(404, "媒体号不存在");
+            account.addProperty("matrix_logo", r.param("matrix_logo", ""));
+            return Routes.ok(JsonNull.INSTANCE);
+        });
+        // gold records of an account; withdrawals (below 0) and gains apart
+        server.route(API + "getGoldRecord", r -> {
+            JsonArray out = new JsonArray();
+            for (JsonElement g : m.getAsJsonArray("gold")) {
+                if (g.getAsJsonObject().get("matrix_id").getAsInt() == r.intParam("matrix_id", 0)) out.add(g);
+            }
+            return Routes.ok(Routes.page(out, r.intParam("page", 1), PAGE_SIZE));
+        });
+        server.route(API + "getWithdraw", r -> {
+            boolean withdraw = "withdraw".equals(r.param("kind", ""));
+            JsonArray out = new JsonArray();
+            for (JsonElement g : m.getAsJsonArray("gold")) {
+                JsonObject record = g.getAsJsonObject();
+                if (record.get("matrix_id").getAsInt() != r.intParam("matrix_id", 0)) continue;
+                if ((Float.parseFloat(record.get("number").getAsString()) < 0) == withdraw) out.add(record);
+            }
+            JsonObject data = new JsonObject();
+            data.add("list", Routes.page(out, r.intParam("page", 1), PAGE_SIZE));
+            return Routes.ok(data);
+        });
+        // the devkit's uploads (UploadUtils): the file is kept under the name given and served back
+        server.route("/devkit/upload", r -> {
+            String type = r.headers.getOrDefault("content-type", "");
+            int at = type.indexOf("boundary=");
+            if (at < 0) return fail(400, "不是文件上传");
+            String boundary = "--" + type.substring(at + "boundary=".length()).replace("\"", "");
+            String name = null;
+            String file = null;
+            for (String part : r.body.split(java.util.regex.Pattern.quote(boundary))) {
+                int split = part.indexOf("\r\n\r\n");
+                if (split < 0) continue;
+                String head = part.substring(0, split);
+                String value = part.substring(split + 4);
+                if (value.endsWith("\r\n")) value = value.substring(0, value.length() - 2);
+                if (head.contains("name=\"name\"")) name = value;
+                else if (head.contains("name=\"file\"")) file = value;
+            }
+            if (name == null || file == null || name.contains("/")) return fail(400, "上传失败");
+            String path = "/files/upload/" + name;
+            byte[] bytes = file.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            String mime = java.net.URLConnection.guessContentTypeFromName(name);
+            server.route(path, f -> new NewsServer.RawFile(bytes, mime == null ? "application/octet-stream" : mime));
+            store.list("uploads").add(path);
+            JsonObject data = new JsonObject();
+            data.addProperty("url", "http://" + r.headers.get("host") + path);
+            return Routes.ok(data);
+        });
+        // the member's own account
+        server.route(API + "getMatrixId", r -> {
+            int member = r.intParam("member_id", 0);
+            for (JsonElement a : m.getAsJsonArray("accounts")) {
+                if (member > 0 && a.getAsJsonObject().get("owner_id").getAsInt() == member) {
+                    JsonObject data = new JsonObject();
+                    data.addProperty("matrixId", id(a.getAsJsonObject()));
+                    return Routes.ok(data);
+                }
+            }
+            return fail(404, "没有媒体号");
+        });
+    }
+
+    static JsonObject member(JsonObject m, int memberId) {
+        for (JsonElement e : m.getAsJsonArray("members")) {
+            if (e.getAsJsonObject().get("member_id").getAsInt() == memberId) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    static boolean likes(JsonObject m, String list, int member, int id) {
+        if (!m.has(list)) return false;
+        for (JsonElement e : m.getAsJsonArray(list)) {
+            if (e.getAsJsonObject().get("member_id").getAsInt() == member && e.getAsJsonObject().get("id").getAsInt() == id) return true;
+        }
+        return false;
     }
 
     static JsonObject account(JsonObject m, int matrixId) {
