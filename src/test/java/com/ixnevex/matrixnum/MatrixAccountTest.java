@@ -124,8 +124,8 @@ public class MatrixAccountTest {
         View fan = row(list, 0);
         assertEquals("读者八", ((TextView) fan.findViewById(R.id.text_from)).getText().toString());
         fan.findViewById(R.id.tv_attent).performClick();
-        ServerRule.waitFor(() -> !follows(8, 101));
-        assertEquals("移除成功", ShadowToast.getTextOfLatestToast());
+        ServerRule.waitFor(() -> "移除成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(follows(8, 101));
     }
 
     @Test
@@ -215,10 +215,12 @@ public class MatrixAccountTest {
     }
 
     private static View row(RecyclerView list, int position) {
-        shadowOf(Looper.getMainLooper()).idle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        // let the next frames run (layout), then lay the list out as it now stands
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        View root = list.getRootView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+        root.layout(root.getLeft(), root.getTop(), root.getRight(), root.getBottom());
         return list.getLayoutManager().findViewByPosition(position);
     }
 }
