@@ -306,6 +306,141 @@ class MatrixRoutes {
             data.addProperty("url", "http://" + r.headers.get("host") + path);
             return Routes.ok(data);
         });
+        // micro-posts: all (type 0), a circle's (1), a topic's (2) or an account's (3), paged
+        server.route(API + "micInfoList", r -> {
+            int member = r.intParam("member_id", 0);
+            int type = r.intParam("type", 0);
+            int id = r.intParam("id", 0);
+            String key = type == 1 ? "group_id" : type == 2 ? "topicId" : type == 3 ? "matrix_id" : null;
+            JsonArray out = new JsonArray();
+            for (JsonElement e : m.getAsJsonArray("mics")) {
+                JsonObject mic = e.getAsJsonObject();
+                if (key == null || mic.get(key).getAsInt() == id) out.add(micRow(m, mic, member, r));
+            }
+            JsonObject data = new JsonObject();
+            data.add("micInfosList", Routes.page(out, r.intParam("page", 1), PAGE_SIZE));
+            JsonObject o = Routes.ok(JsonNull.INSTANCE);
+            o.add("micData", data);
+            return o;
+        });
+        server.route(API + "micDetails", r -> {
+            int member = r.intParam("member_id", 0);
+            JsonObject mic = mic(m, r.intParam("mic_id", 0));
+            if (mic == null) return fail(404, "动态不存在");
+            JsonObject d = new JsonObject();
+            d.addProperty("id", mic.get("id").getAsLong());
+            d.addProperty("member_name", mic.get("memberName").getAsString());
+            d.addProperty("head_pic", absolute(mic.get("headPic").getAsString(), r));
+            d.addProperty("content", mic.get("content").getAsString());
+            d.addProperty("img", images(mic.get("img").getAsString(), r));
+            d.addProperty("create_time", mic.get("createTime").getAsString());
+            d.addProperty("position", mic.get("address").getAsString());
+            d.addProperty("topic_id", mic.get("topicId").getAsInt());
+            d.addProperty("topic_name", mic.get("topicName").getAsString());
+            d.addProperty("scan_num", mic.get("scan_num").getAsInt());
+            d.addProperty("like_num", count(m, "mic_likes", mic.get("id").getAsInt()));
+            d.addProperty("is_like", likes(m, "mic_likes", member, mic.get("id").getAsInt()) ? 1 : 0);
+            JsonObject o = Routes.ok(JsonNull.INSTANCE);
+            o.add("details", d);
+            return o;
+        });
+        // a view of a micro-post
+        server.route(API + "micinfoScan", r -> {
+            JsonObject mic = mic(m, r.intParam("mic_id", 0));
+            if (mic == null) return fail(404, "动态不存在");
+            mic.addProperty("scan_num", mic.get("scan_num").getAsInt() + 1);
+            return Routes.ok(JsonNull.INSTANCE);
+        });
+        // a micro-post's comments (reported ones left out), paged
+        server.route(API + "getMicComments", r -> {
+            int micId = r.intParam("mic_id", 0);
+            JsonArray out = new JsonArray();
+            for (JsonElement e : m.getAsJsonArray("mic_comments")) {
+                JsonObject c = e.getAsJsonObject();
+                if (c.get("mic_id").getAsInt() != micId || reported(m, c.get("comment_id").getAsInt())) continue;
+                JsonObject row = c.deepCopy();
+                JsonObject who = member(m, c.get("member_id").getAsInt());
+                row.addProperty("head_pic", who == null ? "" : absolute(who.get("head_pic").getAsString(), r));
+                out.add(row);
+            }
+            JsonObject page = new JsonObject();
+            page.addProperty("commentNum", out.size());
+            page.add("getData", Routes.page(out, r.intParam("page", 1), PAGE_SIZE));
+            JsonObject o = Routes.ok(JsonNull.INSTANCE);
+            o.add("circleResp", page);
+            return o;
+        });
+        // like a micro-post, or take the like back
+        server.route(API + "likeMic", r -> {
+            int member = r.intParam("member_id", 0);
+            int micId = r.intParam("mic_id", 0);
+            if (member <= 0) return fail(401, "请先登录");
+            boolean liked = toggle(m, "mic_likes", member, micId);
+            JsonObject state = new JsonObject();
+            state.addProperty("likeId", liked ? 1 : 0);
+            JsonObject o = Routes.ok(JsonNull.INSTANCE);
+            o.addProperty("message", liked ? "点赞成功" : "已取消点赞");
+            o.add("dataResp", state);
+            return o;
+        });
+        // a comment on a micro-post (pid: the comment answered)
+        server.route(API + "commentMic", r -> {
+            int member = r.intParam("member_id", 0);
+            JsonObject mic = mic(m, r.intParam("mic_id", 0));
+            String content = r.param("content", "");
+            if (member <= 0) return fail(401, "请先登录");
+            if (mic == null) return fail(404, "动态不存在");
+            if (content.trim().isEmpty()) return fail(400, "评论内容不能为空");
+            JsonObject who = member(m, member);
+            JsonObject c = new JsonObject();
+            c.addProperty("comment_id", store.nextId());
+            c.addProperty("mic_id", mic.get("id").getAsInt());
+            c.addProperty("member_id", member);
+            c.addProperty("member_name", who == null ? "" : who.get("member_nickname").getAsString());
+            c.addProperty("content", content);
+            long pid = Long.parseLong(r.param("pid", "0"));
+            c.addProperty("pid", pid);
+            String answered = "";
+            for (JsonElement e : m.getAsJsonArray("mic_comments")) {
+                if (e.getAsJsonObject().get("comment_id").getAsLong() == pid) answered = e.getAsJsonObject().get("member_name").getAsString();
+            }
+            c.addProperty("object_name", answered);
+            c.addProperty("create_time", "刚刚");
+            m.getAsJsonArray("mic_comments").add(c);
+            JsonObject o = Routes.ok(JsonNull.INSTANCE);
+            o.addProperty("msg", "评论成功");
+            return o;
+        });
+        server.route(API + "report", r -> {
+            if (r.intParam("member_id", 0) <= 0) return fail(401, "请先登录");
+            JsonObject report = new JsonObject();
+            for (String key : new String[]{"member_id", "comment_id", "reason", "module"}) report.addProperty(key, r.param(key, ""));
+            if (!m.has("reports")) m.add("reports", new JsonArray());
+            m.getAsJsonArray("reports").add(report);
+            JsonObject o = Routes.ok(JsonNull.INSTANCE);
+            o.addProperty("msg", "举报成功");
+            return o;
+        });
+        // like a question, or take the like back
+        server.route(API + "likeQa", r -> {
+            int member = r.intParam("member_id", 0);
+            int qaId = r.intParam("qa_id", 0);
+            if (member <= 0) return fail(401, "请先登录");
+            boolean liked = toggle(m, "qa_likes", member, qaId);
+            JsonObject o = Routes.ok(JsonNull.INSTANCE);
+            o.addProperty("msg", liked ? "点赞成功" : "已取消点赞");
+            return o;
+        });
+        // star an article, or take the star back
+        server.route(API + "starInformation", r -> {
+            int member = r.intParam("member_id", 0);
+            int info = r.intParam("information_id", 0);
+            if (member <= 0) return fail(401, "请先登录");
+            boolean starred = toggle(m, "stars", member, info);
+            JsonObject o = Routes.ok(new com.google.gson.JsonPrimitive(starred ? info : 0));
+            o.addProperty("msg", starred ? "收藏成功" : "已取消收藏");
+            return o;
+        });
         // the member's own account
         server.route(API + "getMatrixId", r -> {
             int member = r.intParam("member_id", 0);
@@ -325,6 +460,86 @@ class MatrixRoutes {
             if (e.getAsJsonObject().get("member_id").getAsInt() == memberId) return e.getAsJsonObject();
         }
         return null;
+    }
+
+    static JsonObject mic(JsonObject m, int id) {
+        for (JsonElement e : m.getAsJsonArray("mics")) {
+            if (e.getAsJsonObject().get("id").getAsInt() == id) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** A micro-post as the community list shows it (MicInfos): likers and its latest comments. */
+    static JsonObject micRow(JsonObject m, JsonObject mic, int member, NewsServer.Request r) {
+        JsonObject row = new JsonObject();
+        int id = mic.get("id").getAsInt();
+        row.addProperty("id", id);
+        for (String key : new String[]{"memberName", "content", "address", "createTime", "topicName"}) row.addProperty(key, mic.get(key).getAsString());
+        row.addProperty("headPic", absolute(mic.get("headPic").getAsString(), r));
+        row.addProperty("img", images(mic.get("img").getAsString(), r));
+        row.addProperty("topicId", mic.get("topicId").getAsInt());
+        row.addProperty("shareUrl", "http://" + r.headers.get("host") + "/files/matrix/article.html?id=" + id);
+        row.addProperty("isLike", likes(m, "mic_likes", member, id) ? 1 : 0);
+        JsonArray likers = new JsonArray();
+        for (JsonElement e : m.getAsJsonArray("mic_likes")) {
+            if (e.getAsJsonObject().get("id").getAsInt() != id) continue;
+            JsonObject who = member(m, e.getAsJsonObject().get("member_id").getAsInt());
+            JsonObject like = new JsonObject();
+            like.addProperty("id", e.getAsJsonObject().get("member_id").getAsInt());
+            like.addProperty("headPic", who == null ? "" : absolute(who.get("head_pic").getAsString(), r));
+            likers.add(like);
+        }
+        row.addProperty("likeNum", likers.size());
+        row.add("likeUsers", likers);
+        JsonArray comments = new JsonArray();
+        for (JsonElement e : m.getAsJsonArray("mic_comments")) {
+            JsonObject c = e.getAsJsonObject();
+            if (c.get("mic_id").getAsInt() != id || reported(m, c.get("comment_id").getAsInt())) continue;
+            JsonObject comment = new JsonObject();
+            comment.addProperty("commentId", c.get("comment_id").getAsLong());
+            comment.addProperty("memberName", c.get("member_name").getAsString());
+            comment.addProperty("objectName", c.get("object_name").getAsString());
+            comment.addProperty("content", c.get("content").getAsString());
+            comments.add(comment);
+        }
+        while (comments.size() > 5) comments.remove(0);
+        row.add("commentsList", comments);
+        return row;
+    }
+
+    /** A reported comment is no longer shown. */
+    static boolean reported(JsonObject m, int commentId) {
+        if (!m.has("reports")) return false;
+        for (JsonElement e : m.getAsJsonArray("reports")) {
+            if (String.valueOf(commentId).equals(e.getAsJsonObject().get("comment_id").getAsString())) return true;
+        }
+        return false;
+    }
+
+    static int count(JsonObject m, String list, int id) {
+        int n = 0;
+        for (JsonElement e : m.getAsJsonArray(list)) {
+            if (e.getAsJsonObject().get("id").getAsInt() == id) n++;
+        }
+        return n;
+    }
+
+    /** Adds the member's mark (like, star) on an item, or takes it away; true when it is now there. */
+    static boolean toggle(JsonObject m, String list, int member, int id) {
+        if (!m.has(list)) m.add(list, new JsonArray());
+        JsonArray marks = m.getAsJsonArray(list);
+        for (int i = 0; i < marks.size(); i++) {
+            JsonObject mark = marks.get(i).getAsJsonObject();
+            if (mark.get("member_id").getAsInt() == member && mark.get("id").getAsInt() == id) {
+                marks.remove(i);
+                return false;
+            }
+        }
+        JsonObject mark = new JsonObject();
+        mark.addProperty("member_id", member);
+        mark.addProperty("id", id);
+        marks.add(mark);
+        return true;
     }
 
     static boolean likes(JsonObject m, String list, int member, int id) {
