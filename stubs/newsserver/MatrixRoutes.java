@@ -281,21 +281,9 @@ class MatrixRoutes {
         });
         // the devkit's uploads (UploadUtils): the file is kept under the name given and served back
         server.route("/devkit/upload", r -> {
-            String type = r.headers.getOrDefault("content-type", "");
-            int at = type.indexOf("boundary=");
-            if (at < 0) return fail(400, "不是文件上传");
-            String boundary = "--" + type.substring(at + "boundary=".length()).replace("\"", "");
-            String name = null;
-            String file = null;
-            for (String part : r.body.split(java.util.regex.Pattern.quote(boundary))) {
-                int split = part.indexOf("\r\n\r\n");
-                if (split < 0) continue;
-                String head = part.substring(0, split);
-                String value = part.substring(split + 4);
-                if (value.endsWith("\r\n")) value = value.substring(0, value.length() - 2);
-                if (head.contains("name=\"name\"")) name = value;
-                else if (head.contains("name=\"file\"")) file = value;
-            }
+            java.util.Map<String, String> parts = multipart(r);
+            String name = parts.get("name");
+            String file = parts.get("file");
             if (name == null || file == null || name.contains("/")) return fail(400, "上传失败");
             String path = "/files/upload/" + name;
             byte[] bytes = file.getBytes(java.nio.charset.StandardCharsets.UTF_8);
@@ -441,6 +429,112 @@ class MatrixRoutes {
             o.addProperty("msg", starred ? "收藏成功" : "已取消收藏");
             return o;
         });
+        // publishing: an article or picture set (JSON), a video, a question, an answer, a live
+        server.route(API + "addArticle", r -> {
+            JsonObject account = ownAccount(m, r.intParam("member_id", 0));
+            if (account == null) return fail(403, "您还没有媒体号");
+            String title = r.param("title", "");
+            if (title.trim().isEmpty()) return fail(400, "标题不能为空");
+            int type = r.intParam("type", 1);
+            JsonObject content = newContent(store, account, type, title, r.param("img", ""));
+            content.addProperty("body", r.param("content", ""));
+            m.getAsJsonArray("contents").add(content);
+            JsonObject o = Routes.ok(JsonNull.INSTANCE);
+            o.addProperty("msg", "发布成功");
+            return o;
+        });
+        server.route(API + "addVideo", r -> {
+            JsonObject account = ownAccount(m, r.intParam("member_id", 0));
+            if (account == null) return fail(403, "您还没有媒体号");
+            JsonObject content = newContent(store, account, 4, r.param("title", ""), r.param("img", ""));
+            content.addProperty("video_url", r.param("video_url", ""));
+            content.addProperty("intro", r.param("intro", ""));
+            m.getAsJsonArray("contents").add(content);
+            JsonObject o = Routes.ok(JsonNull.INSTANCE);
+            o.addProperty("msg", "发布成功");
+            return o;
+        });
+        server.route(API + "addQa", r -> {
+            int member = r.intParam("member_id", 0);
+            if (member <= 0) return fail(401, "请先登录");
+            if (account(m, r.intParam("matrix_id", 0)) == null) return fail(404, "媒体号不存在");
+            JsonObject q = new JsonObject();
+            q.addProperty("qa_id", store.nextId());
+            q.addProperty("matrix_id", r.intParam("matrix_id", 0));
+            q.addProperty("member_id", member);
+            q.addProperty("question", r.param("title", ""));
+            q.addProperty("content", r.param("content", ""));
+            q.addProperty("answer", "");
+            q.addProperty("qa_img", r.param("img", ""));
+            q.addProperty("is_anonymous", r.intParam("is_anonymous", 0));
+            q.addProperty("create_time", "刚刚");
+            q.addProperty("like_num", 0);
+            q.addProperty("status", 0);
+            m.getAsJsonArray("questions").add(q);
+            JsonObject o = Routes.ok(JsonNull.INSTANCE);
+            o.addProperty("msg", "提问成功");
+            return o;
+        });
+        server.route(API + "getQaInfo", r -> {
+            JsonObject q = question(m, r.intParam("qa_id", 0));
+            if (q == null) return fail(404, "问题不存在");
+            JsonObject infos = new JsonObject();
+            infos.addProperty("id", q.get("qa_id").getAsInt());
+            infos.addProperty("question", q.get("question").getAsString());
+            infos.addProperty("answer", q.get("answer").getAsString());
+            infos.addProperty("img", q.get("qa_img").getAsString());
+            infos.add("tagList", new JsonArray());
+            JsonObject o = Routes.ok(JsonNull.INSTANCE);
+            o.add("infos", infos);
+            return o;
+        });
+        server.route(API + "replyAnswer", r -> {
+            JsonObject q = question(m, r.intParam("qa_id", 0));
+            if (q == null) return fail(404, "问题不存在");
+            q.addProperty("answer", r.param("answer", ""));
+            q.addProperty("status", 1);
+            return Routes.ok(JsonNull.INSTANCE);
+        });
+        // a live of an account (title and cover), with the address its stream is pushed to
+        server.route("/fcmatrix/live/createQiniuLiveV2", r -> {
+            java.util.Map<String, String> parts = multipart(r);
+            String title = parts.getOrDefault("title", "");
+            if (title.trim().isEmpty() || !parts.containsKey("fm_img")) {
+                JsonObject o = new JsonObject();
+                o.addProperty("ret", false);
+                return o;
+            }
+            int id = store.nextId();
+            JsonObject live = new JsonObject();
+            live.addProperty("live_id", id);
+            live.addProperty("matrix_id", r.intParam("matrix_id", 0));
+            live.addProperty("title", title);
+            live.addProperty("live_status", 1);
+            live.addProperty("start_time", "刚刚");
+            live.addProperty("view_count", 0);
+            live.addProperty("h5_url", "http://" + r.headers.get("host") + "/files/matrix/article.html?id=" + id);
+            live.add("attchments", new JsonArray());
+            if (!m.has("lives")) m.add("lives", new JsonArray());
+            m.getAsJsonArray("lives").add(live);
+            JsonObject data = new JsonObject();
+            data.addProperty("id", id);
+            data.addProperty("push_url", "rtmp://" + r.headers.get("host") + "/live/" + id);
+            JsonObject o = new JsonObject();
+            o.addProperty("ret", true);
+            o.add("data", data);
+            return o;
+        });
+        server.route(API + "getLiveList", r -> {
+            JsonArray out = new JsonArray();
+            if (m.has("lives")) {
+                for (JsonElement e : m.getAsJsonArray("lives")) {
+                    if (e.getAsJsonObject().get("matrix_id").getAsInt() == r.intParam("matrix_id", 0)) out.add(e);
+                }
+            }
+            JsonObject o = Routes.ok(JsonNull.INSTANCE);
+            o.add("lives", Routes.page(out, r.intParam("page", 1), PAGE_SIZE));
+            return o;
+        });
         // the member's own account
         server.route(API + "getMatrixId", r -> {
             int member = r.intParam("member_id", 0);
@@ -460,6 +554,56 @@ class MatrixRoutes {
             if (e.getAsJsonObject().get("member_id").getAsInt() == memberId) return e.getAsJsonObject();
         }
         return null;
+    }
+
+    /** The account the member runs, or null. */
+    static JsonObject ownAccount(JsonObject m, int member) {
+        if (member <= 0) return null;
+        for (JsonElement a : m.getAsJsonArray("accounts")) {
+            if (a.getAsJsonObject().get("owner_id").getAsInt() == member) return a.getAsJsonObject();
+        }
+        return null;
+    }
+
+    static JsonObject newContent(Store store, JsonObject account, int type, String title, String img) {
+        JsonObject content = new JsonObject();
+        int id = store.nextId();
+        content.addProperty("content_id", id);
+        content.addProperty("matrix_id", id(account));
+        content.addProperty("code", "");
+        content.addProperty("type", type);
+        content.addProperty("title", title);
+        content.addProperty("img", img);
+        content.addProperty("url", "/files/matrix/article.html?id=" + id);
+        content.addProperty("create_time", "刚刚");
+        content.addProperty("style", "news_list");
+        return content;
+    }
+
+    static JsonObject question(JsonObject m, int qaId) {
+        for (JsonElement q : m.getAsJsonArray("questions")) {
+            if (q.getAsJsonObject().get("qa_id").getAsInt() == qaId) return q.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** A multipart form's fields by name (a file field's content as text). */
+    static java.util.Map<String, String> multipart(NewsServer.Request r) {
+        java.util.Map<String, String> fields = new java.util.HashMap<>();
+        String type = r.headers.getOrDefault("content-type", "");
+        int at = type.indexOf("boundary=");
+        if (at < 0) return fields;
+        String boundary = "--" + type.substring(at + "boundary=".length()).replace("\"", "");
+        for (String part : r.body.split(java.util.regex.Pattern.quote(boundary))) {
+            int split = part.indexOf("\r\n\r\n");
+            if (split < 0) continue;
+            String head = part.substring(0, split);
+            String value = part.substring(split + 4);
+            if (value.endsWith("\r\n")) value = value.substring(0, value.length() - 2);
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(head);
+            if (name.find()) fields.put(name.group(1), value);
+        }
+        return fields;
     }
 
     static JsonObject mic(JsonObject m, int id) {
