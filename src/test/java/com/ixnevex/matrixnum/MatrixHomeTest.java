@@ -103,9 +103,9 @@ public class MatrixHomeTest {
         ServerRule.waitFor(() -> accounts.getAdapter().getItemCount() == 2);
         assertTrue(follows(7, 101));
 
-        // the followed tab lists it (with the one seeded)
+        // the followed tab lists it (with the ones seeded)
         findText(home.findViewById(R.id.magic_indicator_head), "已关注").performClick();
-        ServerRule.waitFor(() -> accounts.getAdapter().getItemCount() == 2 && name(accounts, 0).equals("西湖区融媒体中心"));
+        ServerRule.waitFor(() -> accounts.getAdapter().getItemCount() == 3 && name(accounts, 0).equals("西湖区融媒体中心"));
         assertEquals("滨江文旅", name(accounts, 1));
 
         // a banner opens its page
