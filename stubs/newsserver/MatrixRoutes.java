@@ -535,6 +535,56 @@ class MatrixRoutes {
             o.add("lives", Routes.page(out, r.intParam("page", 1), PAGE_SIZE));
             return o;
         });
+        // topics (with their post counts) and circles, paged; plates to publish into
+        server.route(API + "getTopic", r -> {
+            JsonArray out = new JsonArray();
+            for (JsonElement t : m.getAsJsonArray("topics")) {
+                JsonObject topic = t.getAsJsonObject().deepCopy();
+                int posts = 0;
+                for (JsonElement mic : m.getAsJsonArray("mics")) {
+                    if (mic.getAsJsonObject().get("topicId").getAsInt() == topic.get("id").getAsInt()) posts++;
+                }
+                topic.addProperty("num", posts);
+                out.add(topic);
+            }
+            return perPage(Routes.page(out, r.intParam("page", 1), PAGE_SIZE));
+        });
+        server.route(API + "getCircle", r -> perPage(Routes.page(m.getAsJsonArray("circles"), r.intParam("page", 1), PAGE_SIZE)));
+        server.route(API + "getPlats", r -> Routes.ok(m.get("plates")));
+        // join a circle or topic, or leave it
+        server.route(API + "followGroup", r -> {
+            int member = r.intParam("member_id", 0);
+            if (member <= 0) return fail(401, "请先登录");
+            boolean joined = toggle(m, "group_follows", member, r.intParam("id", 0));
+            JsonObject o = Routes.ok(new com.google.gson.JsonPrimitive(joined ? 1 : 0));
+            o.addProperty("msg", joined ? "关注成功" : "已取消关注");
+            return o;
+        });
+        // short videos of a kind (0 all, 1 circle, 2 topic, 3 account): 1 as published, 2 newest, 3 most played
+        server.route(API + "getShortVideos", r -> {
+            int cls = r.intParam("cls", 0);
+            int id = r.intParam("id", 0);
+            String key = cls == 1 ? "group_id" : cls == 2 ? "topic_id" : cls == 3 ? "matrix_id" : null;
+            java.util.List<JsonObject> picked = new java.util.ArrayList<>();
+            for (JsonElement e : m.getAsJsonArray("shorts")) {
+                if (key == null || e.getAsJsonObject().get(key).getAsInt() == id) picked.add(e.getAsJsonObject());
+            }
+            int sort = r.intParam("sort", 1);
+            if (sort == 2) picked.sort((a, b) -> b.get("id").getAsInt() - a.get("id").getAsInt());
+            if (sort == 3) picked.sort((a, b) -> b.get("scan_num").getAsInt() - a.get("scan_num").getAsInt());
+            JsonArray out = new JsonArray();
+            for (JsonObject v : picked) {
+                JsonObject row = v.deepCopy();
+                row.addProperty("video_img", absolute(v.get("video_img").getAsString(), r));
+                JsonObject account = account(m, v.get("matrix_id").getAsInt());
+                row.addProperty("matrix_img", account == null ? "" : absolute(account.get("matrix_logo").getAsString(), r));
+                out.add(row);
+            }
+            return Routes.ok(Routes.page(out, r.intParam("page", 1), PAGE_SIZE));
+        });
+        // the tags an account's contents can carry
+        server.route(API + "getTagResp", r -> account(m, r.intParam("matrix_id", 0)) == null
+                ? fail(404, "媒体号不存在") : Routes.ok(m.get("tags")));
         // the member's own account
         server.route(API + "getMatrixId", r -> {
             int member = r.intParam("member_id", 0);
@@ -798,6 +848,14 @@ class MatrixRoutes {
         list.add("contentLists", rows);
         JsonObject o = new JsonObject();
         o.add("contentBean", list);
+        return o;
+    }
+
+    static JsonObject perPage(JsonArray rows) {
+        JsonObject page = new JsonObject();
+        page.add("getData", rows);
+        JsonObject o = Routes.ok(JsonNull.INSTANCE);
+        o.add("circleResp", page);
         return o;
     }
 

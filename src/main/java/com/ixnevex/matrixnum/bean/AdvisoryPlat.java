@@ -8,7 +8,7 @@ public class AdvisoryPlat {
     public int plateId;
     public String plateName;
     public boolean isOpen;
-    public List<PlatChild> childList;
+    public List<PlatChild> childs;
 
     /** A child plate. */
     public static class PlatChild {

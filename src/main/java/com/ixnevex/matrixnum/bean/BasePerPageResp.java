@@ -1,7 +1,14 @@
 package com.ixnevex.matrixnum.bean;
 
-public class BasePerPageResp {
+import java.util.List;
 
-    public static class Page {
+/** A page of topics or circles. */
+public class BasePerPageResp<T> {
+
+    public Page<T> circleResp;
+
+    /** The page's items. */
+    public static class Page<T> {
+        public List<T> getData;
     }
 }

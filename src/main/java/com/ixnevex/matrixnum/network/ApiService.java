@@ -1,5 +1,6 @@
 package com.ixnevex.matrixnum.network;
 
+import com.ixnevex.matrixnum.bean.AdvisoryPlat;
 import com.ixnevex.matrixnum.bean.AreaMedia;
 import com.ixnevex.matrixnum.bean.BannerResp;
 import com.ixnevex.matrixnum.bean.CoinResp;
@@ -30,6 +31,7 @@ import com.ixnevex.matrixnum.bean.PostImageData;
 import com.ixnevex.matrixnum.bean.QuestionResp;
 import com.ixnevex.matrixnum.bean.TResult;
 import com.ixnevex.matrixnum.bean.TabBean;
+import com.ixnevex.matrixnum.bean.TopicResp;
 
 import java.util.List;
 
@@ -118,10 +120,14 @@ public interface ApiService {
     Observable<TResult<Object>> updateLogo(@Body PostImageData data);
 
     @GET("fcmatrix/api/getTopic")
-    Observable<BasePerPageResp> getTopic(@Query("page") int page);
+    Observable<BasePerPageResp<TopicResp>> getTopic(@Query("page") int page);
 
     @GET("fcmatrix/api/getCircle")
-    Observable<BasePerPageResp> getCircle(@Query("page") int page);
+    Observable<BasePerPageResp<GroupResp>> getCircle(@Query("page") int page);
+
+    /** The plates (sections) to publish into, with their children. */
+    @GET("fcmatrix/api/getPlats")
+    Observable<BaseResutlList<AdvisoryPlat>> getPlats();
 
     /** The member's own account. */
     @GET("fcmatrix/api/getMatrixId")
