@@ -12,7 +12,10 @@ import java.util.function.BooleanSupplier;
 
 import newsserver.NewsServer;
 
-/** Starts the stand-in news server on a free port for a test and points the app at it. */
+/**
+ * Starts the stand-in news server on a free port for a test and points the app at it, and the
+ * JVM's HTTP proxy setting at it for the outside hosts.
+ */
 public class ServerRule extends ExternalResource {
 
     public NewsServer server;
@@ -20,13 +23,22 @@ public class ServerRule extends ExternalResource {
     @Override
     protected void before() throws Throwable {
         server = new NewsServer();
-        server.start(0);
+        int port = server.start(0);
         TMServerConfig.BASE_URL = server.baseUrl();
+        proxyTo(port);
     }
 
     @Override
     protected void after() {
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
         server.stop();
+    }
+
+    /** Outside hosts the code names (weather, maps) reach the stand-in server; loopback stays direct. */
+    public static void proxyTo(int port) {
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(port));
     }
 
     /** Runs the main looper until the condition holds (the server answers on other threads). */

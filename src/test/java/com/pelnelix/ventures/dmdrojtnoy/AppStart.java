@@ -38,6 +38,7 @@ public class AppStart {
     public void start() throws Exception {
         NewsServer server = new NewsServer();
         server.start(8765);
+        testutil.ServerRule.proxyTo(8765);
         try {
             System.out.println("== started " + RuntimeEnvironment.getApplication().getClass().getName() + ", news server at " + TMServerConfig.BASE_URL);
             if ("main".equals(System.getProperty("start"))) {

@@ -21,6 +21,7 @@ public class TMSharedPUtil {
 
     private static final String DEFAULT_THEME_COLOR = "#D32F2F";
     private static final String DEFAULT_TITLE_TEXT_COLOR = "#FFFFFF";
+    private static final String DEFAULT_NIGHT_THEME_COLOR = "#222222";
 
     private static SharedPreferences sp(Context context) {
         return context.getApplicationContext().getSharedPreferences(TMConstant.SharedPreferences.SPF_NAME, Context.MODE_PRIVATE);
@@ -62,6 +63,15 @@ public class TMSharedPUtil {
 
     public static String getTMThemeColor(Context context) {
         return getString(context, TMConstant.SharedPreferences.SPF_THEME_COLOR_KEY, DEFAULT_THEME_COLOR);
+    }
+
+    /** Whether the app is in night mode. */
+    public static boolean getTMNight(Context context) {
+        return sp(context).getBoolean(TMConstant.SharedPreferences.SPF_NIGHT_KEY, false);
+    }
+
+    public static String getTMNightThemeColor(Context context) {
+        return getString(context, TMConstant.SharedPreferences.SPF_NIGHT_THEME_COLOR_KEY, DEFAULT_NIGHT_THEME_COLOR);
     }
 
     public static void saveTMTitleTextColor(Context context, String color) {

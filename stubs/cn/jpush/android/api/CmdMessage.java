@@ -1,0 +1,16 @@
+package cn.jpush.android.api;
+
+/**
+ * Stand-in for JPush's command result (no commands run here).
+ */
+public class CmdMessage {
+
+    public int cmd;
+    public int errorCode;
+    public String msg;
+
+    @Override
+    public String toString() {
+        return "CmdMessage{cmd=" + cmd + ", errorCode=" + errorCode + ", msg='" + msg + "'}";
+    }
+}
