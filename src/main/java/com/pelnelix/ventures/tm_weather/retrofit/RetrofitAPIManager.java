@@ -1,5 +1,8 @@
 package com.pelnelix.ventures.tm_weather.retrofit;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -26,6 +29,8 @@ public class RetrofitAPIManager {
     }
 
     private static final RetrofitAPIManager INSTANCE = new RetrofitAPIManager();
+    /** Answers reach their callbacks on the main thread. */
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     public static RetrofitAPIManager getInstance() {
         return INSTANCE;
@@ -35,6 +40,7 @@ public class RetrofitAPIManager {
         return new Retrofit.Builder()
                 .baseUrl(baseUrl.endsWith("/") ? baseUrl : baseUrl + "/")
                 .addConverterFactory(new JSONObjectConverterFactory())
+                .callbackExecutor(MAIN::post)
                 .build()
                 .create(CommonAPIService.class);
     }
