@@ -1,6 +1,7 @@
 package com.pelnelix.ventures.tm_weather;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -67,6 +69,7 @@ public class TMWeatherFragmentTest {
         assertEquals("杭州", text(weather, R.id.city_tv));
         assertEquals("18°", text(weather, R.id.degree_tv));
         assertEquals("多云", text(weather, R.id.weather_tv));
+        assertNotNull(((ImageView) weather.findViewById(R.id.degree_iv)).getDrawable());
         assertEquals("良", text(weather, R.id.air_quality_tv));
         assertEquals("东北风  2级", text(weather, R.id.wind_tv));
         assertEquals(3, ((ListView) weather.findViewById(R.id.future_weather_lv)).getAdapter().getCount());
