@@ -1,6 +1,7 @@
 package com.pelnelix.ventures.dmdrojtnoy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -71,6 +73,10 @@ public class StartScreensTest {
         ActivityPopupLoader.getInstance().showPopup(host);
         shadowOf(Looper.getMainLooper()).idle();
         ActivityPopupFragment popup = popup(host);
+        // the close button shows once Glide has drawn the poster
+        View close = popup.getView().findViewById(com.pelnelix.ventures.activity.popup.R.id.ivTmActivityPopupClose);
+        ServerRule.waitFor(() -> close.getVisibility() == View.VISIBLE);
+        assertNotNull(((ImageView) popup.getView().findViewById(com.pelnelix.ventures.activity.popup.R.id.ivTmActivityPopup)).getDrawable());
         popup.getView().findViewById(com.pelnelix.ventures.activity.popup.R.id.ivTmActivityPopup).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent opened = shadowOf(host).getNextStartedActivity();

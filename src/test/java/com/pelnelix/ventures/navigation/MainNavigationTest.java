@@ -65,7 +65,7 @@ public class MainNavigationTest {
         BottomNavigationActivity main = Robolectric.buildActivity(BottomNavigationActivity.class).setup().get();
         ViewGroup tabs = main.findViewById(R.id.main_tab_bar);
         assertEquals(2, tabs.getChildCount());
-        assertEquals("Today", ((TextView) tabs.getChildAt(0)).getText().toString());
+        assertEquals("今日", ((TextView) tabs.getChildAt(0)).getText().toString());
         WebView web = ((TMWebFragment) main.getSupportFragmentManager().findFragmentByTag("tab0")).getWebView();
         assertEquals(server.server.baseUrl() + "/files/h5/home.html", shadowOf(web).getLastLoadedUrl());
 

@@ -168,14 +168,12 @@ public class ActivityPopupFragment extends DialogFragment {
                         ivTmActivityPopup.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     }
 
-                    // submit() loads into a target that is not bound to any view, so the drawable
-                    // has to be set on the ImageView here.
                     ivTmActivityPopup.setImageDrawable(resource);
                     // The close button appears only once the image has loaded.
                     ivTmActivityPopupClose.setVisibility(View.VISIBLE);
                     return false;
                 }
-            })).submit();
+            })).into(ivTmActivityPopup);
             //show time==0，取消倒计时显示
             if (activityPopupBean.getShow_time() != 0) {
                 llCountDown.setVisibility(View.VISIBLE);
