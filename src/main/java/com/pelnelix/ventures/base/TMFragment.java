@@ -18,6 +18,11 @@ public class TMFragment extends Fragment implements View.OnClickListener {
     protected void initTheme() {
     }
 
+    /** True when the fragment handled the back key itself. */
+    public boolean onBackPress() {
+        return false;
+    }
+
     @Override
     public void onClick(View v) {
     }

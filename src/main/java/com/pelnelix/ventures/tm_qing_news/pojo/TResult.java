@@ -1,0 +1,10 @@
+package com.pelnelix.ventures.tm_qing_news.pojo;
+
+/**
+ * 服务器应答：code 为 200 时 data 有效
+ */
+public class TResult<T> {
+    public int code;
+    public String message;
+    public T data;
+}

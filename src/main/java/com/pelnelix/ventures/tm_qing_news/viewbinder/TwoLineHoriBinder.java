@@ -1,0 +1,7 @@
+package com.pelnelix.ventures.tm_qing_news.viewbinder;
+
+/**
+ * 说明：板块“两行横滑服务”
+ */
+public class TwoLineHoriBinder extends PlateItemsBinder {
+}

@@ -1,0 +1,161 @@
+package com.pelnelix.ventures.tm_qing_news;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.pelnelix.ventures.base.TMWebActivity;
+import com.pelnelix.ventures.config.TMConstant;
+import com.pelnelix.ventures.navigation.BottomNavigationActivity;
+import com.pelnelix.ventures.tm_qing_news.pojo.Information;
+import com.pelnelix.ventures.tm_qing_news.pojo.Plates;
+import com.pelnelix.ventures.tm_qing_news.ui.NewsSubMainFragment;
+import com.pelnelix.ventures.tm_qing_news.ui.NewsSubMainSingleFragment;
+import com.pelnelix.ventures.tm_qing_news.viewbinder.CardNewsItem3Binder;
+import com.pelnelix.ventures.tm_qing_news.viewbinder.NewsItem0Binder;
+import com.pelnelix.ventures.tm_qing_news.viewbinder.RightNewsItem1Binder;
+import com.pelnelix.ventures.tm_qing_news.viewbinder.RoundLeft1Binder;
+import com.pelnelix.ventures.tm_qing_news.viewbinder.BigNewsItem1Binder;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import net.lucode.hackware.magicindicator.MagicIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import me.drakeet.multitype.MultiTypeAdapter;
+import testutil.MainStart;
+import testutil.ServerRule;
+
+/** The news tab from the main navigation: channels, a channel's articles, load-more, opening one. */
+@RunWith(RobolectricTestRunner.class)
+public class NewsTabTest {
+
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    private final Context app = RuntimeEnvironment.getApplication();
+    private BottomNavigationActivity main;
+
+    @Before
+    public void openTheNewsTab() {
+        MainStart.storeConfig(app);
+        main = Robolectric.buildActivity(BottomNavigationActivity.class).setup().get();
+        ViewGroup tabs = main.findViewById(com.pelnelix.ventures.dmdrojtnoy.R.id.main_tab_bar);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if ("新闻".contentEquals(((TextView) tabs.getChildAt(i)).getText())) tabs.getChildAt(i).performClick();
+        }
+    }
+
+    private NewsSubMainFragment channels() {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof NewsSubMainSingleFragment) {
+                Fragment child = f.getChildFragmentManager().findFragmentById(R.id.fragment_sub_main);
+                if (child instanceof NewsSubMainFragment) return (NewsSubMainFragment) child;
+            }
+        }
+        return null;
+    }
+
+    private List<String> channelTitles() {
+        CommonNavigator navigator = (CommonNavigator) ((MagicIndicator) channels().getView().findViewById(R.id.magic_indicator)).getNavigator();
+        LinearLayout titles = navigator.getTitleContainer();
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < titles.getChildCount(); i++) {
+            names.add(((TextView) ((ViewGroup) titles.getChildAt(i)).getChildAt(0)).getText().toString());
+        }
+        return names;
+    }
+
+    private RecyclerView firstChannelList() {
+        if (channels() == null) return null;
+        ViewPager pager = channels().getView().findViewById(R.id.news_view_pager);
+        View page = pager.getChildAt(0);
+        return page == null ? null : page.findViewById(R.id.recyclerView);
+    }
+
+    private static int indexOf(MultiTypeAdapter adapter, long informationId) {
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            Object item = adapter.getItems().get(i);
+            if (item instanceof Information && ((Information) item).informationId == informationId) return i;
+        }
+        return -1;
+    }
+
+    private static Class<?> binderAt(MultiTypeAdapter adapter, int position) {
+        return adapter.getTypePool().getItemViewBinder(adapter.getItemViewType(position)).getClass();
+    }
+
+    @Test
+    public void theTabListsTheShownChannelsAndTheFirstChannelsArticlesInTheirStyles() {
+        ServerRule.waitFor(() -> channels() != null);
+        // 内部 is hidden (isShow 2) and 直播 needs the live module's list, which this build lacks
+        assertEquals(java.util.Arrays.asList("要闻", "视频", "图集"), channelTitles());
+
+        ServerRule.waitFor(() -> firstChannelList() != null && firstChannelList().getAdapter().getItemCount() > 0);
+        MultiTypeAdapter adapter = (MultiTypeAdapter) firstChannelList().getAdapter();
+        // the channel's plates come first, then its first page of articles
+        assertTrue(adapter.getItems().get(0) instanceof Plates.Plate);
+        assertEquals(2 + 10, adapter.getItemCount());
+        assertEquals(NewsItem0Binder.class, binderAt(adapter, indexOf(adapter, 101)));      // news_list, no image
+        assertEquals(RightNewsItem1Binder.class, binderAt(adapter, indexOf(adapter, 102))); // news_right_img, one image
+        assertEquals(BigNewsItem1Binder.class, binderAt(adapter, indexOf(adapter, 103)));   // news_big_img, one image
+        assertEquals(CardNewsItem3Binder.class, binderAt(adapter, indexOf(adapter, 104)));  // news_card, three images
+        assertEquals(RoundLeft1Binder.class, binderAt(adapter, indexOf(adapter, 105)));     // round_left_43, one image
+    }
+
+    @Test
+    public void scrollingToTheEndLoadsTheNextPagesUntilAllAreThere() {
+        ServerRule.waitFor(() -> firstChannelList() != null && firstChannelList().getAdapter().getItemCount() > 0);
+        RecyclerView list = firstChannelList();
+        SmartRefreshLayout refresh = (SmartRefreshLayout) list.getParent();
+        for (int expected : new int[]{22, 27}) {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            ServerRule.waitFor(() -> list.getAdapter().getItemCount() == expected);
+        }
+        ServerRule.waitFor(refresh::isNoMoreData);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(27, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void tappingAnArticleOpensItsPageAndShowsItRead() {
+        ServerRule.waitFor(() -> firstChannelList() != null && firstChannelList().getAdapter().getItemCount() > 0);
+        RecyclerView list = firstChannelList();
+        int position = indexOf((MultiTypeAdapter) list.getAdapter(), 102);
+        list.scrollToPosition(position);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        TextView title = row.findViewById(R.id.news_title);
+        int unread = title.getCurrentTextColor();
+        row.performClick();
+
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(TMWebActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(server.server.baseUrl() + "/fcinformation/Information/page?id=102",
+                opened.getStringExtra(TMConstant.BundleParams.LOAD_URL));
+        assertFalse(unread == title.getCurrentTextColor());
+    }
+}

@@ -1,0 +1,190 @@
+package newsserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+
+/**
+ * The news module's routes (tm_qing_news network.Api): a plate's channels, a channel's or a tag's
+ * articles paged with the channel's plates on the first page, the tags, the article, picture-set
+ * and person pages, and the hot comments with their replies and likes.
+ */
+class NewsRoutes {
+
+    static final int PAGE_SIZE = 10;
+
+    static void register(NewsServer server) {
+        Store store = server.store();
+
+        server.route("/fcinformation/Category/getCategoryByPlateId", r -> {
+            int plateId = r.intParam("plate_id", 0);
+            JsonArray list = new JsonArray();
+            for (JsonElement c : store.list("news_categories")) {
+                if (c.getAsJsonObject().get("parentPlateId").getAsInt() == plateId) list.add(c);
+            }
+            JsonObject o = new JsonObject();
+            o.add("categoryList", list);
+            return o;
+        });
+        server.route("/fcinformation/Information/getInformationList", r -> {
+            int plateId = r.intParam("plate_id", 0);
+            JsonArray all = new JsonArray();
+            for (JsonElement i : store.list("news_informations")) {
+                if (i.getAsJsonObject().get("plateId").getAsInt() == plateId) all.add(i);
+            }
+            JsonArray plates = new JsonArray();
+            for (JsonElement p : store.list("news_plates")) {
+                if (p.getAsJsonObject().get("plateId").getAsInt() == plateId) plates.add(p);
+            }
+            return informationPage(all, plates, r);
+        });
+        server.route("/fcinformation/Information/getTagInformationList", r -> {
+            String tag = "";
+            for (JsonElement t : store.list("news_tags")) {
+                if (t.getAsJsonObject().get("id").getAsInt() == r.intParam("tag_id", 0)) tag = t.getAsJsonObject().get("showName").getAsString();
+            }
+            JsonArray all = new JsonArray();
+            for (JsonElement i : store.list("news_informations")) {
+                JsonElement className = i.getAsJsonObject().get("className");
+                if (className != null && className.getAsString().equals(tag)) all.add(i);
+            }
+            return informationPage(all, new JsonArray(), r);
+        });
+        server.route("/fcinformation/Tag/getNewsTagList", r -> Routes.ok(store.list("news_tags")));
+
+        // pages the articles open: the article (or the plate item) by id, a picture set, a person
+        server.route("/fcinformation/Information/page", r -> {
+            String title = "";
+            for (JsonElement i : store.list("news_informations")) {
+                if (i.getAsJsonObject().get("informationId").getAsInt() == r.intParam("id", 0)) {
+                    title = i.getAsJsonObject().get("informationTitle").getAsString();
+                }
+            }
+            return html(title.isEmpty() ? "资讯 " + r.param("id", "") : title);
+        });
+        server.route("/fcinformation/Atlas/page", r -> html("图集 " + r.param("information_id", "")));
+        server.route("/fcinformation/Political/page", r -> html("人物 " + r.param("used_id", "")));
+        server.route("/fcinformation/Ad/page", r -> html("广告 " + r.param("id", "")));
+
+        server.route("/fcinformation/HotComment/queryHotComment", r -> {
+            JsonArray day = new JsonArray();
+            synchronized (store) {
+                for (JsonElement c : store.list("news_hot_comments")) {
+                    JsonObject comment = c.getAsJsonObject().deepCopy();
+                    String date = LocalDate.now().minusDays(comment.get("daysAgo").getAsInt()).toString();
+                    if (date.equals(r.param("date", ""))) {
+                        comment.remove("daysAgo");
+                        comment.addProperty("date", date);
+                        for (String field : new String[]{"h5url", "headPic", "thumbnail"}) Routes.absolute(comment, field, r);
+                        day.add(comment);
+                    }
+                }
+            }
+            JsonObject page = new JsonObject();
+            page.addProperty("total", day.size());
+            page.add("data", Routes.page(day, r.intParam("page", 1), r.intParam("size", PAGE_SIZE)));
+            return Routes.ok(page);
+        });
+        server.route("/fcinformation/HotComment/addHotComment", r -> {
+            synchronized (store) {
+                JsonObject comment = hotComment(store, r.intParam("comment_id", 0));
+                if (comment == null) return error(404, "no comment");
+                JsonObject reply = new JsonObject();
+                reply.addProperty("commentId", store.nextId());
+                reply.addProperty("memberId", r.intParam("member_id", 0));
+                reply.addProperty("commentContent", r.param("content", ""));
+                comment.getAsJsonArray("children").add(reply);
+                return Routes.ok(reply);
+            }
+        });
+        server.route("/fcinformation/HotComment/addHotLike", r -> {
+            synchronized (store) {
+                JsonObject comment = hotComment(store, r.intParam("comment_id", 0));
+                if (comment == null) return error(404, "no comment");
+                JsonObject like = new JsonObject();
+                like.addProperty("likeId", store.nextId());
+                like.addProperty("memberId", r.intParam("member_id", 0));
+                like.addProperty("commentId", comment.get("commentId").getAsInt());
+                store.list("news_hot_likes").add(like);
+                comment.addProperty("likeCount", comment.get("likeCount").getAsInt() + 1);
+                return Routes.ok(like);
+            }
+        });
+        server.route("/fcinformation/HotComment/deleteHotLike", r -> {
+            synchronized (store) {
+                JsonObject comment = hotComment(store, r.intParam("comment_id", 0));
+                JsonArray likes = store.list("news_hot_likes");
+                for (int i = 0; i < likes.size(); i++) {
+                    JsonObject like = likes.get(i).getAsJsonObject();
+                    if (comment != null && like.get("commentId").getAsInt() == comment.get("commentId").getAsInt()
+                            && like.get("memberId").getAsInt() == r.intParam("member_id", 0)) {
+                        likes.remove(i);
+                        comment.addProperty("likeCount", Math.max(0, comment.get("likeCount").getAsInt() - 1));
+                        return Routes.ok(like);
+                    }
+                }
+                return error(404, "no like");
+            }
+        });
+    }
+
+    private static JsonObject informationPage(JsonArray all, JsonArray plates, NewsServer.Request r) {
+        int page = r.intParam("page", 1);
+        JsonArray items = Routes.page(all, page, PAGE_SIZE).deepCopy();
+        for (JsonElement i : items) absolute(i.getAsJsonObject(), r);
+        JsonObject data = new JsonObject();
+        data.addProperty("totalPage", (all.size() + PAGE_SIZE - 1) / PAGE_SIZE);
+        if (page == 1) {
+            JsonArray platesCopy = plates.deepCopy();
+            for (JsonElement p : platesCopy) {
+                JsonElement services = p.getAsJsonObject().get("serviceLists");
+                if (services != null) for (JsonElement s : services.getAsJsonArray()) absolute(s.getAsJsonObject(), r);
+            }
+            data.add("plates", platesCopy);
+        }
+        data.add("informations", items);
+        return Routes.ok(data);
+    }
+
+    /** Makes an article's links (page, image, thumbnails, ad links) full ones on this server. */
+    private static void absolute(JsonObject item, NewsServer.Request r) {
+        for (String field : new String[]{"h5url", "informationImg"}) Routes.absolute(item, field, r);
+        if (item.has("thumbnail") && !item.get("thumbnail").getAsString().isEmpty()) {
+            StringBuilder thumbs = new StringBuilder();
+            for (String t : item.get("thumbnail").getAsString().split(",")) {
+                if (thumbs.length() > 0) thumbs.append(',');
+                thumbs.append(t.startsWith("/") ? "http://" + r.headers.get("host") + t : t);
+            }
+            item.addProperty("thumbnail", thumbs.toString());
+        }
+        if (item.has("videoInfo")) Routes.absolute(item.getAsJsonObject("videoInfo"), "videoSrc", r);
+        if (item.has("advertisResps")) {
+            for (JsonElement ad : item.getAsJsonArray("advertisResps")) {
+                Routes.absolute(ad.getAsJsonObject(), "linkUrl", r);
+                Routes.absolute(ad.getAsJsonObject(), "imgUrl", r);
+            }
+        }
+    }
+
+    private static JsonObject hotComment(Store store, int commentId) {
+        for (JsonElement c : store.list("news_hot_comments")) {
+            if (c.getAsJsonObject().get("commentId").getAsInt() == commentId) return c.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private static JsonObject error(int code, String msg) {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", code);
+        o.addProperty("msg", msg);
+        return o;
+    }
+
+    private static NewsServer.RawFile html(String title) {
+        String page = "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title + "</h1></body></html>";
+        return new NewsServer.RawFile(page.getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
+    }
+}
