@@ -23,6 +23,7 @@ import com.pelnelix.ventures.tm_qing_news.pojo.Information;
 import com.pelnelix.ventures.tm_qing_news.pojo.Plates;
 import com.pelnelix.ventures.tm_qing_news.ui.NewsSubMainFragment;
 import com.pelnelix.ventures.tm_qing_news.ui.NewsSubMainSingleFragment;
+import com.pelnelix.ventures.tm_qing_news.ui.TMNewsBottomFragment;
 import com.pelnelix.ventures.tm_qing_news.viewbinder.CardNewsItem3Binder;
 import com.pelnelix.ventures.tm_qing_news.viewbinder.NewsItem0Binder;
 import com.pelnelix.ventures.tm_qing_news.viewbinder.RightNewsItem1Binder;
@@ -62,9 +63,13 @@ public class NewsTabTest {
     public void openTheNewsTab() {
         MainStart.storeConfig(app);
         main = Robolectric.buildActivity(BottomNavigationActivity.class).setup().get();
+        clickTab("新闻");
+    }
+
+    private void clickTab(String title) {
         ViewGroup tabs = main.findViewById(com.pelnelix.ventures.dmdrojtnoy.R.id.main_tab_bar);
         for (int i = 0; i < tabs.getChildCount(); i++) {
-            if ("新闻".contentEquals(((TextView) tabs.getChildAt(i)).getText())) tabs.getChildAt(i).performClick();
+            if (title.contentEquals(((TextView) tabs.getChildAt(i)).getText())) tabs.getChildAt(i).performClick();
         }
     }
 
@@ -123,6 +128,21 @@ public class NewsTabTest {
         assertEquals(BigNewsItem1Binder.class, binderAt(adapter, indexOf(adapter, 103)));   // news_big_img, one image
         assertEquals(CardNewsItem3Binder.class, binderAt(adapter, indexOf(adapter, 104)));  // news_card, three images
         assertEquals(RoundLeft1Binder.class, binderAt(adapter, indexOf(adapter, 105)));     // round_left_43, one image
+    }
+
+    @Test
+    public void aPlateAsABottomTabListsThatPlatesArticles() {
+        clickTab("本地");
+        RecyclerView[] list = new RecyclerView[1];
+        ServerRule.waitFor(() -> {
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (f instanceof TMNewsBottomFragment && f.isVisible()) list[0] = f.getView().findViewById(R.id.recyclerView);
+            }
+            return list[0] != null && list[0].getAdapter().getItemCount() > 0;
+        });
+        MultiTypeAdapter adapter = (MultiTypeAdapter) list[0].getAdapter();
+        assertEquals(3, adapter.getItemCount());
+        assertEquals(0, indexOf(adapter, 401));
     }
 
     @Test
