@@ -29,15 +29,21 @@ class NewsRoutes {
             o.add("categoryList", list);
             return o;
         });
+        // a channel's articles with its plates, or (for a plate's id, its "more" list) the plate's items
         server.route("/fcinformation/Information/getInformationList", r -> {
             int plateId = r.intParam("plate_id", 0);
+            for (JsonElement p : store.list("news_plates")) {
+                if (p.getAsJsonObject().get("plateId").getAsInt() == plateId) {
+                    return informationPage(p.getAsJsonObject().getAsJsonArray("serviceLists"), new JsonArray(), r);
+                }
+            }
             JsonArray all = new JsonArray();
             for (JsonElement i : store.list("news_informations")) {
                 if (i.getAsJsonObject().get("plateId").getAsInt() == plateId) all.add(i);
             }
             JsonArray plates = new JsonArray();
             for (JsonElement p : store.list("news_plates")) {
-                if (p.getAsJsonObject().get("plateId").getAsInt() == plateId) plates.add(p);
+                if (p.getAsJsonObject().get("categoryId").getAsInt() == plateId) plates.add(p);
             }
             return informationPage(all, plates, r);
         });
@@ -142,6 +148,7 @@ class NewsRoutes {
             for (JsonElement p : platesCopy) {
                 JsonElement services = p.getAsJsonObject().get("serviceLists");
                 if (services != null) for (JsonElement s : services.getAsJsonArray()) absolute(s.getAsJsonObject(), r);
+                Routes.absolute(p.getAsJsonObject(), "icon", r);
             }
             data.add("plates", platesCopy);
         }
@@ -160,11 +167,19 @@ class NewsRoutes {
             }
             item.addProperty("thumbnail", thumbs.toString());
         }
+        if (item.has("moduleInfo")) {
+            Routes.absolute(item.getAsJsonObject("moduleInfo"), "liveCover", r);
+            if (item.getAsJsonObject("moduleInfo").has("liveStreams")) {
+                for (JsonElement stream : item.getAsJsonObject("moduleInfo").getAsJsonArray("liveStreams")) {
+                    Routes.absolute(stream.getAsJsonObject().getAsJsonObject("stream"), "pull_hls", r);
+                }
+            }
+        }
         if (item.has("videoInfo")) Routes.absolute(item.getAsJsonObject("videoInfo"), "videoSrc", r);
         if (item.has("advertisResps")) {
             for (JsonElement ad : item.getAsJsonArray("advertisResps")) {
                 Routes.absolute(ad.getAsJsonObject(), "linkUrl", r);
-                Routes.absolute(ad.getAsJsonObject(), "imgUrl", r);
+                Routes.absolute(ad.getAsJsonObject(), "resource_url", r);
             }
         }
     }

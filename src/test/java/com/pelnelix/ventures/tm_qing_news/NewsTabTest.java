@@ -108,6 +108,14 @@ public class NewsTabTest {
         return -1;
     }
 
+    private static int articles(RecyclerView.Adapter<?> adapter) {
+        int count = 0;
+        for (Object item : ((MultiTypeAdapter) adapter).getItems()) {
+            if (item instanceof Information) count++;
+        }
+        return count;
+    }
+
     private static Class<?> binderAt(MultiTypeAdapter adapter, int position) {
         return adapter.getTypePool().getItemViewBinder(adapter.getItemViewType(position)).getClass();
     }
@@ -116,13 +124,14 @@ public class NewsTabTest {
     public void theTabListsTheShownChannelsAndTheFirstChannelsArticlesInTheirStyles() {
         ServerRule.waitFor(() -> channels() != null);
         // 内部 is hidden (isShow 2) and 直播 needs the live module's list, which this build lacks
-        assertEquals(java.util.Arrays.asList("要闻", "视频", "图集"), channelTitles());
+        assertEquals(java.util.Arrays.asList("要闻", "视频", "图集", "服务"), channelTitles());
 
         ServerRule.waitFor(() -> firstChannelList() != null && firstChannelList().getAdapter().getItemCount() > 0);
         MultiTypeAdapter adapter = (MultiTypeAdapter) firstChannelList().getAdapter();
         // the channel's plates come first, then its first page of articles
-        assertTrue(adapter.getItems().get(0) instanceof Plates.Plate);
-        assertEquals(2 + 10, adapter.getItemCount());
+        assertTrue(adapter.getItems().get(1) instanceof Plates.Plate);
+        assertTrue(adapter.getItems().get(adapter.getItemCount() - 10) instanceof Information);
+        assertEquals(10, articles(adapter));
         assertEquals(NewsItem0Binder.class, binderAt(adapter, indexOf(adapter, 101)));      // news_list, no image
         assertEquals(RightNewsItem1Binder.class, binderAt(adapter, indexOf(adapter, 102))); // news_right_img, one image
         assertEquals(BigNewsItem1Binder.class, binderAt(adapter, indexOf(adapter, 103)));   // news_big_img, one image
@@ -150,14 +159,14 @@ public class NewsTabTest {
         ServerRule.waitFor(() -> firstChannelList() != null && firstChannelList().getAdapter().getItemCount() > 0);
         RecyclerView list = firstChannelList();
         SmartRefreshLayout refresh = (SmartRefreshLayout) list.getParent();
-        for (int expected : new int[]{22, 27}) {
+        for (int expected : new int[]{20, 25}) {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-            ServerRule.waitFor(() -> list.getAdapter().getItemCount() == expected);
+            ServerRule.waitFor(() -> articles(list.getAdapter()) == expected);
         }
         ServerRule.waitFor(refresh::isNoMoreData);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals(27, list.getAdapter().getItemCount());
+        assertEquals(25, articles(list.getAdapter()));
     }
 
     @Test

@@ -33,7 +33,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         liveDownTime = itemView.findViewById(R.id.live_down_time);
     }
 
-    /** 按 moduleInfo 的开始、结束时间显示直播状态；未开始时显示倒计时 */
+    /** 按 moduleInfo 的开始、结束时间显示直播状态；预告时显示开播倒计时 */
     public void setLive() {
         if (moduleInfo == null) {
             liveState.setVisibility(View.GONE);
@@ -48,11 +48,11 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         if (state.equals(liveState.getContext().getString(R.string.tm_qing_news_live_state_now))) {
             background.setColor(ServerConfig.getThemeColor(liveState.getContext()));
             setLiveDownViewState(false);
-        } else if (state.equals(liveState.getContext().getString(R.string.tm_qing_news_live_state_before))) {
-            background.setColor(parse(config == null ? null : config.helpColor, ServerConfig.getThemeColor(liveState.getContext())));
+        } else if (state.equals(liveState.getContext().getString(R.string.tm_qing_news_live_state_after))) {
+            background.setColor(Color.parseColor("#F65656"));
             setLiveDownViewState(true);
         } else {
-            background.setColor(Color.parseColor("#F65656"));
+            background.setColor(parse(config == null ? null : config.helpColor, ServerConfig.getThemeColor(liveState.getContext())));
             setLiveDownViewState(false);
         }
         liveState.setBackground(background);

@@ -42,7 +42,9 @@ public class SlowLiveAdapter extends RecyclerView.Adapter<SlowLiveAdapter.ViewHo
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.tm_qing_news_plate_item_row, parent, false));
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.tm_qing_news_plate_item_row, parent, false);
+        view.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
+        return new ViewHolder(view);
     }
 
     @Override

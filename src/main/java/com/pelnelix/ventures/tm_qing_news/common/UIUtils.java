@@ -26,16 +26,16 @@ public class UIUtils {
         return context.getResources().getDisplayMetrics().widthPixels;
     }
 
-    /** 开始前为“未开始”，结束后为“已结束”，其间为“直播中” */
+    /** 开始前为“预告”（live_state_after），结束后为“回看”（live_state_before），其间为“直播中” */
     public static String getLiveState(Context context, String startTime, String endTime) {
         long now = System.currentTimeMillis();
         long start = parse(startTime);
         long end = parse(endTime);
         if (start > 0 && now < start) {
-            return context.getString(R.string.tm_qing_news_live_state_before);
+            return context.getString(R.string.tm_qing_news_live_state_after);
         }
         if (end > 0 && now > end) {
-            return context.getString(R.string.tm_qing_news_live_state_after);
+            return context.getString(R.string.tm_qing_news_live_state_before);
         }
         return context.getString(R.string.tm_qing_news_live_state_now);
     }

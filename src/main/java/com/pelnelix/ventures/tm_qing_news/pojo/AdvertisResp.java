@@ -1,12 +1,12 @@
 package com.pelnelix.ventures.tm_qing_news.pojo;
 
 /**
- * 广告：图片、跳转链接与角标
+ * 广告：名称、图片、跳转链接与角标
  */
 public class AdvertisResp {
     private int id;
-    private String title;
-    private String imgUrl;
+    private String name;
+    private String resource_url;
     private String linkUrl;
     private String tag;
 
@@ -14,12 +14,12 @@ public class AdvertisResp {
         return id;
     }
 
-    public String getTitle() {
-        return title;
+    public String getName() {
+        return name;
     }
 
-    public String getImgUrl() {
-        return imgUrl;
+    public String getResource_url() {
+        return resource_url;
     }
 
     public String getLinkUrl() {

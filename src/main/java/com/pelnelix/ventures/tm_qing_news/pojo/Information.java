@@ -27,6 +27,8 @@ public class Information {
     public String keyWords;
     public int isAdv;
     public int likeCount;
+    /** 轮播项所属模块的名称 */
+    public String bannerModuleName;
     public List<AdvertisResp> advertisResps;
     public LiveModuleInfo moduleInfo;
     public VideoInfo videoInfo;

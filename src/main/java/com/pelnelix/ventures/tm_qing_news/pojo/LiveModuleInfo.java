@@ -3,7 +3,7 @@ package com.pelnelix.ventures.tm_qing_news.pojo;
 import java.util.List;
 
 /**
- * 直播模块信息：状态 1 未开始 2 直播中 3 预告，其他为已结束
+ * 直播模块信息：状态 1 预告，2 直播中，其他为回看
  */
 public class LiveModuleInfo {
     public int id;

@@ -14,6 +14,8 @@ public class Plates {
         public String icon;
         public String intro;
         public int isShowHeader;
+        /** 0 不显示“更多” */
+        public int isMore;
         public int slide;
         public String moreAndroidUrl;
         public String moreAndroidParam;

@@ -16,7 +16,9 @@ import com.pelnelix.ventures.tm_qing_news.R;
 import com.pelnelix.ventures.tm_qing_news.common.CommonUtils;
 import com.pelnelix.ventures.tm_qing_news.common.Disposables;
 import com.pelnelix.ventures.tm_qing_news.network.Api;
+import com.pelnelix.ventures.tm_qing_news.pojo.DiscoverTitle;
 import com.pelnelix.ventures.tm_qing_news.pojo.InformationResp;
+import com.pelnelix.ventures.tm_qing_news.pojo.Plates;
 import com.pelnelix.ventures.tm_qing_news.pojo.TResult;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
@@ -31,7 +33,7 @@ import me.drakeet.multitype.Items;
 import me.drakeet.multitype.MultiTypeAdapter;
 
 /**
- * 一个频道（plate_id）或标签（tag_id）的资讯列表：下拉刷新，上拉加载下一页；第一页先列出板块
+ * 一个频道（plate_id）或标签（tag_id）的资讯列表：下拉刷新，上拉加载下一页；第一页先列出板块（需要时带标题）
  */
 public class TMNewsNoLazyPageFragment extends TMFragment {
 
@@ -99,7 +101,13 @@ public class TMNewsNoLazyPageFragment extends TMFragment {
                     InformationResp data = resp.data;
                     if (data != null) {
                         if (page == 1 && data.plates != null) {
-                            items.addAll(data.plates);
+                            for (Plates.Plate plate : data.plates) {
+                                String style = plate.templateConf == null ? null : plate.templateConf.style;
+                                if (plate.isShowHeader == 1 && CommonUtils.needOutTitle(style)) {
+                                    items.add(titleOf(plate, style));
+                                }
+                                items.add(plate);
+                            }
                         }
                         if (data.informations != null) {
                             items.addAll(data.informations);
@@ -119,6 +127,21 @@ public class TMNewsNoLazyPageFragment extends TMFragment {
                     throwable.printStackTrace();
                 });
         disposables.add(disposable);
+    }
+
+    /** 板块在列表中的标题，“更多”打开板块的全部内容 */
+    private static DiscoverTitle titleOf(Plates.Plate plate, String style) {
+        DiscoverTitle title = new DiscoverTitle();
+        title.type = 1;
+        title.typeName = plate.plateName;
+        title.plateId = plate.plateId;
+        title.style = style;
+        title.isMore = plate.isMore;
+        title.moreAndroidUrl = plate.moreAndroidUrl;
+        title.moreAndroidParam = plate.moreAndroidParam;
+        title.jxWH = plate.jxWH;
+        title.jxRow = plate.jxRow;
+        return title;
     }
 
     @Override

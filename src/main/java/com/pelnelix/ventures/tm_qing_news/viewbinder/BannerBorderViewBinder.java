@@ -1,7 +1,18 @@
 package com.pelnelix.ventures.tm_qing_news.viewbinder;
 
+import android.content.Context;
+
+import com.ingxin.android.banner.Adapter;
+import com.pelnelix.ventures.tm_qing_news.adapter.BannerAdapter;
+import com.pelnelix.ventures.tm_qing_news.pojo.Information;
+
 /**
  * 说明：板块“带边框轮播”
  */
-public class BannerBorderViewBinder extends PlateItemsBinder {
+public class BannerBorderViewBinder extends BannerPlateBinder {
+
+    @Override
+    protected Adapter<Information> createAdapter(Context context) {
+        return new BannerAdapter(context, 2);
+    }
 }

@@ -1,7 +1,23 @@
 package com.pelnelix.ventures.tm_qing_news.viewbinder;
 
+import android.content.Context;
+
+import com.ingxin.android.banner.Adapter;
+import com.pelnelix.ventures.tm_qing_news.adapter.BannerAdapter;
+import com.pelnelix.ventures.tm_qing_news.pojo.Information;
+
 /**
- * 说明：板块“圆角轮播”
+ * 说明：板块“圆角轮播（自带标题）”
  */
-public class BannerFilletViewBinder extends PlateItemsBinder {
+public class BannerFilletViewBinder extends BannerPlateBinder {
+
+    @Override
+    protected Adapter<Information> createAdapter(Context context) {
+        return new BannerAdapter(context, 2);
+    }
+
+    @Override
+    protected boolean showOwnTitle() {
+        return true;
+    }
 }

@@ -3,5 +3,5 @@ package com.pelnelix.ventures.tm_qing_news.viewbinder;
 /**
  * 说明：板块“上下翻动服务”
  */
-public class UpFlipperServiceBinder extends PlateItemsBinder {
+public class UpFlipperServiceBinder extends UpFlipperBinder {
 }
