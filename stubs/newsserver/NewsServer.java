@@ -142,6 +142,10 @@ public class NewsServer {
         Map<String, String> params = new LinkedHashMap<>();
         addForm(params, exchange.getRequestURI().getRawQuery());
         String body = read(exchange.getRequestBody());
+        // a body the app's EncryptInterceptor encoded (header "encrypt: 1")
+        if ("1".equals(exchange.getRequestHeaders().getFirst("encrypt"))) {
+            body = new String(java.util.Base64.getDecoder().decode(body), StandardCharsets.UTF_8);
+        }
         String contentType = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
         if (contentType.contains("json") && !body.isEmpty()) {
             JsonElement json = JsonParser.parseString(body);

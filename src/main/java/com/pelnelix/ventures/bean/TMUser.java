@@ -86,6 +86,10 @@ public class TMUser {
         return create_time;
     }
 
+    public void setCreate_time(String create_time) {
+        this.create_time = create_time;
+    }
+
     public boolean isIs_first_login() {
         return is_first_login;
     }

@@ -3,6 +3,7 @@ package com.pelnelix.ventures.tools;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.provider.Settings;
 import android.util.DisplayMetrics;
 
 /**
@@ -16,6 +17,10 @@ public class TMAndroid {
         } catch (PackageManager.NameNotFoundException e) {
             return "";
         }
+    }
+
+    public static String getAndroidId(Context context) {
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     public static String getDeviceModel() {

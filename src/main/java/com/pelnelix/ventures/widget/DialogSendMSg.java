@@ -36,6 +36,8 @@ import com.pelnelix.ventures.tools.TMFunctionUtil;
  */
 public class DialogSendMSg extends Dialog implements View.OnClickListener {
 
+    private static final String TAG = "DialogSendMSg";
+
     /**
      * While this is false, an empty check code is still sent without a prompt.
      */

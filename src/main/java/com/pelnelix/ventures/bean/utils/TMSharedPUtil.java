@@ -11,6 +11,7 @@ import com.google.gson.Gson;
 import com.pelnelix.ventures.bean.TMBaseConfig;
 import com.pelnelix.ventures.bean.TMUser;
 import com.pelnelix.ventures.config.TMConstant;
+import com.pelnelix.ventures.tools.TMLoginManager;
 
 import java.io.ByteArrayOutputStream;
 
@@ -102,19 +103,26 @@ public class TMSharedPUtil {
         return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
     }
 
+    /** Signs the member out: forgets it and its token, and tells the login listeners. */
     public static void clearTMUser(Context context) {
+        boolean signedIn = getTMUser(context) != null;
         sp(context).edit()
                 .remove(TMConstant.SharedPreferences.SPF_USER_KEY)
                 .remove(TMConstant.SharedPreferences.SPF_TOKEN_KEY)
                 .apply();
+        if (signedIn) TMLoginManager.notifyLogout();
     }
 
-    /** Stores the signed-in member and its token. */
+    /** Stores the signed-in member and its token; a member newly signed in is told to the login listeners. */
     public static void saveTMUser(Context context, TMUser user) {
+        TMUser before = getTMUser(context);
         sp(context).edit()
                 .putString(TMConstant.SharedPreferences.SPF_USER_KEY, new Gson().toJson(user))
                 .putString(TMConstant.SharedPreferences.SPF_TOKEN_KEY, user.getToken())
                 .apply();
+        if (before == null || !TextUtils.equals(before.getMember_code(), user.getMember_code())) {
+            TMLoginManager.notifyLogin();
+        }
     }
 
     /** The signed-in member, or null. */

@@ -298,7 +298,7 @@ public class BindMobileNewActivity extends UCBaseActivity {
 
         // With type 0 a valid form still sends nothing.
         if (type == 1) {
-            bindSystemAccount(mobile, code);
+            bindThirdAccount(mobile, code);
         } else if (type == 2) {
             bindSystemAccount(mobile, code);
         }

@@ -204,7 +204,7 @@ public class PcBindingThirdAccoutActivity extends UCBaseActivity {
         //微信
         if (!wechat_switch_bind && 0 == memberInfo.getWxEditTime() && pointConfig.isPerfectInformationSwitch() && pointConfig.getWx() > 0) {
             findViewById(R.id.wechat_point_ll).setVisibility(View.VISIBLE);
-            TextView wechat_point = findViewById(R.id.weibo_point);
+            TextView wechat_point = findViewById(R.id.wechat_point);
             wechat_point.setText("+" + pointConfig.getWx());
             this.wechat_point = pointConfig.getWx();
         } else {

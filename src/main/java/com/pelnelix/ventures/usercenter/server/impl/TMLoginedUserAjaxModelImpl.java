@@ -21,7 +21,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
-import io.reactivex.Flowable;
+import io.reactivex.Observable;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
@@ -111,56 +111,56 @@ public class TMLoginedUserAjaxModelImpl implements TMLoginedUserAjaxModel {
         TMUserAcAPIService apiService = tmApiManager.create(TMUserAcAPIService.class);
         // The raw string is wrapped by Utils.createJson before it reaches the service. The same
         // holds for the other methods that call createJson.
-        Flowable flowable = apiService.bindOtherLoginInfo(Utils.createJson(map));
+        Observable flowable = apiService.bindOtherLoginInfo(Utils.createJson(map));
         tmApiManager.call(flowable, new RxSubscriber("/Member/login/bindOtherLoginInfo", callback));
     }
 
     @Override
     public void cancelBindInfo(String map, RxStringCallback callback) {
         TMUserAcAPIService apiService = tmApiManager.create(TMUserAcAPIService.class);
-        Flowable flowable = apiService.cancelBindInfo(Utils.createJson(map));
+        Observable flowable = apiService.cancelBindInfo(Utils.createJson(map));
         tmApiManager.call(flowable, new RxSubscriber("/Member/Login/cancelBindInfo", callback));
     }
 
     @Override
     public void addOpinionInfo(String map, RxStringCallback callback) {
         TMUserAcAPIService apiService = tmApiManager.create(TMUserAcAPIService.class);
-        Flowable flowable = apiService.addOpinionInfo(Utils.createJson(map));
+        Observable flowable = apiService.addOpinionInfo(Utils.createJson(map));
         tmApiManager.call(flowable, new RxSubscriber("/Member/Memberopinion/addOpinionInfo.html", callback));
     }
 
     @Override
     public void getStarList(int member_id, String keywords, int star_type, int page, RxStringCallback callback) {
         TMUserAcAPIService apiService = tmApiManager.create(TMUserAcAPIService.class);
-        Flowable flowable = apiService.getStarList(member_id, keywords, star_type, page);
+        Observable flowable = apiService.getStarList(member_id, keywords, star_type, page);
         tmApiManager.call(flowable, new RxSubscriber("/Member/Memberstar/getStarList.html", callback));
     }
 
     @Override
     public void getFootprintList(int member_id, String keywords, int footprint_type, int start_num, int end_num, RxStringCallback callback) {
         TMUserAcAPIService apiService = tmApiManager.create(TMUserAcAPIService.class);
-        Flowable flowable = apiService.getFootprintList(member_id, keywords, footprint_type, start_num, end_num);
+        Observable flowable = apiService.getFootprintList(member_id, keywords, footprint_type, start_num, end_num);
         tmApiManager.call(flowable, new RxSubscriber("/Member/Memberfootprint/getFootprintList.html", callback));
     }
 
     @Override
     public void changeMobile(String map, RxStringCallback callback) {
         TMUserAcAPIService apiService = tmApiManager.create(TMUserAcAPIService.class);
-        Flowable flowable = apiService.changeMobile(Utils.createJson(map));
+        Observable flowable = apiService.changeMobile(Utils.createJson(map));
         tmApiManager.call(flowable, new RxSubscriber("/Member/member/changeMobile", callback));
     }
 
     @Override
     public void getPrivacyArticle(RxStringCallback callback) {
         TMUserAcAPIService apiService = tmApiManager.create(TMUserAcAPIService.class);
-        Flowable flowable = apiService.getPrivacyArticle();
+        Observable flowable = apiService.getPrivacyArticle();
         tmApiManager.call(flowable, new RxSubscriber("/Member/Article/getPrivacyArticle.html", callback));
     }
 
     @Override
     public void messageList(int start_num, int end_num, RxStringCallback callback) {
         TMUserAcAPIService apiService = tmApiManager.create(TMUserAcAPIService.class);
-        Flowable flowable = apiService.messageList(start_num, end_num);
+        Observable flowable = apiService.messageList(start_num, end_num);
         // This label has no leading slash, unlike the others, so match it exactly if anything
         // relies on it.
         tmApiManager.call(flowable, new RxSubscriber("member/membermessagepush/messageList", callback));
@@ -169,14 +169,14 @@ public class TMLoginedUserAjaxModelImpl implements TMLoginedUserAjaxModel {
     @Override
     public void getAboutUsArticle(RxStringCallback callback) {
         TMUserAcAPIService apiService = tmApiManager.create(TMUserAcAPIService.class);
-        Flowable flowable = apiService.getAboutUsArticle();
+        Observable flowable = apiService.getAboutUsArticle();
         tmApiManager.call(flowable, new RxSubscriber("/Member/Article/getAboutUsArticle.html", callback));
     }
 
     @Override
     public void getMemberInfoNew(String id,  RxStringCallback callback) {
         TMUserAcAPIService apiService = tmApiManager.create(TMUserAcAPIService.class);
-        Flowable flowable = apiService.getMemberInfoNew(id);
+        Observable flowable = apiService.getMemberInfoNew(id);
         tmApiManager.call(flowable, new RxSubscriber("/member/Member/getMemberInfo", callback));
     }
 
@@ -185,14 +185,14 @@ public class TMLoginedUserAjaxModelImpl implements TMLoginedUserAjaxModel {
         TMUserAcAPIService apiService = tmApiManager.create(TMUserAcAPIService.class);
         // The string is passed to the service as it is, without the createJson wrapping used by
         // memberPointSign.
-        Flowable flowable = apiService.getMemberPointSign(json);
+        Observable flowable = apiService.getMemberPointSign(json);
         tmApiManager.call(flowable, new RxSubscriber("/member/Member/getMemberPointSign", callback));
     }
 
     @Override
     public void memberPointSign(String map, RxStringCallback callback) {
         TMUserAcAPIService apiService = tmApiManager.create(TMUserAcAPIService.class);
-        Flowable flowable = apiService.memberPointSign(Utils.createJson(map));
+        Observable flowable = apiService.memberPointSign(Utils.createJson(map));
         tmApiManager.call(flowable, new RxSubscriber("/member/Member/memberPointSign", callback));
     }
 
@@ -200,35 +200,35 @@ public class TMLoginedUserAjaxModelImpl implements TMLoginedUserAjaxModel {
     public void getStarAndFoot(String map, RxStringCallback callback) {
         TMUserAcAPIService apiService = tmApiManager.create(TMUserAcAPIService.class);
         // The string is passed as it is, not through createJson.
-        Flowable flowable = apiService.getStarAndFootprint(map);
+        Observable flowable = apiService.getStarAndFootprint(map);
         tmApiManager.call(flowable, new RxSubscriber("/member/memberstar/countStarAndFootprint.html", callback));
     }
 
     @Override
     public void deleteStarList(String map, RxStringCallback callback) {
         TMUserAcAPIService apiService = tmApiManager.create(TMUserAcAPIService.class);
-        Flowable flowable = apiService.deleteStarList(Utils.createJson(map));
+        Observable flowable = apiService.deleteStarList(Utils.createJson(map));
         tmApiManager.call(flowable, new RxSubscriber("/member/Memberstar/deleteStar", callback));
     }
 
     @Override
     public void deleteHistory(String map, RxStringCallback callback) {
         TMUserAcAPIService apiService = tmApiManager.create(TMUserAcAPIService.class);
-        Flowable flowable = apiService.deleteHistory(Utils.createJson(map));
+        Observable flowable = apiService.deleteHistory(Utils.createJson(map));
         tmApiManager.call(flowable, new RxSubscriber("/member/Memberfootprint/deleteFootprint", callback));
     }
 
     @Override
     public void clearHistory(String map, RxStringCallback callback) {
         TMUserAcAPIService apiService = tmApiManager.create(TMUserAcAPIService.class);
-        Flowable flowable = apiService.clearHistory(Utils.createJson(map));
+        Observable flowable = apiService.clearHistory(Utils.createJson(map));
         tmApiManager.call(flowable, new RxSubscriber("/member/Memberfootprint/clearFootprint", callback));
     }
 
     @Override
     public void clearCollection(String map, RxStringCallback callback) {
         TMUserAcAPIService apiService = tmApiManager.create(TMUserAcAPIService.class);
-        Flowable flowable = apiService.clearCollection(Utils.createJson(map));
+        Observable flowable = apiService.clearCollection(Utils.createJson(map));
         tmApiManager.call(flowable, new RxSubscriber("/member/Memberstar/clearStar", callback));
     }
 
@@ -239,7 +239,7 @@ public class TMLoginedUserAjaxModelImpl implements TMLoginedUserAjaxModel {
         // {"member_id":42}.
         JsonObject body = new JsonObject();
         body.addProperty("member_id", member_id);
-        Flowable flowable = apiService.getAddressList(Utils.createJson(body.toString()));
+        Observable flowable = apiService.getAddressList(Utils.createJson(body.toString()));
         tmApiManager.call(flowable, new RxSubscriber("/member/member/getShippingaddresslist", callback));
     }
 
@@ -259,7 +259,7 @@ public class TMLoginedUserAjaxModelImpl implements TMLoginedUserAjaxModel {
         body.addProperty("district", userAddressBean.getDistrict());
         body.addProperty("details", userAddressBean.getDetails());
         body.addProperty("is_default", userAddressBean.getIs_default());
-        Flowable flowable = apiService.addAddress(Utils.createJson(body.toString()));
+        Observable flowable = apiService.addAddress(Utils.createJson(body.toString()));
         tmApiManager.call(flowable, new RxSubscriber("/member/member/addEditaddress", callback));
     }
 
@@ -277,7 +277,7 @@ public class TMLoginedUserAjaxModelImpl implements TMLoginedUserAjaxModel {
         body.addProperty("district", userAddressBean.getDistrict());
         body.addProperty("details", userAddressBean.getDetails());
         body.addProperty("is_default", userAddressBean.getIs_default());
-        Flowable flowable = apiService.editAddress(Utils.createJson(body.toString()));
+        Observable flowable = apiService.editAddress(Utils.createJson(body.toString()));
         tmApiManager.call(flowable, new RxSubscriber("/member/member/addEditaddress", callback));
     }
 
@@ -290,7 +290,7 @@ public class TMLoginedUserAjaxModelImpl implements TMLoginedUserAjaxModel {
         body.addProperty("id", id);
         // Status 0 is the value that goes with removal on addressStatus.
         body.addProperty("status", 0);
-        Flowable flowable = apiService.deleteAddress(Utils.createJson(body.toString()));
+        Observable flowable = apiService.deleteAddress(Utils.createJson(body.toString()));
         tmApiManager.call(flowable, new RxSubscriber("/member/member/addressStatus", callback));
     }
 
@@ -301,7 +301,7 @@ public class TMLoginedUserAjaxModelImpl implements TMLoginedUserAjaxModel {
         RequestBody requestFile = RequestBody.create(MediaType.parse("image/jpg"), file);
         // The form field is named "file", and the part keeps the file's own name.
         MultipartBody.Part body = MultipartBody.Part.createFormData("file", file.getName(), requestFile);
-        Flowable flowable = apiService.uploadFile(body);
+        Observable flowable = apiService.uploadFile(body);
         tmApiManager.call(flowable, new RxSubscriber("/api/Upload/imgUpload", callback));
     }
 
@@ -315,21 +315,21 @@ public class TMLoginedUserAjaxModelImpl implements TMLoginedUserAjaxModel {
         body.addProperty("idcard_number", idcard_number);
         body.addProperty("pic_idcard_z", pic_idcard_z);
         body.addProperty("pic_idcard_f", pic_idcard_f);
-        Flowable flowable = apiService.putAuth(Utils.createJson(body.toString()));
+        Observable flowable = apiService.putAuth(Utils.createJson(body.toString()));
         tmApiManager.call(flowable, new RxSubscriber("/member/member/putCertificationdata", callback));
     }
 
     @Override
     public void updatePassword(String json, RxStringCallback callback) {
         TMUserAcAPIService apiService = tmApiManager.create(TMUserAcAPIService.class);
-        Flowable flowable = apiService.updatePassword(Utils.createJson(json));
+        Observable flowable = apiService.updatePassword(Utils.createJson(json));
         tmApiManager.call(flowable, new RxSubscriber("/member/Member/updatePass", callback));
     }
 
     @Override
     public void bindMobile(String json, RxStringCallback callback) {
         TMUserAcAPIService apiService = tmApiManager.create(TMUserAcAPIService.class);
-        Flowable flowable = apiService.bindMobile(Utils.createJson(json));
+        Observable flowable = apiService.bindMobile(Utils.createJson(json));
         tmApiManager.call(flowable, new RxSubscriber("/member/member/bindMobile", callback));
     }
 
@@ -339,35 +339,35 @@ public class TMLoginedUserAjaxModelImpl implements TMLoginedUserAjaxModel {
         // For example, client_name "android" gives {"client_name":"android"}.
         JsonObject json = new JsonObject();
         json.addProperty("client_name", client_name);
-        Flowable flowable = apiService.getUploadConfig(Utils.createJson(json.toString()));
+        Observable flowable = apiService.getUploadConfig(Utils.createJson(json.toString()));
         tmApiManager.call(flowable, new RxSubscriber("/api/Upload/getUploadConfig", callback));
     }
 
     @Override
     public void getMyinviteInfo(RxStringCallback callback) {
         TMUserAcAPIService apiService = tmApiManager.create(TMUserAcAPIService.class);
-        Flowable flowable = apiService.getMyinviteInfo();
+        Observable flowable = apiService.getMyinviteInfo();
         tmApiManager.call(flowable, new RxSubscriber("/api/Invite/getMyinviteInfo", callback));
     }
 
     @Override
     public void addInvite(String json, RxStringCallback callback) {
         TMUserAcAPIService apiService = tmApiManager.create(TMUserAcAPIService.class);
-        Flowable flowable = apiService.addInvite(Utils.createJson(json));
+        Observable flowable = apiService.addInvite(Utils.createJson(json));
         tmApiManager.call(flowable, new RxSubscriber("/api/Invite/addInvite", callback));
     }
 
     @Override
     public void addLocationInfo(String json, RxStringCallback callback) {
         TMUserAcAPIService apiService = tmApiManager.create(TMUserAcAPIService.class);
-        Flowable flowable = apiService.addLocationInfo(Utils.createJson(json));
+        Observable flowable = apiService.addLocationInfo(Utils.createJson(json));
         tmApiManager.call(flowable, new RxSubscriber("/system/Member/addLocationInfo", callback));
     }
 
     @Override
     public void getMessageCount(int id, RxStringCallback callback) {
         TMUserAcAPIService apiService = tmApiManager.create(TMUserAcAPIService.class);
-        Flowable flowable = apiService.getMessageCount(id);
+        Observable flowable = apiService.getMessageCount(id);
         tmApiManager.call(flowable, new RxSubscriber("/member/Membermessagepush/MessageCount", callback));
     }
 
@@ -375,14 +375,14 @@ public class TMLoginedUserAjaxModelImpl implements TMLoginedUserAjaxModel {
     public void getNoticeList( int type, int messagepush_type_template, int member_id, RxStringCallback callback) {
         TMUserAcAPIService apiService = tmApiManager.create(TMUserAcAPIService.class);
         // Sends three int parameters, not a JSON body.
-        Flowable flowable = apiService.getNoticeList( type, messagepush_type_template, member_id);
+        Observable flowable = apiService.getNoticeList( type, messagepush_type_template, member_id);
         tmApiManager.call(flowable, new RxSubscriber("/member/Membermessagepush/GetNoticeList", callback));
     }
 
     @Override
     public void getRemindList(int type, int messagepush_type_template, int member_id, RxStringCallback callback) {
         TMUserAcAPIService apiService = tmApiManager.create(TMUserAcAPIService.class);
-        Flowable flowable = apiService.getRemindList( type, messagepush_type_template, member_id);
+        Observable flowable = apiService.getRemindList( type, messagepush_type_template, member_id);
         // Uses the same label as getNoticeList, though it calls getRemindList on the service.
         tmApiManager.call(flowable, new RxSubscriber("/member/Membermessagepush/GetNoticeList", callback));
     }
@@ -390,21 +390,21 @@ public class TMLoginedUserAjaxModelImpl implements TMLoginedUserAjaxModel {
     @Override
     public void markReadingStatus(String map, RxStringCallback callback) {
         TMUserAcAPIService apiService = tmApiManager.create(TMUserAcAPIService.class);
-        Flowable flowable = apiService.markReadingStatus(Utils.createJson(map));
+        Observable flowable = apiService.markReadingStatus(Utils.createJson(map));
         tmApiManager.call(flowable, new RxSubscriber("/member/Membermessagepush/MarkReadingStatus", callback));
     }
 
     @Override
     public void remindReading(String map, RxStringCallback callback) {
         TMUserAcAPIService apiService = tmApiManager.create(TMUserAcAPIService.class);
-        Flowable flowable = apiService.remindReading(Utils.createJson(map));
+        Observable flowable = apiService.remindReading(Utils.createJson(map));
         tmApiManager.call(flowable, new RxSubscriber("/member/Membermessagepush/remindReading", callback));
     }
 
     @Override
     public void setRemindMessage(String json, RxStringCallback callback) {
         TMUserAcAPIService apiService = tmApiManager.create(TMUserAcAPIService.class);
-        Flowable flowable = apiService.setRemindMessage(Utils.createJson(json));
+        Observable flowable = apiService.setRemindMessage(Utils.createJson(json));
         tmApiManager.call(flowable, new RxSubscriber("/system/Membermessagepush/setRemindMessage", callback));
     }
 }

@@ -1,0 +1,18 @@
+package com.pelnelix.ventures.usercenter.event;
+
+/**
+ * Posted on EventBus when the stored member changed (signed in, out, or edited); login true when
+ * it follows a login.
+ */
+public class ModifyMemberSuccessEvent {
+
+    public final boolean login;
+
+    public ModifyMemberSuccessEvent() {
+        this(false);
+    }
+
+    public ModifyMemberSuccessEvent(boolean login) {
+        this.login = login;
+    }
+}
