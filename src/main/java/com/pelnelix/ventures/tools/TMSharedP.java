@@ -27,4 +27,8 @@ public class TMSharedP {
     public static String getString(Context context, String spName, String key) {
         return sp(context, spName).getString(key, "");
     }
+
+    public static boolean getBoolean(Context context, String spName, String key, boolean fallback) {
+        return sp(context, spName).getBoolean(key, fallback);
+    }
 }

@@ -134,4 +134,29 @@ public class TMSharedPUtil {
     public static String getTMToken(Context context) {
         return getString(context, TMConstant.SharedPreferences.SPF_TOKEN_KEY, "");
     }
+
+    /** The settings' switches: push, load pictures only on Wi-Fi, play list videos by themselves (all on unless turned off). */
+    public static void saveTMPush(Context context, boolean on) {
+        sp(context).edit().putBoolean(TMConstant.SharedPreferences.SPF_PUSH_KEY, on).apply();
+    }
+
+    public static void saveTMOnlyWiFiLoad(Context context, boolean on) {
+        sp(context).edit().putBoolean(TMConstant.SharedPreferences.SPF_ONLY_WIFI_LOAD_KEY, on).apply();
+    }
+
+    public static boolean getTMOnlyWiFiLoad(Context context) {
+        return sp(context).getBoolean(TMConstant.SharedPreferences.SPF_ONLY_WIFI_LOAD_KEY, true);
+    }
+
+    public static void saveTMListVideoAutoPlay(Context context, boolean on) {
+        sp(context).edit().putBoolean(TMConstant.SharedPreferences.LIST_VIDEO_AUTO_PLAYCOM, on).apply();
+    }
+
+    public static boolean getTMListVideoAutoPlay(Context context) {
+        return sp(context).getBoolean(TMConstant.SharedPreferences.LIST_VIDEO_AUTO_PLAYCOM, true);
+    }
+
+    public static boolean getTMNight(Context context) {
+        return sp(context).getBoolean(TMConstant.SharedPreferences.SPF_NIGHT_KEY, false);
+    }
 }

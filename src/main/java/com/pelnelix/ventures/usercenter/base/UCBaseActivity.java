@@ -25,6 +25,8 @@ public class UCBaseActivity extends TMActivity {
     public static final int DIALOG_GIFT_PICTURE = R.drawable.uc_reward_gift;
 
     protected int themeColor;
+    /** This screen, for the calls that take a context (and EventBus's subscriber). */
+    protected final UCBaseActivity mContext = this;
 
     @Override
     protected void initTheme() {

@@ -7,6 +7,8 @@ package com.pelnelix.ventures.usercenter.event;
 public class ModifyMemberSuccessEvent {
 
     public final boolean login;
+    /** Whether the member's details should be fetched again. */
+    private boolean getMemberNewMessage;
 
     public ModifyMemberSuccessEvent() {
         this(false);
@@ -14,5 +16,9 @@ public class ModifyMemberSuccessEvent {
 
     public ModifyMemberSuccessEvent(boolean login) {
         this.login = login;
+    }
+
+    public void setGetMemberNewMessage(boolean getMemberNewMessage) {
+        this.getMemberNewMessage = getMemberNewMessage;
     }
 }

@@ -85,4 +85,13 @@ public class TMUserAjaxModelImpl implements TMUserAjaxModel {
     public void getReliefArticle(RxStringCallback callback) {
         tmApiManager.call(apiService.getReliefArticle(), new RxSubscriber(TMUrlConfig.GET_RELIEF_ARTICLE, callback));
     }
+
+    /** The user-centre page layout: data.value, the page's blocks as a JSON string. */
+    public void getMemberPageOne(RxStringCallback callback) {
+        tmApiManager.call(apiService.getMemberPageOne(), new RxSubscriber(TMUrlConfig.GET_MEMBER_PAGE_ONE, callback));
+    }
+
+    public void getAdvList(RxStringCallback callback) {
+        tmApiManager.call(apiService.getAdvList(), new RxSubscriber(TMUrlConfig.GET_ADV_LIST, callback));
+    }
 }

@@ -40,6 +40,8 @@ import java.util.List;
 
 public class NewFunctionAdapter extends RecyclerView.Adapter<NewFunctionAdapter.FunctionViewHolder> {
 
+    private static final String TAG = "NewFunctionAdapter";
+
     private final Context context;
 
     private final List<NewFunctionBean> data;

@@ -35,6 +35,8 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 
 class SelfMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    private static final String TAG = "SelfMessageAdapter";
     private List<SelfMessageData> listData = new ArrayList<SelfMessageData>();
     private Context mContext;
 

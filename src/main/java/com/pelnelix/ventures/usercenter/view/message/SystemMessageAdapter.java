@@ -43,6 +43,8 @@ import org.greenrobot.eventbus.EventBus;
  */
 class SystemMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
+    private static final String TAG = "SystemMessageAdapter";
+
     private Context mContext;
 
     private List<UcmessageListData> listData = new ArrayList<>();
