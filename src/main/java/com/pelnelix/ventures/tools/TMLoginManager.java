@@ -1,11 +1,11 @@
 package com.pelnelix.ventures.tools;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Tells the screens that registered when a member signs in or out (TMSharedPUtil reports both
- * as the stored member changes).
+ * Screens that want to hear of sign-in and sign-out register here; TMSharedPUtil tells them as the
+ * stored member changes.
  */
 public class TMLoginManager {
 
@@ -15,21 +15,21 @@ public class TMLoginManager {
         void onLogout();
     }
 
-    private static final List<OnLoginListener> listeners = new ArrayList<>();
+    private static final List<OnLoginListener> LISTENERS = new CopyOnWriteArrayList<>();
 
     public static void registerLoginChangeListener(OnLoginListener listener) {
-        if (!listeners.contains(listener)) listeners.add(listener);
+        if (listener != null && !LISTENERS.contains(listener)) LISTENERS.add(listener);
     }
 
     public static void unregisterLoginChangeListener(OnLoginListener listener) {
-        listeners.remove(listener);
+        LISTENERS.remove(listener);
     }
 
     public static void notifyLogin() {
-        for (OnLoginListener listener : new ArrayList<>(listeners)) listener.onLogin();
+        for (OnLoginListener listener : LISTENERS) listener.onLogin();
     }
 
     public static void notifyLogout() {
-        for (OnLoginListener listener : new ArrayList<>(listeners)) listener.onLogout();
+        for (OnLoginListener listener : LISTENERS) listener.onLogout();
     }
 }

@@ -22,6 +22,7 @@ public class TMSharedPUtil {
 
     private static final String DEFAULT_THEME_COLOR = "#D32F2F";
     private static final String DEFAULT_TITLE_TEXT_COLOR = "#FFFFFF";
+    private static final String DEFAULT_NIGHT_THEME_COLOR = "#222222";
 
     private static SharedPreferences sp(Context context) {
         return context.getApplicationContext().getSharedPreferences(TMConstant.SharedPreferences.SPF_NAME, Context.MODE_PRIVATE);
@@ -63,6 +64,15 @@ public class TMSharedPUtil {
 
     public static String getTMThemeColor(Context context) {
         return getString(context, TMConstant.SharedPreferences.SPF_THEME_COLOR_KEY, DEFAULT_THEME_COLOR);
+    }
+
+    /** Whether the app is in night mode. */
+    public static boolean getTMNight(Context context) {
+        return sp(context).getBoolean(TMConstant.SharedPreferences.SPF_NIGHT_KEY, false);
+    }
+
+    public static String getTMNightThemeColor(Context context) {
+        return getString(context, TMConstant.SharedPreferences.SPF_NIGHT_THEME_COLOR_KEY, DEFAULT_NIGHT_THEME_COLOR);
     }
 
     public static void saveTMTitleTextColor(Context context, String color) {
@@ -154,9 +164,5 @@ public class TMSharedPUtil {
 
     public static boolean getTMListVideoAutoPlay(Context context) {
         return sp(context).getBoolean(TMConstant.SharedPreferences.LIST_VIDEO_AUTO_PLAYCOM, true);
-    }
-
-    public static boolean getTMNight(Context context) {
-        return sp(context).getBoolean(TMConstant.SharedPreferences.SPF_NIGHT_KEY, false);
     }
 }
