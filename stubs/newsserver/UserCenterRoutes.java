@@ -1,5 +1,6 @@
 package newsserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -129,9 +130,199 @@ class UserCenterRoutes {
             member.addProperty("latitude", r.param("latitude", ""));
             return answer(200, "success");
         });
+        registerPage(server, store);
         server.route("/Member/Article/getPrivacyArticle.html", r -> Routes.ok(store.object("articles").get("privacy")));
         server.route("/Member/Article/getReliefArticle.html", r -> Routes.ok(store.object("articles").get("relief")));
         server.route("/Member/Article/getAboutUsArticle.html", r -> Routes.ok(store.object("articles").get("about_us")));
+    }
+
+    /** The user-centre page and what its menu opens: favourites, history, messages, sign-in, invites, feedback. */
+    private static void registerPage(NewsServer server, Store store) {
+        server.route("/api/Memberpage/getMemberpageOne", r -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("value", store.get("member_page").toString());
+            return Routes.ok(data);
+        });
+        server.route("/member/adv/getAdvList.html", r -> {
+            JsonArray advs = store.list("advs").deepCopy();
+            for (JsonElement adv : advs) Routes.absolute(adv.getAsJsonObject(), "image", r);
+            return Routes.ok(advs);
+        });
+        server.route("/member/Member/getMemberPointSign", r -> {
+            JsonObject member = signedIn(store, r);
+            if (member == null) return answer(501, "用户信息过期");
+            JsonObject sign = store.object("signs").has(code(member)) ? store.object("signs").getAsJsonObject(code(member)) : new JsonObject();
+            long today = System.currentTimeMillis() / 86_400_000L;
+            long last = sign.has("day") ? sign.get("day").getAsLong() : -2;
+            JsonObject data = new JsonObject();
+            data.addProperty("today_is_sign", last != today);
+            data.addProperty("sign_num", last >= today - 1 ? sign.get("num").getAsInt() : 0);
+            return Routes.ok(data);
+        });
+        server.route("/member/Member/memberPointSign", r -> {
+            JsonObject member = signedIn(store, r);
+            if (member == null) return answer(501, "用户信息过期");
+            JsonObject sign = store.object("signs").has(code(member)) ? store.object("signs").getAsJsonObject(code(member)) : new JsonObject();
+            long today = System.currentTimeMillis() / 86_400_000L;
+            long last = sign.has("day") ? sign.get("day").getAsLong() : -2;
+            if (last == today) return answer(400, "今天已经签到过了");
+            sign.addProperty("num", last == today - 1 ? sign.get("num").getAsInt() + 1 : 1);
+            sign.addProperty("day", today);
+            store.object("signs").add(code(member), sign);
+            member.addProperty("point", member.get("point").getAsInt() + SIGN_POINTS);
+            return answer(200, "签到成功，积分+" + SIGN_POINTS);
+        });
+        server.route("/member/memberstar/countStarAndFootprint.html", r -> {
+            JsonObject member = signedIn(store, r);
+            if (member == null) return answer(501, "用户信息过期");
+            JsonObject data = new JsonObject();
+            data.addProperty("starNum", mine(store.list("stars"), member, 0).size());
+            data.addProperty("footprintNum", mine(store.list("footprints"), member, 0).size());
+            return Routes.ok(data);
+        });
+        server.route("/Member/Memberstar/getStarList.html", r -> {
+            JsonObject member = signedIn(store, r);
+            if (member == null) return answer(501, "用户信息过期");
+            return Routes.ok(paged(mine(store.list("stars"), member, r.intParam("type", 1)), r.intParam("index", 1), r.intParam("page_size", 20), "totla_page"));
+        });
+        server.route("/member/Memberstar/deleteStar", r -> {
+            JsonObject member = signedIn(store, r);
+            if (member == null) return answer(501, "用户信息过期");
+            java.util.List<String> ids = java.util.Arrays.asList(r.param("star_id", "").split(","));
+            removeIf(store.list("stars"), s -> s.get("member_code").getAsString().equals(code(member)) && ids.contains(s.get("id").getAsString()));
+            return answer(200, "删除成功");
+        });
+        server.route("/member/Memberstar/clearStar", r -> {
+            JsonObject member = signedIn(store, r);
+            if (member == null) return answer(501, "用户信息过期");
+            int type = r.intParam("type", 1);
+            removeIf(store.list("stars"), s -> s.get("member_code").getAsString().equals(code(member)) && s.get("type").getAsInt() == type);
+            return answer(200, "清空成功");
+        });
+        server.route("/Member/Memberfootprint/getFootprintList.html", r -> {
+            JsonObject member = signedIn(store, r);
+            if (member == null) return answer(501, "用户信息过期");
+            return Routes.ok(paged(mine(store.list("footprints"), member, 0), r.intParam("index", 1), r.intParam("page_size", 20), "total_page"));
+        });
+        server.route("/member/Memberfootprint/clearFootprint", r -> {
+            JsonObject member = signedIn(store, r);
+            if (member == null) return answer(501, "用户信息过期");
+            removeIf(store.list("footprints"), s -> s.get("member_code").getAsString().equals(code(member)));
+            return answer(200, "清空成功");
+        });
+        server.route("/member/Membermessagepush/MessageCount", r -> {
+            JsonObject member = signedIn(store, r);
+            if (member == null) return answer(501, "用户信息过期");
+            int reminds = 0, notices = 0;
+            for (JsonElement m : reminds(store, member)) if (m.getAsJsonObject().get("status").getAsInt() == 0) reminds++;
+            for (JsonElement n : notices(store, member)) if (n.getAsJsonObject().get("status").getAsInt() == 0) notices++;
+            JsonObject data = new JsonObject();
+            data.addProperty("remind", reminds);
+            data.addProperty("notice_num", notices);
+            data.addProperty("total", reminds + notices);
+            return Routes.ok(data);
+        });
+        server.route("/member/Membermessagepush/getRemindList", r -> {
+            JsonObject member = signedIn(store, r);
+            if (member == null) return answer(501, "用户信息过期");
+            return Routes.ok(paged(reminds(store, member), r.intParam("page", 1), r.intParam("page_size", 10), "total_page"));
+        });
+        server.route("/member/Membermessagepush/remindReading", r -> {
+            JsonObject member = signedIn(store, r);
+            if (member == null) return answer(501, "用户信息过期");
+            for (JsonElement m : reminds(store, member)) {
+                if (m.getAsJsonObject().get("id").getAsString().equals(r.param("message_id", ""))) m.getAsJsonObject().addProperty("status", 1);
+            }
+            return answer(200, "success");
+        });
+        server.route("/member/Membermessagepush/GetNoticeList", r -> {
+            JsonObject member = signedIn(store, r);
+            if (member == null) return answer(501, "用户信息过期");
+            return Routes.ok(paged(notices(store, member), r.intParam("page", 1), r.intParam("page_size", 10), "total_page"));
+        });
+        server.route("/member/Membermessagepush/MarkReadingStatus", r -> {
+            JsonObject member = signedIn(store, r);
+            if (member == null) return answer(501, "用户信息过期");
+            JsonObject reads = store.object("notice_reads");
+            if (!reads.has(code(member))) reads.add(code(member), new JsonArray());
+            reads.getAsJsonArray(code(member)).add(r.param("message_id", ""));
+            return answer(200, "success");
+        });
+        server.route("/Member/Memberopinion/addOpinionInfo.html", r -> {
+            JsonObject opinion = new JsonObject();
+            opinion.addProperty("id", store.nextId());
+            for (String key : new String[]{"member_code", "content", "contact"}) opinion.addProperty(key, r.param(key, ""));
+            store.list("opinions").add(opinion);
+            return answer(200, "感谢您的反馈");
+        });
+        server.route("/api/Invite/getMyinviteInfo", r -> {
+            JsonObject member = signedIn(store, r);
+            if (member == null) return answer(501, "用户信息过期");
+            JsonObject data = new JsonObject();
+            data.addProperty("invite_code", code(member));
+            JsonArray friends = new JsonArray();
+            for (java.util.Map.Entry<String, JsonElement> invite : store.object("invites").entrySet()) {
+                if (invite.getValue().getAsString().equals(code(member))) friends.add(invite.getKey());
+            }
+            data.add("friends", friends);
+            return Routes.ok(data);
+        });
+        server.route("/api/Invite/addInvite", r -> {
+            JsonObject member = signedIn(store, r);
+            if (member == null) return answer(501, "用户信息过期");
+            String inviter = r.param("invite_code", "");
+            if (store.object("invites").has(code(member))) return answer(400, "您已填写过邀请码");
+            if (inviter.equals(code(member)) || find(store, "member_code", inviter) == null) return answer(400, "邀请码无效");
+            store.object("invites").addProperty(code(member), inviter);
+            return answer(200, "填写成功");
+        });
+    }
+
+    private static final int SIGN_POINTS = 5;
+
+    private static String code(JsonObject member) {
+        return member.get("member_code").getAsString();
+    }
+
+    /** The member's items of a list (of one type, unless type is 0), newest first. */
+    private static JsonArray mine(JsonArray all, JsonObject member, int type) {
+        JsonArray out = new JsonArray();
+        for (int i = all.size() - 1; i >= 0; i--) {
+            JsonObject item = all.get(i).getAsJsonObject();
+            if (item.get("member_code").getAsString().equals(code(member)) && (type == 0 || item.get("type").getAsInt() == type)) out.add(item);
+        }
+        return out;
+    }
+
+    private static JsonObject paged(JsonArray all, int page, int size, String pagesField) {
+        JsonObject data = new JsonObject();
+        data.add("list", Routes.page(all, page, size));
+        data.addProperty(pagesField, (all.size() + size - 1) / size);
+        return data;
+    }
+
+    private static void removeIf(JsonArray list, java.util.function.Predicate<JsonObject> test) {
+        for (int i = list.size() - 1; i >= 0; i--) if (test.test(list.get(i).getAsJsonObject())) list.remove(i);
+    }
+
+    private static JsonArray reminds(Store store, JsonObject member) {
+        JsonArray out = new JsonArray();
+        for (JsonElement m : store.list("reminds")) {
+            if (m.getAsJsonObject().get("member_id").getAsInt() == member.get("member_id").getAsInt()) out.add(m);
+        }
+        return out;
+    }
+
+    /** The site's notices, each with this member's read status. */
+    private static JsonArray notices(Store store, JsonObject member) {
+        JsonArray read = store.object("notice_reads").has(code(member)) ? store.object("notice_reads").getAsJsonArray(code(member)) : new JsonArray();
+        JsonArray out = new JsonArray();
+        for (JsonElement n : store.list("notices")) {
+            JsonObject notice = n.getAsJsonObject().deepCopy();
+            notice.addProperty("status", read.contains(notice.get("id")) || read.contains(new com.google.gson.JsonPrimitive(notice.get("id").getAsString())) ? 1 : 0);
+            out.add(notice);
+        }
+        return out;
     }
 
     private static JsonObject sendCode(Store store, NewsServer.Request r) {

@@ -52,11 +52,17 @@ public class MainNavigationTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
 
+    private int tabCount;
+
     @Before
     public void addANativeTab() {
         JsonObject tab = JsonParser.parseString("{\"title\": \"Module\", \"isNative\": 1, \"androidSrc\": \""
                 + ModuleFragment.class.getName() + "\", \"androidParam\": \"{\\\"id\\\": 5}\"}").getAsJsonObject();
-        server.server.store().object("app_configs").getAsJsonObject("config_app.json").getAsJsonArray("content").add(tab);
+        // the module tab second, before the modules' own tabs
+        com.google.gson.JsonArray content = server.server.store().object("app_configs").getAsJsonObject("config_app.json").getAsJsonArray("content");
+        content.add(tab);
+        for (int i = content.size() - 1; i > 1; i--) content.set(i, content.set(i - 1, content.get(i)));
+        tabCount = content.size();
         MainStart.storeConfig(app);
     }
 
@@ -64,7 +70,7 @@ public class MainNavigationTest {
     public void theMainScreenHasATabPerConfigEntryAndShowsTheChosenModule() {
         BottomNavigationActivity main = Robolectric.buildActivity(BottomNavigationActivity.class).setup().get();
         ViewGroup tabs = main.findViewById(R.id.main_tab_bar);
-        assertEquals(2, tabs.getChildCount());
+        assertEquals(tabCount, tabs.getChildCount());
         assertEquals("今日", ((TextView) tabs.getChildAt(0)).getText().toString());
         WebView web = ((TMWebFragment) main.getSupportFragmentManager().findFragmentByTag("tab0")).getWebView();
         assertEquals(server.server.baseUrl() + "/files/h5/home.html", shadowOf(web).getLastLoadedUrl());

@@ -97,6 +97,61 @@ class UcSteps {
         return null;
     }
 
+    /** The main navigation's tab with the title, clicked; returns its fragment once shown. */
+    static androidx.fragment.app.Fragment openTab(androidx.fragment.app.FragmentActivity main, String title) {
+        android.view.ViewGroup tabs = main.findViewById(com.pelnelix.ventures.dmdrojtnoy.R.id.main_tab_bar);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if (title.equals(((TextView) tabs.getChildAt(i)).getText().toString())) {
+                tabs.getChildAt(i).performClick();
+                idle();
+                return main.getSupportFragmentManager().findFragmentByTag("tab" + i);
+            }
+        }
+        throw new AssertionError("no tab " + title);
+    }
+
+    /** The view under root showing the text (the first found, depth first), or null. */
+    static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = withText(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The list row (a RecyclerView's child) showing the text. */
+    static View row(View root, String text) {
+        if (root instanceof androidx.recyclerview.widget.RecyclerView) {
+            androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) root;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (withText(list.getChildAt(i), text) != null) {
+                    View inner = list.getChildAt(i) instanceof android.view.ViewGroup ? rowOrNull(list.getChildAt(i), text) : null;
+                    return inner != null ? inner : list.getChildAt(i);
+                }
+            }
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = group.getChildAt(i) instanceof android.view.ViewGroup ? rowOrNull(group.getChildAt(i), text) : null;
+                if (found != null) return found;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    private static View rowOrNull(View root, String text) {
+        try {
+            return row(root, text);
+        } catch (AssertionError e) {
+            return null;
+        }
+    }
+
     /** Starts signed in as the seeded member: a session on the server, the member stored in the app. */
     static TMUser signIn(NewsServer server, String memberCode) {
         Context app = RuntimeEnvironment.getApplication();
