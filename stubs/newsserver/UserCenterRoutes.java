@@ -145,7 +145,10 @@ class UserCenterRoutes {
         });
         server.route("/member/adv/getAdvList.html", r -> {
             JsonArray advs = store.list("advs").deepCopy();
-            for (JsonElement adv : advs) Routes.absolute(adv.getAsJsonObject(), "image", r);
+            for (JsonElement adv : advs) {
+                Routes.absolute(adv.getAsJsonObject(), "image", r);
+                Routes.absolute(adv.getAsJsonObject(), "url", r);
+            }
             return Routes.ok(advs);
         });
         server.route("/member/Member/getMemberPointSign", r -> {
