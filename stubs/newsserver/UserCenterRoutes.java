@@ -186,7 +186,18 @@ class UserCenterRoutes {
         server.route("/Member/Memberstar/getStarList.html", r -> {
             JsonObject member = signedIn(store, r);
             if (member == null) return answer(501, "用户信息过期");
-            return Routes.ok(paged(mine(store.list("stars"), member, r.intParam("type", 1)), r.intParam("index", 1), r.intParam("page_size", 20), "totla_page"));
+            JsonObject data = paged(mine(store.list("stars"), member, r.intParam("type", 1)), r.intParam("index", 1), r.intParam("page_size", 20), "totla_page");
+            JsonArray list = data.getAsJsonArray("list").deepCopy();
+            for (JsonElement star : list) {
+                // the page a favourite opens, as a full link on this server
+                String extend = star.getAsJsonObject().get("extend").getAsString();
+                if (extend.isEmpty()) continue;
+                JsonObject info = com.google.gson.JsonParser.parseString(extend).getAsJsonObject();
+                Routes.absolute(info.getAsJsonObject("androidInfo"), "src", r);
+                star.getAsJsonObject().addProperty("extend", info.toString());
+            }
+            data.add("list", list);
+            return Routes.ok(data);
         });
         server.route("/member/Memberstar/deleteStar", r -> {
             JsonObject member = signedIn(store, r);
