@@ -90,4 +90,23 @@ public class UserCenterPageTest {
             return badge.getVisibility() == View.VISIBLE && "5".equals(((TextView) badge).getText().toString());
         });
     }
+
+    @Test
+    public void thePageLayoutPicksTheStyle() {
+        signIn(server.server, "M101");
+        com.google.gson.JsonObject header = server.server.store().get("member_page").getAsJsonArray().get(0).getAsJsonObject();
+        header.addProperty("style_type", "style3");
+        Fragment style3 = openUserCentre(Robolectric.buildActivity(BottomNavigationActivity.class).setup().get());
+        assertTrue(style3 instanceof UserCenterStyle3Fragment);
+        ServerRule.waitFor(() -> "120".equals(text(style3.getView(), R.id.points_tv)));
+
+        header.addProperty("style_type", "style1");
+        assertTrue(openUserCentre(Robolectric.buildActivity(BottomNavigationActivity.class).setup().get()) instanceof UserCenterStyle1Fragment);
+
+        // no header the app knows: its own menu
+        header.addProperty("style_type", "style9");
+        Fragment fallback = openUserCentre(Robolectric.buildActivity(BottomNavigationActivity.class).setup().get());
+        assertTrue(fallback instanceof UserCenterNew2DefaultFragment);
+        ServerRule.waitFor(() -> withText(fallback.getView(), "清除缓存") != null);
+    }
 }
