@@ -52,6 +52,7 @@ class Routes {
         server.route("/fcinformation/AppConfig/getConf", r -> appConfig(store, r.intParam("config_id", 1)));
         SmallRoutes.register(server);
         NewsRoutes.register(server);
+        UserCenterRoutes.register(server);
     }
 
     static JsonObject appConfig(Store store, int configId) {

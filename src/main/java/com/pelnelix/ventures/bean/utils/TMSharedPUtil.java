@@ -11,6 +11,7 @@ import com.google.gson.Gson;
 import com.pelnelix.ventures.bean.TMBaseConfig;
 import com.pelnelix.ventures.bean.TMUser;
 import com.pelnelix.ventures.config.TMConstant;
+import com.pelnelix.ventures.tools.TMLoginManager;
 
 import java.io.ByteArrayOutputStream;
 
@@ -112,19 +113,26 @@ public class TMSharedPUtil {
         return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
     }
 
+    /** Signs the member out: forgets it and its token, and tells the login listeners. */
     public static void clearTMUser(Context context) {
+        boolean signedIn = getTMUser(context) != null;
         sp(context).edit()
                 .remove(TMConstant.SharedPreferences.SPF_USER_KEY)
                 .remove(TMConstant.SharedPreferences.SPF_TOKEN_KEY)
                 .apply();
+        if (signedIn) TMLoginManager.notifyLogout();
     }
 
-    /** Stores the signed-in member and its token. */
+    /** Stores the signed-in member and its token; a member newly signed in is told to the login listeners. */
     public static void saveTMUser(Context context, TMUser user) {
+        TMUser before = getTMUser(context);
         sp(context).edit()
                 .putString(TMConstant.SharedPreferences.SPF_USER_KEY, new Gson().toJson(user))
                 .putString(TMConstant.SharedPreferences.SPF_TOKEN_KEY, user.getToken())
                 .apply();
+        if (before == null || !TextUtils.equals(before.getMember_code(), user.getMember_code())) {
+            TMLoginManager.notifyLogin();
+        }
     }
 
     /** The signed-in member, or null. */
@@ -135,5 +143,26 @@ public class TMSharedPUtil {
 
     public static String getTMToken(Context context) {
         return getString(context, TMConstant.SharedPreferences.SPF_TOKEN_KEY, "");
+    }
+
+    /** The settings' switches: push, load pictures only on Wi-Fi, play list videos by themselves (all on unless turned off). */
+    public static void saveTMPush(Context context, boolean on) {
+        sp(context).edit().putBoolean(TMConstant.SharedPreferences.SPF_PUSH_KEY, on).apply();
+    }
+
+    public static void saveTMOnlyWiFiLoad(Context context, boolean on) {
+        sp(context).edit().putBoolean(TMConstant.SharedPreferences.SPF_ONLY_WIFI_LOAD_KEY, on).apply();
+    }
+
+    public static boolean getTMOnlyWiFiLoad(Context context) {
+        return sp(context).getBoolean(TMConstant.SharedPreferences.SPF_ONLY_WIFI_LOAD_KEY, true);
+    }
+
+    public static void saveTMListVideoAutoPlay(Context context, boolean on) {
+        sp(context).edit().putBoolean(TMConstant.SharedPreferences.LIST_VIDEO_AUTO_PLAYCOM, on).apply();
+    }
+
+    public static boolean getTMListVideoAutoPlay(Context context) {
+        return sp(context).getBoolean(TMConstant.SharedPreferences.LIST_VIDEO_AUTO_PLAYCOM, true);
     }
 }
