@@ -57,10 +57,20 @@ public class QRActivityTest {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
     }
 
+    private final java.util.List<org.robolectric.android.controller.ActivityController<QRActivity>> opened = new java.util.ArrayList<>();
+
+    /** Closes the screens, so that their login listeners leave with them. */
+    @org.junit.After
+    public void close() {
+        for (org.robolectric.android.controller.ActivityController<QRActivity> controller : opened) controller.pause().stop().destroy();
+    }
+
     /** Opens the scanner as the news top bar does (by class name) and answers the camera with the text. */
     private QRActivity scan(String text) throws Exception {
         Intent intent = new Intent(app, Class.forName("com.pelnelix.ventures.qrcode.QRActivity"));
-        QRActivity screen = Robolectric.buildActivity(QRActivity.class, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<QRActivity> controller = Robolectric.buildActivity(QRActivity.class, intent).setup();
+        opened.add(controller);
+        QRActivity screen = controller.get();
         ShadowActivity.IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(QRScannerActivity.class.getName(), camera.intent.getComponent().getClassName());
         // the user takes a moment to aim: the one location fix has come by then
