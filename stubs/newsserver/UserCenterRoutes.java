@@ -131,6 +131,7 @@ class UserCenterRoutes {
             return answer(200, "success");
         });
         registerPage(server, store);
+        registerDiscount(server, store);
         server.route("/Member/Article/getPrivacyArticle.html", r -> Routes.ok(store.object("articles").get("privacy")));
         server.route("/Member/Article/getReliefArticle.html", r -> Routes.ok(store.object("articles").get("relief")));
         server.route("/Member/Article/getAboutUsArticle.html", r -> Routes.ok(store.object("articles").get("about_us")));
@@ -289,6 +290,18 @@ class UserCenterRoutes {
             if (inviter.equals(code(member)) || find(store, "member_code", inviter) == null) return answer(400, "邀请码无效");
             store.object("invites").addProperty(code(member), inviter);
             return answer(200, "填写成功");
+        });
+    }
+
+    /** The discount goods: categories, and a category's goods by page (page size 2). */
+    private static void registerDiscount(NewsServer server, Store store) {
+        server.route("/api/Discount/getCategories", r -> Routes.ok(store.object("discount").get("categories")));
+        server.route("/api/Discount/getGoodsList", r -> {
+            JsonArray goods = new JsonArray();
+            for (JsonElement g : store.object("discount").getAsJsonArray("goods")) {
+                if (g.getAsJsonObject().get("category_id").getAsInt() == r.intParam("category_id", 0)) goods.add(g);
+            }
+            return Routes.ok(paged(goods, r.intParam("page", 1), 2, "total_page"));
         });
     }
 
