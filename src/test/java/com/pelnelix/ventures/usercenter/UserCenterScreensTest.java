@@ -177,4 +177,17 @@ public class UserCenterScreensTest {
         assertEquals(1, app.getSharedPreferences("open_times", 0).getInt("open_times", 0));
         assertFalse(consent.isAdded());
     }
+
+    @Test
+    public void signingInGrantsTheDaysPointsOnce() {
+        signIn(server.server, "M102");
+        MemberSignInActivity sign = open(MemberSignInActivity.class, new Intent(app, MemberSignInActivity.class));
+        ServerRule.waitFor(() -> "已连续签到0天".equals(text(sign, R.id.sign_state_tv)));
+        assertTrue(sign.findViewById(R.id.sign_btn).isEnabled());
+        tap(sign, R.id.sign_btn);
+        ServerRule.waitFor(() -> "已连续签到1天".equals(text(sign, R.id.sign_state_tv)));
+        assertEquals("签到成功，积分+5", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertFalse(sign.findViewById(R.id.sign_btn).isEnabled());
+        assertEquals(40, member(server.server, "member_code", "M102").get("point").getAsInt());
+    }
 }
