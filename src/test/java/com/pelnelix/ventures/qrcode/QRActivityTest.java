@@ -58,9 +58,19 @@ public class QRActivityTest {
     }
 
     /** Opens the scanner as the news top bar does (by class name) and answers the camera with the text. */
+    private final java.util.List<org.robolectric.android.controller.ActivityController<QRActivity>> screens = new java.util.ArrayList<>();
+
+    /** The scan screens end, as they do on the device (they stop listening for logins). */
+    @org.junit.After
+    public void closeScreens() {
+        for (org.robolectric.android.controller.ActivityController<QRActivity> screen : screens) screen.destroy();
+    }
+
     private QRActivity scan(String text) throws Exception {
         Intent intent = new Intent(app, Class.forName("com.pelnelix.ventures.qrcode.QRActivity"));
-        QRActivity screen = Robolectric.buildActivity(QRActivity.class, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<QRActivity> controller = Robolectric.buildActivity(QRActivity.class, intent).setup();
+        screens.add(controller);
+        QRActivity screen = controller.get();
         ShadowActivity.IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(QRScannerActivity.class.getName(), camera.intent.getComponent().getClassName());
         // the user takes a moment to aim: the one location fix has come by then
