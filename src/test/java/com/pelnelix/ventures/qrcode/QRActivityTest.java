@@ -57,19 +57,19 @@ public class QRActivityTest {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
     }
 
-    private final java.util.List<org.robolectric.android.controller.ActivityController<QRActivity>> opened = new java.util.ArrayList<>();
+    /** Opens the scanner as the news top bar does (by class name) and answers the camera with the text. */
+    private final java.util.List<org.robolectric.android.controller.ActivityController<QRActivity>> screens = new java.util.ArrayList<>();
 
-    /** Closes the screens, so that their login listeners leave with them. */
+    /** The scan screens end, as they do on the device (they stop listening for logins). */
     @org.junit.After
-    public void close() {
-        for (org.robolectric.android.controller.ActivityController<QRActivity> controller : opened) controller.pause().stop().destroy();
+    public void closeScreens() {
+        for (org.robolectric.android.controller.ActivityController<QRActivity> screen : screens) screen.destroy();
     }
 
-    /** Opens the scanner as the news top bar does (by class name) and answers the camera with the text. */
     private QRActivity scan(String text) throws Exception {
         Intent intent = new Intent(app, Class.forName("com.pelnelix.ventures.qrcode.QRActivity"));
         org.robolectric.android.controller.ActivityController<QRActivity> controller = Robolectric.buildActivity(QRActivity.class, intent).setup();
-        opened.add(controller);
+        screens.add(controller);
         QRActivity screen = controller.get();
         ShadowActivity.IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(QRScannerActivity.class.getName(), camera.intent.getComponent().getClassName());
