@@ -1,18 +1,19 @@
+/*
+ * Stand-in for MagicIndicator (net.lucode.hackware.magicindicator, not served by a registry): a frame
+ * holding one navigator (a tab strip) that follows a pager's scroll and selection.
+ */
 package net.lucode.hackware.magicindicator;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import net.lucode.hackware.magicindicator.abs.IPagerNavigator;
 
-/**
- * Stand-in for MagicIndicator (a ViewPager tab indicator, not served): holds one navigator and
- * hands the pager's scroll and selection on to it.
- */
 public class MagicIndicator extends FrameLayout {
 
-    private IPagerNavigator navigator;
+    private IPagerNavigator mNavigator;
 
     public MagicIndicator(Context context) {
         super(context);
@@ -23,29 +24,39 @@ public class MagicIndicator extends FrameLayout {
     }
 
     public void setNavigator(IPagerNavigator navigator) {
-        if (this.navigator == navigator) return;
-        if (this.navigator != null) this.navigator.onDetachFromMagicIndicator();
-        this.navigator = navigator;
+        if (mNavigator == navigator) {
+            return;
+        }
+        if (mNavigator != null) {
+            mNavigator.onDetachFromMagicIndicator();
+        }
+        mNavigator = navigator;
         removeAllViews();
-        if (navigator instanceof android.view.View) {
-            addView((android.view.View) navigator, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        if (navigator instanceof View) {
+            addView((View) navigator, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             navigator.onAttachToMagicIndicator();
         }
     }
 
     public IPagerNavigator getNavigator() {
-        return navigator;
+        return mNavigator;
     }
 
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        if (navigator != null) navigator.onPageScrolled(position, positionOffset, positionOffsetPixels);
+        if (mNavigator != null) {
+            mNavigator.onPageScrolled(position, positionOffset, positionOffsetPixels);
+        }
     }
 
     public void onPageSelected(int position) {
-        if (navigator != null) navigator.onPageSelected(position);
+        if (mNavigator != null) {
+            mNavigator.onPageSelected(position);
+        }
     }
 
     public void onPageScrollStateChanged(int state) {
-        if (navigator != null) navigator.onPageScrollStateChanged(state);
+        if (mNavigator != null) {
+            mNavigator.onPageScrollStateChanged(state);
+        }
     }
 }

@@ -1,8 +1,8 @@
+/* Stand-in for MagicIndicator's ViewPagerHelper (see MagicIndicator): forwards a pager's page events. */
 package net.lucode.hackware.magicindicator;
 
 import androidx.viewpager.widget.ViewPager;
 
-/** Stand-in for MagicIndicator's ViewPagerHelper: the indicator follows the pager. */
 public class ViewPagerHelper {
 
     public static void bind(final MagicIndicator magicIndicator, ViewPager viewPager) {
@@ -22,6 +22,5 @@ public class ViewPagerHelper {
                 magicIndicator.onPageScrollStateChanged(state);
             }
         });
-        magicIndicator.onPageSelected(viewPager.getCurrentItem());
     }
 }

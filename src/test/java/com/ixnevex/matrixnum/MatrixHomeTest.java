@@ -66,8 +66,10 @@ public class MatrixHomeTest {
     private MediaFragment openHome() {
         main = Robolectric.buildActivity(BottomNavigationActivity.class).setup().get();
         ViewGroup tabs = main.findViewById(com.pelnelix.ventures.dmdrojtnoy.R.id.main_tab_bar);
-        tabs.getChildAt(1).performClick();
-        Fragment tab = main.getSupportFragmentManager().findFragmentByTag("tab1");
+        int index = 0;
+        while (!"媒体号".equals(((TextView) tabs.getChildAt(index)).getText().toString())) index++;
+        tabs.getChildAt(index).performClick();
+        Fragment tab = main.getSupportFragmentManager().findFragmentByTag("tab" + index);
         assertTrue(tab instanceof MatrixFragment);
         MediaFragment home = (MediaFragment) tab.getChildFragmentManager().getFragments().get(0);
         RecyclerView accounts = home.getView().findViewById(R.id.recyclerView);
@@ -131,11 +133,12 @@ public class MatrixHomeTest {
         assertNotNull(row(list, 2).findViewById(R.id.image));
         assertEquals("广告：冬季旅游季", ((TextView) row(list, 3).findViewById(R.id.tv_title)).getText().toString());
 
-        // the next page, then no more
-        list.scrollBy(0, 100000);
+        // loading more at the end (the column turns auto load-more off: the footer's pull): the next page, then no more
+        com.scwang.smartrefresh.layout.SmartRefreshLayout refresh = (com.scwang.smartrefresh.layout.SmartRefreshLayout) list.getParent();
+        assertTrue(refresh.autoLoadMore());
         ServerRule.waitFor(() -> list.getAdapter().getItemCount() == 5);
-        list.scrollBy(0, 100000);
-        idle();
+        refresh.autoLoadMore();
+        ServerRule.waitFor(refresh::isNoMoreData);
         assertEquals(5, list.getAdapter().getItemCount());
 
         // a row opens its content

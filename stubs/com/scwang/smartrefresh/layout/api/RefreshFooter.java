@@ -1,8 +1,13 @@
+/* Stand-in for SmartRefreshLayout 1.x's footer interface (see SmartRefreshLayout). */
 package com.scwang.smartrefresh.layout.api;
 
-/** Stand-in for SmartRefreshLayout 1.x's refresh footer: the view shown while loading more. */
+import android.view.View;
+
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+
 public interface RefreshFooter {
 
-    /** Says whether all data has been loaded; the footer then shows so. */
-    boolean setNoMoreData(boolean noMoreData);
+    View getView();
+
+    void onStateChanged(RefreshState state, boolean noMoreData);
 }

@@ -1,23 +1,31 @@
+/* Stand-in for SmartRefreshLayout 1.x's RefreshLayout interface (see SmartRefreshLayout). */
 package com.scwang.smartrefresh.layout.api;
 
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-/**
- * Stand-in for SmartRefreshLayout 1.x's RefreshLayout (the library isn't served): the refresh
- * layout as its listeners see it.
- */
 public interface RefreshLayout {
 
-    RefreshLayout setEnableRefresh(boolean enabled);
+    RefreshLayout finishRefresh();
 
-    RefreshLayout setEnableLoadMore(boolean enabled);
+    RefreshLayout finishLoadMore();
+
+    RefreshLayout finishLoadMoreWithNoMoreData();
+
+    RefreshState getState();
+
+    RefreshLayout finishRefresh(boolean success);
+
+    RefreshLayout finishLoadMore(boolean success);
 
     RefreshLayout setRefreshHeader(RefreshHeader header);
 
     RefreshLayout setRefreshFooter(RefreshFooter footer);
 
-    RefreshLayout setFooterHeight(float dp);
+    RefreshLayout setFooterHeight(float heightDp);
+
+    RefreshLayout setEnableRefresh(boolean enabled);
 
     RefreshLayout setEnableAutoLoadMore(boolean enabled);
 
@@ -34,14 +42,4 @@ public interface RefreshLayout {
     boolean autoRefresh();
 
     boolean autoLoadMore();
-
-    RefreshLayout finishRefresh();
-
-    RefreshLayout finishRefresh(boolean success);
-
-    RefreshLayout finishLoadMore();
-
-    RefreshLayout finishLoadMore(boolean success);
-
-    RefreshLayout finishLoadMoreWithNoMoreData();
 }

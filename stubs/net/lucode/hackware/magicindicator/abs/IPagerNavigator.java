@@ -1,6 +1,6 @@
+/* Stand-in for MagicIndicator's navigator interface (see MagicIndicator). */
 package net.lucode.hackware.magicindicator.abs;
 
-/** Stand-in for MagicIndicator's navigator: what a MagicIndicator shows and forwards to. */
 public interface IPagerNavigator {
 
     void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);

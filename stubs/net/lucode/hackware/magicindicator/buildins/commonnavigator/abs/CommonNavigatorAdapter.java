@@ -1,13 +1,13 @@
+/* Stand-in for MagicIndicator's CommonNavigatorAdapter (see MagicIndicator): titles and an indicator. */
 package net.lucode.hackware.magicindicator.buildins.commonnavigator.abs;
 
 import android.content.Context;
+import android.database.DataSetObservable;
+import android.database.DataSetObserver;
 
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
-
-/** Stand-in for MagicIndicator's CommonNavigatorAdapter: the tabs' count, titles and indicator. */
 public abstract class CommonNavigatorAdapter {
 
-    private CommonNavigator navigator;
+    private final DataSetObservable mDataSetObservable = new DataSetObservable();
 
     public abstract int getCount();
 
@@ -15,11 +15,15 @@ public abstract class CommonNavigatorAdapter {
 
     public abstract IPagerIndicator getIndicator(Context context);
 
-    public void setNavigator(CommonNavigator navigator) {
-        this.navigator = navigator;
+    public final void notifyDataSetChanged() {
+        mDataSetObservable.notifyChanged();
     }
 
-    public final void notifyDataSetChanged() {
-        if (navigator != null) navigator.notifyDataSetChanged();
+    public final void registerDataSetObserver(DataSetObserver observer) {
+        mDataSetObservable.registerObserver(observer);
+    }
+
+    public final void unregisterDataSetObserver(DataSetObserver observer) {
+        mDataSetObservable.unregisterObserver(observer);
     }
 }

@@ -1,3 +1,4 @@
+/* Stand-in for MagicIndicator's LinePagerIndicator (see MagicIndicator): a line under the selected title. */
 package net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators;
 
 import android.content.Context;
@@ -8,80 +9,97 @@ import android.view.View;
 
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 
-import java.util.Arrays;
+import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for MagicIndicator's LinePagerIndicator: a rounded line under the selected title, as
- * wide as the title (MODE_MATCH_EDGE), its text (MODE_WRAP_CONTENT) or the line width (MODE_EXACTLY).
- */
 public class LinePagerIndicator extends View implements IPagerIndicator {
 
     public static final int MODE_MATCH_EDGE = 0;
     public static final int MODE_WRAP_CONTENT = 1;
     public static final int MODE_EXACTLY = 2;
 
-    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final RectF line = new RectF();
-    private int mode;
-    private float lineWidth;
-    private float lineHeight;
-    private float roundRadius;
-    private List<Integer> colors;
+    private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final RectF mRect = new RectF();
+    private List<View> mTitles = new ArrayList<>();
+    private int mSelected;
+    private int mMode = MODE_MATCH_EDGE;
+    private float mLineHeight;
+    private float mLineWidth;
+    private float mRoundRadius;
+    private float mXOffset;
+    private float mYOffset;
 
     public LinePagerIndicator(Context context) {
         super(context);
-        lineHeight = 3 * context.getResources().getDisplayMetrics().density;
-        lineWidth = 10 * context.getResources().getDisplayMetrics().density;
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), (int) Math.ceil(lineHeight));
-    }
-
-    @Override
-    public void onPageSelected(View titleView) {
-        if (titleView == null) return;
-        View parent = (View) titleView.getParent();
-        float left = titleView.getLeft() + (parent == null ? 0 : parent.getLeft());
-        float width = titleView.getWidth();
-        float lineLeft = left;
-        float lineRight = left + width;
-        if (mode == MODE_EXACTLY) {
-            lineLeft = left + (width - lineWidth) / 2;
-            lineRight = lineLeft + lineWidth;
-        } else if (mode == MODE_WRAP_CONTENT) {
-            lineLeft = left + titleView.getPaddingLeft();
-            lineRight = left + width - titleView.getPaddingRight();
-        }
-        line.set(lineLeft, 0, lineRight, lineHeight);
-        invalidate();
+        mLineHeight = 3 * context.getResources().getDisplayMetrics().density;
+        mLineWidth = 10 * context.getResources().getDisplayMetrics().density;
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (colors != null && !colors.isEmpty()) paint.setColor(colors.get(0));
-        canvas.drawRoundRect(line, roundRadius, roundRadius, paint);
+        if (mSelected < 0 || mSelected >= mTitles.size()) {
+            return;
+        }
+        View title = mTitles.get(mSelected);
+        float left = title.getLeft() + mXOffset;
+        float right = title.getRight() - mXOffset;
+        if (mMode == MODE_EXACTLY) {
+            float center = (title.getLeft() + title.getRight()) / 2f;
+            left = center - mLineWidth / 2;
+            right = center + mLineWidth / 2;
+        }
+        float bottom = getHeight() - mYOffset;
+        mRect.set(left, bottom - mLineHeight, right, bottom);
+        canvas.drawRoundRect(mRect, mRoundRadius, mRoundRadius, mPaint);
+    }
+
+    @Override
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+    }
+
+    @Override
+    public void onPageSelected(int position) {
+        mSelected = position;
+        invalidate();
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int state) {
+    }
+
+    @Override
+    public void onTitlesProvided(List<View> titles) {
+        mTitles = titles;
+        invalidate();
     }
 
     public void setMode(int mode) {
-        this.mode = mode;
-    }
-
-    public void setLineWidth(float lineWidth) {
-        this.lineWidth = lineWidth;
+        mMode = mode;
     }
 
     public void setLineHeight(float lineHeight) {
-        this.lineHeight = lineHeight;
+        mLineHeight = lineHeight;
+    }
+
+    public void setLineWidth(float lineWidth) {
+        mLineWidth = lineWidth;
     }
 
     public void setRoundRadius(float roundRadius) {
-        this.roundRadius = roundRadius;
+        mRoundRadius = roundRadius;
+    }
+
+    public void setXOffset(float xOffset) {
+        mXOffset = xOffset;
+    }
+
+    public void setYOffset(float yOffset) {
+        mYOffset = yOffset;
     }
 
     public void setColors(Integer... colors) {
-        this.colors = Arrays.asList(colors);
+        if (colors != null && colors.length > 0) {
+            mPaint.setColor(colors[0]);
+        }
     }
 }

@@ -1,8 +1,8 @@
+/* Stand-in for MagicIndicator's ColorTransitionPagerTitleView (see MagicIndicator): a simple title. */
 package net.lucode.hackware.magicindicator.buildins.commonnavigator.titles;
 
 import android.content.Context;
 
-/** Stand-in for MagicIndicator's ColorTransitionPagerTitleView (the colour changes without blending). */
 public class ColorTransitionPagerTitleView extends SimplePagerTitleView {
 
     public ColorTransitionPagerTitleView(Context context) {

@@ -1,13 +1,12 @@
+/* Stand-in for MagicIndicator's SimplePagerTitleView (see MagicIndicator): a title in the normal or selected colour. */
 package net.lucode.hackware.magicindicator.buildins.commonnavigator.titles;
 
 import android.content.Context;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.TextView;
 
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
-/** Stand-in for MagicIndicator's SimplePagerTitleView: a title in the normal or selected colour. */
 public class SimplePagerTitleView extends TextView implements IPagerTitleView {
 
     protected int mSelectedColor;
@@ -16,7 +15,7 @@ public class SimplePagerTitleView extends TextView implements IPagerTitleView {
     public SimplePagerTitleView(Context context) {
         super(context);
         setGravity(Gravity.CENTER);
-        int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, context.getResources().getDisplayMetrics());
+        int padding = (int) (10 * context.getResources().getDisplayMetrics().density);
         setPadding(padding, 0, padding, 0);
         setSingleLine();
     }
@@ -31,8 +30,24 @@ public class SimplePagerTitleView extends TextView implements IPagerTitleView {
         setTextColor(mNormalColor);
     }
 
+    @Override
+    public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
+    }
+
+    @Override
+    public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
+    }
+
+    public int getSelectedColor() {
+        return mSelectedColor;
+    }
+
     public void setSelectedColor(int selectedColor) {
         mSelectedColor = selectedColor;
+    }
+
+    public int getNormalColor() {
+        return mNormalColor;
     }
 
     public void setNormalColor(int normalColor) {
