@@ -226,7 +226,9 @@ class MatrixRoutes {
             JsonArray out = new JsonArray();
             for (JsonElement c : m.getAsJsonArray("contents")) {
                 JsonObject content = c.getAsJsonObject();
-                if (content.get("matrix_id").getAsInt() == matrixId && content.get("type").getAsInt() == type) {
+                int state = content.has("state") ? content.get("state").getAsInt() : 2;
+                // refused manuscripts (3) and drafts (10) are not shown
+                if (content.get("matrix_id").getAsInt() == matrixId && content.get("type").getAsInt() == type && state != 3 && state != 10) {
                     out.add(contentRow(m, content, member, r));
                 }
             }
@@ -585,6 +587,46 @@ class MatrixRoutes {
         // the tags an account's contents can carry
         server.route(API + "getTagResp", r -> account(m, r.intParam("matrix_id", 0)) == null
                 ? fail(404, "媒体号不存在") : Routes.ok(m.get("tags")));
+        // the member's manuscripts (its account's contents) by review state (0 all); seeded ones are passed
+        server.route(API + "getManuscripts", r -> {
+            JsonObject account = ownAccount(m, r.intParam("member_id", 0));
+            if (account == null) return fail(403, "您还没有媒体号");
+            int status = r.intParam("status", 0);
+            JsonArray out = new JsonArray();
+            for (JsonElement e : m.getAsJsonArray("contents")) {
+                JsonObject c = e.getAsJsonObject();
+                int state = c.has("state") ? c.get("state").getAsInt() : 2;
+                if (c.get("matrix_id").getAsInt() != id(account) || (status != 0 && state != status)) continue;
+                JsonObject row = new JsonObject();
+                row.addProperty("content_id", c.get("content_id").getAsInt());
+                row.addProperty("type", c.get("type").getAsInt());
+                row.addProperty("title", c.get("title").getAsString());
+                row.addProperty("img", images(c.get("img").getAsString(), r));
+                row.addProperty("img_num", c.get("img").getAsString().isEmpty() ? 0 : c.get("img").getAsString().split(",").length);
+                row.addProperty("url", absolute(c.get("url").getAsString(), r));
+                row.addProperty("create_time", c.get("create_time").getAsString());
+                row.addProperty("state", state);
+                row.addProperty("status", state);
+                if (c.has("reason")) row.addProperty("reason", c.get("reason").getAsString());
+                out.add(row);
+            }
+            return Routes.ok(Routes.page(out, r.intParam("page", 1), PAGE_SIZE));
+        });
+        server.route(API + "deleteManus", r -> {
+            JsonObject account = ownAccount(m, r.intParam("member_id", 0));
+            if (account == null) return fail(403, "您还没有媒体号");
+            JsonArray contents = m.getAsJsonArray("contents");
+            for (int i = 0; i < contents.size(); i++) {
+                JsonObject c = contents.get(i).getAsJsonObject();
+                if (c.get("content_id").getAsInt() == r.intParam("content_id", 0) && c.get("matrix_id").getAsInt() == id(account)) {
+                    contents.remove(i);
+                    JsonObject o = Routes.ok(JsonNull.INSTANCE);
+                    o.addProperty("msg", "删除成功");
+                    return o;
+                }
+            }
+            return fail(404, "稿件不存在");
+        });
         // the member's own account
         server.route(API + "getMatrixId", r -> {
             int member = r.intParam("member_id", 0);
@@ -627,6 +669,7 @@ class MatrixRoutes {
         content.addProperty("url", "/files/matrix/article.html?id=" + id);
         content.addProperty("create_time", "刚刚");
         content.addProperty("style", "news_list");
+        content.addProperty("state", 1);
         return content;
     }
 

@@ -5,6 +5,7 @@ import com.ixnevex.matrixnum.bean.AreaMedia;
 import com.ixnevex.matrixnum.bean.BannerResp;
 import com.ixnevex.matrixnum.bean.CoinResp;
 import com.ixnevex.matrixnum.bean.LiveDetailResp;
+import com.ixnevex.matrixnum.bean.ManusItems;
 import com.ixnevex.matrixnum.bean.VideoItem;
 import com.ixnevex.matrixnum.bean.WithDrawResp;
 import com.ixnevex.matrixnum.bean.BasePerPageResp;
@@ -250,4 +251,12 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("fcmatrix/api/followGroup")
     Observable<TResult<Integer>> followGroup(@Field("id") int id, @Field("member_id") int memberId);
+
+    /** The member's manuscripts of a review status (0 all), paged. */
+    @GET("fcmatrix/api/getManuscripts")
+    Observable<TResult<List<ManusItems>>> getManuscripts(@Query("member_id") int memberId, @Query("status") int status, @Query("page") int page);
+
+    @FormUrlEncoded
+    @POST("fcmatrix/api/deleteManus")
+    Observable<TResult<Object>> deleteManus(@Field("member_id") int memberId, @Field("content_id") int contentId, @Field("type") int type);
 }
