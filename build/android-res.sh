@@ -10,7 +10,7 @@ GEN=$T/generated-sources/r
 # packages whose files use an R of their own (import x.R, or R in the file's own package)
 OWN_R="com.pelnelix.ventures:com.pelnelix.ventures.devkit:com.pelnelix.ventures.tm_discover:com.pelnelix.ventures.tm_ocr:com.pelnelix.ventures.tm_qing_news:com.pelnelix.ventures.tm_weather"
 OWN_R="$OWN_R:com.pelnelix.ventures.usercenter:com.pelnelix.ventures.violation.inquiry:com.pelnelix.ventures.activity.popup:com.pelnelix.ventures.qrcode:com.ixnevex.matrixnum:com.pelbelio.news.mobile.live_xm"
-OWN_R="$OWN_R:com.quavovik.tm_new_time:com.quavovik.tm_own_find:com.tm.zl01xsq_yrpwrmodule:com.xw.tvlive2:com.ixnevex.fc.android.elive:com.ixnevex.fc.musicplayer"
+OWN_R="$OWN_R:com.quavovik.tm_new_time:com.quavovik.tm_own_find:com.tm.zl01xsq_yrpwrmodule:com.xw.tvlive2:com.ixnevex.fc.android.elive:com.ixnevex.fc.musicplayer:com.xw.dlnaplayer"
 
 mkdir -p "$T/classes" "$GEN"
 res_args=()

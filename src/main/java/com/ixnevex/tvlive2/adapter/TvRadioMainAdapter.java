@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import com.ixnevex.tvlive2.data.RadioTvData;
 import com.ixnevex.tvlive2.data.TvShowData;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -48,8 +49,10 @@ public class TvRadioMainAdapter extends FragmentPagerAdapter {
      */
     public void resetData(List<TvShowData.ListBean> categoryList){
         if (this.categoryList != null && categoryList != null){
+            // copied first: the caller may hand back the very list held here
+            List<TvShowData.ListBean> items = new ArrayList<>(categoryList);
             this.categoryList.clear();
-            this.categoryList.addAll(categoryList);
+            this.categoryList.addAll(items);
             notifyDataSetChanged();
         }
     }

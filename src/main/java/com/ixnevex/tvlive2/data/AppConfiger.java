@@ -7,6 +7,7 @@ import android.util.Log;
 import androidx.annotation.Nullable;
 
 import com.google.gson.Gson;
+import com.pelnelix.ventures.devkit.pojo.AppConfig;
 import com.pelnelix.ventures.tools.TMSharedP;
 
 import io.reactivex.Observable;

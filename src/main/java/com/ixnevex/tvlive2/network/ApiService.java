@@ -1,6 +1,6 @@
 package com.ixnevex.tvlive2.network;
 
-import com.ixnevex.tvlive2.data.AppConfig;
+import com.pelnelix.ventures.devkit.pojo.AppConfig;
 import com.ixnevex.tvlive2.data.BaseResult;
 import com.ixnevex.tvlive2.data.PostComm;
 import com.ixnevex.tvlive2.data.RadioBsData;

@@ -211,7 +211,7 @@ public class ShowH5Fragment extends Fragment {
 
             showAdapter.setTrProgramCallBack(new TvRadioProgramCallBack() {
                 @Override
-                public void ItemClick(int position, String program_link, int channel_id, int tv_program_id, String tv_program_title) {
+                public void ItemClick(int position, String program_link, int tv_program_id, int channel_id, String tv_program_title) {
                     if (TextUtils.isEmpty(program_link)) {
                         zjFragment.playStation();
                         showAdapter.setPlayShowId(0);
@@ -234,7 +234,7 @@ public class ShowH5Fragment extends Fragment {
                 }
 
                 @Override
-                public void RadioItemClick(int position, String program_link, String channel_title, int channel_id, int tv_program_id) {
+                public void RadioItemClick(int position, String program_link, String channel_title, int tv_program_id, int channel_id) {
                     if (TextUtils.isEmpty(program_link)) {
                         radioShowZjFragment.playStation();
                         showAdapter.setPlayShowId(0);

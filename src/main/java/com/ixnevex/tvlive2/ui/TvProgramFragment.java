@@ -319,9 +319,9 @@ public class TvProgramFragment extends Fragment {
             }
         });
 
-        dayAdapter.setOnItemClickListener(new WeekRecyclerAdapter.onItemClick() {
+        dayAdapter.setOnItemClickListener(new WeekRecyclerAdapter.OnItemClickListener() {
             @Override
-            public void click(int pos) {
+            public void OnItemListener(int pos) {
                 // Day taps are ignored while a refresh or load is running. This keeps startTime
                 // and mPage matching the request in flight.
                 if(mRefreshLayout.getState()== RefreshState.None){

@@ -30,7 +30,7 @@ import com.ixnevex.tmkit.dev.track2.AutoTrackerAgent;
 import com.ixnevex.tvlive2.ServerConfig;
 import com.ixnevex.tvlive2.UITools;
 import com.ixnevex.tvlive2.adapter.StreamAdapter;
-import com.ixnevex.tvlive2.data.AppConfig;
+import com.pelnelix.ventures.devkit.pojo.AppConfig;
 import com.ixnevex.tvlive2.data.AppConfiger;
 import com.ixnevex.tvlive2.data.SharpnessData;
 import com.ixnevex.tvlive2.data.TvShowData;

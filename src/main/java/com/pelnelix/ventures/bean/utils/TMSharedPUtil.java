@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.google.gson.Gson;
+import com.pelnelix.ventures.tools.TMLoginManager;
 import com.pelnelix.ventures.bean.TMBaseConfig;
 import com.pelnelix.ventures.bean.TMUser;
 import com.pelnelix.ventures.config.TMConstant;
@@ -107,6 +108,7 @@ public class TMSharedPUtil {
                 .remove(TMConstant.SharedPreferences.SPF_USER_KEY)
                 .remove(TMConstant.SharedPreferences.SPF_TOKEN_KEY)
                 .apply();
+        TMLoginManager.notifyLogin(false);
     }
 
     /** Stores the signed-in member and its token. */
@@ -115,6 +117,7 @@ public class TMSharedPUtil {
                 .putString(TMConstant.SharedPreferences.SPF_USER_KEY, new Gson().toJson(user))
                 .putString(TMConstant.SharedPreferences.SPF_TOKEN_KEY, user.getToken())
                 .apply();
+        TMLoginManager.notifyLogin(true);
     }
 
     /** The signed-in member, or null. */

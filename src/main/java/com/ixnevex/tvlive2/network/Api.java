@@ -1,0 +1,36 @@
+package com.ixnevex.tvlive2.network;
+
+import com.pelnelix.ventures.config.TMServerConfig;
+
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Holds the module's ApiService for the current server address (made again when it changes).
+ */
+public class Api {
+    private static Api instance;
+
+    public final ApiService service;
+    private final String baseUrl;
+
+    private Api(String baseUrl) {
+        this.baseUrl = baseUrl;
+        service = new Retrofit.Builder()
+                .baseUrl(baseUrl.endsWith("/") ? baseUrl : baseUrl + "/")
+                .client(new OkHttpClient())
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build()
+                .create(ApiService.class);
+    }
+
+    public static synchronized Api getInstance() {
+        if (instance == null || !instance.baseUrl.equals(TMServerConfig.BASE_URL)) {
+            instance = new Api(TMServerConfig.BASE_URL);
+        }
+        return instance;
+    }
+}
