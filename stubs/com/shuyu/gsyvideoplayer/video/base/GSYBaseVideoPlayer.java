@@ -263,6 +263,8 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout {
         fullPlayer.mUrl = mUrl;
         fullPlayer.mVideoAllCallBack = mVideoAllCallBack;
         fullPlayer.setStateAndUi(mCurrentState);
+        // the way back from full screen
+        if (fullPlayer.mBackButton != null) fullPlayer.mBackButton.setVisibility(VISIBLE);
         content.addView(fullPlayer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         mIfCurrentIsFullscreen = true;
         return fullPlayer;

@@ -1,0 +1,64 @@
+package com.ixnevex.tvlive2;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.pelnelix.ventures.dmdrojtnoy.R;
+import com.pelnelix.ventures.navigation.BottomNavigationActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import testutil.MainStart;
+import testutil.ServerRule;
+
+/** Opens the main navigation on a tab by its title and finds views on the screen. */
+final class TvRadioScreens {
+
+    private TvRadioScreens() {
+    }
+
+    static BottomNavigationActivity openTab(String title) {
+        Context app = RuntimeEnvironment.getApplication();
+        MainStart.storeConfig(app);
+        BottomNavigationActivity main = Robolectric.buildActivity(BottomNavigationActivity.class).setup().get();
+        ViewGroup tabs = main.findViewById(R.id.main_tab_bar);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if (title.equals(((TextView) tabs.getChildAt(i)).getText().toString())) tabs.getChildAt(i).performClick();
+        }
+        // the module's settings (access key, cast switch) have come
+        ServerRule.waitFor(() -> !ServerConfig.getAccessKey(app).isEmpty());
+        return main;
+    }
+
+    /** Views of a type under root, in layout order. */
+    static <T extends View> List<T> all(View root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(root)) found.add(type.cast(root));
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) found.addAll(all(((ViewGroup) root).getChildAt(i), type));
+        }
+        return found;
+    }
+
+    /** The shown TextView with this text. */
+    static TextView text(View root, String text) {
+        for (TextView view : all(root, TextView.class)) {
+            if (view.isShown() && text.contentEquals(view.getText())) return view;
+        }
+        return null;
+    }
+
+    /** Names of the streams the server has played, in order. */
+    static List<String> plays(newsserver.NewsServer server) {
+        List<String> names = new ArrayList<>();
+        for (JsonElement play : server.store().list("stream_plays")) names.add(play.getAsJsonObject().get("name").getAsString());
+        return names;
+    }
+}
