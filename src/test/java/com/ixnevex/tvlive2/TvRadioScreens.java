@@ -1,17 +1,22 @@
 package com.ixnevex.tvlive2;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
+import com.ixnevex.fc.musicplayer.MusicPlayer;
 import com.pelnelix.ventures.dmdrojtnoy.R;
 import com.pelnelix.ventures.navigation.BottomNavigationActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,6 +58,14 @@ final class TvRadioScreens {
             if (view.isShown() && text.contentEquals(view.getText())) return view;
         }
         return null;
+    }
+
+    /** Lets the platform player prepare (its preparing takes time on the main looper's clock). */
+    static void waitPlaying() {
+        ServerRule.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return MusicPlayer.isInitialize() && MusicPlayer.getInstance().isPlaying();
+        });
     }
 
     /** Names of the streams the server has played, in order. */
