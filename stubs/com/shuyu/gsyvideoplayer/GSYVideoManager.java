@@ -1,3 +1,8 @@
+/*
+ * Stand-in for GSYVideoPlayer's GSYVideoManager (com.shuyu.gsyvideoplayer, not served by a
+ * registry): keeps the one player that is playing, so starting another or releasing all stops it.
+ * No media is decoded here (there is no player engine); a player only changes its state.
+ */
 package com.shuyu.gsyvideoplayer;
 
 import com.shuyu.gsyvideoplayer.model.VideoOptionModel;
@@ -6,38 +11,59 @@ import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for GSYVideoPlayer's manager (not served): the one player playing, paused, resumed and
- * released from anywhere.
- */
 public class GSYVideoManager {
+
     private static final GSYVideoManager INSTANCE = new GSYVideoManager();
-    private GSYBaseVideoPlayer listener;
-    private List<VideoOptionModel> optionModelList = new ArrayList<>();
+
+    private GSYBaseVideoPlayer mPlaying;
+    private List<VideoOptionModel> mOptionModelList = new ArrayList<>();
 
     public static GSYVideoManager instance() {
         return INSTANCE;
     }
 
-    public void setListener(GSYBaseVideoPlayer player) {
-        if (listener != null && listener != player) listener.release();
-        listener = player;
-    }
-
-    public void setOptionModelList(List<VideoOptionModel> list) {
-        optionModelList = list;
+    /** Stops and resets whichever player is playing. */
+    public static void releaseAllVideos() {
+        GSYBaseVideoPlayer playing = INSTANCE.mPlaying;
+        INSTANCE.mPlaying = null;
+        if (playing != null) {
+            playing.onVideoReset();
+        }
     }
 
     public static void onPause() {
-        if (INSTANCE.listener != null) INSTANCE.listener.onVideoPause();
+        if (INSTANCE.mPlaying != null) {
+            INSTANCE.mPlaying.onVideoPause();
+        }
+    }
+
+    public static void onResume() {
+        if (INSTANCE.mPlaying != null) {
+            INSTANCE.mPlaying.onVideoResume();
+        }
     }
 
     public static void onResume(boolean seek) {
-        if (INSTANCE.listener != null) INSTANCE.listener.onVideoResume();
+        onResume();
     }
 
-    public static void releaseAllVideos() {
-        if (INSTANCE.listener != null) INSTANCE.listener.release();
-        INSTANCE.listener = null;
+    public void setOptionModelList(List<VideoOptionModel> optionModelList) {
+        mOptionModelList = optionModelList;
+    }
+
+    public List<VideoOptionModel> getOptionModelList() {
+        return mOptionModelList;
+    }
+
+    /** Makes the player the one playing, stopping the one before. */
+    public void setPlaying(GSYBaseVideoPlayer player) {
+        if (mPlaying != null && mPlaying != player) {
+            mPlaying.onVideoReset();
+        }
+        mPlaying = player;
+    }
+
+    public GSYBaseVideoPlayer getPlaying() {
+        return mPlaying;
     }
 }

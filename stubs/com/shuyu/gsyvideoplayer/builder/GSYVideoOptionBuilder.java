@@ -1,64 +1,67 @@
+/* Stand-in for GSYVideoPlayer's GSYVideoOptionBuilder (see GSYVideoManager): options handed to a player. */
 package com.shuyu.gsyvideoplayer.builder;
 
 import android.view.View;
 
 import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
 
-/**
- * Stand-in for GSYVideoPlayer's option builder (not served): build hands the cover and the URL to
- * the player; the touch, cache, tag and animation options have no part in the stand-in player.
- */
 public class GSYVideoOptionBuilder {
-    private View thumbImageView;
-    private String url;
-    private String videoTitle;
-    private boolean cacheWithPlay;
-    private boolean isTouchWiget = true, isTouchWigetFull = true, showFullAnimation = true;
-    private String playTag;
-    private int dismissControlTime;
+
+    private View mThumbImageView;
+    private String mUrl;
+    private String mPlayTag = "";
+    private int mPlayPosition = -1;
+    private int mDismissControlTime = 2500;
+    private boolean mCacheWithPlay;
 
     public GSYVideoOptionBuilder setThumbImageView(View view) {
-        thumbImageView = view;
+        mThumbImageView = view;
         return this;
     }
 
-    public GSYVideoOptionBuilder setIsTouchWiget(boolean touch) {
-        isTouchWiget = touch;
+    public GSYVideoOptionBuilder setIsTouchWiget(boolean isTouchWiget) {
         return this;
     }
 
-    public GSYVideoOptionBuilder setIsTouchWigetFull(boolean touch) {
-        isTouchWigetFull = touch;
+    public GSYVideoOptionBuilder setIsTouchWigetFull(boolean isTouchWigetFull) {
         return this;
     }
 
-    public GSYVideoOptionBuilder setCacheWithPlay(boolean cache) {
-        cacheWithPlay = cache;
+    public GSYVideoOptionBuilder setCacheWithPlay(boolean cacheWithPlay) {
+        mCacheWithPlay = cacheWithPlay;
         return this;
     }
 
-    public GSYVideoOptionBuilder setPlayTag(String tag) {
-        playTag = tag;
+    public GSYVideoOptionBuilder setPlayTag(String playTag) {
+        mPlayTag = playTag;
         return this;
     }
 
-    public GSYVideoOptionBuilder setShowFullAnimation(boolean show) {
-        showFullAnimation = show;
+    public GSYVideoOptionBuilder setShowFullAnimation(boolean showFullAnimation) {
         return this;
     }
 
     public GSYVideoOptionBuilder setUrl(String url) {
-        this.url = url;
+        mUrl = url;
         return this;
     }
 
-    public GSYVideoOptionBuilder setDismissControlTime(int time) {
-        dismissControlTime = time;
+    public GSYVideoOptionBuilder setPlayPosition(int playPosition) {
+        mPlayPosition = playPosition;
+        return this;
+    }
+
+    public GSYVideoOptionBuilder setDismissControlTime(int dismissControlTime) {
+        mDismissControlTime = dismissControlTime;
         return this;
     }
 
     public void build(GSYBaseVideoPlayer player) {
-        if (thumbImageView != null) player.setThumbImageView(thumbImageView);
-        player.setUp(url, cacheWithPlay, videoTitle);
+        if (mThumbImageView != null) {
+            player.setThumbImageView(mThumbImageView);
+        }
+        player.setPlayTag(mPlayTag);
+        player.setPlayPosition(mPlayPosition);
+        player.setUp(mUrl, mCacheWithPlay, null);
     }
 }

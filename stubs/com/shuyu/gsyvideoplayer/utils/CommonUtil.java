@@ -1,16 +1,22 @@
+/* Stand-in for GSYVideoPlayer's CommonUtil (see GSYVideoManager): the activity behind a context. */
 package com.shuyu.gsyvideoplayer.utils;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 
-/**
- * Stand-in for GSYVideoPlayer's CommonUtil (not served): the activity behind a context.
- */
 public class CommonUtil {
+
     public static Activity scanForActivity(Context context) {
-        if (context instanceof Activity) return (Activity) context;
-        if (context instanceof ContextWrapper) return scanForActivity(((ContextWrapper) context).getBaseContext());
+        if (context == null) {
+            return null;
+        }
+        if (context instanceof Activity) {
+            return (Activity) context;
+        }
+        if (context instanceof ContextWrapper) {
+            return scanForActivity(((ContextWrapper) context).getBaseContext());
+        }
         return null;
     }
 }

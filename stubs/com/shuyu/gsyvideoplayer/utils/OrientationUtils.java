@@ -1,3 +1,4 @@
+/* Stand-in for GSYVideoPlayer's OrientationUtils (see GSYVideoManager): turns the activity for fullscreen play. */
 package com.shuyu.gsyvideoplayer.utils;
 
 import android.app.Activity;
@@ -5,28 +6,33 @@ import android.content.pm.ActivityInfo;
 
 import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
 
-/**
- * Stand-in for GSYVideoPlayer's OrientationUtils (not served; no sensor here): turning back to
- * portrait when full screen ends.
- */
 public class OrientationUtils {
-    private final Activity activity;
-    private boolean enable = true;
-    private boolean rotateWithSystem = true;
+
+    private final Activity mActivity;
+    private boolean mEnable = true;
+    private boolean mRotateWithSystem = true;
 
     public OrientationUtils(Activity activity, GSYBaseVideoPlayer player) {
-        this.activity = activity;
+        mActivity = activity;
     }
 
     public void setEnable(boolean enable) {
-        this.enable = enable;
+        mEnable = enable;
+    }
+
+    public boolean isEnable() {
+        return mEnable;
     }
 
     public void setRotateWithSystem(boolean rotateWithSystem) {
-        this.rotateWithSystem = rotateWithSystem;
+        mRotateWithSystem = rotateWithSystem;
     }
 
-    public void backToProtVideo() {
-        if (enable && activity != null) activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+    /** Back to portrait; returns the time the turn takes (none here). */
+    public int backToProtVideo() {
+        if (mActivity != null) {
+            mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        }
+        return 0;
     }
 }

@@ -1,11 +1,10 @@
+/* Stand-in for MagicIndicator's ViewPagerHelper (see MagicIndicator): forwards a pager's page events. */
 package net.lucode.hackware.magicindicator;
 
 import androidx.viewpager.widget.ViewPager;
 
-/**
- * Stand-in for MagicIndicator's ViewPagerHelper (not served): the indicator follows the pager.
- */
 public class ViewPagerHelper {
+
     public static void bind(final MagicIndicator magicIndicator, ViewPager viewPager) {
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -23,6 +22,5 @@ public class ViewPagerHelper {
                 magicIndicator.onPageScrollStateChanged(state);
             }
         });
-        magicIndicator.onPageSelected(viewPager.getCurrentItem());
     }
 }

@@ -13,6 +13,7 @@ import com.pelnelix.ventures.bean.TMUser;
 import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
 import com.pelnelix.ventures.navigation.BottomNavigationActivity;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,13 +29,18 @@ public class ChatPageTest {
     @Rule
     public ServerRule server = new ServerRule();
 
+    @After
+    public void closeScreens() {
+        TvRadioScreens.closeAll();
+    }
+
     @Test
     public void theChatPageAsksForSignInAndThenCarriesTheMember() throws Exception {
         BottomNavigationActivity main = TvRadioScreens.openTab("电视");
         View content = main.findViewById(android.R.id.content);
         ServerRule.waitFor(() -> TvRadioScreens.text(content, "杭州综合") != null);
         TvRadioScreens.text(content, "杭州综合").performClick();
-        WebView page = TvRadioScreens.all(main.getSupportFragmentManager().findFragmentByTag("tab1").getView(), WebView.class).get(0);
+        WebView page = TvRadioScreens.all(TvRadioScreens.tab(main, "电视").getView(), WebView.class).get(0);
         String chat = server.server.baseUrl() + "/files/h5/chat.html?show_id=2";
         assertEquals(chat, shadowOf(page).getLastLoadedUrl());
 

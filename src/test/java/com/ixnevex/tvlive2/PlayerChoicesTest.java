@@ -16,6 +16,7 @@ import com.pelnelix.ventures.navigation.BottomNavigationActivity;
 import com.xw.dlnaplayer.ui.SearchDialogActivity;
 import com.xw.tvlive2.R;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,11 @@ public class PlayerChoicesTest {
 
     @Rule
     public ServerRule server = new ServerRule();
+
+    @After
+    public void closeScreens() {
+        TvRadioScreens.closeAll();
+    }
 
     @Test
     public void aChannelPlaysInTheChosenQualityAndCastsItsAddress() {

@@ -18,6 +18,7 @@ import com.pelnelix.ventures.share.login.ShareDialog;
 import com.xw.tvlive2.R;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,11 @@ public class RadioTabTest {
 
     @Rule
     public ServerRule server = new ServerRule();
+
+    @After
+    public void closeScreens() {
+        TvRadioScreens.closeAll();
+    }
 
     private final List<DataSource> played = new ArrayList<>();
 
@@ -72,7 +78,7 @@ public class RadioTabTest {
 
         // yesterday's programme plays again from the station's schedule
         RadioProgramFragment schedule = null;
-        for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().findFragmentByTag("tab2").getChildFragmentManager().getFragments()) {
+        for (androidx.fragment.app.Fragment f : TvRadioScreens.tab(main, "广播").getChildFragmentManager().getFragments()) {
             if (f instanceof RadioProgramFragment) schedule = (RadioProgramFragment) f;
         }
         View page = schedule.getView();
@@ -85,7 +91,7 @@ public class RadioTabTest {
         MusicPlayer player = MusicPlayer.getInstance();
         assertTrue(player.getMusic(player.getPlayingIndex()).getUrl().contains("/tvradio/stream/replay.m3u8?id=radio"));
         assertEquals(DataSource.toDataSource(player.getMusic(player.getPlayingIndex()).getUrl()), played.get(played.size() - 1));
-        assertEquals(1, rows(page, "回听中").size());
+        ServerRule.waitFor(() -> rows(page, "回听中").size() == 1);
 
         // a station without an address is refused
         ViewPager pager = content.findViewById(R.id.radio_viewPager);

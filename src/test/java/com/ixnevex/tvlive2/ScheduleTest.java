@@ -18,6 +18,7 @@ import com.pelnelix.ventures.navigation.BottomNavigationActivity;
 import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
 import com.xw.tvlive2.R;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,11 @@ public class ScheduleTest {
     @Rule
     public ServerRule server = new ServerRule();
 
+    @After
+    public void closeScreens() {
+        TvRadioScreens.closeAll();
+    }
+
     @Test
     public void aChannelsScheduleReplaysEndedProgrammesGoesBackToLiveAndRefusesLaterOnes() {
         BottomNavigationActivity main = TvRadioScreens.openTab("电视");
@@ -54,7 +60,7 @@ public class ScheduleTest {
         rows(page, "回看").get(1).performClick();
         ServerRule.waitFor(() -> player.getCurrentState() == GSYBaseVideoPlayer.CURRENT_STATE_PLAYING);
         assertEquals("replay", lastPlay().get("type").getAsString());
-        assertEquals(1, rows(page, "回看中").size());
+        ServerRule.waitFor(() -> rows(page, "回看中").size() == 1);
         assertEquals(8, rows(page, "回看").size());
 
         // today: the programme on now goes back to the live channel
@@ -78,7 +84,7 @@ public class ScheduleTest {
         ServerRule.waitFor(() -> TvRadioScreens.text(content, "杭州综合") != null);
         TvRadioScreens.text(content, "杭州综合").performClick();
         ShowH5Fragment chat = null;
-        for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().findFragmentByTag("tab1").getChildFragmentManager().getFragments()) {
+        for (androidx.fragment.app.Fragment f : TvRadioScreens.tab(main, "电视").getChildFragmentManager().getFragments()) {
             if (f instanceof ShowH5Fragment) chat = (ShowH5Fragment) f;
         }
         assertNotNull(chat);
@@ -100,7 +106,7 @@ public class ScheduleTest {
     }
 
     private TvProgramFragment programmeFragment(BottomNavigationActivity main) {
-        for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().findFragmentByTag("tab1").getChildFragmentManager().getFragments()) {
+        for (androidx.fragment.app.Fragment f : TvRadioScreens.tab(main, "电视").getChildFragmentManager().getFragments()) {
             if (f instanceof TvProgramFragment && f.getView() != null) return (TvProgramFragment) f;
         }
         return null;

@@ -15,6 +15,7 @@ import com.pelnelix.ventures.navigation.BottomNavigationActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -29,10 +30,14 @@ final class TvRadioScreens {
     private TvRadioScreens() {
     }
 
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
     static BottomNavigationActivity openTab(String title) {
         Context app = RuntimeEnvironment.getApplication();
         MainStart.storeConfig(app);
-        BottomNavigationActivity main = Robolectric.buildActivity(BottomNavigationActivity.class).setup().get();
+        ActivityController<BottomNavigationActivity> controller = Robolectric.buildActivity(BottomNavigationActivity.class).setup();
+        opened.add(controller);
+        BottomNavigationActivity main = controller.get();
         ViewGroup tabs = main.findViewById(R.id.main_tab_bar);
         for (int i = 0; i < tabs.getChildCount(); i++) {
             if (title.equals(((TextView) tabs.getChildAt(i)).getText().toString())) tabs.getChildAt(i).performClick();
@@ -40,6 +45,26 @@ final class TvRadioScreens {
         // the module's settings (access key, cast switch) have come
         ServerRule.waitFor(() -> !ServerConfig.getAccessKey(app).isEmpty());
         return main;
+    }
+
+    /**
+     * Closes the screens a test opened, so what they registered app-wide (sign-in listeners, the
+     * playing player) goes with them.
+     */
+    static void closeAll() {
+        for (ActivityController<?> controller : opened) controller.pause().stop().destroy();
+        opened.clear();
+    }
+
+    /** The fragment of the tab with this title. */
+    static androidx.fragment.app.Fragment tab(BottomNavigationActivity main, String title) {
+        ViewGroup tabs = main.findViewById(R.id.main_tab_bar);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if (title.equals(((TextView) tabs.getChildAt(i)).getText().toString())) {
+                return main.getSupportFragmentManager().findFragmentByTag("tab" + i);
+            }
+        }
+        return null;
     }
 
     /** Views of a type under root, in layout order. */

@@ -1,7 +1,6 @@
 package com.ixnevex.tvlive2;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
@@ -13,6 +12,7 @@ import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
-import java.util.List;
 
 import testutil.ServerRule;
 
@@ -29,6 +28,11 @@ public class TvShowTabTest {
 
     @Rule
     public ServerRule server = new ServerRule();
+
+    @After
+    public void closeScreens() {
+        TvRadioScreens.closeAll();
+    }
 
     @Test
     public void channelTabsPlayTheChosenChannelAndAFailingOneReloadsTheList() {
@@ -65,16 +69,15 @@ public class TvShowTabTest {
         ServerRule.waitFor(() -> TvRadioScreens.text(content, "西湖明珠") != null);
         TvPlayer player = TvRadioScreens.all(content, TvPlayer.class).get(0);
 
+        View page = TvRadioScreens.tab(main, "电视").getView();
         player.getFullscreenButton().performClick();
-        List<TvPlayer> players = TvRadioScreens.all(content, TvPlayer.class);
-        assertEquals(2, players.size());
-        assertNotNull(players.get(1).getBackButton());
-        assertEquals(View.VISIBLE, players.get(1).getBackButton().getVisibility());
+        // the player over the whole window, with its way back
+        assertEquals(content, player.getParent());
+        assertEquals(View.VISIBLE, player.getBackButton().getVisibility());
 
         // back leaves full screen, not the page
-        View page = (View) player.getParent();
         assertTrue(page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-        assertEquals(1, TvRadioScreens.all(content, TvPlayer.class).size());
+        assertTrue(TvRadioScreens.all(page, TvPlayer.class).contains(player));
         assertEquals(View.GONE, player.getBackButton().getVisibility());
     }
 }

@@ -1,13 +1,13 @@
+/* Stand-in for SmartRefreshLayout 1.x's footer interface (see SmartRefreshLayout). */
 package com.scwang.smartrefresh.layout.api;
 
 import android.view.View;
 
-/**
- * Stand-in for SmartRefreshLayout 1.x's footer interface (1.x is not served).
- */
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+
 public interface RefreshFooter {
+
     View getView();
 
-    /** The footer says there is no more to load. */
-    boolean setNoMoreData(boolean noMoreData);
+    void onStateChanged(RefreshState state, boolean noMoreData);
 }

@@ -1,10 +1,13 @@
+/* Stand-in for SmartRefreshLayout 1.x's header interface (see SmartRefreshLayout). */
 package com.scwang.smartrefresh.layout.api;
 
 import android.view.View;
 
-/**
- * Stand-in for SmartRefreshLayout 1.x's header interface (1.x is not served).
- */
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+
 public interface RefreshHeader {
+
     View getView();
+
+    void onStateChanged(RefreshState state);
 }

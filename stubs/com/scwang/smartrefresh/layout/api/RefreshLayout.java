@@ -1,21 +1,17 @@
+/* Stand-in for SmartRefreshLayout 1.x's RefreshLayout interface (see SmartRefreshLayout). */
 package com.scwang.smartrefresh.layout.api;
 
-import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-/**
- * Stand-in for SmartRefreshLayout 1.x's RefreshLayout (1.x is not served): the members the app
- * calls.
- */
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+
 public interface RefreshLayout {
     RefreshLayout setRefreshHeader(RefreshHeader header);
 
     RefreshLayout setRefreshFooter(RefreshFooter footer);
 
     RefreshLayout setFooterHeight(float heightDp);
-
-    RefreshLayout setEnableRefresh(boolean enabled);
 
     RefreshLayout setEnableAutoLoadMore(boolean enabled);
 
@@ -31,13 +27,14 @@ public interface RefreshLayout {
 
     boolean autoRefresh();
 
-    RefreshLayout finishRefresh();
-
     RefreshLayout finishRefresh(boolean success);
 
-    RefreshLayout finishLoadMore();
-
     RefreshLayout finishLoadMore(boolean success);
+
+
+    RefreshLayout finishRefresh();
+
+    RefreshLayout finishLoadMore();
 
     RefreshLayout finishLoadMoreWithNoMoreData();
 

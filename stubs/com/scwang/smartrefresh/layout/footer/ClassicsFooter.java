@@ -1,19 +1,17 @@
+/* Stand-in for SmartRefreshLayout 1.x's ClassicsFooter (see SmartRefreshLayout): a line of text while loading or when all is loaded. */
 package com.scwang.smartrefresh.layout.footer;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
-
-import androidx.appcompat.widget.AppCompatTextView;
+import android.widget.TextView;
 
 import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 
-/**
- * Stand-in for SmartRefreshLayout 1.x's classic footer (1.x is not served): a line of text shown
- * while loading more, or when there is no more.
- */
-public class ClassicsFooter extends AppCompatTextView implements RefreshFooter {
+public class ClassicsFooter extends TextView implements RefreshFooter {
+
     public ClassicsFooter(Context context) {
         this(context, null);
     }
@@ -21,7 +19,7 @@ public class ClassicsFooter extends AppCompatTextView implements RefreshFooter {
     public ClassicsFooter(Context context, AttributeSet attrs) {
         super(context, attrs);
         setGravity(Gravity.CENTER);
-        setText("正在加载...");
+        setText("上拉加载更多");
     }
 
     @Override
@@ -30,8 +28,11 @@ public class ClassicsFooter extends AppCompatTextView implements RefreshFooter {
     }
 
     @Override
-    public boolean setNoMoreData(boolean noMoreData) {
-        setText(noMoreData ? "没有更多数据了" : "正在加载...");
-        return true;
+    public void onStateChanged(RefreshState state, boolean noMoreData) {
+        if (noMoreData) {
+            setText("没有更多数据了");
+        } else {
+            setText(state == RefreshState.Loading ? "正在加载..." : "上拉加载更多");
+        }
     }
 }

@@ -1,19 +1,17 @@
+/* Stand-in for SmartRefreshLayout 1.x's ClassicsHeader (see SmartRefreshLayout): a line of text while refreshing. */
 package com.scwang.smartrefresh.layout.header;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
-
-import androidx.appcompat.widget.AppCompatTextView;
+import android.widget.TextView;
 
 import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 
-/**
- * Stand-in for SmartRefreshLayout 1.x's classic header (1.x is not served): a line of text shown
- * while refreshing.
- */
-public class ClassicsHeader extends AppCompatTextView implements RefreshHeader {
+public class ClassicsHeader extends TextView implements RefreshHeader {
+
     public ClassicsHeader(Context context) {
         this(context, null);
     }
@@ -21,11 +19,18 @@ public class ClassicsHeader extends AppCompatTextView implements RefreshHeader {
     public ClassicsHeader(Context context, AttributeSet attrs) {
         super(context, attrs);
         setGravity(Gravity.CENTER);
-        setText("正在刷新...");
+        int padding = (int) (12 * context.getResources().getDisplayMetrics().density);
+        setPadding(0, padding, 0, padding);
+        setText("下拉可以刷新");
     }
 
     @Override
     public View getView() {
         return this;
+    }
+
+    @Override
+    public void onStateChanged(RefreshState state) {
+        setText(state == RefreshState.Refreshing ? "正在刷新..." : "下拉可以刷新");
     }
 }

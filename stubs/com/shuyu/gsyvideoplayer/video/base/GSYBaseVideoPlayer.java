@@ -1,63 +1,65 @@
+/*
+ * Stand-in for GSYVideoPlayer's base player view (see GSYVideoManager): a frame showing the cover
+ * (thumb) with a start button over it and a fullscreen button; start makes it the playing player.
+ * Nothing is decoded: starting fetches the address first, and an address the server doesn't
+ * answer with media (an error status, a JSON error) is a play error; otherwise the state says it
+ * plays. A subclass with a layout (getLayoutId) takes its views from it by the library's id names
+ * (start, fullscreen, back, thumb, layout_top, layout_bottom, loading, bottom_progressbar,
+ * lock_screen), and its changeUiTo... methods are told each state.
+ */
 package com.shuyu.gsyvideoplayer.video.base;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
+import android.graphics.Color;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.listener.VideoAllCallBack;
 import com.shuyu.gsyvideoplayer.utils.CommonUtil;
 
-import java.io.InputStream;
+import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
-/**
- * Stand-in for GSYVideoPlayer's base player view (com.shuyu:GSYVideoPlayer is not served). There
- * is no video renderer here: starting a URL fetches it, and an HLS playlist (#EXTM3U) answered
- * with 200 counts as playing; anything else is a play error. The views come from the subclass's
- * layout (getLayoutId) by the library's id names: start, fullscreen, back, thumb, layout_top,
- * layout_bottom, loading, bottom_progressbar, lock_screen. Full screen puts a copy of the player
- * over the activity's content.
- */
-public abstract class GSYBaseVideoPlayer extends FrameLayout {
-    public static final int CURRENT_STATE_NORMAL = 0, CURRENT_STATE_PREPAREING = 1, CURRENT_STATE_PLAYING = 2,
-            CURRENT_STATE_PLAYING_BUFFERING_START = 3, CURRENT_STATE_PAUSE = 5, CURRENT_STATE_AUTO_COMPLETE = 6,
-            CURRENT_STATE_ERROR = 7;
+public class GSYBaseVideoPlayer extends FrameLayout {
 
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+    public static final int CURRENT_STATE_NORMAL = 0;
+    public static final int CURRENT_STATE_PREPAREING = 1;
+    public static final int CURRENT_STATE_PLAYING = 2;
+    public static final int CURRENT_STATE_PAUSE = 5;
+    public static final int CURRENT_STATE_ERROR = 7;
 
     protected Context mContext;
-    protected boolean mIfCurrentIsFullscreen;
-    protected boolean mNeedLockFull;
-    protected int mCurrentState = CURRENT_STATE_NORMAL;
-    protected String mUrl;
-    protected View mStartButton;
-    protected View mLoadingProgressBar;
-    protected ImageView mFullscreenButton;
-    protected ImageView mBackButton;
-    protected ImageView mLockScreen;
     protected ViewGroup mTopContainer;
     protected ViewGroup mBottomContainer;
-    protected ViewGroup mThumbImageViewLayout;
-    protected ProgressBar mBottomProgressBar;
+    protected View mLoadingProgressBar;
+    protected View mBottomProgressBar;
+    protected ImageView mLockScreen;
+    protected boolean mNeedLockFull;
     protected View mThumbImageView;
+
+    protected FrameLayout mThumbImageViewLayout;
+    protected TextView mStartButton;
+    protected ImageView mFullscreenButton;
+    protected ImageView mBackButton;
     protected VideoAllCallBack mVideoAllCallBack;
-    /** The inline player a full-screen copy came from, and the copy an inline player shows. */
-    private GSYBaseVideoPlayer fullOrigin, fullPlayer;
-    private int playSerial;
+    protected String mUrl;
+    protected String mPlayTag = "";
+    protected int mPlayPosition = -1;
+    protected int mCurrentState = CURRENT_STATE_NORMAL;
+    protected boolean mIfCurrentIsFullscreen;
 
     public GSYBaseVideoPlayer(Context context) {
-        super(context);
-        init(context);
+        this(context, (AttributeSet) null);
     }
 
     public GSYBaseVideoPlayer(Context context, Boolean fullFlag) {
@@ -71,24 +73,60 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout {
         init(context);
     }
 
-    public abstract int getLayoutId();
+    /** The player's own layout; 0 for the plain one built here. */
+    public int getLayoutId() {
+        return 0;
+    }
 
     protected void init(Context context) {
         mContext = context;
-        View.inflate(context, getLayoutId(), this);
-        mStartButton = find("start");
-        mLoadingProgressBar = find("loading");
-        mFullscreenButton = find("fullscreen");
-        mBackButton = find("back");
-        mLockScreen = find("lock_screen");
-        mTopContainer = find("layout_top");
-        mBottomContainer = find("layout_bottom");
-        mThumbImageViewLayout = find("thumb");
-        mBottomProgressBar = find("bottom_progressbar");
-        if (mStartButton != null) mStartButton.setOnClickListener(v -> clickStartIcon());
-        if (mBackButton != null) mBackButton.setOnClickListener(v -> {
-            if (fullOrigin != null) fullOrigin.onBackFullscreen();
+        setBackgroundColor(Color.BLACK);
+        if (getLayoutId() != 0) {
+            View.inflate(context, getLayoutId(), this);
+            mThumbImageViewLayout = find("thumb");
+            mStartButton = find("start");
+            mFullscreenButton = find("fullscreen");
+            mBackButton = find("back");
+            mTopContainer = find("layout_top");
+            mBottomContainer = find("layout_bottom");
+            mLoadingProgressBar = find("loading");
+            mBottomProgressBar = find("bottom_progressbar");
+            mLockScreen = find("lock_screen");
+            mStartButton.setOnClickListener(v -> {
+                if (mCurrentState == CURRENT_STATE_PLAYING) {
+                    onVideoPause();
+                } else {
+                    startPlayLogic();
+                }
+            });
+            mBackButton.setOnClickListener(v -> onBackFullscreen());
+            return;
+        }
+        mThumbImageViewLayout = new FrameLayout(context);
+        addView(mThumbImageViewLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        mStartButton = new TextView(context);
+        mStartButton.setText("播放");
+        mStartButton.setTextColor(Color.WHITE);
+        mStartButton.setOnClickListener(v -> {
+            if (mCurrentState == CURRENT_STATE_PLAYING) {
+                onVideoPause();
+            } else {
+                startPlayLogic();
+            }
         });
+        addView(mStartButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        mFullscreenButton = new ImageView(context);
+        mFullscreenButton.setImageResource(android.R.drawable.ic_menu_crop);
+        addView(mFullscreenButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.END | Gravity.BOTTOM));
+        mBackButton = new ImageView(context);
+        mBackButton.setImageResource(android.R.drawable.ic_menu_revert);
+        mBackButton.setVisibility(GONE);
+        mBackButton.setOnClickListener(v -> {
+            if (mIfCurrentIsFullscreen) {
+                quitWindowFullscreen();
+            }
+        });
+        addView(mBackButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.START | Gravity.TOP));
     }
 
     @SuppressWarnings("unchecked")
@@ -97,82 +135,129 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout {
         return id == 0 ? null : (T) findViewById(id);
     }
 
-    public boolean setUp(String url, boolean cacheWithPlay, String title) {
+    public boolean setUp(String url, boolean cacheWithPlay, File cachePath) {
         mUrl = url;
-        setStateAndUi(CURRENT_STATE_NORMAL);
         return true;
+    }
+
+    public boolean setUp(String url, boolean cacheWithPlay, File cachePath, String title) {
+        return setUp(url, cacheWithPlay, cachePath);
     }
 
     public String getUrl() {
         return mUrl;
     }
 
+    public void setThumbImageView(View view) {
+        mThumbImageViewLayout.removeAllViews();
+        if (view.getParent() != null) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
+        mThumbImageViewLayout.addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        mThumbImageView = view;
+    }
+
+    public View getThumbImageView() {
+        return mThumbImageView;
+    }
+
+    public void setPlayTag(String playTag) {
+        mPlayTag = playTag;
+    }
+
+    public String getPlayTag() {
+        return mPlayTag;
+    }
+
+    public void setPlayPosition(int playPosition) {
+        mPlayPosition = playPosition;
+    }
+
+    public int getPlayPosition() {
+        return mPlayPosition;
+    }
+
+    public void setVideoAllCallBack(VideoAllCallBack callBack) {
+        mVideoAllCallBack = callBack;
+    }
+
+    public View getFullscreenButton() {
+        return mFullscreenButton;
+    }
+
+    public ImageView getBackButton() {
+        return mBackButton;
+    }
+
+    public View getStartButton() {
+        return mStartButton;
+    }
+
     public int getCurrentState() {
         return mCurrentState;
     }
 
-    /** Starts the URL set up: preparing, then playing or an error once it has been fetched. */
+    /** Starts playing this player's URL (nothing when it has none), stopping any other. */
     public void startPlayLogic() {
-        GSYVideoManager.instance().setListener(this);
-        setStateAndUi(CURRENT_STATE_PREPAREING);
-        final int serial = ++playSerial;
-        final String url = mUrl;
-        new Thread(() -> {
-            boolean ok = canPlay(url);
-            MAIN.post(() -> {
-                if (serial != playSerial || mCurrentState != CURRENT_STATE_PREPAREING) return;
-                setStateAndUi(ok ? CURRENT_STATE_PLAYING : CURRENT_STATE_ERROR);
-            });
-        }, "gsy-prepare").start();
+        if (mUrl == null || mUrl.isEmpty()) {
+            return;
+        }
+        if (mVideoAllCallBack != null) {
+            mVideoAllCallBack.onStartPrepared(mUrl);
+        }
+        GSYVideoManager.instance().setPlaying(this);
+        setState(CURRENT_STATE_PREPAREING);
+        if (!canPlay(mUrl)) {
+            setState(CURRENT_STATE_ERROR);
+            return;
+        }
+        setState(CURRENT_STATE_PLAYING);
+        if (mVideoAllCallBack != null) {
+            mVideoAllCallBack.onPrepared(mUrl);
+        }
     }
 
+    /** Fetches the address (off the main thread, waited for): media answered, or not. */
     private static boolean canPlay(String url) {
-        if (url == null || url.isEmpty()) return false;
-        try {
+        FutureTask<Boolean> fetch = new FutureTask<>(() -> {
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setConnectTimeout(5000);
             connection.setReadTimeout(5000);
             try {
-                if (connection.getResponseCode() != 200) return false;
-                byte[] head = new byte[7];
-                try (InputStream in = connection.getInputStream()) {
-                    int n = in.read(head);
-                    return n == 7 && "#EXTM3U".equals(new String(head, StandardCharsets.US_ASCII));
-                }
+                String type = connection.getContentType();
+                return connection.getResponseCode() == 200 && (type == null || !type.contains("json"));
             } finally {
                 connection.disconnect();
             }
+        });
+        new Thread(fetch, "gsy-prepare").start();
+        try {
+            return fetch.get(10, TimeUnit.SECONDS);
         } catch (Exception e) {
             return false;
         }
     }
 
-    protected void clickStartIcon() {
+    public void onVideoPause() {
         if (mCurrentState == CURRENT_STATE_PLAYING) {
-            onVideoPause();
-        } else if (mCurrentState == CURRENT_STATE_PAUSE) {
-            onVideoResume();
-        } else {
-            startPlayLogic();
+            setState(CURRENT_STATE_PAUSE);
         }
     }
 
-    public void onVideoPause() {
-        if (mCurrentState == CURRENT_STATE_PLAYING) setStateAndUi(CURRENT_STATE_PAUSE);
-    }
-
     public void onVideoResume() {
-        if (mCurrentState == CURRENT_STATE_PAUSE) setStateAndUi(CURRENT_STATE_PLAYING);
+        if (mCurrentState == CURRENT_STATE_PAUSE) {
+            setState(CURRENT_STATE_PLAYING);
+        }
     }
 
-    /** Stops and goes back to the cover. */
-    public void release() {
-        playSerial++;
-        setStateAndUi(CURRENT_STATE_NORMAL);
+    public void onVideoReset() {
+        setState(CURRENT_STATE_NORMAL);
     }
 
-    protected void setStateAndUi(int state) {
+    protected void setState(int state) {
         mCurrentState = state;
+        updateStartImage();
+        mThumbImageViewLayout.setVisibility(state == CURRENT_STATE_NORMAL ? VISIBLE : INVISIBLE);
         switch (state) {
             case CURRENT_STATE_NORMAL:
                 changeUiToNormal();
@@ -186,97 +271,82 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout {
             case CURRENT_STATE_PAUSE:
                 changeUiToPauseShow();
                 break;
-            case CURRENT_STATE_PLAYING_BUFFERING_START:
-                changeUiToPlayingBufferingShow();
-                break;
-            case CURRENT_STATE_AUTO_COMPLETE:
-                changeUiToCompleteShow();
-                break;
             case CURRENT_STATE_ERROR:
                 changeUiToError();
                 break;
         }
     }
 
-    protected abstract void changeUiToNormal();
-
-    protected abstract void changeUiToPreparingShow();
-
-    protected abstract void changeUiToPlayingShow();
-
-    protected abstract void changeUiToPauseShow();
-
-    protected abstract void changeUiToPlayingBufferingShow();
-
-    protected abstract void changeUiToCompleteShow();
-
-    protected abstract void changeUiToError();
+    protected void updateStartImage() {
+        mStartButton.setText(mCurrentState == CURRENT_STATE_PLAYING ? "暂停" : "播放");
+    }
 
     protected void setViewShowState(View view, int visibility) {
         if (view != null) view.setVisibility(visibility);
     }
 
-    public void setThumbImageView(View view) {
-        if (mThumbImageViewLayout == null || view == null) return;
-        if (view.getParent() != mThumbImageViewLayout) {
-            mThumbImageViewLayout.removeAllViews();
-            if (view.getParent() != null) ((ViewGroup) view.getParent()).removeView(view);
-            mThumbImageViewLayout.addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        }
-        mThumbImageView = view;
+    protected void changeUiToNormal() {
     }
 
-    public View getThumbImageView() {
-        return mThumbImageView;
+    protected void changeUiToPreparingShow() {
     }
 
-    public ImageView getFullscreenButton() {
-        return mFullscreenButton;
+    protected void changeUiToPlayingShow() {
     }
 
-    public ImageView getBackButton() {
-        return mBackButton;
+    protected void changeUiToPauseShow() {
     }
 
-    public void setVideoAllCallBack(VideoAllCallBack callBack) {
-        mVideoAllCallBack = callBack;
+    protected void changeUiToError() {
     }
 
     public boolean isIfCurrentIsFullscreen() {
         return mIfCurrentIsFullscreen;
     }
 
-    /**
-     * Shows a copy of this player (same class, made with the full-screen flag) over the
-     * activity's content, playing the same URL; this player counts as full screen until
-     * onBackFullscreen.
-     */
+    /** Shows this player over the whole window; back or quitWindowFullscreen puts it back. */
     public GSYBaseVideoPlayer startWindowFullscreen(Context context, boolean actionBar, boolean statusBar) {
         Activity activity = CommonUtil.scanForActivity(context);
-        ViewGroup content = activity.findViewById(android.R.id.content);
-        try {
-            fullPlayer = getClass().getConstructor(Context.class, Boolean.class).newInstance(activity, true);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
+        if (activity == null || mIfCurrentIsFullscreen) {
+            return this;
         }
-        fullPlayer.fullOrigin = this;
-        fullPlayer.mUrl = mUrl;
-        fullPlayer.mVideoAllCallBack = mVideoAllCallBack;
-        fullPlayer.setStateAndUi(mCurrentState);
-        // the way back from full screen
-        if (fullPlayer.mBackButton != null) fullPlayer.mBackButton.setVisibility(VISIBLE);
-        content.addView(fullPlayer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         mIfCurrentIsFullscreen = true;
-        return fullPlayer;
+        mFullParent = (ViewGroup) getParent();
+        mFullIndex = mFullParent == null ? -1 : mFullParent.indexOfChild(this);
+        mFullParams = getLayoutParams();
+        if (mFullParent != null) {
+            mFullParent.removeView(this);
+        }
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        content.addView(this, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        mBackButton.setVisibility(VISIBLE);
+        if (mVideoAllCallBack != null) {
+            mVideoAllCallBack.onEnterFullscreen(mUrl);
+        }
+        return this;
     }
 
-    /** Takes the full-screen copy away and tells the callback. */
+    private ViewGroup mFullParent;
+    private int mFullIndex;
+    private ViewGroup.LayoutParams mFullParams;
+
+    /** Back from full screen (the back key while full screen). */
     public void onBackFullscreen() {
-        if (fullPlayer == null) return;
-        ViewGroup parent = (ViewGroup) fullPlayer.getParent();
-        if (parent != null) parent.removeView(fullPlayer);
-        fullPlayer = null;
+        quitWindowFullscreen();
+    }
+
+    public void quitWindowFullscreen() {
+        if (!mIfCurrentIsFullscreen) {
+            return;
+        }
         mIfCurrentIsFullscreen = false;
-        if (mVideoAllCallBack != null) mVideoAllCallBack.onQuitFullscreen(mUrl);
+        ((ViewGroup) getParent()).removeView(this);
+        if (mFullParent != null) {
+            mFullParent.addView(this, mFullIndex, mFullParams);
+        }
+        mBackButton.setVisibility(GONE);
+        if (mVideoAllCallBack != null) {
+            mVideoAllCallBack.onQuitFullscreen(mUrl);
+        }
     }
 }

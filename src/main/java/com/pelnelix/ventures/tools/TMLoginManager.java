@@ -1,37 +1,35 @@
 package com.pelnelix.ventures.tools;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Tells the screens that registered when a member signs in or out (TMSharedPUtil.saveTMUser and
- * clearTMUser report it).
+ * Screens that want to hear of sign-in and sign-out register here; TMSharedPUtil tells them as the
+ * stored member changes.
  */
 public class TMLoginManager {
-    private static final List<OnLoginListener> listeners = new ArrayList<>();
 
     public interface OnLoginListener {
-        void onLogout();
-
         void onLogin();
+
+        void onLogout();
     }
 
-    public static synchronized void registerLoginChangeListener(OnLoginListener listener) {
-        if (!listeners.contains(listener)) listeners.add(listener);
+    private static final List<OnLoginListener> LISTENERS = new CopyOnWriteArrayList<>();
+
+    public static void registerLoginChangeListener(OnLoginListener listener) {
+        if (listener != null && !LISTENERS.contains(listener)) LISTENERS.add(listener);
     }
 
-    public static synchronized void unregisterLoginChangeListener(OnLoginListener listener) {
-        listeners.remove(listener);
+    public static void unregisterLoginChangeListener(OnLoginListener listener) {
+        LISTENERS.remove(listener);
     }
 
-    public static void notifyLogin(boolean login) {
-        List<OnLoginListener> copy;
-        synchronized (TMLoginManager.class) {
-            copy = new ArrayList<>(listeners);
-        }
-        for (OnLoginListener listener : copy) {
-            if (login) listener.onLogin();
-            else listener.onLogout();
-        }
+    public static void notifyLogin() {
+        for (OnLoginListener listener : LISTENERS) listener.onLogin();
+    }
+
+    public static void notifyLogout() {
+        for (OnLoginListener listener : LISTENERS) listener.onLogout();
     }
 }

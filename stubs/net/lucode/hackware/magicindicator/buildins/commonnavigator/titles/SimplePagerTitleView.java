@@ -1,17 +1,16 @@
+/* Stand-in for MagicIndicator's SimplePagerTitleView (see MagicIndicator): a title in the normal or selected colour. */
 package net.lucode.hackware.magicindicator.buildins.commonnavigator.titles;
 
 import android.content.Context;
 import android.view.Gravity;
-
-import androidx.appcompat.widget.AppCompatTextView;
+import android.widget.TextView;
 
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
-/**
- * Stand-in for MagicIndicator's text tab title (not served): the selected colour when selected.
- */
-public class SimplePagerTitleView extends AppCompatTextView implements IPagerTitleView {
-    protected int mSelectedColor, mNormalColor;
+public class SimplePagerTitleView extends TextView implements IPagerTitleView {
+
+    protected int mSelectedColor;
+    protected int mNormalColor;
 
     public SimplePagerTitleView(Context context) {
         super(context);
@@ -19,15 +18,6 @@ public class SimplePagerTitleView extends AppCompatTextView implements IPagerTit
         int padding = (int) (10 * context.getResources().getDisplayMetrics().density);
         setPadding(padding, 0, padding, 0);
         setSingleLine();
-    }
-
-    public void setSelectedColor(int selectedColor) {
-        mSelectedColor = selectedColor;
-    }
-
-    public void setNormalColor(int normalColor) {
-        mNormalColor = normalColor;
-        setTextColor(normalColor);
     }
 
     @Override
@@ -38,5 +28,30 @@ public class SimplePagerTitleView extends AppCompatTextView implements IPagerTit
     @Override
     public void onDeselected(int index, int totalCount) {
         setTextColor(mNormalColor);
+    }
+
+    @Override
+    public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
+    }
+
+    @Override
+    public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
+    }
+
+    public int getSelectedColor() {
+        return mSelectedColor;
+    }
+
+    public void setSelectedColor(int selectedColor) {
+        mSelectedColor = selectedColor;
+    }
+
+    public int getNormalColor() {
+        return mNormalColor;
+    }
+
+    public void setNormalColor(int normalColor) {
+        mNormalColor = normalColor;
+        setTextColor(normalColor);
     }
 }
