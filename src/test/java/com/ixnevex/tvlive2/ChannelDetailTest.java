@@ -17,6 +17,7 @@ import com.ixnevex.tvlive2.ui.ShowListActivity;
 import com.quavovik.tm_own_find.view.FindThreeFragmentActivity;
 import com.xw.tvlive2.R;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,11 @@ public class ChannelDetailTest {
     @Rule
     public ServerRule server = new ServerRule();
 
+    @After
+    public void closeScreens() {
+        TvRadioScreens.closeAll();
+    }
+
     private final Context app = RuntimeEnvironment.getApplication();
 
     /** A screen by its fragment's class name, as "&lt;package&gt;.find.normal" opens it. */
@@ -45,8 +51,8 @@ public class ChannelDetailTest {
         Intent intent = new Intent(app.getPackageName() + ".find.normal").setPackage(app.getPackageName())
                 .putExtra("type", 1).putExtra("url", fragment).putExtra("model_name", "电视").putExtra("param", "");
         String host = app.getPackageManager().resolveActivity(intent, 0).activityInfo.name;
-        FindThreeFragmentActivity find = Robolectric.buildActivity(FindThreeFragmentActivity.class,
-                new Intent(intent).setClassName(app, host)).setup().get();
+        FindThreeFragmentActivity find = TvRadioScreens.opened(Robolectric.buildActivity(FindThreeFragmentActivity.class,
+                new Intent(intent).setClassName(app, host)).setup()).get();
         ServerRule.waitFor(() -> !ServerConfig.getAccessKey(app).isEmpty());
         return find;
     }

@@ -47,6 +47,12 @@ final class TvRadioScreens {
         return main;
     }
 
+    /** Keeps a screen a test opened, to close it after the test. */
+    static <T extends ActivityController<?>> T opened(T controller) {
+        opened.add(controller);
+        return controller;
+    }
+
     /**
      * Closes the screens a test opened, so what they registered app-wide (sign-in listeners, the
      * playing player) goes with them.
