@@ -9,8 +9,4 @@ public class TmOkClient {
     public static void debugEnable(boolean enable) {
         debug = enable;
     }
-
-    public static boolean isDebug() {
-        return debug;
-    }
 }
