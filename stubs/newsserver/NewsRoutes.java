@@ -59,6 +59,33 @@ class NewsRoutes {
             }
             return informationPage(all, new JsonArray(), r);
         });
+        // regional news: a district's articles by its area code; the areas below a parent, or by name
+        server.route("/fcinformation/Information/getInformations", r -> {
+            JsonArray all = new JsonArray();
+            for (JsonElement i : store.list("news_informations")) {
+                JsonElement code = i.getAsJsonObject().get("areaCode");
+                if (code != null && code.getAsString().equals(r.param("city_code", ""))) all.add(i);
+            }
+            return informationPage(all, new JsonArray(), r);
+        });
+        server.route("/fcinformation/Area/getAreaCode", r -> {
+            JsonArray areas = new JsonArray();
+            for (JsonElement a : store.list("news_areas")) {
+                if (a.getAsJsonObject().get("parentId").getAsInt() == r.intParam("parent_id", 0)) areas.add(a);
+            }
+            return Routes.ok(areas);
+        });
+        server.route("/fcinformation/Area/searchAreaCode", r -> {
+            JsonArray areas = new JsonArray();
+            String key = r.param("key", "");
+            for (JsonElement a : store.list("news_areas")) {
+                JsonObject area = a.getAsJsonObject();
+                if (!key.isEmpty() && area.get("name").getAsString().contains(key) && area.get("pids").getAsString().split(",").length == 2) {
+                    areas.add(area);
+                }
+            }
+            return Routes.ok(areas);
+        });
         server.route("/fcinformation/Tag/getNewsTagList", r -> Routes.ok(store.list("news_tags")));
 
         // pages the articles open: the article (or the plate item) by id, a picture set, a person

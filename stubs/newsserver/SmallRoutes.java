@@ -155,6 +155,8 @@ class SmallRoutes {
         JsonObject component = new JsonObject();
         component.add("province", nearest.get("province"));
         component.add("city", nearest.get("city"));
+        component.add("district", nearest.get("district"));
+        component.add("adcode", nearest.get("adcode"));
         JsonObject regeocode = new JsonObject();
         regeocode.addProperty("formatted_address", nearest.get("province").getAsString() + nearest.get("city").getAsString());
         regeocode.add("addressComponent", component);

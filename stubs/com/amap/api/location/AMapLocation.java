@@ -16,6 +16,8 @@ public class AMapLocation extends Location {
     private String errorInfo = "success";
     private String province = "";
     private String city = "";
+    private String district = "";
+    private String adCode = "";
 
     public AMapLocation(Location location) {
         super(location);
@@ -41,6 +43,19 @@ public class AMapLocation extends Location {
 
     public String getCity() {
         return city;
+    }
+
+    public String getDistrict() {
+        return district;
+    }
+
+    public String getAdCode() {
+        return adCode;
+    }
+
+    void setDistrict(String district, String adCode) {
+        this.district = district;
+        this.adCode = adCode;
     }
 
     void setError(int errorCode, String errorInfo) {

@@ -105,6 +105,7 @@ public class AMapLocationClient {
             JsonObject body = JsonParser.parseString(response.body().string()).getAsJsonObject();
             JsonObject place = body.getAsJsonObject("regeocode").getAsJsonObject("addressComponent");
             fix.setPlace(text(place.get("province")), text(place.get("city")));
+            fix.setDistrict(text(place.get("district")), text(place.get("adcode")));
         } catch (IOException | RuntimeException e) {
             fix.setError(AMapLocation.ERROR_CODE_FAILURE_CONNECTION, "逆地理编码失败: " + e.getMessage());
         }

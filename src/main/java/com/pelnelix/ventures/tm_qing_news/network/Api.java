@@ -1,6 +1,7 @@
 package com.pelnelix.ventures.tm_qing_news.network;
 
 import com.pelnelix.ventures.config.TMServerConfig;
+import com.pelnelix.ventures.tm_qing_news.pojo.AreaResp;
 import com.pelnelix.ventures.tm_qing_news.pojo.HotComment;
 import com.pelnelix.ventures.tm_qing_news.pojo.HotCommentPage;
 import com.pelnelix.ventures.tm_qing_news.pojo.InformationResp;
@@ -62,6 +63,18 @@ public class Api {
         /** 标签的资讯，分页 */
         @GET("fcinformation/Information/getTagInformationList")
         Observable<TResult<InformationResp>> getTagInformationList(@Query("tag_id") int tagId, @Query("page") int page);
+
+        /** 某区县（区划代码）的资讯，分页 */
+        @GET("fcinformation/Information/getInformations")
+        Observable<TResult<InformationResp>> getInformations(@Query("city_code") String cityCode, @Query("page") int page);
+
+        /** 下级行政区，0 为省 */
+        @GET("fcinformation/Area/getAreaCode")
+        Observable<TResult<List<AreaResp>>> getAreaCode(@Query("parent_id") int parentId);
+
+        /** 名称含关键字的区县 */
+        @GET("fcinformation/Area/searchAreaCode")
+        Observable<TResult<List<AreaResp>>> searchAreaCode(@Query("key") String key);
 
         @GET("fcinformation/Tag/getNewsTagList")
         Observable<TResult<List<NewsTag>>> getNewsTagList();
