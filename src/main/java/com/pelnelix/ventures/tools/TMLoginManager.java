@@ -4,7 +4,8 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Screens that want to hear of sign-in and sign-out register here.
+ * Screens that want to hear of sign-in and sign-out register here; TMSharedPUtil tells them as the
+ * stored member changes.
  */
 public class TMLoginManager {
 
@@ -22,5 +23,13 @@ public class TMLoginManager {
 
     public static void unregisterLoginChangeListener(OnLoginListener listener) {
         LISTENERS.remove(listener);
+    }
+
+    public static void notifyLogin() {
+        for (OnLoginListener listener : LISTENERS) listener.onLogin();
+    }
+
+    public static void notifyLogout() {
+        for (OnLoginListener listener : LISTENERS) listener.onLogout();
     }
 }
