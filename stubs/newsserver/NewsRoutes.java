@@ -86,6 +86,27 @@ class NewsRoutes {
             }
             return Routes.ok(areas);
         });
+        // an opened article or picture set in the member's footprints (the user centre lists them)
+        server.route("/fcinformation/Footprint/addFootprint", r -> {
+            synchronized (store) {
+                for (JsonElement m : store.list("members")) {
+                    JsonObject member = m.getAsJsonObject();
+                    if (member.get("member_id").getAsInt() != r.intParam("member_id", 0)) continue;
+                    JsonObject footprint = new JsonObject();
+                    footprint.addProperty("id", store.nextId());
+                    footprint.addProperty("member_code", member.get("member_code").getAsString());
+                    footprint.addProperty("information_id", r.intParam("information_id", 0));
+                    footprint.addProperty("title", r.param("title", r.param("keyword", "")));
+                    footprint.addProperty("h5url", r.param("h5url", ""));
+                    footprint.addProperty("type", r.intParam("footprint_type", 1));
+                    footprint.addProperty("star", r.param("star", ""));
+                    footprint.addProperty("create_time", LocalDate.now().toString());
+                    store.list("footprints").add(footprint);
+                    return Routes.ok(footprint);
+                }
+                return error(404, "no member");
+            }
+        });
         server.route("/fcinformation/Tag/getNewsTagList", r -> Routes.ok(store.list("news_tags")));
 
         // pages the articles open: the article (or the plate item) by id, a picture set, a person

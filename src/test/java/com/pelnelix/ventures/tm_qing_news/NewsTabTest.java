@@ -187,4 +187,44 @@ public class NewsTabTest {
                 opened.getStringExtra(TMConstant.BundleParams.LOAD_URL));
         assertFalse(unread == title.getCurrentTextColor());
     }
+
+    /** Statistics events posted while a test runs. */
+    public static class Statistics {
+        final List<Object> posted = new ArrayList<>();
+
+        @org.greenrobot.eventbus.Subscribe
+        public void on(com.pelnelix.ventures.event.TMFCDataStatisticsEvent event) {
+            posted.add(event);
+        }
+    }
+
+    @Test
+    public void anOpenedArticleIsKeptInTheReadersFootprintsAndNoStatisticsSdkMeansNoEvent() {
+        com.pelnelix.ventures.bean.utils.TMSharedPUtil.saveTMUser(app, new com.google.gson.Gson().fromJson(
+                "{\"member_id\": 101, \"member_name\": \"lihua\"}", com.pelnelix.ventures.bean.TMUser.class));
+        Statistics statistics = new Statistics();
+        org.greenrobot.eventbus.EventBus.getDefault().register(statistics);
+        try {
+            ServerRule.waitFor(() -> firstChannelList() != null && firstChannelList().getAdapter().getItemCount() > 0);
+            RecyclerView list = firstChannelList();
+            int position = indexOf((MultiTypeAdapter) list.getAdapter(), 104);
+            list.scrollToPosition(position);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            list.findViewHolderForAdapterPosition(position).itemView.performClick();
+
+            ServerRule.waitFor(() -> {
+                for (com.google.gson.JsonElement f : server.server.store().list("footprints")) {
+                    com.google.gson.JsonObject footprint = f.getAsJsonObject();
+                    if (footprint.has("information_id") && footprint.get("information_id").getAsInt() == 104) {
+                        return "M101".equals(footprint.get("member_code").getAsString())
+                                && footprint.get("title").getAsString().startsWith("要闻第4条");
+                    }
+                }
+                return false;
+            });
+            assertTrue(statistics.posted.isEmpty());
+        } finally {
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(statistics);
+        }
+    }
 }

@@ -10,9 +10,10 @@ import com.pelnelix.ventures.config.TMServerConfig;
 import com.pelnelix.ventures.tm_qing_news.R;
 import com.pelnelix.ventures.tm_qing_news.pojo.AdvertisResp;
 import com.pelnelix.ventures.tm_qing_news.pojo.Information;
+import com.pelnelix.ventures.tm_qing_news.pojo.Star;
 
 /**
- * 打开资讯：按类型（文章、图集、视频、直播、专题、广告）打开对应页面
+ * 打开资讯：按类型（文章、图集、视频、直播、专题、广告）打开对应页面，并记下点击与足迹
  */
 public class NavigateUtils {
 
@@ -58,6 +59,19 @@ public class NavigateUtils {
             return;
         }
         Type type = getNavigateType(information);
+        GSEventManager.getInstance(context).itemClickEvent((int) information.informationId, information.informationTitle);
+        if (type != Type.AD) {
+            Star star = new Star();
+            star.title = information.informationTitle;
+            star.thumbnail = information.thumbnail;
+            star.h5url = information.h5url;
+            int fc = "fcinformation_theme".equals(information.moduleName) ? 2 : 1;
+            if (type == Type.PICTURES) {
+                FootprintUtils.addPicFootprint(star, (int) information.informationId, context, fc, information.informationTitle, information.h5url);
+            } else {
+                FootprintUtils.addNewsFootprint(star, (int) information.informationId, context, fc, information.informationTitle, information.h5url);
+            }
+        }
         if (type == Type.AD && information.advertisResps != null && !information.advertisResps.isEmpty()) {
             navigate2Ad(context, information.advertisResps.get(0));
         } else if (type == Type.PICTURES) {

@@ -79,6 +79,14 @@ public class Api {
         @GET("fcinformation/Tag/getNewsTagList")
         Observable<TResult<List<NewsTag>>> getNewsTagList();
 
+        /** 记一条足迹（浏览记录）：type 1 资讯，2 图集 */
+        @FormUrlEncoded
+        @POST("fcinformation/Footprint/addFootprint")
+        Observable<TResult<Object>> addFootprint(@Field("information_id") int informationId, @Field("member_id") int memberId,
+                                                 @Field("title") String title, @Field("h5url") String h5url, @Field("thumbnail") String thumbnail,
+                                                 @Field("keyword") String keyword, @Field("is_app") int isApp, @Field("star") String star,
+                                                 @Field("footprint_type") int type);
+
         /** 某天的热门评论（yyyy-MM-dd），分页 */
         @GET("fcinformation/HotComment/queryHotComment")
         Observable<TResult<HotCommentPage>> queryHotComment(@Query("date") String date, @Query("page") int page, @Query("size") int size);
