@@ -4,8 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
+import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -35,6 +38,7 @@ public class AndPermission {
         private final Context context;
         private final List<String> permissions = new ArrayList<>();
         private int requestCode;
+        private PermissionListener listener;
 
         Request(Context context) {
             this.context = context;
@@ -50,11 +54,51 @@ public class AndPermission {
             return this;
         }
 
+        /** Who is told the answer: granted at once when all are held, else after the system's question. */
+        public Request callback(PermissionListener listener) {
+            this.listener = listener;
+            return this;
+        }
+
         /** Asks for the permissions; only an activity can show the system's question. */
         public void start() {
-            if (context instanceof Activity) {
+            if (listener != null) {
+                if (hasPermission(context, permissions.toArray(new String[0]))) {
+                    listener.onSucceed(requestCode, permissions);
+                } else if (context instanceof FragmentActivity) {
+                    AnswerFragment fragment = new AnswerFragment();
+                    fragment.request = this;
+                    ((FragmentActivity) context).getSupportFragmentManager().beginTransaction()
+                            .add(fragment, "AndPermission").commitNowAllowingStateLoss();
+                    fragment.requestPermissions(permissions.toArray(new String[0]), requestCode & 0xffff);
+                } else {
+                    listener.onFailed(requestCode, permissions);
+                }
+            } else if (context instanceof Activity) {
                 ActivityCompat.requestPermissions((Activity) context, permissions.toArray(new String[0]), requestCode);
             }
+        }
+    }
+
+    /** Hears the system's answer for a request with a callback, and tells it. */
+    public static class AnswerFragment extends Fragment {
+        Request request;
+
+        @Override
+        public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+            List<String> granted = new ArrayList<>();
+            List<String> denied = new ArrayList<>();
+            for (int i = 0; i < permissions.length; i++) {
+                (grantResults[i] == PackageManager.PERMISSION_GRANTED ? granted : denied).add(permissions[i]);
+            }
+            if (request != null) {
+                if (denied.isEmpty()) {
+                    request.listener.onSucceed(request.requestCode, granted);
+                } else {
+                    request.listener.onFailed(request.requestCode, denied);
+                }
+            }
+            getParentFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
         }
     }
 }

@@ -23,6 +23,14 @@ public class TmDevkit {
         }
     }
 
+    /**
+     * Which pusher a video live is streamed with: 1 the Huawei pusher, any other the camera
+     * streamer. Only the camera streamer is set up in this build.
+     */
+    public int getLiveType() {
+        return 0;
+    }
+
     /** The application context given to init, or null before it. */
     public Context getContext() {
         return context;

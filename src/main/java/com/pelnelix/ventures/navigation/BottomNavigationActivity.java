@@ -158,6 +158,7 @@ public class BottomNavigationActivity extends TMActivity implements SensorEventL
         args.putString("title", tab.getTitle());
         args.putString("param", tab.getAndroidParam());
         args.putString("androidParam", tab.getAndroidParam());
+        args.putString("json_parameter", tab.getAndroidParam());
         if (tab.isNativeX()) {
             Fragment fragment = getSupportFragmentManager().getFragmentFactory()
                     .instantiate(getClassLoader(), tab.getAndroidSrc());

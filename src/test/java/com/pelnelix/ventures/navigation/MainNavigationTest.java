@@ -64,17 +64,18 @@ public class MainNavigationTest {
     public void theMainScreenHasATabPerConfigEntryAndShowsTheChosenModule() {
         BottomNavigationActivity main = Robolectric.buildActivity(BottomNavigationActivity.class).setup().get();
         ViewGroup tabs = main.findViewById(R.id.main_tab_bar);
-        assertEquals(2, tabs.getChildCount());
+        int module = server.server.store().object("app_configs").getAsJsonObject("config_app.json").getAsJsonArray("content").size() - 1;
+        assertEquals(module + 1, tabs.getChildCount());
         assertEquals("Today", ((TextView) tabs.getChildAt(0)).getText().toString());
         WebView web = ((TMWebFragment) main.getSupportFragmentManager().findFragmentByTag("tab0")).getWebView();
         assertEquals(server.server.baseUrl() + "/files/h5/home.html", shadowOf(web).getLastLoadedUrl());
 
-        tabs.getChildAt(1).performClick();
-        Fragment module = main.getSupportFragmentManager().findFragmentByTag("tab1");
-        assertTrue(module instanceof ModuleFragment && module.isVisible());
-        assertEquals("Module {\"id\": 5}", ((TextView) module.getView()).getText().toString());
+        tabs.getChildAt(module).performClick();
+        Fragment fragment = main.getSupportFragmentManager().findFragmentByTag("tab" + module);
+        assertTrue(fragment instanceof ModuleFragment && fragment.isVisible());
+        assertEquals("Module {\"id\": 5}", ((TextView) fragment.getView()).getText().toString());
         // the stored theme colour marks the chosen tab
-        assertEquals(0xFF1976D2, ((TextView) tabs.getChildAt(1)).getCurrentTextColor());
+        assertEquals(0xFF1976D2, ((TextView) tabs.getChildAt(module)).getCurrentTextColor());
 
         // a page that has gone deeper hides the tab bar, and shows it again on its way back
         TablayoutEvent hide = new TablayoutEvent();

@@ -1,0 +1,95 @@
+package com.ixnevex.matisse;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+
+import com.ixnevex.matisse.engine.ImageEngine;
+import com.ixnevex.matisse.ui.MatisseActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * The media picker: what to pick (pictures or videos, how many), then the picked files' paths
+ * back in the caller's onActivityResult (obtainPathResult; a video's under
+ * {@link MatisseActivity#EXTRA_RESULT_VIDEO_URI}).
+ */
+public final class Matisse {
+
+    private final Activity activity;
+    private final Fragment fragment;
+
+    private Matisse(Activity activity, Fragment fragment) {
+        this.activity = activity;
+        this.fragment = fragment;
+    }
+
+    public static Matisse from(Activity activity) {
+        return new Matisse(activity, null);
+    }
+
+    public static Matisse from(Fragment fragment) {
+        return new Matisse(fragment.getActivity(), fragment);
+    }
+
+    /** The paths picked, or null when the answer holds none. */
+    public static List<String> obtainPathResult(Intent data) {
+        return data == null ? null : data.getStringArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION_PATH);
+    }
+
+    public SelectionCreator choose(Set<MimeType> mimeTypes) {
+        return new SelectionCreator(this, mimeTypes);
+    }
+
+    void start(Intent intent, int requestCode) {
+        if (fragment != null) {
+            fragment.startActivityForResult(intent, requestCode);
+        } else {
+            activity.startActivityForResult(intent, requestCode);
+        }
+    }
+
+    /** One pick's settings. */
+    public static final class SelectionCreator {
+        private final Matisse matisse;
+        private final Set<MimeType> mimeTypes;
+        private int maxSelectable = 1;
+        private boolean singleMediaType;
+
+        SelectionCreator(Matisse matisse, Set<MimeType> mimeTypes) {
+            this.matisse = matisse;
+            this.mimeTypes = mimeTypes;
+        }
+
+        public SelectionCreator showSingleMediaType(boolean single) {
+            singleMediaType = single;
+            return this;
+        }
+
+        public SelectionCreator maxSelectable(int max) {
+            maxSelectable = max;
+            return this;
+        }
+
+        public SelectionCreator imageEngine(ImageEngine engine) {
+            return this;
+        }
+
+        public void forResult(int requestCode) {
+            boolean video = false;
+            ArrayList<String> types = new ArrayList<>();
+            for (MimeType type : mimeTypes) {
+                video |= type.isVideo();
+                types.add(type.toString());
+            }
+            Intent intent = new Intent(matisse.activity, MatisseActivity.class);
+            intent.putStringArrayListExtra(MatisseActivity.EXTRA_MIME_TYPES, types);
+            intent.putExtra(MatisseActivity.EXTRA_MAX_SELECTABLE, maxSelectable);
+            intent.putExtra(MatisseActivity.EXTRA_VIDEO, video && (singleMediaType || types.size() == 1));
+            matisse.start(intent, requestCode);
+        }
+    }
+}

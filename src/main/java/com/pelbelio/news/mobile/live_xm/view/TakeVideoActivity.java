@@ -1,0 +1,58 @@
+package com.pelbelio.news.mobile.live_xm.view;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+
+import java.io.File;
+
+/**
+ * Takes a picture for a post with the device's camera (its own camera app) and hands back the
+ * file's path.
+ */
+public class TakeVideoActivity extends Activity {
+
+    private static final String EXTRA_PATH = "take_video_path";
+    private static final int REQUEST_CAMERA = 1;
+
+    private File mFile;
+
+    public static void start(Activity activity, int requestCode) {
+        activity.startActivityForResult(new Intent(activity, TakeVideoActivity.class), requestCode);
+    }
+
+    /** The path of what was taken. */
+    public static String obtain(Intent data) {
+        return data.getStringExtra(EXTRA_PATH);
+    }
+
+    public static boolean isPicture(String path) {
+        String lower = path == null ? "" : path.toLowerCase();
+        return lower.endsWith(".jpg") || lower.endsWith(".jpeg") || lower.endsWith(".png");
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mFile = new File(getExternalCacheDir() != null ? getExternalCacheDir() : getCacheDir(),
+                "take_" + System.currentTimeMillis() + ".jpg");
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mFile));
+        try {
+            startActivityForResult(intent, REQUEST_CAMERA);
+        } catch (Exception e) {
+            finish();
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK && mFile.exists()) {
+            setResult(RESULT_OK, new Intent().putExtra(EXTRA_PATH, mFile.getAbsolutePath()));
+        }
+        finish();
+    }
+}

@@ -1,0 +1,91 @@
+package com.pelbelio.news.mobile.live_xm;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pelnelix.ventures.navigation.BottomNavigationActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import testutil.ServerRule;
+
+/** Finding the live tab and reading the rows of the module's lists as a person sees them. */
+final class LiveScreens {
+
+    private LiveScreens() {
+    }
+
+    /** The main navigation with its "直播" tab chosen. */
+    static BottomNavigationActivity openLiveTab() {
+        BottomNavigationActivity main = Robolectric.buildActivity(BottomNavigationActivity.class).setup().get();
+        ViewGroup tabs = main.findViewById(com.pelnelix.ventures.dmdrojtnoy.R.id.main_tab_bar);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if ("直播".contentEquals(((TextView) tabs.getChildAt(i)).getText())) {
+                tabs.getChildAt(i).performClick();
+            }
+        }
+        return main;
+    }
+
+    /** The texts of a list's rows (each row's TextViews), in order. */
+    static List<String> texts(RecyclerView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            collect(list.getChildAt(i), out);
+        }
+        return out;
+    }
+
+    /** The row whose texts include the given one. */
+    static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            List<String> texts = new ArrayList<>();
+            collect(list.getChildAt(i), texts);
+            if (texts.contains(text)) return list.getChildAt(i);
+        }
+        throw new AssertionError("no row " + text + " in " + texts(list));
+    }
+
+    /** The texts of the row whose texts include the given one. */
+    static List<String> rowTexts(RecyclerView list, String text) {
+        List<String> out = new ArrayList<>();
+        collect(row(list, text), out);
+        return out;
+    }
+
+    /** A finger pulling the view's content up (from low to high), after any running load has settled. */
+    static void pullUp(View view) {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float from = view.getHeight() * 0.8f, to = view.getHeight() * 0.2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, (from + to) / 2, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, to, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x, to, 0));
+    }
+
+    static void waitForText(RecyclerView list, String text) {
+        ServerRule.waitFor(() -> texts(list).contains(text));
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+}
