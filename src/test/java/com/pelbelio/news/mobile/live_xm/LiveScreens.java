@@ -67,9 +67,17 @@ final class LiveScreens {
     /** A finger pulling the view's content up (from low to high), after any running load has settled. */
     static void pullUp(View view) {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        swipe(view, view.getHeight() * 0.8f, view.getHeight() * 0.2f);
+    }
+
+    /** A finger pulling the view's content down from its top. */
+    static void pullDown(View view) {
+        swipe(view, view.getHeight() * 0.2f, view.getHeight() * 0.8f);
+    }
+
+    private static void swipe(View view, float from, float to) {
         long t = SystemClock.uptimeMillis();
         float x = view.getWidth() / 2f;
-        float from = view.getHeight() * 0.8f, to = view.getHeight() * 0.2f;
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, (from + to) / 2, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, to, 0));
