@@ -198,6 +198,30 @@ class LiveRoutes {
             }
             return result(false, "内容不存在");
         });
+        // the map service's reverse geocoding (restapi.amap.com, reached through the proxy setting):
+        // the address of the seeded place nearest the point
+        server.route("/v3/geocode/regeo", r -> {
+            String[] lngLat = r.param("location", "0,0").split(",");
+            double lng = Double.parseDouble(lngLat[0]), lat = Double.parseDouble(lngLat[1]);
+            JsonObject nearest = null;
+            double best = Double.MAX_VALUE;
+            for (JsonElement p : store.list("places")) {
+                JsonObject place = p.getAsJsonObject();
+                double d = distance(lat, lng, place.get("lat").getAsDouble(), place.get("lng").getAsDouble());
+                if (d < best) {
+                    best = d;
+                    nearest = place;
+                }
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("status", nearest == null ? "0" : "1");
+            if (nearest != null) {
+                JsonObject regeocode = new JsonObject();
+                regeocode.add("formatted_address", nearest.get("address"));
+                o.add("regeocode", regeocode);
+            }
+            return o;
+        });
         // a file stored under its name and served back from /uploads/<name>
         server.route("/api/Upload/uploadFile", r -> {
             String name = r.param("name", "file" + store.nextId()).replaceAll("[^A-Za-z0-9._-]", "_");
@@ -289,6 +313,14 @@ class LiveRoutes {
 
     private static String format(Date date) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINESE).format(date);
+    }
+
+    /** Metres between two points (haversine). */
+    private static double distance(double lat1, double lng1, double lat2, double lng2) {
+        double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2))
+                * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 
     static JsonObject find(JsonArray list, String key, int id) {
