@@ -1,7 +1,7 @@
 package com.pelbelio.news.mobile.base.entity;
 
 /**
- * A live as the first-version live service gives it; its attachments are its cover pictures.
+ * A live as the first-version live service gives it: its cover pictures and its station.
  */
 public class Live {
 
@@ -10,6 +10,20 @@ public class Live {
 
         public String getUrl() {
             return url;
+        }
+    }
+
+    /** The station a live comes from. */
+    public static class StationBean {
+        private String logo;
+        private String title;
+
+        public String getLogo() {
+            return logo;
+        }
+
+        public String getTitle() {
+            return title;
         }
     }
 }

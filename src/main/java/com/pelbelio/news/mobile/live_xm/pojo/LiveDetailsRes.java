@@ -21,6 +21,21 @@ public class LiveDetailsRes {
     public String h5LiveUrl;
     @SerializedName("share_url")
     public String shareUrl;
+    /** 0 coming, 1 live, 2 replay. */
+    @SerializedName("live_status")
+    public int liveStatus;
+    @SerializedName("preview_url")
+    public String previewUrl;
+    public int is_count_down;
+    /** 1 for a 360° live. */
+    public int is_panorama;
+    /** Milliseconds left before the start. */
+    public long countdown;
+    @SerializedName("open_subscribe")
+    public int openSubscribe;
+    private Live.StationBean station;
+    private int commentable_count;
+    private int online_count;
 
     public int getId() {
         return id;
@@ -36,5 +51,17 @@ public class LiveDetailsRes {
 
     public List<Live.AttchmentsBean> getAttchments() {
         return attchments;
+    }
+
+    public Live.StationBean getStation() {
+        return station;
+    }
+
+    public int getCommentable_count() {
+        return commentable_count;
+    }
+
+    public int getOnline_count() {
+        return online_count;
     }
 }

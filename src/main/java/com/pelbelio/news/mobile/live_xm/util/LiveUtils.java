@@ -18,6 +18,11 @@ public class LiveUtils {
         open(context, live.getShare_url(), live.getId(), live.getName());
     }
 
+    /** A first-version live's page (its h5 address) in LiveH5Activity, with the live's id. */
+    public static void startLiveAndId(Context context, LiveDetailsRes live) {
+        startLive(context, live);
+    }
+
     /** A first-version live's page (its h5 address) in LiveH5Activity. */
     public static void startLive(Context context, LiveDetailsRes live) {
         open(context, live.h5LiveUrl, live.getId(), live.getTitle());
