@@ -198,30 +198,6 @@ class LiveRoutes {
             }
             return result(false, "内容不存在");
         });
-        // the map service's reverse geocoding (restapi.amap.com, reached through the proxy setting):
-        // the address of the seeded place nearest the point
-        server.route("/v3/geocode/regeo", r -> {
-            String[] lngLat = r.param("location", "0,0").split(",");
-            double lng = Double.parseDouble(lngLat[0]), lat = Double.parseDouble(lngLat[1]);
-            JsonObject nearest = null;
-            double best = Double.MAX_VALUE;
-            for (JsonElement p : store.list("places")) {
-                JsonObject place = p.getAsJsonObject();
-                double d = distance(lat, lng, place.get("lat").getAsDouble(), place.get("lng").getAsDouble());
-                if (d < best) {
-                    best = d;
-                    nearest = place;
-                }
-            }
-            JsonObject o = new JsonObject();
-            o.addProperty("status", nearest == null ? "0" : "1");
-            if (nearest != null) {
-                JsonObject regeocode = new JsonObject();
-                regeocode.add("formatted_address", nearest.get("address"));
-                o.add("regeocode", regeocode);
-            }
-            return o;
-        });
         // a file stored under its name and served back from /uploads/<name>
         server.route("/api/Upload/uploadFile", r -> {
             String name = r.param("name", "file" + store.nextId()).replaceAll("[^A-Za-z0-9._-]", "_");
@@ -313,6 +289,21 @@ class LiveRoutes {
 
     private static String format(Date date) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINESE).format(date);
+    }
+
+    /** The address of the seeded place (the map picker's streets) within 3 km of a point, or null. */
+    static String placeNear(Store store, double lat, double lng) {
+        String address = null;
+        double best = 3000;
+        for (JsonElement p : store.list("places")) {
+            JsonObject place = p.getAsJsonObject();
+            double d = distance(lat, lng, place.get("lat").getAsDouble(), place.get("lng").getAsDouble());
+            if (d < best) {
+                best = d;
+                address = place.get("address").getAsString();
+            }
+        }
+        return address;
     }
 
     /** Metres between two points (haversine). */

@@ -1,10 +1,7 @@
-/*
- * Stand-in for RxPermissions (com.tbruyelle.rxpermissions2, not served by a registry): asks the
- * platform for runtime permissions through a headless fragment and emits whether all were granted.
- */
 package com.tbruyelle.rxpermissions2;
 
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
@@ -15,12 +12,17 @@ import androidx.fragment.app.FragmentManager;
 import io.reactivex.Observable;
 import io.reactivex.subjects.PublishSubject;
 
+/**
+ * Stand-in for RxPermissions (not served): emits true when every permission asked for is granted.
+ * Missing ones are asked for through the platform from a headless fragment, which emits the
+ * answer.
+ */
 public class RxPermissions {
 
     private static final String TAG = "RxPermissions";
     private final FragmentActivity activity;
 
-    public RxPermissions(@NonNull FragmentActivity activity) {
+    public RxPermissions(FragmentActivity activity) {
         this.activity = activity;
     }
 
@@ -28,40 +30,44 @@ public class RxPermissions {
         return ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
-    /** True once every permission is granted (asking for the missing ones), false if any is refused. */
     public Observable<Boolean> request(final String... permissions) {
-        boolean all = true;
-        for (String permission : permissions) {
-            all &= isGranted(permission);
-        }
-        if (all) {
-            return Observable.just(true);
-        }
+        boolean granted = true;
+        for (String permission : permissions) granted &= isGranted(permission);
+        if (granted) return Observable.just(true);
         FragmentManager manager = activity.getSupportFragmentManager();
-        RequestFragment fragment = (RequestFragment) manager.findFragmentByTag(TAG);
-        if (fragment == null) {
-            fragment = new RequestFragment();
-            manager.beginTransaction().add(fragment, TAG).commitNowAllowingStateLoss();
+        AskFragment ask = (AskFragment) manager.findFragmentByTag(TAG);
+        if (ask == null) {
+            ask = new AskFragment();
+            manager.beginTransaction().add(ask, TAG).commitNow();
         }
-        PublishSubject<Boolean> subject = PublishSubject.create();
-        fragment.subject = subject;
-        fragment.requestPermissions(permissions, 42);
-        return subject;
+        PublishSubject<Boolean> answer = PublishSubject.create();
+        ask.ask(permissions, answer);
+        return answer;
     }
 
-    public static class RequestFragment extends Fragment {
-        PublishSubject<Boolean> subject;
+    /** Asks the platform and hands on its answer. */
+    public static class AskFragment extends Fragment {
+        private PublishSubject<Boolean> answer;
+
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            setRetainInstance(true);
+        }
+
+        void ask(String[] permissions, PublishSubject<Boolean> answer) {
+            this.answer = answer;
+            requestPermissions(permissions, 42);
+        }
 
         @Override
         public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+            if (answer == null) return;
             boolean granted = grantResults.length > 0;
-            for (int result : grantResults) {
-                granted &= result == PackageManager.PERMISSION_GRANTED;
-            }
-            if (subject != null) {
-                subject.onNext(granted);
-                subject.onComplete();
-            }
+            for (int result : grantResults) granted &= result == PackageManager.PERMISSION_GRANTED;
+            answer.onNext(granted);
+            answer.onComplete();
+            answer = null;
         }
     }
 }

@@ -1,6 +1,9 @@
-/* Stand-in for AMap's AMapLocationClientOption (not served at a usable version): how to locate. */
 package com.amap.api.location;
 
+/**
+ * Stand-in for AMap's location options (the AMap location SDK isn't served): one fix or a fix
+ * every interval.
+ */
 public class AMapLocationClientOption {
 
     public enum AMapLocationMode {
@@ -9,6 +12,7 @@ public class AMapLocationClientOption {
 
     private AMapLocationMode locationMode = AMapLocationMode.Hight_Accuracy;
     private boolean onceLocation;
+    private long interval = 2000;
 
     public AMapLocationClientOption setLocationMode(AMapLocationMode mode) {
         this.locationMode = mode;
@@ -19,12 +23,21 @@ public class AMapLocationClientOption {
         return locationMode;
     }
 
-    public AMapLocationClientOption setOnceLocation(boolean once) {
-        this.onceLocation = once;
+    public AMapLocationClientOption setOnceLocation(boolean onceLocation) {
+        this.onceLocation = onceLocation;
         return this;
     }
 
     public boolean isOnceLocation() {
         return onceLocation;
+    }
+
+    public AMapLocationClientOption setInterval(long interval) {
+        this.interval = interval;
+        return this;
+    }
+
+    public long getInterval() {
+        return interval;
     }
 }

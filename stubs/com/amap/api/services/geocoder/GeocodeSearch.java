@@ -51,7 +51,7 @@ public class GeocodeSearch {
         EXECUTOR.execute(() -> {
             RegeocodeAddress address = null;
             int code = CODE_FAILED;
-            String url = String.format(Locale.ROOT, "%s?location=%.6f,%.6f&radius=%d&coordsys=%s", REGEO_URL,
+            String url = String.format(Locale.ROOT, "%s?output=json&location=%.6f,%.6f&radius=%d&coordsys=%s", REGEO_URL,
                     query.getPoint().getLongitude(), query.getPoint().getLatitude(), (int) query.getRadius(), query.getLatLonType());
             try (Response response = CLIENT.newCall(new Request.Builder().url(url).build()).execute()) {
                 JsonObject body = JsonParser.parseString(response.body().string()).getAsJsonObject();

@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.pelbelio.news.mobile.live_xm.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -44,15 +43,6 @@ public class MapAddressTest {
     @Before
     public void start() {
         MainStart.storeConfig(app);
-        // the map service's host is reached through the proxy setting, as on a device with its network
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(java.net.URI.create(server.server.baseUrl()).getPort()));
-    }
-
-    @After
-    public void noProxy() {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
     }
 
     /** The page a web page opens by class name (TMController's openNativeInterface). */
