@@ -13,7 +13,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,8 +20,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.scwang.smartrefresh.layout.api.RefreshFooter;
 import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
+import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
 
@@ -31,11 +34,13 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
     private RefreshFooter mFooter;
     private OnRefreshListener mRefreshListener;
     private OnLoadMoreListener mLoadMoreListener;
-    private boolean mRefreshing;
-    private boolean mLoading;
+    private RefreshState mState = RefreshState.None;
+    private boolean mEnableRefresh = true;
+    private boolean mEnableLoadMore = true;
     private boolean mEnableAutoLoadMore = true;
     private boolean mNoMoreData;
     private float mDownY;
+    private boolean mDragging;
     private final int mTouchSlop;
 
     public SmartRefreshLayout(Context context) {
@@ -49,46 +54,29 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
     }
 
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent event) {
-        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            mDownY = event.getY();
-        } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
-            float dy = event.getY() - mDownY;
-            return (dy > mTouchSlop && !canContentScroll(-1)) || (dy < -mTouchSlop && !canContentScroll(1));
-        }
-        return false;
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            mDownY = event.getY();
-            return true;
-        }
-        if (event.getActionMasked() == MotionEvent.ACTION_UP) {
-            float dy = event.getY() - mDownY;
-            if (dy > mTouchSlop && !canContentScroll(-1)) {
-                autoRefresh();
-            } else if (dy < -mTouchSlop && !canContentScroll(1)) {
-                autoLoadMore();
-            }
-        }
-        return true;
-    }
-
-    private boolean canContentScroll(int direction) {
-        return mContent != null && mContent.canScrollVertically(direction);
-    }
-
-    @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        if (getChildCount() > 0) {
-            setContent(getChildAt(0));
+        // the header and footer are added in front of and after the content once it is known
+        for (int i = 0; i < getChildCount(); i++) {
+            if (!(getChildAt(i) instanceof RefreshHeader) && !(getChildAt(i) instanceof RefreshFooter)) {
+                setContent(getChildAt(i));
+                break;
+            }
+        }
+    }
+
+    @Override
+    public void onViewAdded(View child) {
+        super.onViewAdded(child);
+        if (mContent == null && !(child instanceof RefreshHeader) && !(child instanceof RefreshFooter)) {
+            setContent(child);
         }
     }
 
     private void setContent(View content) {
+        if (mContent == content) {
+            return;
+        }
         mContent = content;
         content.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
         if (content instanceof RecyclerView) {
@@ -102,6 +90,12 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
                 }
             });
         }
+        if (mHeader == null) {
+            setRefreshHeader(new ClassicsHeader(getContext()));
+        }
+        if (mFooter == null) {
+            setRefreshFooter(new ClassicsFooter(getContext()));
+        }
     }
 
     public SmartRefreshLayout setRefreshHeader(RefreshHeader header) {
@@ -109,8 +103,9 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
             removeView(mHeader.getView());
         }
         mHeader = header;
-        header.getView().setVisibility(mRefreshing ? VISIBLE : GONE);
-        addView(header.getView(), 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        View view = header.getView();
+        view.setVisibility(mState == RefreshState.Refreshing ? VISIBLE : GONE);
+        addView(view, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         return this;
     }
 
@@ -120,7 +115,7 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
         }
         mFooter = footer;
         addView(footer.getView(), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        footer.getView().setVisibility(GONE);
+        updateViews();
         return this;
     }
 
@@ -128,6 +123,17 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
         if (mFooter != null) {
             mFooter.getView().getLayoutParams().height = (int) (heightDp * getResources().getDisplayMetrics().density);
         }
+        return this;
+    }
+
+    public SmartRefreshLayout setEnableRefresh(boolean enabled) {
+        mEnableRefresh = enabled;
+        return this;
+    }
+
+    public SmartRefreshLayout setEnableLoadMore(boolean enabled) {
+        mEnableLoadMore = enabled;
+        updateViews();
         return this;
     }
 
@@ -158,41 +164,40 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
         return this;
     }
 
-    /** Refreshes as a pull down would: the header shows and the refresh listener runs. */
+    public SmartRefreshLayout setOnRefreshLoadMoreListener(OnRefreshLoadMoreListener listener) {
+        mRefreshListener = listener;
+        mLoadMoreListener = listener;
+        return this;
+    }
+
+    @Override
+    public RefreshState getState() {
+        return mState;
+    }
+
+    /** Starts a refresh as a pull would; false when one is already running or refresh is off. */
     public boolean autoRefresh() {
-        if (mRefreshing) {
+        if (mState != RefreshState.None || !mEnableRefresh) {
             return false;
         }
-        mRefreshing = true;
+        mState = RefreshState.Refreshing;
         mNoMoreData = false;
-        showHeader(true);
-        post(() -> {
-            if (mRefreshListener != null) {
-                mRefreshListener.onRefresh(this);
-            } else {
-                finishRefresh();
-            }
-        });
+        updateViews();
+        if (mRefreshListener != null) {
+            mRefreshListener.onRefresh(this);
+        }
         return true;
     }
 
-    /** Loads more as reaching the end would, unless loading, refreshing or told there is no more. */
+    /** Starts loading more as reaching the end would; false while busy, off, or all is loaded. */
     public boolean autoLoadMore() {
-        if (mLoading || mRefreshing || mNoMoreData || mLoadMoreListener == null) {
+        if (mState != RefreshState.None || !mEnableLoadMore || mNoMoreData || mLoadMoreListener == null) {
             return false;
         }
-        mLoading = true;
-        showFooter("正在加载...");
-        post(() -> mLoadMoreListener.onLoadMore(this));
+        mState = RefreshState.Loading;
+        updateViews();
+        mLoadMoreListener.onLoadMore(this);
         return true;
-    }
-
-    public boolean isRefreshing() {
-        return mRefreshing;
-    }
-
-    public boolean isLoading() {
-        return mLoading;
     }
 
     @Override
@@ -200,10 +205,16 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
         return finishRefresh(true);
     }
 
-    @Override
     public RefreshLayout finishRefresh(boolean success) {
-        mRefreshing = false;
-        showHeader(false);
+        if (mState == RefreshState.Refreshing) {
+            mState = RefreshState.None;
+        }
+        updateViews();
+        return this;
+    }
+
+    public RefreshLayout finishRefresh(int delayed) {
+        postDelayed(this::finishRefresh, delayed);
         return this;
     }
 
@@ -212,41 +223,79 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
         return finishLoadMore(true);
     }
 
-    @Override
-    public RefreshLayout finishLoadMore(int delayed) {
-        postDelayed(() -> finishLoadMore(true), delayed);
+    public RefreshLayout finishLoadMore(boolean success) {
+        if (mState == RefreshState.Loading) {
+            mState = RefreshState.None;
+        }
+        updateViews();
         return this;
     }
 
-    @Override
-    public RefreshLayout finishLoadMore(boolean success) {
-        mLoading = false;
-        if (!mNoMoreData && mFooter != null) {
-            mFooter.getView().setVisibility(GONE);
-        }
+    public RefreshLayout finishLoadMore(int delayed) {
+        postDelayed(this::finishLoadMore, delayed);
         return this;
     }
 
     @Override
     public RefreshLayout finishLoadMoreWithNoMoreData() {
-        mLoading = false;
+        if (mState == RefreshState.Loading) {
+            mState = RefreshState.None;
+        }
         mNoMoreData = true;
-        showFooter("没有更多数据了");
+        updateViews();
         return this;
     }
 
-    private void showHeader(boolean show) {
+    public boolean isNoMoreData() {
+        return mNoMoreData;
+    }
+
+    private void updateViews() {
         if (mHeader != null) {
-            mHeader.getView().setVisibility(show ? VISIBLE : GONE);
+            mHeader.onStateChanged(mState);
+            mHeader.getView().setVisibility(mState == RefreshState.Refreshing ? VISIBLE : GONE);
+        }
+        if (mFooter != null) {
+            mFooter.onStateChanged(mState, mNoMoreData);
+            mFooter.getView().setVisibility(mEnableLoadMore && (mState == RefreshState.Loading || mNoMoreData) ? VISIBLE : GONE);
         }
     }
 
-    private void showFooter(String text) {
-        if (mFooter != null) {
-            if (mFooter.getView() instanceof TextView) {
-                ((TextView) mFooter.getView()).setText(text);
-            }
-            mFooter.getView().setVisibility(VISIBLE);
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        switch (ev.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                mDownY = ev.getY();
+                mDragging = false;
+                break;
+            case MotionEvent.ACTION_MOVE:
+                if (ev.getY() - mDownY > mTouchSlop && mEnableRefresh && mState == RefreshState.None
+                        && (mContent == null || !mContent.canScrollVertically(-1))) {
+                    mDragging = true;
+                } else if (mDownY - ev.getY() > mTouchSlop && mEnableLoadMore && mState == RefreshState.None
+                        && (mContent == null || !mContent.canScrollVertically(1))) {
+                    mDragging = true;
+                }
+                break;
+            default:
+                break;
         }
+        return mDragging;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && !mDragging) {
+            onInterceptTouchEvent(ev);
+        }
+        if (ev.getActionMasked() == MotionEvent.ACTION_UP && mDragging) {
+            mDragging = false;
+            if (ev.getY() - mDownY > 3 * mTouchSlop) {
+                autoRefresh();
+            } else if (mDownY - ev.getY() > 3 * mTouchSlop) {
+                autoLoadMore();
+            }
+        }
+        return mDragging || super.onTouchEvent(ev) || ev.getActionMasked() == MotionEvent.ACTION_DOWN;
     }
 }

@@ -1,19 +1,15 @@
-/*
- * Stand-in for SmartRefreshLayout 1.x's RefreshLayout (com.scwang.smartrefresh, not served): what a
- * refresh or load-more listener is handed to finish with.
- */
+/* Stand-in for SmartRefreshLayout 1.x's RefreshLayout interface (see SmartRefreshLayout). */
 package com.scwang.smartrefresh.layout.api;
 
-public interface RefreshLayout {
-    RefreshLayout finishRefresh();
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 
-    RefreshLayout finishRefresh(boolean success);
+public interface RefreshLayout {
+
+    RefreshLayout finishRefresh();
 
     RefreshLayout finishLoadMore();
 
-    RefreshLayout finishLoadMore(int delayed);
-
-    RefreshLayout finishLoadMore(boolean success);
-
     RefreshLayout finishLoadMoreWithNoMoreData();
+
+    RefreshState getState();
 }

@@ -1,10 +1,8 @@
-/* Stand-in for SmartRefreshLayout 1.x's OnLoadMoreListener (not served). */
+/* Stand-in for SmartRefreshLayout 1.x's OnLoadMoreListener (see SmartRefreshLayout). */
 package com.scwang.smartrefresh.layout.listener;
-
-import androidx.annotation.NonNull;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 public interface OnLoadMoreListener {
-    void onLoadMore(@NonNull RefreshLayout refreshLayout);
+    void onLoadMore(RefreshLayout refreshLayout);
 }

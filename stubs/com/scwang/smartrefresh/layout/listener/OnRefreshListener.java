@@ -1,10 +1,8 @@
-/* Stand-in for SmartRefreshLayout 1.x's OnRefreshListener (not served). */
+/* Stand-in for SmartRefreshLayout 1.x's OnRefreshListener (see SmartRefreshLayout). */
 package com.scwang.smartrefresh.layout.listener;
-
-import androidx.annotation.NonNull;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 public interface OnRefreshListener {
-    void onRefresh(@NonNull RefreshLayout refreshLayout);
+    void onRefresh(RefreshLayout refreshLayout);
 }

@@ -1,4 +1,4 @@
-/* Stand-in for MagicIndicator's UIUtil (net.lucode.hackware.magicindicator, not served): screen sizes. */
+/* Stand-in for MagicIndicator's UIUtil (see MagicIndicator): dp to px and the screen width. */
 package net.lucode.hackware.magicindicator.buildins;
 
 import android.content.Context;
@@ -9,7 +9,8 @@ public final class UIUtil {
     }
 
     public static int dip2px(Context context, double dpValue) {
-        return (int) (dpValue * context.getResources().getDisplayMetrics().density + 0.5);
+        float density = context.getResources().getDisplayMetrics().density;
+        return (int) (dpValue * density + 0.5);
     }
 
     public static int getScreenWidth(Context context) {

@@ -64,14 +64,22 @@ final class LiveScreens {
         return out;
     }
 
-    /** A finger pulling the view's content up (from low to high), after any running load has settled. */
-    static void pullUp(View view) {
+    /** A finger scrolling the content to its end and pulling it up, after any running load has settled. */
+    static void pullUp(ViewGroup view) {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        for (int i = 0; i < view.getChildCount(); i++) {
+            if (view.getChildAt(i) instanceof RecyclerView) {
+                RecyclerView list = (RecyclerView) view.getChildAt(i);
+                list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+                Shadows.shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
         swipe(view, view.getHeight() * 0.8f, view.getHeight() * 0.2f);
     }
 
-    /** A finger pulling the view's content down from its top. */
+    /** A finger pulling the view's content down from its top, after any running load has settled. */
     static void pullDown(View view) {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         swipe(view, view.getHeight() * 0.2f, view.getHeight() * 0.8f);
     }
 
