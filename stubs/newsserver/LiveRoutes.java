@@ -41,6 +41,17 @@ class LiveRoutes {
             }
             return sections;
         });
+        // the live channels
+        server.route("/api/live2/plateList", r -> {
+            JsonArray plates = new JsonArray();
+            for (JsonElement p : store.list("live_plates")) {
+                JsonObject plate = new JsonObject();
+                plate.add("plate_id", p.getAsJsonObject().get("plate_id"));
+                plate.add("plate_name", p.getAsJsonObject().get("name"));
+                plates.add(plate);
+            }
+            return plates;
+        });
         // one page of a section's lives; total is the number of pages
         server.route("/api/live2/plateLiveMore", r -> {
             JsonArray all = livesOf(store, r.intParam("plate_id", 0), r);

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.pelbelio.news.mobile.base.util.ToastUtil;
 import com.pelbelio.news.mobile.live_xm.adapter.LiveImg0Adapter;
 import com.pelbelio.news.mobile.live_xm.adapter.LiveImg1Adapter;
+import com.pelbelio.news.mobile.live_xm.adapter.LiveImgVideoAdapter;
 import com.pelbelio.news.mobile.live_xm.common.AppConfiger;
 import com.pelbelio.news.mobile.live_xm.network.Api2;
 import com.pelbelio.news.mobile.live_xm.network.Disposables;
@@ -65,16 +66,20 @@ public class LiveImgEditActivity extends TMActivity implements GraphicCallBack {
             header.putAll(config.header);
         }
         header.put("domain", TMServerConfig.BASE_URL);
-        // a post with a picture shows it; text alone has a text row
+        // a post with a video plays it, one with a picture shows it; text alone has a text row
         mAdapter.register(GraphicInfo.class)
-                .to(new LiveImg0Adapter(this, liveTitle), new LiveImg1Adapter(this, liveTitle))
+                .to(new LiveImg0Adapter(this, liveTitle), new LiveImg1Adapter(this, liveTitle),
+                        new LiveImgVideoAdapter(this, liveTitle))
                 .withLinker((position, info) -> {
+                    int row = 0;
                     for (GraphicInfo.ContentBean bean : info.getContent()) {
-                        if (bean.getType() == 2) {
-                            return 1;
+                        if (bean.getType() == 4) {
+                            return 2;
+                        } else if (bean.getType() == 2) {
+                            row = 1;
                         }
                     }
-                    return 0;
+                    return row;
                 });
         mAdapter.setItems(new Items());
         RecyclerView recyclerView = findViewById(R.id.recycler_view);

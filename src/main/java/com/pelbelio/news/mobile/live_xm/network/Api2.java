@@ -13,6 +13,7 @@ import com.pelbelio.news.mobile.live_xm.pojo.Live2Infos;
 import com.pelbelio.news.mobile.live_xm.pojo.LiveConfigResp;
 import com.pelbelio.news.mobile.live_xm.pojo.PageResult;
 import com.pelbelio.news.mobile.live_xm.pojo.SubscribeLive;
+import com.pelbelio.news.mobile.live_xm.pojo.VideoCategory;
 import com.pelnelix.ventures.config.TMServerConfig;
 
 import java.util.List;
@@ -90,5 +91,9 @@ public class Api2 {
         /** The video lives a member hosts. */
         @POST("api/live2/liveHistory")
         Observable<PageResult<History>> getLiveHistory(@HeaderMap Map<String, Object> header, @Body Map<String, Object> body);
+    
+        /** The live channels (plates). */
+        @GET("api/live2/plateList")
+        Observable<List<VideoCategory>> getPlateList(@Header("domain") String domain);
     }
 }

@@ -22,7 +22,7 @@ import com.pelbelio.news.mobile.base.util.ToastUtil;
 import com.pelbelio.news.mobile.live_xm.R;
 import com.pelbelio.news.mobile.live_xm.adapter.ViewPagerAdapter;
 import com.pelbelio.news.mobile.live_xm.chanel.ChanelManageActivity;
-import com.pelbelio.news.mobile.live_xm.helper.FragmentBackHelper;
+import com.pelnelix.ventures.tm_qing_news.web.FragmentBackHelper;
 import com.pelbelio.news.mobile.live_xm.network.Api2;
 import com.pelbelio.news.mobile.live_xm.network.Disposables;
 import com.pelbelio.news.mobile.live_xm.pojo.VideoCategory;
