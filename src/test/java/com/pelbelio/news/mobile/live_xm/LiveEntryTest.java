@@ -46,7 +46,7 @@ public class LiveEntryTest {
         Class<?> entry = Thread.currentThread().getContextClassLoader().loadClass("com.pelbelio.news.mobile.live_xm.LiveListFragment");
         Fragment fragment = (Fragment) entry.newInstance();
         Bundle args = new Bundle();
-        args.putInt("plate_id", 1);
+        args.putInt("plate_id", 15);
         fragment.setArguments(args);
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
