@@ -53,6 +53,7 @@ class Routes {
         LiveRoutes.register(server);
         SmallRoutes.register(server);
         NewsRoutes.register(server);
+        UserCenterRoutes.register(server);
     }
 
     static JsonObject appConfig(Store store, int configId) {
