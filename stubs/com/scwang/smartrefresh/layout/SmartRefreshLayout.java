@@ -1,8 +1,9 @@
 /*
  * Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh, not served by a registry): a vertical
  * layout of header, the one content view and footer. Pulling the content down from its top (or
- * autoRefresh) refreshes; the content reaching its end (a RecyclerView scrolled to its last row,
- * with auto load-more on) or autoLoadMore loads more, until finishLoadMoreWithNoMoreData.
+ * autoRefresh) refreshes; pulling it up at its end, the content reaching its end (a RecyclerView
+ * scrolled to its last row, with auto load-more on) or autoLoadMore loads more, until
+ * finishLoadMoreWithNoMoreData.
  */
 package com.scwang.smartrefresh.layout;
 
@@ -55,8 +56,12 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        if (getChildCount() > 0) {
-            setContent(getChildAt(0));
+        // the header and footer are added in front of and after the content once it is known
+        for (int i = 0; i < getChildCount(); i++) {
+            if (!(getChildAt(i) instanceof RefreshHeader) && !(getChildAt(i) instanceof RefreshFooter)) {
+                setContent(getChildAt(i));
+                break;
+            }
         }
     }
 
@@ -267,6 +272,9 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
                 if (ev.getY() - mDownY > mTouchSlop && mEnableRefresh && mState == RefreshState.None
                         && (mContent == null || !mContent.canScrollVertically(-1))) {
                     mDragging = true;
+                } else if (mDownY - ev.getY() > mTouchSlop && mEnableLoadMore && mState == RefreshState.None
+                        && (mContent == null || !mContent.canScrollVertically(1))) {
+                    mDragging = true;
                 }
                 break;
             default:
@@ -277,10 +285,15 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && !mDragging) {
+            onInterceptTouchEvent(ev);
+        }
         if (ev.getActionMasked() == MotionEvent.ACTION_UP && mDragging) {
             mDragging = false;
             if (ev.getY() - mDownY > 3 * mTouchSlop) {
                 autoRefresh();
+            } else if (mDownY - ev.getY() > 3 * mTouchSlop) {
+                autoLoadMore();
             }
         }
         return mDragging || super.onTouchEvent(ev) || ev.getActionMasked() == MotionEvent.ACTION_DOWN;
