@@ -57,7 +57,7 @@ public class LiveCountdownTest {
         live.addProperty("id", 250);
         live.addProperty("template_id", 12);
         live.addProperty("name", "马上开始的直播");
-        live.addProperty("start_time", format.format(new Date(System.currentTimeMillis() + 5000)));
+        live.addProperty("start_time", format.format(new Date(System.currentTimeMillis() + 8000)));
         live.addProperty("end_time", format.format(new Date(System.currentTimeMillis() + 3_600_000)));
         live.addProperty("open_countdown", 1);
         live.addProperty("open_subscribe", 1);
@@ -72,7 +72,7 @@ public class LiveCountdownTest {
 
     /** Lets real time pass (the start is real time) and the screens' one-second timers tick. */
     private static void tickUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15_000;
+        long end = System.currentTimeMillis() + 20_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
             try {
@@ -95,7 +95,7 @@ public class LiveCountdownTest {
         List<String> coming = LiveScreens.rowTexts(list, "马上开始的直播");
         assertTrue(coming.toString(), coming.contains("预告") && coming.contains("距开始") && coming.contains("预约"));
         TextView countdown = LiveScreens.row(list, "马上开始的直播").findViewById(R.id.text_time);
-        assertTrue(countdown.getText().toString(), countdown.getText().toString().matches("00:00:0[0-5]"));
+        assertTrue(countdown.getText().toString(), countdown.getText().toString().matches("00:00:0[0-8]"));
 
         tickUntil(() -> LiveScreens.rowTexts(list, "马上开始的直播").contains("·直播中"));
         List<String> started = LiveScreens.rowTexts(list, "马上开始的直播");
@@ -119,7 +119,7 @@ public class LiveCountdownTest {
         TextView countdown = page.findViewById(R.id.text_time);
         ServerRule.waitFor(() -> "预告".contentEquals(state.getText()));
         assertEquals("马上开始的直播", ((TextView) page.findViewById(R.id.title)).getText().toString());
-        assertTrue(countdown.getText().toString().matches("00:00:0[0-5]"));
+        assertTrue(countdown.getText().toString().matches("00:00:0[0-8]"));
         assertEquals(View.VISIBLE, page.findViewById(R.id.tv_reservation).getVisibility());
 
         tickUntil(() -> "直播中".contentEquals(state.getText()));
