@@ -107,6 +107,61 @@ class NewsRoutes {
                 return error(404, "no member");
             }
         });
+        // comments on an article and their replies (the reply sheet), with likes, deletion and reports
+        server.route("/fcinformation/Comment/getCommentList", r -> commentPage(store, r, "informationId", r.intParam("information_id", 0), true));
+        for (String module : new String[]{"fcinformation", "themeinformation"}) {
+            server.route("/" + module + "/Comment/getSubCommentList", r -> commentPage(store, r, "parentId", r.intParam("comment_id", 0), false));
+            server.route("/" + module + "/Comment/sendComment", r -> {
+                String content = r.param("content", "").trim();
+                if (content.isEmpty()) return error(400, "评论内容不能为空");
+                synchronized (store) {
+                    JsonObject member = member(store, r.intParam("member_id", 0));
+                    JsonObject comment = new JsonObject();
+                    comment.addProperty("commentId", store.nextId());
+                    comment.addProperty("informationId", r.intParam("information_id", 0));
+                    comment.addProperty("parentId", r.intParam("parent_id", 0));
+                    comment.addProperty("memberId", r.intParam("member_id", 0));
+                    comment.addProperty("nickname", member == null ? "" : member.get("member_nickname").getAsString());
+                    comment.addProperty("content", content);
+                    comment.addProperty("commentTime", LocalDate.now().toString());
+                    comment.addProperty("likeCount", 0);
+                    store.list("news_comments").add(comment);
+                    return Routes.ok(comment);
+                }
+            });
+            server.route("/" + module + "/Comment/addLike", r -> like(store, r, true));
+            server.route("/" + module + "/Comment/deleteLike", r -> like(store, r, false));
+        }
+        server.route("/fcinformation/Comment/deleteComment", r -> {
+            synchronized (store) {
+                JsonArray comments = store.list("news_comments");
+                for (int i = 0; i < comments.size(); i++) {
+                    if (comments.get(i).getAsJsonObject().get("commentId").getAsInt() == r.intParam("comment_id", 0)) {
+                        return Routes.ok(comments.remove(i));
+                    }
+                }
+                return error(404, "no comment");
+            }
+        });
+        server.route("/fcinformation/Comment/report", r -> {
+            JsonObject report = new JsonObject();
+            for (String key : new String[]{"member_id", "comment_id", "content", "reported_member_id", "module", "reason"}) {
+                report.addProperty(key, r.param(key, ""));
+            }
+            synchronized (store) {
+                report.addProperty("id", store.nextId());
+                store.list("news_reports").add(report);
+            }
+            return Routes.ok(report);
+        });
+        server.route("/fcinformation/Matrix/getMatrixId", r -> {
+            JsonObject member = member(store, r.intParam("member_id", 0));
+            JsonObject data = new JsonObject();
+            data.addProperty("matrix_id", member != null && member.has("matrix_id") ? member.get("matrix_id").getAsInt() : 0);
+            JsonObject o = new JsonObject();
+            o.add("dataResp", data);
+            return o;
+        });
         server.route("/fcinformation/Tag/getNewsTagList", r -> Routes.ok(store.list("news_tags")));
 
         // pages the articles open: the article (or the plate item) by id, a picture set, a person
@@ -230,6 +285,78 @@ class NewsRoutes {
                 Routes.absolute(ad.getAsJsonObject(), "resource_url", r);
             }
         }
+    }
+
+    /** A page of comments with the field equal to the value (top-level ones only when asked), likes and replies counted. */
+    private static JsonObject commentPage(Store store, NewsServer.Request r, String field, int value, boolean topOnly) {
+        JsonArray all = new JsonArray();
+        synchronized (store) {
+            JsonArray comments = store.list("news_comments");
+            for (JsonElement c : comments) {
+                JsonObject comment = c.getAsJsonObject();
+                if (comment.get(field).getAsInt() != value || topOnly && comment.get("parentId").getAsInt() != 0) continue;
+                JsonObject copy = comment.deepCopy();
+                int children = 0;
+                for (JsonElement other : comments) {
+                    if (other.getAsJsonObject().get("parentId").getAsInt() == comment.get("commentId").getAsInt()) children++;
+                }
+                copy.addProperty("childCount", children);
+                copy.addProperty("likeId", 0);
+                for (JsonElement l : store.list("news_comment_likes")) {
+                    JsonObject like = l.getAsJsonObject();
+                    if (like.get("commentId").getAsInt() == comment.get("commentId").getAsInt()
+                            && like.get("memberId").getAsInt() == r.intParam("member_id", -1)) {
+                        copy.addProperty("likeId", like.get("likeId").getAsInt());
+                    }
+                }
+                all.add(copy);
+            }
+        }
+        int size = r.intParam("size", PAGE_SIZE);
+        JsonObject page = new JsonObject();
+        page.addProperty("totalPage", (all.size() + size - 1) / size);
+        page.add("list", Routes.page(all, r.intParam("page", 1), size));
+        JsonObject o = new JsonObject();
+        o.addProperty("code", 200);
+        o.add("page", page);
+        return o;
+    }
+
+    /** Likes (or unlikes) a comment for a member, counting it on the comment. */
+    private static JsonObject like(Store store, NewsServer.Request r, boolean add) {
+        synchronized (store) {
+            JsonObject comment = null;
+            for (JsonElement c : store.list("news_comments")) {
+                if (c.getAsJsonObject().get("commentId").getAsInt() == r.intParam("comment_id", 0)) comment = c.getAsJsonObject();
+            }
+            if (comment == null) return error(404, "no comment");
+            JsonArray likes = store.list("news_comment_likes");
+            int memberId = r.intParam("member_id", 0);
+            for (int i = 0; i < likes.size(); i++) {
+                JsonObject like = likes.get(i).getAsJsonObject();
+                if (like.get("commentId").getAsInt() == comment.get("commentId").getAsInt() && like.get("memberId").getAsInt() == memberId) {
+                    if (add) return Routes.ok(like);
+                    likes.remove(i);
+                    comment.addProperty("likeCount", Math.max(0, comment.get("likeCount").getAsInt() - 1));
+                    return Routes.ok(like);
+                }
+            }
+            if (!add) return error(404, "no like");
+            JsonObject like = new JsonObject();
+            like.addProperty("likeId", store.nextId());
+            like.addProperty("commentId", comment.get("commentId").getAsInt());
+            like.addProperty("memberId", memberId);
+            likes.add(like);
+            comment.addProperty("likeCount", comment.get("likeCount").getAsInt() + 1);
+            return Routes.ok(like);
+        }
+    }
+
+    private static JsonObject member(Store store, int memberId) {
+        for (JsonElement m : store.list("members")) {
+            if (m.getAsJsonObject().get("member_id").getAsInt() == memberId) return m.getAsJsonObject();
+        }
+        return null;
     }
 
     private static JsonObject hotComment(Store store, int commentId) {

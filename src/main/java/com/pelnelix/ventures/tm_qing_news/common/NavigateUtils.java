@@ -11,6 +11,7 @@ import com.pelnelix.ventures.tm_qing_news.R;
 import com.pelnelix.ventures.tm_qing_news.pojo.AdvertisResp;
 import com.pelnelix.ventures.tm_qing_news.pojo.Information;
 import com.pelnelix.ventures.tm_qing_news.pojo.Star;
+import com.pelnelix.ventures.tm_qing_news.ui.TMPhotosCommentsActivity;
 
 /**
  * 打开资讯：按类型（文章、图集、视频、直播、专题、广告）打开对应页面，并记下点击与足迹
@@ -88,9 +89,10 @@ public class NavigateUtils {
         open(context, advertisResp.getLinkUrl());
     }
 
-    /** 图集页面 */
+    /** 图集页面：图集与其评论 */
     public static void navigate2Pic(Context context, int informationId, int appId) {
-        open(context, TMServerConfig.BASE_URL + "/fcinformation/Atlas/page?information_id=" + informationId + "&app_id=" + appId);
+        TMPhotosCommentsActivity.start(context, informationId,
+                TMServerConfig.BASE_URL + "/fcinformation/Atlas/page?information_id=" + informationId + "&app_id=" + appId);
     }
 
     public static void navigate2H5(Context context, String title, String summary, String url, String thumbnail, int id) {

@@ -2,6 +2,8 @@ package com.pelnelix.ventures.tm_qing_news.network;
 
 import com.pelnelix.ventures.config.TMServerConfig;
 import com.pelnelix.ventures.tm_qing_news.pojo.AreaResp;
+import com.pelnelix.ventures.tm_qing_news.pojo.CommentListResp;
+import com.pelnelix.ventures.tm_qing_news.pojo.MatrixIdResp;
 import com.pelnelix.ventures.tm_qing_news.pojo.HotComment;
 import com.pelnelix.ventures.tm_qing_news.pojo.HotCommentPage;
 import com.pelnelix.ventures.tm_qing_news.pojo.InformationResp;
@@ -86,6 +88,61 @@ public class Api {
                                                  @Field("title") String title, @Field("h5url") String h5url, @Field("thumbnail") String thumbnail,
                                                  @Field("keyword") String keyword, @Field("is_app") int isApp, @Field("star") String star,
                                                  @Field("footprint_type") int type);
+
+        /** 资讯的评论（commentId 为 0）或某条评论的回复，分页 */
+        @GET("fcinformation/Comment/getCommentList")
+        Observable<CommentListResp> getCommentList(@Query("information_id") int informationId, @Query("member_id") int memberId,
+                                                  @Query("page") int page, @Query("size") int size);
+
+        @GET("fcinformation/Comment/getSubCommentList")
+        Observable<CommentListResp> getSubCommentList(@Query("comment_id") int commentId, @Query("member_id") int memberId,
+                                                     @Query("page") int page, @Query("size") int size, @Query("sort") int sort);
+
+        @GET("themeinformation/Comment/getSubCommentList")
+        Observable<CommentListResp> getThemeSubCommentList(@Query("comment_id") int commentId, @Query("member_id") int memberId,
+                                                          @Query("page") int page, @Query("size") int size, @Query("sort") int sort);
+
+        @FormUrlEncoded
+        @POST("fcinformation/Comment/sendComment")
+        Observable<TResult<Object>> sendComment(@Field("information_id") int informationId, @Field("member_id") int memberId,
+                                                @Field("content") String content, @Field("parent_id") Integer parentId);
+
+        @FormUrlEncoded
+        @POST("themeinformation/Comment/sendComment")
+        Observable<TResult<Object>> sendThemeComment(@Field("information_id") int informationId, @Field("member_id") int memberId,
+                                                     @Field("content") String content, @Field("parent_id") Integer parentId);
+
+        @FormUrlEncoded
+        @POST("fcinformation/Comment/addLike")
+        Observable<TResult<Object>> addLike(@Field("comment_id") int commentId, @Field("member_id") int memberId);
+
+        @FormUrlEncoded
+        @POST("themeinformation/Comment/addLike")
+        Observable<TResult<Object>> addThemeLike(@Field("comment_id") int commentId, @Field("member_id") int memberId);
+
+        @FormUrlEncoded
+        @POST("fcinformation/Comment/deleteLike")
+        Observable<TResult<Object>> deleteLike(@Field("comment_id") int commentId, @Field("member_id") int memberId);
+
+        @FormUrlEncoded
+        @POST("themeinformation/Comment/deleteLike")
+        Observable<TResult<Object>> deleteThemeLike(@Field("comment_id") int commentId, @Field("member_id") int memberId);
+
+        @FormUrlEncoded
+        @POST("fcinformation/Comment/deleteComment")
+        Observable<TResult<Object>> deleteComment(@Field("comment_id") int commentId);
+
+        /** 举报（或屏蔽）一条评论，reason 为所选理由 */
+        @FormUrlEncoded
+        @POST("fcinformation/Comment/report")
+        Observable<TResult<Object>> report(@Field("member_id") int memberId, @Field("member_name") String memberName,
+                                           @Field("comment_id") int commentId, @Field("content") String content,
+                                           @Field("reported_member_id") int reportedMemberId, @Field("reported_nickname") String reportedNickname,
+                                           @Field("module") String module, @Field("reason") String reason);
+
+        /** 用户的媒体号 */
+        @GET("fcinformation/Matrix/getMatrixId")
+        Observable<MatrixIdResp> getMatrixId(@Query("member_id") int memberId);
 
         /** 某天的热门评论（yyyy-MM-dd），分页 */
         @GET("fcinformation/HotComment/queryHotComment")

@@ -1,0 +1,113 @@
+package com.pelnelix.ventures.tm_qing_news;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.pelnelix.ventures.bean.TMUser;
+import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
+import com.pelnelix.ventures.tm_qing_news.common.NavigateUtils;
+import com.pelnelix.ventures.tm_qing_news.ui.TMPhotosCommentsActivity;
+import com.pelnelix.ventures.tm_qing_news.ui.dialog.SubCommentsDialog;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import testutil.MainStart;
+import testutil.ServerRule;
+
+/** The reply sheet a picture set's comment opens: replies listed, sent, liked and reported; closing refreshes the host. */
+@RunWith(RobolectricTestRunner.class)
+public class ReplySheetTest {
+
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    private final Context app = RuntimeEnvironment.getApplication();
+    private TMPhotosCommentsActivity host;
+    private View sheet;
+    private RecyclerView replies;
+
+    @Before
+    public void openTheFirstCommentsReplies() {
+        MainStart.storeConfig(app);
+        TMSharedPUtil.saveTMUser(app, new Gson().fromJson("{\"member_id\": 101, \"member_name\": \"lihua\"}", TMUser.class));
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        NavigateUtils.navigate2Pic(from, 301, 1);
+        host = Robolectric.buildActivity(TMPhotosCommentsActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        RecyclerView comments = host.findViewById(R.id.recycler_view);
+        ServerRule.waitFor(() -> comments.getAdapter().getItemCount() == 2);
+        View first = row(comments, 0);
+        assertEquals("回复2", ((TextView) first.findViewById(R.id.reply_num)).getText().toString());
+        first.findViewById(R.id.reply_num).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        sheet = ((SubCommentsDialog) host.getSupportFragmentManager().findFragmentByTag("sub_comments")).getView();
+        replies = sheet.findViewById(R.id.recycler_view);
+        ServerRule.waitFor(() -> replies.getAdapter().getItemCount() == 2);
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private JsonObject stored(String list, String field, String value) {
+        for (JsonElement e : server.server.store().list(list)) {
+            if (e.getAsJsonObject().has(field) && value.equals(e.getAsJsonObject().get(field).getAsString())) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    @Test
+    public void aReplyIsListedBackAnEmptyOneIsRefusedAndClosingRefreshesTheHost() {
+        int before = server.server.store().list("news_comments").size();
+        sheet.findViewById(R.id.send).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before, server.server.store().list("news_comments").size());
+
+        ((EditText) sheet.findViewById(R.id.et_input)).setText("我也想去");
+        sheet.findViewById(R.id.send).performClick();
+        ServerRule.waitFor(() -> replies.getAdapter().getItemCount() == 3);
+        assertEquals(701, stored("news_comments", "content", "我也想去").get("parentId").getAsInt());
+
+        sheet.findViewById(R.id.close).performClick();
+        RecyclerView comments = host.findViewById(R.id.recycler_view);
+        ServerRule.waitFor(() -> "回复3".contentEquals(((TextView) row(comments, 0).findViewById(R.id.reply_num)).getText()));
+    }
+
+    @Test
+    public void aLikeRaisesTheCountAndAnUnlikeLowersIt() {
+        row(replies, 0).findViewById(R.id.star_num).performClick();
+        ServerRule.waitFor(() -> stored("news_comments", "commentId", "703").get("likeCount").getAsInt() == 2);
+        row(replies, 0).findViewById(R.id.star_num).performClick();
+        ServerRule.waitFor(() -> stored("news_comments", "commentId", "703").get("likeCount").getAsInt() == 1);
+    }
+
+    @Test
+    public void aReportReachesTheServerWithItsReason() {
+        row(replies, 1).findViewById(R.id.iv_close).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.tv_report_ad).performClick();
+        ServerRule.waitFor(() -> stored("news_reports", "comment_id", "704") != null);
+        assertEquals("广告营销", stored("news_reports", "comment_id", "704").get("reason").getAsString());
+        ServerRule.waitFor(() -> replies.getAdapter().getItemCount() == 1);
+    }
+}
