@@ -158,7 +158,8 @@ class SmallRoutes {
         component.add("district", nearest.get("district"));
         component.add("adcode", nearest.get("adcode"));
         JsonObject regeocode = new JsonObject();
-        regeocode.addProperty("formatted_address", nearest.get("province").getAsString() + nearest.get("city").getAsString());
+        String street = LiveRoutes.placeNear(store, Double.parseDouble(at[1]), Double.parseDouble(at[0]));
+        regeocode.addProperty("formatted_address", street != null ? street : nearest.get("province").getAsString() + nearest.get("city").getAsString());
         regeocode.add("addressComponent", component);
         out.addProperty("status", "1");
         out.addProperty("info", "OK");
