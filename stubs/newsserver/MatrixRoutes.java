@@ -281,21 +281,6 @@ class MatrixRoutes {
             data.add("list", Routes.page(out, r.intParam("page", 1), PAGE_SIZE));
             return Routes.ok(data);
         });
-        // the devkit's uploads (UploadUtils): the file is kept under the name given and served back
-        server.route("/devkit/upload", r -> {
-            java.util.Map<String, String> parts = multipart(r);
-            String name = parts.get("name");
-            String file = parts.get("file");
-            if (name == null || file == null || name.contains("/")) return fail(400, "上传失败");
-            String path = "/files/upload/" + name;
-            byte[] bytes = file.getBytes(java.nio.charset.StandardCharsets.UTF_8);
-            String mime = java.net.URLConnection.guessContentTypeFromName(name);
-            server.route(path, f -> new NewsServer.RawFile(bytes, mime == null ? "application/octet-stream" : mime));
-            store.list("uploads").add(path);
-            JsonObject data = new JsonObject();
-            data.addProperty("url", "http://" + r.headers.get("host") + path);
-            return Routes.ok(data);
-        });
         // micro-posts: all (type 0), a circle's (1), a topic's (2) or an account's (3), paged
         server.route(API + "micInfoList", r -> {
             int member = r.intParam("member_id", 0);

@@ -43,6 +43,10 @@ public class GSYVideoManager {
         }
     }
 
+    public static void onResume(boolean seek) {
+        onResume();
+    }
+
     public void setOptionModelList(List<VideoOptionModel> optionModelList) {
         mOptionModelList = optionModelList;
     }

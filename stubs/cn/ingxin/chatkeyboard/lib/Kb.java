@@ -112,6 +112,11 @@ public class Kb {
             this.activity = activity;
         }
 
+        /** A keyboard in a fragment (a dialog's sheet): the fragment's activity hosts it. */
+        public Builder(androidx.fragment.app.Fragment fragment) {
+            this(fragment.requireActivity());
+        }
+
         public Builder addPageSet(PageSet pageSet) {
             pageSets.add(pageSet);
             return this;

@@ -1,31 +1,17 @@
 /* Stand-in for SmartRefreshLayout 1.x's RefreshLayout interface (see SmartRefreshLayout). */
 package com.scwang.smartrefresh.layout.api;
 
-import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+
 public interface RefreshLayout {
-
-    RefreshLayout finishRefresh();
-
-    RefreshLayout finishLoadMore();
-
-    RefreshLayout finishLoadMoreWithNoMoreData();
-
-    RefreshState getState();
-
-    RefreshLayout finishRefresh(boolean success);
-
-    RefreshLayout finishLoadMore(boolean success);
-
     RefreshLayout setRefreshHeader(RefreshHeader header);
 
     RefreshLayout setRefreshFooter(RefreshFooter footer);
 
     RefreshLayout setFooterHeight(float heightDp);
-
-    RefreshLayout setEnableRefresh(boolean enabled);
 
     RefreshLayout setEnableAutoLoadMore(boolean enabled);
 
@@ -41,5 +27,16 @@ public interface RefreshLayout {
 
     boolean autoRefresh();
 
-    boolean autoLoadMore();
+    RefreshLayout finishRefresh(boolean success);
+
+    RefreshLayout finishLoadMore(boolean success);
+
+
+    RefreshLayout finishRefresh();
+
+    RefreshLayout finishLoadMore();
+
+    RefreshLayout finishLoadMoreWithNoMoreData();
+
+    RefreshState getState();
 }

@@ -1,7 +1,11 @@
 /*
  * Stand-in for GSYVideoPlayer's base player view (see GSYVideoManager): a frame showing the cover
  * (thumb) with a start button over it and a fullscreen button; start makes it the playing player.
- * Nothing is decoded: the state says whether it plays.
+ * Nothing is decoded: starting fetches the address first, and an address the server doesn't
+ * answer with media (an error status, a JSON error) is a play error; otherwise the state says it
+ * plays. A subclass with a layout (getLayoutId) takes its views from it by the library's id names
+ * (start, fullscreen, back, thumb, layout_top, layout_bottom, loading, bottom_progressbar,
+ * lock_screen), and its changeUiTo... methods are told each state.
  */
 package com.shuyu.gsyvideoplayer.video.base;
 
@@ -21,12 +25,27 @@ import com.shuyu.gsyvideoplayer.listener.VideoAllCallBack;
 import com.shuyu.gsyvideoplayer.utils.CommonUtil;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 public class GSYBaseVideoPlayer extends FrameLayout {
 
     public static final int CURRENT_STATE_NORMAL = 0;
+    public static final int CURRENT_STATE_PREPAREING = 1;
     public static final int CURRENT_STATE_PLAYING = 2;
     public static final int CURRENT_STATE_PAUSE = 5;
+    public static final int CURRENT_STATE_ERROR = 7;
+
+    protected Context mContext;
+    protected ViewGroup mTopContainer;
+    protected ViewGroup mBottomContainer;
+    protected View mLoadingProgressBar;
+    protected View mBottomProgressBar;
+    protected ImageView mLockScreen;
+    protected boolean mNeedLockFull;
+    protected View mThumbImageView;
 
     protected FrameLayout mThumbImageViewLayout;
     protected TextView mStartButton;
@@ -40,12 +59,49 @@ public class GSYBaseVideoPlayer extends FrameLayout {
     protected boolean mIfCurrentIsFullscreen;
 
     public GSYBaseVideoPlayer(Context context) {
-        this(context, null);
+        this(context, (AttributeSet) null);
+    }
+
+    public GSYBaseVideoPlayer(Context context, Boolean fullFlag) {
+        super(context);
+        mIfCurrentIsFullscreen = fullFlag;
+        init(context);
     }
 
     public GSYBaseVideoPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
+        init(context);
+    }
+
+    /** The player's own layout; 0 for the plain one built here. */
+    public int getLayoutId() {
+        return 0;
+    }
+
+    protected void init(Context context) {
+        mContext = context;
         setBackgroundColor(Color.BLACK);
+        if (getLayoutId() != 0) {
+            View.inflate(context, getLayoutId(), this);
+            mThumbImageViewLayout = find("thumb");
+            mStartButton = find("start");
+            mFullscreenButton = find("fullscreen");
+            mBackButton = find("back");
+            mTopContainer = find("layout_top");
+            mBottomContainer = find("layout_bottom");
+            mLoadingProgressBar = find("loading");
+            mBottomProgressBar = find("bottom_progressbar");
+            mLockScreen = find("lock_screen");
+            mStartButton.setOnClickListener(v -> {
+                if (mCurrentState == CURRENT_STATE_PLAYING) {
+                    onVideoPause();
+                } else {
+                    startPlayLogic();
+                }
+            });
+            mBackButton.setOnClickListener(v -> onBackFullscreen());
+            return;
+        }
         mThumbImageViewLayout = new FrameLayout(context);
         addView(mThumbImageViewLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         mStartButton = new TextView(context);
@@ -73,6 +129,12 @@ public class GSYBaseVideoPlayer extends FrameLayout {
         addView(mBackButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.START | Gravity.TOP));
     }
 
+    @SuppressWarnings("unchecked")
+    private <T extends View> T find(String name) {
+        int id = getResources().getIdentifier(name, "id", getContext().getPackageName());
+        return id == 0 ? null : (T) findViewById(id);
+    }
+
     public boolean setUp(String url, boolean cacheWithPlay, File cachePath) {
         mUrl = url;
         return true;
@@ -92,6 +154,11 @@ public class GSYBaseVideoPlayer extends FrameLayout {
             ((ViewGroup) view.getParent()).removeView(view);
         }
         mThumbImageViewLayout.addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        mThumbImageView = view;
+    }
+
+    public View getThumbImageView() {
+        return mThumbImageView;
     }
 
     public void setPlayTag(String playTag) {
@@ -118,7 +185,7 @@ public class GSYBaseVideoPlayer extends FrameLayout {
         return mFullscreenButton;
     }
 
-    public View getBackButton() {
+    public ImageView getBackButton() {
         return mBackButton;
     }
 
@@ -139,9 +206,35 @@ public class GSYBaseVideoPlayer extends FrameLayout {
             mVideoAllCallBack.onStartPrepared(mUrl);
         }
         GSYVideoManager.instance().setPlaying(this);
+        setState(CURRENT_STATE_PREPAREING);
+        if (!canPlay(mUrl)) {
+            setState(CURRENT_STATE_ERROR);
+            return;
+        }
         setState(CURRENT_STATE_PLAYING);
         if (mVideoAllCallBack != null) {
             mVideoAllCallBack.onPrepared(mUrl);
+        }
+    }
+
+    /** Fetches the address (off the main thread, waited for): media answered, or not. */
+    private static boolean canPlay(String url) {
+        FutureTask<Boolean> fetch = new FutureTask<>(() -> {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setConnectTimeout(5000);
+            connection.setReadTimeout(5000);
+            try {
+                String type = connection.getContentType();
+                return connection.getResponseCode() == 200 && (type == null || !type.contains("json"));
+            } finally {
+                connection.disconnect();
+            }
+        });
+        new Thread(fetch, "gsy-prepare").start();
+        try {
+            return fetch.get(10, TimeUnit.SECONDS);
+        } catch (Exception e) {
+            return false;
         }
     }
 
@@ -163,8 +256,48 @@ public class GSYBaseVideoPlayer extends FrameLayout {
 
     protected void setState(int state) {
         mCurrentState = state;
-        mStartButton.setText(state == CURRENT_STATE_PLAYING ? "暂停" : "播放");
+        updateStartImage();
         mThumbImageViewLayout.setVisibility(state == CURRENT_STATE_NORMAL ? VISIBLE : INVISIBLE);
+        switch (state) {
+            case CURRENT_STATE_NORMAL:
+                changeUiToNormal();
+                break;
+            case CURRENT_STATE_PREPAREING:
+                changeUiToPreparingShow();
+                break;
+            case CURRENT_STATE_PLAYING:
+                changeUiToPlayingShow();
+                break;
+            case CURRENT_STATE_PAUSE:
+                changeUiToPauseShow();
+                break;
+            case CURRENT_STATE_ERROR:
+                changeUiToError();
+                break;
+        }
+    }
+
+    protected void updateStartImage() {
+        mStartButton.setText(mCurrentState == CURRENT_STATE_PLAYING ? "暂停" : "播放");
+    }
+
+    protected void setViewShowState(View view, int visibility) {
+        if (view != null) view.setVisibility(visibility);
+    }
+
+    protected void changeUiToNormal() {
+    }
+
+    protected void changeUiToPreparingShow() {
+    }
+
+    protected void changeUiToPlayingShow() {
+    }
+
+    protected void changeUiToPauseShow() {
+    }
+
+    protected void changeUiToError() {
     }
 
     public boolean isIfCurrentIsFullscreen() {
@@ -196,6 +329,11 @@ public class GSYBaseVideoPlayer extends FrameLayout {
     private ViewGroup mFullParent;
     private int mFullIndex;
     private ViewGroup.LayoutParams mFullParams;
+
+    /** Back from full screen (the back key while full screen). */
+    public void onBackFullscreen() {
+        quitWindowFullscreen();
+    }
 
     public void quitWindowFullscreen() {
         if (!mIfCurrentIsFullscreen) {

@@ -1,11 +1,12 @@
 package com.pelnelix.ventures.devkit.common;
 
-/** An upload's outcome: the file's address once stored, or why it failed; progress in percent. */
+/**
+ * How a file upload goes: its progress, then its address or why it failed (on the main thread).
+ */
 public interface UploadListener {
+    void updateProgress(int progress);
+
+    void uploadFail(String msg);
 
     void uploadComplete(String url);
-
-    void uploadFail(String message);
-
-    void updateProgress(int progress);
 }
