@@ -50,6 +50,7 @@ class Routes {
         });
         // the devkit's app config (devkit ServerConfig.getAppConfig): one of the seeded configs by its id
         server.route("/fcinformation/AppConfig/getConf", r -> appConfig(store, r.intParam("config_id", 1)));
+        DiscoverRoutes.register(server);
     }
 
     static JsonObject appConfig(Store store, int configId) {

@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -30,11 +31,16 @@ public class AndPermission {
         return new Request(context);
     }
 
+    public static Request with(Fragment fragment) {
+        return new Request(fragment.requireActivity());
+    }
+
     /** A permission request: the permissions and the request code the activity answers with. */
     public static class Request {
         private final Context context;
         private final List<String> permissions = new ArrayList<>();
         private int requestCode;
+        private PermissionListener listener;
 
         Request(Context context) {
             this.context = context;
@@ -50,11 +56,27 @@ public class AndPermission {
             return this;
         }
 
-        /** Asks for the permissions; only an activity can show the system's question. */
+        public Request callback(PermissionListener listener) {
+            this.listener = listener;
+            return this;
+        }
+
+        /**
+         * Asks for the permissions; only an activity can show the system's question. A callback
+         * is told which of them are held once the question has been put.
+         */
         public void start() {
             if (context instanceof Activity) {
                 ActivityCompat.requestPermissions((Activity) context, permissions.toArray(new String[0]), requestCode);
             }
+            if (listener == null) return;
+            List<String> granted = new ArrayList<>();
+            List<String> denied = new ArrayList<>();
+            for (String permission : permissions) {
+                (hasPermission(context, permission) ? granted : denied).add(permission);
+            }
+            if (denied.isEmpty()) listener.onSucceed(requestCode, granted);
+            else listener.onFailed(requestCode, denied);
         }
     }
 }

@@ -8,7 +8,8 @@ import org.reactivestreams.Subscription;
 import okhttp3.ResponseBody;
 
 /**
- * Hands a request's response body, read as a string, or its error to the caller's callback.
+ * Hands a request's response body, read as a string, or its error to the caller's callback; an
+ * answer the callback throws on counts as an error.
  */
 public class RxSubscriber implements Subscriber<ResponseBody> {
 
@@ -34,7 +35,12 @@ public class RxSubscriber implements Subscriber<ResponseBody> {
             callback.onError(tag, e);
             return;
         }
-        callback.onNext(tag, response);
+        try {
+            callback.onNext(tag, response);
+        } catch (RuntimeException e) {
+            // a caller that can't use the answer (it throws "load failed") takes its error path
+            callback.onError(tag, e);
+        }
     }
 
     @Override

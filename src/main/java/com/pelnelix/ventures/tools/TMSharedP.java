@@ -27,4 +27,12 @@ public class TMSharedP {
     public static String getString(Context context, String spName, String key) {
         return sp(context, spName).getString(key, "");
     }
+
+    public static long getLong(Context context, String spName, String key, long defValue) {
+        return sp(context, spName).getLong(key, defValue);
+    }
+
+    public static void putLong(Context context, String spName, String key, long value) {
+        sp(context, spName).edit().putLong(key, value).apply();
+    }
 }

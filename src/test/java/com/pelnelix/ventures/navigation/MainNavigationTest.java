@@ -64,17 +64,19 @@ public class MainNavigationTest {
     public void theMainScreenHasATabPerConfigEntryAndShowsTheChosenModule() {
         BottomNavigationActivity main = Robolectric.buildActivity(BottomNavigationActivity.class).setup().get();
         ViewGroup tabs = main.findViewById(R.id.main_tab_bar);
-        assertEquals(2, tabs.getChildCount());
+        // one tab per config entry, the module's last
+        int last = server.server.store().object("app_configs").getAsJsonObject("config_app.json").getAsJsonArray("content").size() - 1;
+        assertEquals(last + 1, tabs.getChildCount());
         assertEquals("Today", ((TextView) tabs.getChildAt(0)).getText().toString());
         WebView web = ((TMWebFragment) main.getSupportFragmentManager().findFragmentByTag("tab0")).getWebView();
         assertEquals(server.server.baseUrl() + "/files/h5/home.html", shadowOf(web).getLastLoadedUrl());
 
-        tabs.getChildAt(1).performClick();
-        Fragment module = main.getSupportFragmentManager().findFragmentByTag("tab1");
+        tabs.getChildAt(last).performClick();
+        Fragment module = main.getSupportFragmentManager().findFragmentByTag("tab" + last);
         assertTrue(module instanceof ModuleFragment && module.isVisible());
         assertEquals("Module {\"id\": 5}", ((TextView) module.getView()).getText().toString());
         // the stored theme colour marks the chosen tab
-        assertEquals(0xFF1976D2, ((TextView) tabs.getChildAt(1)).getCurrentTextColor());
+        assertEquals(0xFF1976D2, ((TextView) tabs.getChildAt(last)).getCurrentTextColor());
 
         // a page that has gone deeper hides the tab bar, and shows it again on its way back
         TablayoutEvent hide = new TablayoutEvent();

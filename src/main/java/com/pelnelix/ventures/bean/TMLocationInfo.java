@@ -1,0 +1,54 @@
+package com.pelnelix.ventures.bean;
+
+import android.location.Location;
+
+/**
+ * Where the device is: its location and the address parts it lies in.
+ */
+public class TMLocationInfo {
+
+    private Location location;
+    private AddressComponent addressComponent = new AddressComponent();
+
+    public Location getLocation() {
+        return location;
+    }
+
+    public void setLocation(Location location) {
+        this.location = location;
+    }
+
+    public AddressComponent getAddressComponent() {
+        return addressComponent;
+    }
+
+    public static class AddressComponent {
+        private String province = "";
+        private String city = "";
+        private String district = "";
+
+        public String getProvince() {
+            return province;
+        }
+
+        public void setProvince(String province) {
+            this.province = province;
+        }
+
+        public String getCity() {
+            return city;
+        }
+
+        public void setCity(String city) {
+            this.city = city;
+        }
+
+        public String getDistrict() {
+            return district;
+        }
+
+        public void setDistrict(String district) {
+            this.district = district;
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.scwang.smartrefresh.layout.listener;
+
+import androidx.annotation.NonNull;
+
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+
+/** Stand-in for SmartRefreshLayout 1.x's pull-to-refresh listener. */
+public interface OnRefreshListener {
+
+    void onRefresh(@NonNull RefreshLayout refreshLayout);
+}

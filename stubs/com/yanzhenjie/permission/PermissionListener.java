@@ -1,0 +1,16 @@
+package com.yanzhenjie.permission;
+
+import androidx.annotation.NonNull;
+
+import java.util.List;
+
+/**
+ * Stand-in for AndPermission (not served): the answer to a request, the permissions granted or
+ * refused.
+ */
+public interface PermissionListener {
+
+    void onSucceed(int requestCode, @NonNull List<String> grantPermissions);
+
+    void onFailed(int requestCode, @NonNull List<String> deniedPermissions);
+}
