@@ -5,10 +5,15 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 /**
  * The discover module's routes: the advanced discover layouts (a guest's, and a member's with the
- * services the member used recently), recording a use, the weather nearest a place, and whether
- * banners show.
+ * services the member used recently), recording a use, the weather nearest a place, whether
+ * banners show, and the web pages' uploads.
  */
 class DiscoverRoutes {
 
@@ -56,11 +61,62 @@ class DiscoverRoutes {
             }
             return Routes.ok(nearest);
         });
+        // uploads (a page's pictures and recordings): the file is kept and served back by its id
+        Map<Integer, NewsServer.RawFile> files = new ConcurrentHashMap<>();
+        server.route("/api/Upload/upload", r -> {
+            Part part = filePart(r);
+            if (part == null) return error(400, "没有文件");
+            int id = store.nextId();
+            String type = URLConnection.guessContentTypeFromName(part.name);
+            files.put(id, new NewsServer.RawFile(part.bytes, type == null ? "application/octet-stream" : type));
+            JsonObject record = new JsonObject();
+            record.addProperty("id", id);
+            record.addProperty("name", part.name);
+            record.addProperty("size", part.bytes.length);
+            record.addProperty("url", "http://" + r.headers.get("host") + "/api/Upload/file?id=" + id);
+            store.list("uploads").add(record);
+            return Routes.ok(record);
+        });
+        server.route("/api/Upload/file", r -> files.get(r.intParam("id", 0)));
         server.route("/api/Discover/getBannerShow", r -> {
             JsonObject data = new JsonObject();
             data.add("banner_show", store.object("discover_settings").get("banner_show"));
             return Routes.ok(data);
         });
+    }
+
+    /** A multipart form's "file" part: its file name and bytes. */
+    static class Part {
+        String name;
+        byte[] bytes;
+    }
+
+    static Part filePart(NewsServer.Request r) {
+        String type = r.headers.getOrDefault("content-type", "");
+        int at = type.indexOf("boundary=");
+        if (at < 0) return null;
+        byte[] body = r.rawBody;
+        byte[] boundary = ("--" + type.substring(at + 9).replace("\"", "")).getBytes(StandardCharsets.ISO_8859_1);
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        String mark = new String(boundary, StandardCharsets.ISO_8859_1);
+        for (int start = text.indexOf(mark); start >= 0; ) {
+            int next = text.indexOf(mark, start + mark.length());
+            if (next < 0) break;
+            String part = text.substring(start + mark.length(), next);
+            int headerEnd = part.indexOf("\r\n\r\n");
+            String headers = headerEnd < 0 ? "" : part.substring(0, headerEnd);
+            if (headers.contains("name=\"file\"")) {
+                Part file = new Part();
+                int name = headers.indexOf("filename=\"");
+                file.name = name < 0 ? "file" : new String(headers.substring(name + 10, headers.indexOf('"', name + 10))
+                        .getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+                int from = start + mark.length() + headerEnd + 4, to = next - 2;
+                file.bytes = java.util.Arrays.copyOfRange(body, from, Math.max(from, to));
+                return file;
+            }
+            start = next;
+        }
+        return null;
     }
 
     private static JsonObject recent(Store store, String token) {

@@ -40,6 +40,8 @@ public class NewsServer {
         public final Map<String, String> params;
         public final String body;
         public final Map<String, String> headers;
+        /** The body's bytes (a multipart upload's file is read from these). */
+        public byte[] rawBody = new byte[0];
 
         Request(String method, String path, Map<String, String> params, String body, Map<String, String> headers) {
             this.method = method;
@@ -141,7 +143,8 @@ public class NewsServer {
     private static Request parse(HttpExchange exchange) throws IOException {
         Map<String, String> params = new LinkedHashMap<>();
         addForm(params, exchange.getRequestURI().getRawQuery());
-        String body = read(exchange.getRequestBody());
+        byte[] raw = readBytes(exchange.getRequestBody());
+        String body = new String(raw, StandardCharsets.UTF_8);
         String contentType = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
         if (contentType.contains("json") && !body.isEmpty()) {
             JsonElement json = JsonParser.parseString(body);
@@ -155,7 +158,9 @@ public class NewsServer {
         }
         Map<String, String> headers = new LinkedHashMap<>();
         exchange.getRequestHeaders().forEach((k, v) -> headers.put(k.toLowerCase(), v.isEmpty() ? "" : v.get(0)));
-        return new Request(exchange.getRequestMethod(), exchange.getRequestURI().getPath(), params, body, headers);
+        Request request = new Request(exchange.getRequestMethod(), exchange.getRequestURI().getPath(), params, body, headers);
+        request.rawBody = raw;
+        return request;
     }
 
     private static void addForm(Map<String, String> params, String form) throws IOException {

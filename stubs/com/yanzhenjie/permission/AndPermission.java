@@ -56,6 +56,12 @@ public class AndPermission {
             return this;
         }
 
+        /** Several groups of permissions (Permission.LOCATION, ...) at once. */
+        public Request permission(String[]... groups) {
+            for (String[] group : groups) Collections.addAll(this.permissions, group);
+            return this;
+        }
+
         public Request callback(PermissionListener listener) {
             this.listener = listener;
             return this;

@@ -9,6 +9,7 @@ public class TMLocationInfo {
 
     private Location location;
     private AddressComponent addressComponent = new AddressComponent();
+    private int errorCode;
 
     public Location getLocation() {
         return location;
@@ -16,6 +17,15 @@ public class TMLocationInfo {
 
     public void setLocation(Location location) {
         this.location = location;
+    }
+
+    /** Why no location was had: 12 no permission, 4 none known. */
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public void setErrorCode(int errorCode) {
+        this.errorCode = errorCode;
     }
 
     public AddressComponent getAddressComponent() {

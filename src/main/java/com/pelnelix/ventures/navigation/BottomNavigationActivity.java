@@ -30,6 +30,7 @@ import com.pelnelix.ventures.config.TMServerConfig;
 import com.pelnelix.ventures.dmdrojtnoy.R;
 import com.pelnelix.ventures.navigation.bean.BottomNavigationBean;
 import com.pelnelix.ventures.share.event.TablayoutEvent;
+import com.pelnelix.ventures.tools.change_activity.TablayoutChange;
 import com.pelnelix.ventures.tools.GsonUtil;
 import com.pelnelix.ventures.tools.TMAndroid;
 
@@ -48,7 +49,7 @@ import java.util.List;
  * by class, or a web page), in the theme colour. It opens a stored push or link message on
  * arrival and shows the activity pop-up.
  */
-public class BottomNavigationActivity extends TMActivity implements SensorEventListener {
+public class BottomNavigationActivity extends TMActivity implements SensorEventListener, TablayoutChange {
 
     private static boolean supportStepCount;
     private static int todayCount;
@@ -166,6 +167,16 @@ public class BottomNavigationActivity extends TMActivity implements SensorEventL
         }
         args.putString(TMConstant.BundleParams.LOAD_URL, tab.getUrl());
         return TMWebFragment.newInstance(args);
+    }
+
+    @Override
+    public void showTablayout() {
+        tabBar.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void hideTablayout() {
+        tabBar.setVisibility(View.GONE);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

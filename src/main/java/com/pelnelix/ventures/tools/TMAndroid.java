@@ -25,4 +25,10 @@ public class TMAndroid {
     public static DisplayMetrics getDisplayMetrics(Context context) {
         return context.getResources().getDisplayMetrics();
     }
+
+    /** The device's Android ID. */
+    public static String getAndroidId(Context context) {
+        String id = android.provider.Settings.Secure.getString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
+        return id == null ? "" : id;
+    }
 }

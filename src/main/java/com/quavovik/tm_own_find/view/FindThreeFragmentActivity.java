@@ -16,6 +16,7 @@ import com.pelnelix.ventures.config.TMConstant;
 import com.pelnelix.ventures.dmdrojtnoy.R;
 import com.pelnelix.ventures.tools.GsonUtil;
 import com.pelnelix.ventures.tools.change_activity.TitleChange;
+import com.quavovik.tm_new_time.BaseFragment;
 
 import android.graphics.Color;
 
@@ -63,6 +64,14 @@ public class FindThreeFragmentActivity extends TMActivity implements TitleChange
         }
         args.putString(TMConstant.BundleParams.LOAD_URL, url);
         return TMWebFragment.newInstance(args);
+    }
+
+    /** A web page that can go back in its history takes the back press. */
+    @Override
+    public void onBackPressed() {
+        Fragment page = getSupportFragmentManager().findFragmentById(R.id.find_container);
+        if (page instanceof BaseFragment && ((BaseFragment) page).onBackPress()) return;
+        super.onBackPressed();
     }
 
     @Override

@@ -30,9 +30,13 @@ public class TMLocationUtils {
                 if (last != null && (best == null || last.getTime() > best.getTime())) best = last;
             }
         } catch (SecurityException e) {
+            info.setErrorCode(12);
             return info;
         }
-        if (best == null) return info;
+        if (best == null) {
+            info.setErrorCode(4);
+            return info;
+        }
         AMapLocation location = new AMapLocation(best);
         info.setLocation(location);
         try {

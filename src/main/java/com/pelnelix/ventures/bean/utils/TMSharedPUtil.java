@@ -11,6 +11,7 @@ import com.google.gson.Gson;
 import com.pelnelix.ventures.bean.TMBaseConfig;
 import com.pelnelix.ventures.bean.TMUser;
 import com.pelnelix.ventures.config.TMConstant;
+import com.pelnelix.ventures.tools.TMLoginManager;
 
 import java.io.ByteArrayOutputStream;
 
@@ -102,19 +103,24 @@ public class TMSharedPUtil {
         return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
     }
 
+    /** Forgets the signed-in member; the listening screens hear of the sign-out. */
     public static void clearTMUser(Context context) {
+        boolean signedIn = getTMUser(context) != null;
         sp(context).edit()
                 .remove(TMConstant.SharedPreferences.SPF_USER_KEY)
                 .remove(TMConstant.SharedPreferences.SPF_TOKEN_KEY)
                 .apply();
+        if (signedIn) TMLoginManager.notifyLogout();
     }
 
-    /** Stores the signed-in member and its token. */
+    /** Stores the signed-in member and its token; the listening screens hear of a new sign-in. */
     public static void saveTMUser(Context context, TMUser user) {
+        TMUser before = getTMUser(context);
         sp(context).edit()
                 .putString(TMConstant.SharedPreferences.SPF_USER_KEY, new Gson().toJson(user))
                 .putString(TMConstant.SharedPreferences.SPF_TOKEN_KEY, user.getToken())
                 .apply();
+        if (before == null || before.getMember_id() != user.getMember_id()) TMLoginManager.notifyLogin();
     }
 
     /** The signed-in member, or null. */
@@ -125,5 +131,21 @@ public class TMSharedPUtil {
 
     public static String getTMToken(Context context) {
         return getString(context, TMConstant.SharedPreferences.SPF_TOKEN_KEY, "");
+    }
+
+    public static int getTMFontSize(Context context) {
+        return sp(context).getInt(TMConstant.SharedPreferences.SPF_FONT_SIZE_KEY, 1);
+    }
+
+    public static boolean getTMPush(Context context) {
+        return sp(context).getBoolean(TMConstant.SharedPreferences.SPF_PUSH_KEY, true);
+    }
+
+    public static boolean getTMOnlyWiFiLoad(Context context) {
+        return sp(context).getBoolean(TMConstant.SharedPreferences.SPF_ONLY_WIFI_LOAD_KEY, false);
+    }
+
+    public static boolean getTMListVideoAutoPlay(Context context) {
+        return sp(context).getBoolean("tm_list_video_auto_play", false);
     }
 }
