@@ -13,7 +13,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * The discover module's routes: the advanced discover layouts (a guest's, and a member's with the
  * services the member used recently), recording a use, the weather nearest a place, whether
- * banners show, and the web pages' uploads.
+ * banners show, the web pages' uploads, and the topic module's topics.
  */
 class DiscoverRoutes {
 
@@ -78,6 +78,28 @@ class DiscoverRoutes {
             return Routes.ok(record);
         });
         server.route("/api/Upload/file", r -> files.get(r.intParam("id", 0)));
+        // the topic module: topics, a topic's notes, adding a topic
+        server.route("/api/Topic/getTopics", r -> Routes.ok(store.list("topics")));
+        server.route("/api/Topic/getNotes", r -> {
+            JsonArray notes = new JsonArray();
+            for (JsonElement note : store.list("topic_notes")) {
+                if (note.getAsJsonObject().get("cate_id").getAsInt() == r.intParam("cate_id", 0)) notes.add(note);
+            }
+            return Routes.ok(notes);
+        });
+        server.route("/api/Topic/addTopic", r -> {
+            String name = r.param("cate_name", "").trim();
+            if (name.isEmpty()) return error(400, "请输入话题名称");
+            for (JsonElement topic : store.list("topics")) {
+                if (name.equals(topic.getAsJsonObject().get("cate_name").getAsString())) return error(409, "话题已存在");
+            }
+            JsonObject topic = new JsonObject();
+            topic.addProperty("cate_id", store.nextId());
+            topic.addProperty("cate_name", name);
+            topic.addProperty("cate_pic", "");
+            store.list("topics").add(topic);
+            return Routes.ok(topic);
+        });
         server.route("/api/Discover/getBannerShow", r -> {
             JsonObject data = new JsonObject();
             data.add("banner_show", store.object("discover_settings").get("banner_show"));
