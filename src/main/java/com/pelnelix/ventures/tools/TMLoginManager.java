@@ -1,11 +1,11 @@
 package com.pelnelix.ventures.tools;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Tells the screens that listen when a member signs in or out (TMSharedPUtil.saveTMUser and
- * clearTMUser report it).
+ * Screens that want to hear of sign-in and sign-out register here (TMSharedPUtil.saveTMUser and
+ * clearTMUser report them).
  */
 public class TMLoginManager {
 
@@ -15,7 +15,7 @@ public class TMLoginManager {
         void onLogout();
     }
 
-    private static final List<OnLoginListener> LISTENERS = new ArrayList<>();
+    private static final List<OnLoginListener> LISTENERS = new CopyOnWriteArrayList<>();
 
     public static void registerLoginChangeListener(OnLoginListener listener) {
         if (listener != null && !LISTENERS.contains(listener)) LISTENERS.add(listener);
@@ -26,10 +26,10 @@ public class TMLoginManager {
     }
 
     public static void notifyLogin() {
-        for (OnLoginListener listener : new ArrayList<>(LISTENERS)) listener.onLogin();
+        for (OnLoginListener listener : LISTENERS) listener.onLogin();
     }
 
     public static void notifyLogout() {
-        for (OnLoginListener listener : new ArrayList<>(LISTENERS)) listener.onLogout();
+        for (OnLoginListener listener : LISTENERS) listener.onLogout();
     }
 }

@@ -67,7 +67,7 @@ public class MainNavigationTest {
         // one tab per config entry, the module's last
         int last = server.server.store().object("app_configs").getAsJsonObject("config_app.json").getAsJsonArray("content").size() - 1;
         assertEquals(last + 1, tabs.getChildCount());
-        assertEquals("Today", ((TextView) tabs.getChildAt(0)).getText().toString());
+        assertEquals("今日", ((TextView) tabs.getChildAt(0)).getText().toString());
         WebView web = ((TMWebFragment) main.getSupportFragmentManager().findFragmentByTag("tab0")).getWebView();
         assertEquals(server.server.baseUrl() + "/files/h5/home.html", shadowOf(web).getLastLoadedUrl());
 
