@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.zhihu.matisse.engine.ImageEngine;
+import com.zhihu.matisse.filter.Filter;
 import com.zhihu.matisse.internal.entity.CaptureStrategy;
 
 import java.util.ArrayList;
@@ -16,7 +17,8 @@ import java.util.Set;
  * Stand-in for Matisse (a media picker, not served): a pick is handed on to the system's content
  * picker for the chosen media types (several at once when more than one may be chosen), whose
  * answer comes back to the activity's onActivityResult; obtainResult reads the picked items.
- * Counting, capture and thumbnails are the picker's own look and are only kept.
+ * Counting, capture, thumbnails, filters and the video length limit are the picker's own look and
+ * are only kept.
  */
 public final class Matisse {
 
@@ -57,6 +59,8 @@ public final class Matisse {
         private CaptureStrategy captureStrategy;
         private float thumbnailScale;
         private ImageEngine imageEngine;
+        private final List<Filter> filters = new ArrayList<>();
+        private int videoMaximumDuration;
 
         SelectionCreator(Activity activity, Set<MimeType> mimeTypes) {
             this.activity = activity;
@@ -92,6 +96,16 @@ public final class Matisse {
 
         public SelectionCreator thumbnailScale(float thumbnailScale) {
             this.thumbnailScale = thumbnailScale;
+            return this;
+        }
+
+        public SelectionCreator addFilter(Filter filter) {
+            filters.add(filter);
+            return this;
+        }
+
+        public SelectionCreator videoMaximumDuration(int seconds) {
+            videoMaximumDuration = seconds;
             return this;
         }
 

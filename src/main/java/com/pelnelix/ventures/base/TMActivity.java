@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.pelnelix.ventures.model.TMUploadUnify;
 import com.zhihu.matisse.Matisse;
 
@@ -49,13 +50,32 @@ public class TMActivity extends AppCompatActivity implements View.OnClickListene
     public void onClick(View v) {
     }
 
-    /** A page's upload waiting for the media picker's answer. */
+    /**
+     * A page's upload waiting for the media picker's answer: its outcome one by one, or all of them
+     * as the JSON a page takes (upload).
+     */
     public interface Upload {
-        void onError(String error);
+        default void onError(String error) {
+            JsonObject answer = new JsonObject();
+            answer.addProperty("code", 201);
+            answer.addProperty("message", error);
+            upload(answer.toString());
+        }
 
-        void onSuccess(String result);
+        default void onSuccess(String result) {
+            JsonObject answer = JsonParser.parseString(result).getAsJsonObject();
+            answer.addProperty("code", 200);
+            upload(answer.toString());
+        }
 
-        void onCancel();
+        default void onCancel() {
+            JsonObject answer = new JsonObject();
+            answer.addProperty("code", -999);
+            upload(answer.toString());
+        }
+
+        default void upload(String jsonString) {
+        }
     }
 
     private Upload mUpload;

@@ -19,6 +19,11 @@ public class TMLocationInfo {
         this.location = location;
     }
 
+    /** The city's code of the place, "" when none is known. */
+    public String getCityCode() {
+        return location instanceof com.amap.api.location.AMapLocation ? ((com.amap.api.location.AMapLocation) location).getCityCode() : "";
+    }
+
     /** Why no location was had: 12 no permission, 4 none known. */
     public int getErrorCode() {
         return errorCode;

@@ -1,6 +1,10 @@
 package com.pelnelix.ventures.model;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.example.pengpai.TMRequestBack;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -8,6 +12,9 @@ import com.pelnelix.ventures.config.TMServerConfig;
 
 import java.io.File;
 import java.io.IOException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -39,6 +46,29 @@ public class TMUploadUnify {
                 listener.onSuccess(uploadNow(path, name, listener));
             } catch (Exception e) {
                 listener.onFailure(e);
+            }
+        }).start();
+    }
+
+    /** The same upload, answered on the main thread with {filesize, filepath, filename} or {code, message}. */
+    public void upload(Context context, String path, String name, TMRequestBack back) {
+        Handler main = new Handler(Looper.getMainLooper());
+        new Thread(() -> {
+            JSONObject result = new JSONObject();
+            try {
+                String url = uploadNow(path, name, null);
+                result.put("filesize", String.valueOf(new File(path).length()));
+                result.put("filepath", url);
+                result.put("filename", name);
+                main.post(() -> back.onSuccessListener(result));
+            } catch (Exception e) {
+                try {
+                    result.put("code", 1);
+                    result.put("message", String.valueOf(e.getMessage()));
+                } catch (JSONException ignored) {
+                    // the keys are plain strings
+                }
+                main.post(() -> back.onFailListener(result));
             }
         }).start();
     }

@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment;
 
 import com.google.gson.JsonObject;
 import com.ixnevex.tmkit.dev.track2.AutoTrackerAgent;
+import com.example.pengpai.WebInvokeFragment;
 import com.pelnelix.ventures.base.TMActivity;
 import com.pelnelix.ventures.base.TMWebFragment;
 import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
@@ -71,6 +72,7 @@ public class FindThreeFragmentActivity extends TMActivity implements TitleChange
     public void onBackPressed() {
         Fragment page = getSupportFragmentManager().findFragmentById(R.id.find_container);
         if (page instanceof BaseFragment && ((BaseFragment) page).onBackPress()) return;
+        if (page instanceof WebInvokeFragment && ((WebInvokeFragment) page).onBackPressed()) return;
         super.onBackPressed();
     }
 
