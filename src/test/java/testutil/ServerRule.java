@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.pelnelix.ventures.config.TMServerConfig;
+import com.pelnelix.ventures.tools.TMLoginManager;
 
 import org.junit.rules.ExternalResource;
 
@@ -22,6 +23,10 @@ public class ServerRule extends ExternalResource {
 
     @Override
     protected void before() throws Throwable {
+        // screens an earlier test left open (never destroyed) must not hear this test's sign-ins
+        java.lang.reflect.Field listeners = TMLoginManager.class.getDeclaredField("LISTENERS");
+        listeners.setAccessible(true);
+        ((java.util.List<?>) listeners.get(null)).clear();
         server = new NewsServer();
         int port = server.start(0);
         TMServerConfig.BASE_URL = server.baseUrl();
