@@ -201,6 +201,22 @@ public class WebPageBridgeTest {
     }
 
     @Test
+    public void thePageGetsWhereTheDeviceIs() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        here.setLatitude(30.27);
+        here.setLongitude(120.16);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(here);
+        call("{\"fcName\":\"getTMLocationInfo\"}");
+        ServerRule.waitFor(() -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:getTMLocationInfoCallback"));
+        JsonObject place = answer(shadowOf(web).getLastLoadedUrl(), "getTMLocationInfoCallback");
+        assertTrue(place.get("result").getAsBoolean());
+        assertEquals("杭州市", place.get("city").getAsString());
+        assertEquals(30.27, place.get("latitude").getAsDouble(), 1e-6);
+    }
+
+    @Test
     public void encryptedDataComesBackAsWritten() {
         JsonObject sealed = answer(call("{\"fcName\":\"encryptionData\",\"data\":{\"data\":\"身份证 110101\"}}"), "encryptionDataCallback");
         assertEquals(200, sealed.get("code").getAsInt());

@@ -123,6 +123,7 @@ public class DiscoverLayoutTest {
         ServerRule.waitFor(() -> texts(list).contains("3℃  晴"));
         layout(list);
         List<String> shown = texts(list);
+        assertTrue(shown.toString(), shown.contains("北京市"));
         // a guest has no recently used section; the first group shows one row ending in "more"
         assertTrue(shown.toString(), !shown.contains("最近使用"));
         assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("便民服务", "社保查询", "公积金", "办事大厅", "更多", "生活资讯")));

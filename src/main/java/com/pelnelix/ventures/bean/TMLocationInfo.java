@@ -24,7 +24,7 @@ public class TMLocationInfo {
         return location instanceof com.amap.api.location.AMapLocation ? ((com.amap.api.location.AMapLocation) location).getCityCode() : "";
     }
 
-    /** Why no location was had: 12 no permission, 4 none known. */
+    /** Why no location was had (AMap's codes: 12 no permission, 13 none known, 4 no answer). */
     public int getErrorCode() {
         return errorCode;
     }

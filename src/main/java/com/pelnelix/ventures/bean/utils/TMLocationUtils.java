@@ -1,57 +1,55 @@
 package com.pelnelix.ventures.bean.utils;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
-import android.location.Address;
-import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
 
 import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationClient;
+import com.amap.api.location.AMapLocationClientOption;
 import com.pelnelix.ventures.bean.TMLocationInfo;
 
-import java.util.List;
-import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
- * The device's location, looked up once (it blocks on the address lookup: call it off the main
- * thread). Without a known location the info holds none.
+ * The device's location, one AMap fix with its province and city. It waits for the fix, which
+ * arrives on the main thread: call it off the main thread. Without a fix the info holds the
+ * error code and no location.
  */
 public class TMLocationUtils {
 
-    @SuppressLint("MissingPermission")
+    private static final long WAIT_SECONDS = 15;
+
     public static TMLocationInfo getLocation(Context context) {
         TMLocationInfo info = new TMLocationInfo();
-        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        Location best = null;
+        final AMapLocation[] fix = new AMapLocation[1];
+        final CountDownLatch done = new CountDownLatch(1);
+        AMapLocationClientOption option = new AMapLocationClientOption();
+        option.setOnceLocation(true);
+        AMapLocationClient client = new AMapLocationClient(context);
+        client.setLocationOption(option);
+        client.setLocationListener(location -> {
+            fix[0] = location;
+            done.countDown();
+        });
+        client.startLocation();
         try {
-            for (String provider : manager.getProviders(true)) {
-                Location last = manager.getLastKnownLocation(provider);
-                if (last != null && (best == null || last.getTime() > best.getTime())) best = last;
-            }
-        } catch (SecurityException e) {
-            info.setErrorCode(12);
+            done.await(WAIT_SECONDS, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        client.onDestroy();
+        if (fix[0] == null) {
+            info.setErrorCode(AMapLocation.ERROR_CODE_FAILURE_CONNECTION);
             return info;
         }
-        if (best == null) {
-            info.setErrorCode(4);
+        if (fix[0].getErrorCode() == 12 || fix[0].getErrorCode() == AMapLocation.ERROR_CODE_FAILURE_NOENOUGHSATELLITES) {
+            info.setErrorCode(fix[0].getErrorCode());
             return info;
         }
-        AMapLocation location = new AMapLocation(best);
-        info.setLocation(location);
-        try {
-            List<Address> addresses = new Geocoder(context, Locale.CHINA).getFromLocation(best.getLatitude(), best.getLongitude(), 1);
-            if (addresses != null && !addresses.isEmpty()) {
-                Address address = addresses.get(0);
-                info.getAddressComponent().setProvince(address.getAdminArea());
-                info.getAddressComponent().setCity(address.getLocality());
-                info.getAddressComponent().setDistrict(address.getSubLocality());
-                location.setAddress(address.getAddressLine(0));
-                location.setAdCode(address.getPostalCode());
-            }
-        } catch (Exception e) {
-            // no address to be had: the coordinates stand alone
-        }
+        // a fix whose city couldn't be looked up still gives the place
+        info.setLocation(fix[0]);
+        info.getAddressComponent().setProvince(fix[0].getProvince());
+        info.getAddressComponent().setCity(fix[0].getCity());
         return info;
     }
 }
