@@ -153,12 +153,29 @@ public class DiscoverLayoutTest {
         DiscoverAdvancedMoreActivity more = Robolectric.buildActivity(DiscoverAdvancedMoreActivity.class, opened).setup().get();
         RecyclerView grid = more.findViewById(R.id.discover_more_grid);
         layout(grid);
-        assertEquals(5, grid.getChildCount());
+        assertEquals(6, grid.getChildCount());
         tap(grid, "医疗挂号");
         assertEquals(server.server.baseUrl() + "/files/discover/service.html", shadowOf(more).getNextStartedActivity().getStringExtra("url"));
 
         // nothing is recorded for a guest
         assertTrue(server.server.store().object("discover_recent").size() == 0);
+    }
+
+    @Test
+    public void aLevelTwoLayoutOpensFromAService() {
+        RecyclerView list = openDiscoverTab();
+        tap(list, "更多");
+        DiscoverAdvancedMoreActivity more = Robolectric.buildActivity(DiscoverAdvancedMoreActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        RecyclerView grid = more.findViewById(R.id.discover_more_grid);
+        layout(grid);
+        tap(grid, "政务服务");
+        Intent opened = shadowOf(more).getNextStartedActivity();
+        FindThreeFragmentActivity page = Robolectric.buildActivity(FindThreeFragmentActivity.class, opened).setup().get();
+        Fragment entrance = page.getSupportFragmentManager().findFragmentById(R.id.find_container);
+        ServerRule.waitFor(() -> !entrance.getChildFragmentManager().getFragments().isEmpty()
+                && texts(entrance.getView()).contains("户籍办理"));
+        assertTrue(entrance.getChildFragmentManager().getFragments().get(0) instanceof com.quavovik.tm_own_find.view.advanced.DiscoverAdvancedLevel2Fragment);
+        assertTrue(texts(entrance.getView()).contains("政务服务"));
     }
 
     @Test
