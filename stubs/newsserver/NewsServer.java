@@ -145,6 +145,10 @@ public class NewsServer {
         addForm(params, exchange.getRequestURI().getRawQuery());
         byte[] raw = readBytes(exchange.getRequestBody());
         String body = new String(raw, StandardCharsets.UTF_8);
+        // a body the app's EncryptInterceptor encoded (header "encrypt: 1")
+        if ("1".equals(exchange.getRequestHeaders().getFirst("encrypt"))) {
+            body = new String(java.util.Base64.getDecoder().decode(body), StandardCharsets.UTF_8);
+        }
         String contentType = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
         if (contentType.contains("json") && !body.isEmpty()) {
             JsonElement json = JsonParser.parseString(body);

@@ -1,3 +1,9 @@
+/*
+ * Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh, not served by a registry): a vertical
+ * layout of header, the one content view and footer. Pulling the content down from its top (or
+ * autoRefresh) refreshes; the content reaching its end (a RecyclerView scrolled to its last row,
+ * with auto load-more on) or autoLoadMore loads more, until finishLoadMoreWithNoMoreData.
+ */
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
@@ -5,110 +11,282 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
+import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
-/**
- * Stand-in for SmartRefreshLayout 1.x (a pull-to-refresh layout that isn't served): its content
- * follows a downward pull while the content can't scroll up any more; let go past the trigger
- * distance, it refreshes (the listener is called) until finishRefresh. Loading more on pull-up isn't
- * drawn, its switch is only kept.
- */
-public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
+public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
 
-    private static final float TRIGGER_DP = 64;
+    private View mContent;
+    private RefreshHeader mHeader;
+    private RefreshFooter mFooter;
+    private OnRefreshListener mRefreshListener;
+    private OnLoadMoreListener mLoadMoreListener;
+    private RefreshState mState = RefreshState.None;
+    private boolean mEnableRefresh = true;
+    private boolean mEnableLoadMore = true;
+    private boolean mEnableAutoLoadMore = true;
+    private boolean mNoMoreData;
+    private float mDownY;
+    private boolean mDragging;
+    private final int mTouchSlop;
 
-    private OnRefreshListener listener;
-    private boolean enableRefresh = true;
-    private boolean enableLoadMore = true;
-    private boolean refreshing;
-    private boolean dragging;
-    private float downY;
-    private final int touchSlop;
-
-    public SmartRefreshLayout(@NonNull Context context) {
+    public SmartRefreshLayout(Context context) {
         this(context, null);
     }
 
-    public SmartRefreshLayout(@NonNull Context context, AttributeSet attrs) {
+    public SmartRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+        setOrientation(VERTICAL);
+        mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        if (getChildCount() > 0) {
+            setContent(getChildAt(0));
+        }
+    }
+
+    @Override
+    public void onViewAdded(View child) {
+        super.onViewAdded(child);
+        if (mContent == null && !(child instanceof RefreshHeader) && !(child instanceof RefreshFooter)) {
+            setContent(child);
+        }
+    }
+
+    private void setContent(View content) {
+        if (mContent == content) {
+            return;
+        }
+        mContent = content;
+        content.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
+        if (content instanceof RecyclerView) {
+            ((RecyclerView) content).addOnScrollListener(new RecyclerView.OnScrollListener() {
+                @Override
+                public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
+                    if (mEnableAutoLoadMore && !recyclerView.canScrollVertically(1)
+                            && recyclerView.getAdapter() != null && recyclerView.getAdapter().getItemCount() > 0) {
+                        autoLoadMore();
+                    }
+                }
+            });
+        }
+        if (mHeader == null) {
+            setRefreshHeader(new ClassicsHeader(getContext()));
+        }
+        if (mFooter == null) {
+            setRefreshFooter(new ClassicsFooter(getContext()));
+        }
+    }
+
+    public SmartRefreshLayout setRefreshHeader(RefreshHeader header) {
+        if (mHeader != null) {
+            removeView(mHeader.getView());
+        }
+        mHeader = header;
+        View view = header.getView();
+        view.setVisibility(mState == RefreshState.Refreshing ? VISIBLE : GONE);
+        addView(view, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        return this;
+    }
+
+    public SmartRefreshLayout setRefreshFooter(RefreshFooter footer) {
+        if (mFooter != null) {
+            removeView(mFooter.getView());
+        }
+        mFooter = footer;
+        addView(footer.getView(), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        updateViews();
+        return this;
+    }
+
+    public SmartRefreshLayout setFooterHeight(float heightDp) {
+        if (mFooter != null) {
+            mFooter.getView().getLayoutParams().height = (int) (heightDp * getResources().getDisplayMetrics().density);
+        }
+        return this;
+    }
+
+    public SmartRefreshLayout setEnableRefresh(boolean enabled) {
+        mEnableRefresh = enabled;
+        return this;
+    }
+
+    public SmartRefreshLayout setEnableLoadMore(boolean enabled) {
+        mEnableLoadMore = enabled;
+        updateViews();
+        return this;
+    }
+
+    public SmartRefreshLayout setEnableAutoLoadMore(boolean enabled) {
+        mEnableAutoLoadMore = enabled;
+        return this;
+    }
+
+    public SmartRefreshLayout setEnableScrollContentWhenLoaded(boolean enabled) {
+        return this;
+    }
+
+    public SmartRefreshLayout setDisableContentWhenRefresh(boolean disable) {
+        return this;
+    }
+
+    public SmartRefreshLayout setDisableContentWhenLoading(boolean disable) {
+        return this;
     }
 
     public SmartRefreshLayout setOnRefreshListener(OnRefreshListener listener) {
-        this.listener = listener;
+        mRefreshListener = listener;
+        return this;
+    }
+
+    public SmartRefreshLayout setOnLoadMoreListener(OnLoadMoreListener listener) {
+        mLoadMoreListener = listener;
+        return this;
+    }
+
+    public SmartRefreshLayout setOnRefreshLoadMoreListener(OnRefreshLoadMoreListener listener) {
+        mRefreshListener = listener;
+        mLoadMoreListener = listener;
         return this;
     }
 
     @Override
-    public SmartRefreshLayout setEnableRefresh(boolean enabled) {
-        enableRefresh = enabled;
+    public RefreshState getState() {
+        return mState;
+    }
+
+    /** Starts a refresh as a pull would; false when one is already running or refresh is off. */
+    public boolean autoRefresh() {
+        if (mState != RefreshState.None || !mEnableRefresh) {
+            return false;
+        }
+        mState = RefreshState.Refreshing;
+        mNoMoreData = false;
+        updateViews();
+        if (mRefreshListener != null) {
+            mRefreshListener.onRefresh(this);
+        }
+        return true;
+    }
+
+    /** Starts loading more as reaching the end would; false while busy, off, or all is loaded. */
+    public boolean autoLoadMore() {
+        if (mState != RefreshState.None || !mEnableLoadMore || mNoMoreData || mLoadMoreListener == null) {
+            return false;
+        }
+        mState = RefreshState.Loading;
+        updateViews();
+        mLoadMoreListener.onLoadMore(this);
+        return true;
+    }
+
+    @Override
+    public RefreshLayout finishRefresh() {
+        return finishRefresh(true);
+    }
+
+    public RefreshLayout finishRefresh(boolean success) {
+        if (mState == RefreshState.Refreshing) {
+            mState = RefreshState.None;
+        }
+        updateViews();
+        return this;
+    }
+
+    public RefreshLayout finishRefresh(int delayed) {
+        postDelayed(this::finishRefresh, delayed);
         return this;
     }
 
     @Override
-    public SmartRefreshLayout setEnableLoadMore(boolean enabled) {
-        enableLoadMore = enabled;
+    public RefreshLayout finishLoadMore() {
+        return finishLoadMore(true);
+    }
+
+    public RefreshLayout finishLoadMore(boolean success) {
+        if (mState == RefreshState.Loading) {
+            mState = RefreshState.None;
+        }
+        updateViews();
+        return this;
+    }
+
+    public RefreshLayout finishLoadMore(int delayed) {
+        postDelayed(this::finishLoadMore, delayed);
         return this;
     }
 
     @Override
-    public SmartRefreshLayout finishRefresh() {
-        refreshing = false;
+    public RefreshLayout finishLoadMoreWithNoMoreData() {
+        if (mState == RefreshState.Loading) {
+            mState = RefreshState.None;
+        }
+        mNoMoreData = true;
+        updateViews();
         return this;
     }
 
-    @Override
-    public SmartRefreshLayout finishLoadMore() {
-        return this;
+    public boolean isNoMoreData() {
+        return mNoMoreData;
     }
 
-    private boolean canPull() {
-        return enableRefresh && !refreshing && listener != null && !canScrollUp(getChildCount() > 0 ? getChildAt(0) : null);
-    }
-
-    private static boolean canScrollUp(View view) {
-        return view != null && view.canScrollVertically(-1);
+    private void updateViews() {
+        if (mHeader != null) {
+            mHeader.onStateChanged(mState);
+            mHeader.getView().setVisibility(mState == RefreshState.Refreshing ? VISIBLE : GONE);
+        }
+        if (mFooter != null) {
+            mFooter.onStateChanged(mState, mNoMoreData);
+            mFooter.getView().setVisibility(mEnableLoadMore && (mState == RefreshState.Loading || mNoMoreData) ? VISIBLE : GONE);
+        }
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (!canPull()) return false;
-        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            downY = ev.getY();
-            dragging = false;
-        } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && ev.getY() - downY > touchSlop) {
-            dragging = true;
+        switch (ev.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                mDownY = ev.getY();
+                mDragging = false;
+                break;
+            case MotionEvent.ACTION_MOVE:
+                if (ev.getY() - mDownY > mTouchSlop && mEnableRefresh && mState == RefreshState.None
+                        && (mContent == null || !mContent.canScrollVertically(-1))) {
+                    mDragging = true;
+                }
+                break;
+            default:
+                break;
         }
-        return dragging;
+        return mDragging;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (!canPull() && !dragging) return false;
-        View content = getChildCount() > 0 ? getChildAt(0) : null;
-        float offset = Math.max(0, (ev.getY() - downY) / 2);
-        switch (ev.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                downY = ev.getY();
-                return true;
-            case MotionEvent.ACTION_MOVE:
-                dragging = true;
-                if (content != null) content.setTranslationY(offset);
-                return true;
-            default:
-                if (content != null) content.setTranslationY(0);
-                boolean trigger = dragging && offset >= TRIGGER_DP * getResources().getDisplayMetrics().density;
-                dragging = false;
-                if (trigger && ev.getActionMasked() == MotionEvent.ACTION_UP) {
-                    refreshing = true;
-                    listener.onRefresh(this);
-                }
-                return true;
+        // content that takes no touches (a plain page) leaves the whole pull to this layout
+        if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && !mDragging) {
+            onInterceptTouchEvent(ev);
         }
+        if (ev.getActionMasked() == MotionEvent.ACTION_UP && mDragging) {
+            mDragging = false;
+            if (ev.getY() - mDownY > 3 * mTouchSlop) {
+                autoRefresh();
+            }
+        }
+        return mDragging || super.onTouchEvent(ev) || ev.getActionMasked() == MotionEvent.ACTION_DOWN;
     }
 }

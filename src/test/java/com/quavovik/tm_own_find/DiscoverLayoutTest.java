@@ -71,14 +71,23 @@ public class DiscoverLayoutTest {
 
     /** Opens the main navigation's discover tab and waits for its sections. */
     private RecyclerView openDiscoverTab() {
-        main = Robolectric.buildActivity(BottomNavigationActivity.class).setup().get();
-        ViewGroup tabs = main.findViewById(R.id.main_tab_bar);
-        for (int i = 0; i < tabs.getChildCount(); i++) {
-            if ("发现".contentEquals(((TextView) tabs.getChildAt(i)).getText())) tabs.getChildAt(i).performClick();
-        }
+        clickDiscoverTab();
         ServerRule.waitFor(() -> main.findViewById(R.id.rvDiscoverAdvanced) != null
                 && ((RecyclerView) main.findViewById(R.id.rvDiscoverAdvanced)).getChildCount() > 0);
         return main.findViewById(R.id.rvDiscoverAdvanced);
+    }
+
+    /** Opens the main navigation and taps its discover tab; returns the tab's fragment. */
+    private Fragment clickDiscoverTab() {
+        main = Robolectric.buildActivity(BottomNavigationActivity.class).setup().get();
+        ViewGroup tabs = main.findViewById(R.id.main_tab_bar);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if ("发现".contentEquals(((TextView) tabs.getChildAt(i)).getText())) {
+                tabs.getChildAt(i).performClick();
+                return main.getSupportFragmentManager().findFragmentByTag("tab" + i);
+            }
+        }
+        throw new AssertionError("no discover tab");
     }
 
     private static List<String> texts(View view) {
@@ -199,10 +208,7 @@ public class DiscoverLayoutTest {
     public void aFailedLoadShowsTheErrorPageAndPullingRetries() {
         JsonArray layouts = server.server.store().list("discover_layouts");
         JsonElement first = layouts.remove(0);
-        main = Robolectric.buildActivity(BottomNavigationActivity.class).setup().get();
-        ViewGroup tabs = main.findViewById(R.id.main_tab_bar);
-        tabs.getChildAt(1).performClick();
-        Fragment tab = main.getSupportFragmentManager().findFragmentByTag("tab1");
+        Fragment tab = clickDiscoverTab();
         ServerRule.waitFor(() -> !tab.getChildFragmentManager().getFragments().isEmpty());
         assertTrue(tab.getChildFragmentManager().getFragments().get(0) instanceof DiscoverAdvancedErrorFragment);
         assertEquals("加载失败，下拉刷新重试", ((TextView) main.findViewById(R.id.discover_error_text)).getText().toString());

@@ -1,16 +1,15 @@
+/* Stand-in for SmartRefreshLayout 1.x's RefreshLayout interface (see SmartRefreshLayout). */
 package com.scwang.smartrefresh.layout.api;
 
-/**
- * Stand-in for SmartRefreshLayout 1.x's RefreshLayout (the library isn't served): the refresh
- * layout as its listeners see it.
- */
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+
 public interface RefreshLayout {
-
-    RefreshLayout setEnableRefresh(boolean enabled);
-
-    RefreshLayout setEnableLoadMore(boolean enabled);
 
     RefreshLayout finishRefresh();
 
     RefreshLayout finishLoadMore();
+
+    RefreshLayout finishLoadMoreWithNoMoreData();
+
+    RefreshState getState();
 }

@@ -1,11 +1,8 @@
+/* Stand-in for SmartRefreshLayout 1.x's OnRefreshListener (see SmartRefreshLayout). */
 package com.scwang.smartrefresh.layout.listener;
-
-import androidx.annotation.NonNull;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-/** Stand-in for SmartRefreshLayout 1.x's pull-to-refresh listener. */
 public interface OnRefreshListener {
-
-    void onRefresh(@NonNull RefreshLayout refreshLayout);
+    void onRefresh(RefreshLayout refreshLayout);
 }

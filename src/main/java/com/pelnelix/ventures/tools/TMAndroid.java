@@ -3,6 +3,7 @@ package com.pelnelix.ventures.tools;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.provider.Settings;
 import android.util.DisplayMetrics;
 
 /**
@@ -18,17 +19,15 @@ public class TMAndroid {
         }
     }
 
+    public static String getAndroidId(Context context) {
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+    }
+
     public static String getDeviceModel() {
         return Build.MODEL;
     }
 
     public static DisplayMetrics getDisplayMetrics(Context context) {
         return context.getResources().getDisplayMetrics();
-    }
-
-    /** The device's Android ID. */
-    public static String getAndroidId(Context context) {
-        String id = android.provider.Settings.Secure.getString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
-        return id == null ? "" : id;
     }
 }

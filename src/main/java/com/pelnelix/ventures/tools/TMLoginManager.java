@@ -4,8 +4,8 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Screens that want to hear of sign-in and sign-out register here (TMSharedPUtil.saveTMUser and
- * clearTMUser report them).
+ * Screens that want to hear of sign-in and sign-out register here; TMSharedPUtil tells them as the
+ * stored member changes.
  */
 public class TMLoginManager {
 

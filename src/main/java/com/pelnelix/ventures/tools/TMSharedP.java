@@ -35,4 +35,8 @@ public class TMSharedP {
     public static void putLong(Context context, String spName, String key, long value) {
         sp(context, spName).edit().putLong(key, value).apply();
     }
+
+    public static boolean getBoolean(Context context, String spName, String key, boolean fallback) {
+        return sp(context, spName).getBoolean(key, fallback);
+    }
 }

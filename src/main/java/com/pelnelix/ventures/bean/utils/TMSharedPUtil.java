@@ -113,7 +113,7 @@ public class TMSharedPUtil {
         return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
     }
 
-    /** Forgets the signed-in member; the listening screens hear of the sign-out. */
+    /** Signs the member out: forgets it and its token, and tells the login listeners. */
     public static void clearTMUser(Context context) {
         boolean signedIn = getTMUser(context) != null;
         sp(context).edit()
@@ -123,14 +123,16 @@ public class TMSharedPUtil {
         if (signedIn) TMLoginManager.notifyLogout();
     }
 
-    /** Stores the signed-in member and its token; the listening screens hear of a new sign-in. */
+    /** Stores the signed-in member and its token; a member newly signed in is told to the login listeners. */
     public static void saveTMUser(Context context, TMUser user) {
         TMUser before = getTMUser(context);
         sp(context).edit()
                 .putString(TMConstant.SharedPreferences.SPF_USER_KEY, new Gson().toJson(user))
                 .putString(TMConstant.SharedPreferences.SPF_TOKEN_KEY, user.getToken())
                 .apply();
-        if (before == null || before.getMember_id() != user.getMember_id()) TMLoginManager.notifyLogin();
+        if (before == null || !TextUtils.equals(before.getMember_code(), user.getMember_code())) {
+            TMLoginManager.notifyLogin();
+        }
     }
 
     /** The signed-in member, or null. */
@@ -143,19 +145,32 @@ public class TMSharedPUtil {
         return getString(context, TMConstant.SharedPreferences.SPF_TOKEN_KEY, "");
     }
 
+    /** The settings' switches: push, load pictures only on Wi-Fi, play list videos by themselves (all on unless turned off). */
+    public static void saveTMPush(Context context, boolean on) {
+        sp(context).edit().putBoolean(TMConstant.SharedPreferences.SPF_PUSH_KEY, on).apply();
+    }
+
+    public static void saveTMOnlyWiFiLoad(Context context, boolean on) {
+        sp(context).edit().putBoolean(TMConstant.SharedPreferences.SPF_ONLY_WIFI_LOAD_KEY, on).apply();
+    }
+
+    public static boolean getTMOnlyWiFiLoad(Context context) {
+        return sp(context).getBoolean(TMConstant.SharedPreferences.SPF_ONLY_WIFI_LOAD_KEY, true);
+    }
+
+    public static void saveTMListVideoAutoPlay(Context context, boolean on) {
+        sp(context).edit().putBoolean(TMConstant.SharedPreferences.LIST_VIDEO_AUTO_PLAYCOM, on).apply();
+    }
+
+    public static boolean getTMListVideoAutoPlay(Context context) {
+        return sp(context).getBoolean(TMConstant.SharedPreferences.LIST_VIDEO_AUTO_PLAYCOM, true);
+    }
+
     public static int getTMFontSize(Context context) {
         return sp(context).getInt(TMConstant.SharedPreferences.SPF_FONT_SIZE_KEY, 1);
     }
 
     public static boolean getTMPush(Context context) {
         return sp(context).getBoolean(TMConstant.SharedPreferences.SPF_PUSH_KEY, true);
-    }
-
-    public static boolean getTMOnlyWiFiLoad(Context context) {
-        return sp(context).getBoolean(TMConstant.SharedPreferences.SPF_ONLY_WIFI_LOAD_KEY, false);
-    }
-
-    public static boolean getTMListVideoAutoPlay(Context context) {
-        return sp(context).getBoolean("tm_list_video_auto_play", false);
     }
 }
