@@ -59,6 +59,54 @@ class NewsRoutes {
             }
             return informationPage(all, new JsonArray(), r);
         });
+        // regional news: a district's articles by its area code; the areas below a parent, or by name
+        server.route("/fcinformation/Information/getInformations", r -> {
+            JsonArray all = new JsonArray();
+            for (JsonElement i : store.list("news_informations")) {
+                JsonElement code = i.getAsJsonObject().get("areaCode");
+                if (code != null && code.getAsString().equals(r.param("city_code", ""))) all.add(i);
+            }
+            return informationPage(all, new JsonArray(), r);
+        });
+        server.route("/fcinformation/Area/getAreaCode", r -> {
+            JsonArray areas = new JsonArray();
+            for (JsonElement a : store.list("news_areas")) {
+                if (a.getAsJsonObject().get("parentId").getAsInt() == r.intParam("parent_id", 0)) areas.add(a);
+            }
+            return Routes.ok(areas);
+        });
+        server.route("/fcinformation/Area/searchAreaCode", r -> {
+            JsonArray areas = new JsonArray();
+            String key = r.param("key", "");
+            for (JsonElement a : store.list("news_areas")) {
+                JsonObject area = a.getAsJsonObject();
+                if (!key.isEmpty() && area.get("name").getAsString().contains(key) && area.get("pids").getAsString().split(",").length == 2) {
+                    areas.add(area);
+                }
+            }
+            return Routes.ok(areas);
+        });
+        // an opened article or picture set in the member's footprints (the user centre lists them)
+        server.route("/fcinformation/Footprint/addFootprint", r -> {
+            synchronized (store) {
+                for (JsonElement m : store.list("members")) {
+                    JsonObject member = m.getAsJsonObject();
+                    if (member.get("member_id").getAsInt() != r.intParam("member_id", 0)) continue;
+                    JsonObject footprint = new JsonObject();
+                    footprint.addProperty("id", store.nextId());
+                    footprint.addProperty("member_code", member.get("member_code").getAsString());
+                    footprint.addProperty("information_id", r.intParam("information_id", 0));
+                    footprint.addProperty("title", r.param("title", r.param("keyword", "")));
+                    footprint.addProperty("h5url", r.param("h5url", ""));
+                    footprint.addProperty("type", r.intParam("footprint_type", 1));
+                    footprint.addProperty("star", r.param("star", ""));
+                    footprint.addProperty("create_time", LocalDate.now().toString());
+                    store.list("footprints").add(footprint);
+                    return Routes.ok(footprint);
+                }
+                return error(404, "no member");
+            }
+        });
         server.route("/fcinformation/Tag/getNewsTagList", r -> Routes.ok(store.list("news_tags")));
 
         // pages the articles open: the article (or the plate item) by id, a picture set, a person

@@ -5,11 +5,9 @@ import androidx.annotation.NonNull;
 import java.util.List;
 
 /**
- * Stand-in for AndPermission (not served): the answer to a request, the permissions granted or
- * refused.
+ * Stand-in for AndPermission's PermissionListener (not served): the answer to a request.
  */
 public interface PermissionListener {
-
     void onSucceed(int requestCode, @NonNull List<String> grantPermissions);
 
     void onFailed(int requestCode, @NonNull List<String> deniedPermissions);

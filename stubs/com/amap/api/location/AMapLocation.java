@@ -17,6 +17,7 @@ public class AMapLocation extends Location {
     private String errorInfo = "success";
     private String province = "";
     private String city = "";
+    private String district = "";
     private String address = "";
     private String cityCode = "";
     private String adCode = "";
@@ -47,6 +48,19 @@ public class AMapLocation extends Location {
         return city;
     }
 
+    public String getDistrict() {
+        return district;
+    }
+
+    public String getAdCode() {
+        return adCode;
+    }
+
+    void setDistrict(String district, String adCode) {
+        this.district = district;
+        this.adCode = adCode;
+    }
+
     void setError(int errorCode, String errorInfo) {
         this.errorCode = errorCode;
         this.errorInfo = errorInfo;
@@ -71,13 +85,5 @@ public class AMapLocation extends Location {
 
     public void setCityCode(String cityCode) {
         this.cityCode = cityCode;
-    }
-
-    public String getAdCode() {
-        return adCode;
-    }
-
-    public void setAdCode(String adCode) {
-        this.adCode = adCode;
     }
 }

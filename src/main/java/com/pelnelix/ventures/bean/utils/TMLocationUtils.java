@@ -11,7 +11,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The device's location, one AMap fix with its province and city. It waits for the fix, which
+ * The device's location, one AMap fix with its province, city and district. It waits for the fix, which
  * arrives on the main thread: call it off the main thread. Without a fix the info holds the
  * error code and no location.
  */
@@ -50,6 +50,7 @@ public class TMLocationUtils {
         info.setLocation(fix[0]);
         info.getAddressComponent().setProvince(fix[0].getProvince());
         info.getAddressComponent().setCity(fix[0].getCity());
+        info.getAddressComponent().setDistrict(fix[0].getDistrict());
         return info;
     }
 }
