@@ -55,6 +55,7 @@ class Routes {
         NewsRoutes.register(server);
         UserCenterRoutes.register(server);
         TvRadioRoutes.register(server);
+        DiscoverRoutes.register(server);
     }
 
     static JsonObject appConfig(Store store, int configId) {

@@ -33,6 +33,10 @@ public class AndPermission {
         return new Request(context);
     }
 
+    public static Request with(Fragment fragment) {
+        return new Request(fragment.requireActivity());
+    }
+
     /** A permission request: the permissions and the request code the activity answers with. */
     public static class Request {
         private final Context context;
@@ -51,6 +55,12 @@ public class AndPermission {
 
         public Request permission(String... permissions) {
             Collections.addAll(this.permissions, permissions);
+            return this;
+        }
+
+        /** Several groups of permissions (Permission.LOCATION, ...) at once. */
+        public Request permission(String[]... groups) {
+            for (String[] group : groups) Collections.addAll(this.permissions, group);
             return this;
         }
 

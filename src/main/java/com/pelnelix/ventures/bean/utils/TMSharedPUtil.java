@@ -165,4 +165,12 @@ public class TMSharedPUtil {
     public static boolean getTMListVideoAutoPlay(Context context) {
         return sp(context).getBoolean(TMConstant.SharedPreferences.LIST_VIDEO_AUTO_PLAYCOM, true);
     }
+
+    public static int getTMFontSize(Context context) {
+        return sp(context).getInt(TMConstant.SharedPreferences.SPF_FONT_SIZE_KEY, 1);
+    }
+
+    public static boolean getTMPush(Context context) {
+        return sp(context).getBoolean(TMConstant.SharedPreferences.SPF_PUSH_KEY, true);
+    }
 }
