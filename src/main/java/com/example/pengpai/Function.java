@@ -82,8 +82,7 @@ public class Function {
        if (jsonObject1.has("fcName")) {
            ((Activity)mContext).runOnUiThread(() -> {
                    final String fcName = jsonObject1.get("fcName").getAsString();
-                   // a call may come without data; the cases that need it check for null
-                   final JsonObject jsonObject = jsonObject1.has("data") && jsonObject1.get("data").isJsonObject() ? jsonObject1.getAsJsonObject("data") : null;
+                   final JsonObject jsonObject = jsonObject1.get("data").getAsJsonObject();
                    switch (fcName) {
                        case "getTMUser" :
                            getTMUserCallback(mWebView);
@@ -138,14 +137,14 @@ public class Function {
                            break;
                        case "goToNativeComponents" :
 
-                           final JsonObject jsonObject4=jsonObject;
+                           final JsonObject jsonObject4=(JsonObject) jsonObject1.get("data");
                            if(jsonObject4==null){
                                return;
                            }
                            goToNativeComponents(jsonObject4);
                            break;
                        case "uploadFile":
-                           final JsonObject jsonObject2=jsonObject;
+                           final JsonObject jsonObject2=(JsonObject) jsonObject1.get("data");
                            if(jsonObject2==null){
                                return;
                            }
@@ -648,14 +647,13 @@ public class Function {
     private void uploadFile(JsonObject jsonObject, TMActivity.Upload mUpload) {
 
         int type=0;
-        // the picker takes at least one file
-        int maxCount=1;
+        int maxCount=0;
         int videoMaximumDuration=0;
         if(jsonObject.has("type")){
             type = jsonObject.get("type").getAsInt();
         }
         if(jsonObject.has("maxCount")){
-            maxCount = Math.max(1, jsonObject.get("maxCount").getAsInt());
+            maxCount = jsonObject.get("maxCount").getAsInt();
         }
         if(jsonObject.has("videoMaximumDuration")){
             videoMaximumDuration = jsonObject.get("videoMaximumDuration").getAsInt();
