@@ -4,7 +4,8 @@ import android.location.Location;
 
 /**
  * Stand-in for AMap's location fix (the AMap location SDK isn't served): the platform's location
- * with the city it lies in, or an error code (0 is a good fix) and its reason.
+ * with the city it lies in (and its address and codes), or an error code (0 is a good fix) and its
+ * reason.
  */
 public class AMapLocation extends Location {
 
@@ -17,6 +18,8 @@ public class AMapLocation extends Location {
     private String province = "";
     private String city = "";
     private String district = "";
+    private String address = "";
+    private String cityCode = "";
     private String adCode = "";
 
     public AMapLocation(Location location) {
@@ -66,5 +69,21 @@ public class AMapLocation extends Location {
     void setPlace(String province, String city) {
         this.province = province;
         this.city = city;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    public String getCityCode() {
+        return cityCode;
+    }
+
+    public void setCityCode(String cityCode) {
+        this.cityCode = cityCode;
     }
 }

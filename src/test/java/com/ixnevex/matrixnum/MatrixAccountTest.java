@@ -202,12 +202,17 @@ public class MatrixAccountTest {
     }
 
     private boolean follows(int member, int matrixId) {
-        for (JsonElement f : server.server.store().object("matrix").getAsJsonArray("follows")) {
-            if (f.getAsJsonObject().get("member_id").getAsInt() == member && f.getAsJsonObject().get("matrix_id").getAsInt() == matrixId) {
-                return true;
+        // the store is read while the server may be writing it; a clash reads as "not yet"
+        try {
+            for (JsonElement f : server.server.store().object("matrix").getAsJsonArray("follows")) {
+                if (f.getAsJsonObject().get("member_id").getAsInt() == member && f.getAsJsonObject().get("matrix_id").getAsInt() == matrixId) {
+                    return true;
+                }
             }
+            return false;
+        } catch (java.util.ConcurrentModificationException e) {
+            return false;
         }
-        return false;
     }
 
     private static String text(Activity activity, int id) {

@@ -208,12 +208,17 @@ public class MatrixCommunityTest {
     }
 
     private boolean marked(String list, int member, int id) {
-        JsonObject m = server.server.store().object("matrix");
-        if (!m.has(list)) return false;
-        for (JsonElement e : m.getAsJsonArray(list)) {
-            if (e.getAsJsonObject().get("member_id").getAsInt() == member && e.getAsJsonObject().get("id").getAsInt() == id) return true;
+        // the store is read while the server may be writing it; a clash reads as "not yet"
+        try {
+            JsonObject m = server.server.store().object("matrix");
+            if (!m.has(list)) return false;
+            for (JsonElement e : m.getAsJsonArray(list)) {
+                if (e.getAsJsonObject().get("member_id").getAsInt() == member && e.getAsJsonObject().get("id").getAsInt() == id) return true;
+            }
+            return false;
+        } catch (java.util.ConcurrentModificationException e) {
+            return false;
         }
-        return false;
     }
 
     /** The view with the id that is not inside the list (whose rows use the same id). */

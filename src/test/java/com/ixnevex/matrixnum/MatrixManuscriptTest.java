@@ -72,10 +72,15 @@ public class MatrixManuscriptTest {
     }
 
     private boolean stored(int contentId) {
-        for (JsonElement c : server.server.store().object("matrix").getAsJsonArray("contents")) {
-            if (c.getAsJsonObject().get("content_id").getAsInt() == contentId) return true;
+        // the store is read while the server may be writing it; a clash reads as "not yet"
+        try {
+            for (JsonElement c : server.server.store().object("matrix").getAsJsonArray("contents")) {
+                if (c.getAsJsonObject().get("content_id").getAsInt() == contentId) return true;
+            }
+            return false;
+        } catch (java.util.ConcurrentModificationException e) {
+            return false;
         }
-        return false;
     }
 
     private static RecyclerView list(Fragment tab) {

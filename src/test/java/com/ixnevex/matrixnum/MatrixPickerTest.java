@@ -116,10 +116,15 @@ public class MatrixPickerTest {
     }
 
     private boolean joined(int member, int id) {
-        for (JsonElement e : server.server.store().object("matrix").getAsJsonArray("group_follows")) {
-            if (e.getAsJsonObject().get("member_id").getAsInt() == member && e.getAsJsonObject().get("id").getAsInt() == id) return true;
+        // the store is read while the server may be writing it; a clash reads as "not yet"
+        try {
+            for (JsonElement e : server.server.store().object("matrix").getAsJsonArray("group_follows")) {
+                if (e.getAsJsonObject().get("member_id").getAsInt() == member && e.getAsJsonObject().get("id").getAsInt() == id) return true;
+            }
+            return false;
+        } catch (java.util.ConcurrentModificationException e) {
+            return false;
         }
-        return false;
     }
 
     private static View row(RecyclerView list, int position) {

@@ -28,6 +28,14 @@ public class TMSharedP {
         return sp(context, spName).getString(key, "");
     }
 
+    public static long getLong(Context context, String spName, String key, long defValue) {
+        return sp(context, spName).getLong(key, defValue);
+    }
+
+    public static void putLong(Context context, String spName, String key, long value) {
+        sp(context, spName).edit().putLong(key, value).apply();
+    }
+
     public static boolean getBoolean(Context context, String spName, String key, boolean fallback) {
         return sp(context, spName).getBoolean(key, fallback);
     }

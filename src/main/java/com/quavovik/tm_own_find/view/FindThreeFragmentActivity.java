@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment;
 
 import com.google.gson.JsonObject;
 import com.ixnevex.tmkit.dev.track2.AutoTrackerAgent;
+import com.example.pengpai.WebInvokeFragment;
 import com.pelnelix.ventures.base.TMActivity;
 import com.pelnelix.ventures.base.TMWebFragment;
 import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
@@ -16,6 +17,7 @@ import com.pelnelix.ventures.config.TMConstant;
 import com.pelnelix.ventures.dmdrojtnoy.R;
 import com.pelnelix.ventures.tools.GsonUtil;
 import com.pelnelix.ventures.tools.change_activity.TitleChange;
+import com.quavovik.tm_new_time.BaseFragment;
 
 import android.graphics.Color;
 
@@ -63,6 +65,15 @@ public class FindThreeFragmentActivity extends TMActivity implements TitleChange
         }
         args.putString(TMConstant.BundleParams.LOAD_URL, url);
         return TMWebFragment.newInstance(args);
+    }
+
+    /** A web page that can go back in its history takes the back press. */
+    @Override
+    public void onBackPressed() {
+        Fragment page = getSupportFragmentManager().findFragmentById(R.id.find_container);
+        if (page instanceof BaseFragment && ((BaseFragment) page).onBackPress()) return;
+        if (page instanceof WebInvokeFragment && ((WebInvokeFragment) page).onBackPressed()) return;
+        super.onBackPressed();
     }
 
     @Override
