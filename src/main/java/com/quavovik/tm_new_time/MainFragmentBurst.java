@@ -51,7 +51,7 @@ import com.pelnelix.ventures.share.event.TablayoutEvent;
 import com.pelnelix.ventures.tools.TMLoginManager;
 import com.pelnelix.ventures.tools.change_activity.TablayoutChange;
 import com.pelnelix.ventures.tools.change_activity.TitleChange;
-import com.quavovik.tm_new_time.util.AndroidBug5497Workaround;
+import com.pelnelix.ventures.devkit.web.AndroidBug5497Workaround;
 import com.quavovik.tm_new_time.util.SettingUtil;
 import com.quavovik.tm_new_time.util.StatusBarUtilA;
 

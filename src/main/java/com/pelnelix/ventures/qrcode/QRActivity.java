@@ -33,6 +33,7 @@ import com.just.agentweb.AgentWeb;
 import com.just.agentweb.DefaultWebClient;
 import com.ixnevex.tmkit.dev.track2.AutoTrackerAgent;
 import com.tbruyelle.rxpermissions2.RxPermissions;
+import com.pelnelix.ventures.devkit.web.AndroidBug5497Workaround;
 import com.pelnelix.ventures.bean.TMUser;
 import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
 import com.pelnelix.ventures.devkit.TmDevkit;

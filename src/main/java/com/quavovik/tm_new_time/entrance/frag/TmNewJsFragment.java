@@ -53,7 +53,7 @@ import com.quavovik.tm_new_time.BaseFragment;
 import com.quavovik.tm_new_time.Function;
 import com.quavovik.tm_new_time.QREvent;
 import com.quavovik.tm_new_time.R;
-import com.quavovik.tm_new_time.util.AndroidBug5497Workaround;
+import com.pelnelix.ventures.devkit.web.AndroidBug5497Workaround;
 import com.quavovik.tm_new_time.util.SettingUtil;
 import com.quavovik.tm_own_find.view.FindThreeFragmentActivity;
 
