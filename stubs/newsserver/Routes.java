@@ -56,6 +56,7 @@ class Routes {
         UserCenterRoutes.register(server);
         TvRadioRoutes.register(server);
         DiscoverRoutes.register(server);
+        DiscoverMainRoutes.register(server);
     }
 
     static JsonObject appConfig(Store store, int configId) {

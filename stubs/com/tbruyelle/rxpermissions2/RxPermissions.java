@@ -26,6 +26,10 @@ public class RxPermissions {
         this.activity = activity;
     }
 
+    public RxPermissions(Fragment fragment) {
+        this(fragment.requireActivity());
+    }
+
     public boolean isGranted(String permission) {
         return ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED;
     }

@@ -13,6 +13,8 @@ public class AMapLocationClientOption {
     private AMapLocationMode locationMode = AMapLocationMode.Hight_Accuracy;
     private boolean onceLocation;
     private long interval = 2000;
+    private boolean needAddress = true;
+    private boolean onceLocationLatest;
 
     public AMapLocationClientOption setLocationMode(AMapLocationMode mode) {
         this.locationMode = mode;
@@ -39,5 +41,23 @@ public class AMapLocationClientOption {
 
     public long getInterval() {
         return interval;
+    }
+
+    public AMapLocationClientOption setNeedAddress(boolean needAddress) {
+        this.needAddress = needAddress;
+        return this;
+    }
+
+    public boolean isNeedAddress() {
+        return needAddress;
+    }
+
+    public AMapLocationClientOption setOnceLocationLatest(boolean onceLocationLatest) {
+        this.onceLocationLatest = onceLocationLatest;
+        return this;
+    }
+
+    public boolean isOnceLocationLatest() {
+        return onceLocationLatest;
     }
 }
