@@ -57,6 +57,7 @@ class Routes {
         TvRadioRoutes.register(server);
         DiscoverRoutes.register(server);
         DiscoverMainRoutes.register(server);
+        MatrixRoutes.register(server);
     }
 
     static JsonObject appConfig(Store store, int configId) {

@@ -58,6 +58,7 @@ public final class Matisse {
         private final Set<MimeType> mimeTypes;
         private int maxSelectable = 1;
         private boolean singleMediaType;
+        private String turnToClass;
 
         SelectionCreator(Matisse matisse, Set<MimeType> mimeTypes) {
             this.matisse = matisse;
@@ -66,6 +67,22 @@ public final class Matisse {
 
         public SelectionCreator showSingleMediaType(boolean single) {
             singleMediaType = single;
+            return this;
+        }
+
+        /** The picker's theme (the device's own picker keeps its look). */
+        public SelectionCreator theme(int themeId) {
+            return this;
+        }
+
+        /** Whether picked items show their order (the device's own picker shows its own). */
+        public SelectionCreator countable(boolean countable) {
+            return this;
+        }
+
+        /** The screen to open with the picked files instead of answering the caller (null: answer it). */
+        public SelectionCreator setTurnToClass(String className) {
+            turnToClass = className;
             return this;
         }
 
@@ -89,6 +106,7 @@ public final class Matisse {
             intent.putStringArrayListExtra(MatisseActivity.EXTRA_MIME_TYPES, types);
             intent.putExtra(MatisseActivity.EXTRA_MAX_SELECTABLE, maxSelectable);
             intent.putExtra(MatisseActivity.EXTRA_VIDEO, video && (singleMediaType || types.size() == 1));
+            intent.putExtra(MatisseActivity.EXTRA_TURN_TO_CLASS, turnToClass);
             matisse.start(intent, requestCode);
         }
     }

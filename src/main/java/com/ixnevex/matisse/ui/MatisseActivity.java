@@ -25,6 +25,7 @@ public class MatisseActivity extends Activity {
     public static final String EXTRA_VIDEO = "extra_video";
     public static final String EXTRA_RESULT_SELECTION_PATH = "extra_result_selection_path";
     public static final String EXTRA_RESULT_VIDEO_URI = "extra_result_video_uri";
+    public static final String EXTRA_TURN_TO_CLASS = "extra_turn_to_class";
 
     private static final int REQUEST_PICK = 1;
 
@@ -69,7 +70,13 @@ public class MatisseActivity extends Activity {
         if (getIntent().getBooleanExtra(EXTRA_VIDEO, false) && !paths.isEmpty()) {
             result.putExtra(EXTRA_RESULT_VIDEO_URI, paths.get(0));
         }
-        setResult(RESULT_OK, result);
+        String turnTo = getIntent().getStringExtra(EXTRA_TURN_TO_CLASS);
+        if (turnTo != null) {
+            // the picked files go on to the screen named instead of back to the caller
+            startActivity(result.setClassName(this, turnTo));
+        } else {
+            setResult(RESULT_OK, result);
+        }
         finish();
     }
 
