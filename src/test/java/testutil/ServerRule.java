@@ -40,16 +40,27 @@ public class ServerRule extends ExternalResource {
         server.stop();
     }
 
+    private static boolean holds(BooleanSupplier condition) {
+        try {
+            return condition.getAsBoolean();
+        } catch (java.util.ConcurrentModificationException e) {
+            return false;
+        }
+    }
+
     /** Outside hosts the code names (weather, maps) reach the stand-in server; loopback stays direct. */
     public static void proxyTo(int port) {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port));
     }
 
-    /** Runs the main looper until the condition holds (the server answers on other threads). */
+    /**
+     * Runs the main looper until the condition holds (the server answers on other threads; a store
+     * list read while the server changes it is read again).
+     */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
+        while (!holds(condition)) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
             shadowOf(Looper.getMainLooper()).idle();
             try {

@@ -60,15 +60,10 @@ public class UserCenterScreensTest {
         RxJavaPlugins.reset();
     }
 
-    /** The member's stored favourites of a type; -1 while the server is changing them. */
     private int stars(int type) {
         int n = 0;
-        try {
-            for (JsonElement s : server.server.store().list("stars")) {
-                if (s.getAsJsonObject().get("member_code").getAsString().equals("M101") && s.getAsJsonObject().get("type").getAsInt() == type) n++;
-            }
-        } catch (java.util.ConcurrentModificationException e) {
-            return -1;
+        for (JsonElement s : server.server.store().list("stars")) {
+            if (s.getAsJsonObject().get("member_code").getAsString().equals("M101") && s.getAsJsonObject().get("type").getAsInt() == type) n++;
         }
         return n;
     }
