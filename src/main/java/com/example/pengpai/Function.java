@@ -82,7 +82,8 @@ public class Function {
        if (jsonObject1.has("fcName")) {
            ((Activity)mContext).runOnUiThread(() -> {
                    final String fcName = jsonObject1.get("fcName").getAsString();
-                   final JsonObject jsonObject = jsonObject1.get("data").getAsJsonObject();
+                   // a call may come without data; the cases that need it check for null
+                   final JsonObject jsonObject = jsonObject1.has("data") && jsonObject1.get("data").isJsonObject() ? jsonObject1.getAsJsonObject("data") : null;
                    switch (fcName) {
                        case "getTMUser" :
                            getTMUserCallback(mWebView);
@@ -137,14 +138,14 @@ public class Function {
                            break;
                        case "goToNativeComponents" :
 
-                           final JsonObject jsonObject4=(JsonObject) jsonObject1.get("data");
+                           final JsonObject jsonObject4=jsonObject;
                            if(jsonObject4==null){
                                return;
                            }
                            goToNativeComponents(jsonObject4);
                            break;
                        case "uploadFile":
-                           final JsonObject jsonObject2=(JsonObject) jsonObject1.get("data");
+                           final JsonObject jsonObject2=jsonObject;
                            if(jsonObject2==null){
                                return;
                            }
@@ -647,13 +648,14 @@ public class Function {
     private void uploadFile(JsonObject jsonObject, TMActivity.Upload mUpload) {
 
         int type=0;
-        int maxCount=0;
+        // the picker takes at least one file
+        int maxCount=1;
         int videoMaximumDuration=0;
         if(jsonObject.has("type")){
             type = jsonObject.get("type").getAsInt();
         }
         if(jsonObject.has("maxCount")){
-            maxCount = jsonObject.get("maxCount").getAsInt();
+            maxCount = Math.max(1, jsonObject.get("maxCount").getAsInt());
         }
         if(jsonObject.has("videoMaximumDuration")){
             videoMaximumDuration = jsonObject.get("videoMaximumDuration").getAsInt();

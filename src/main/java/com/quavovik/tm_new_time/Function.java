@@ -81,7 +81,7 @@ public class Function implements TMLoginManager.OnLoginListener {
                 ((Activity) mContext).runOnUiThread(new Runnable() {
                     public void run() {
                         try {
-                            String fcName = (String) jsonObject.get("fcName");
+                            String fcName = jsonObject.getString("fcName");
 
                             mWebView = webView;
                             switch (fcName) {
@@ -107,33 +107,33 @@ public class Function implements TMLoginManager.OnLoginListener {
                                     homeBackClicked(webView);
                                     break;
                                 case "goToShare": {
-                                    JSONObject data = (JSONObject) jsonObject.get("data");
+                                    JSONObject data = jsonObject.optJSONObject("data");
                                     if (data == null) return;
-                                    String title = (String) data.get("title");
-                                    String content = (String) data.get("content");
-                                    String url = (String) data.get("url");
-                                    String thumb = (String) data.get("thumbna");
+                                    String title = data.getString("title");
+                                    String content = data.getString("content");
+                                    String url = data.getString("url");
+                                    String thumb = data.optString("thumbna");
                                     int type = 0;
                                     if (data.has("type")){
-                                        type = (int) data.get("type");
+                                        type = data.getInt("type");
                                     }
                                     goToShare(mWebView, title, content, url, thumb, type);
                                 }
                                 break;
                                 case "goToNativeComponents": {
-                                    JSONObject data = (JSONObject) jsonObject.get("data");
+                                    JSONObject data = jsonObject.optJSONObject("data");
                                     if (data == null) return;
                                     goToNativeComponents(webView, data);
                                 }
                                 break;
                                 case "gotoWXMiniProgram": {
-                                    JSONObject data = (JSONObject) jsonObject.get("data");
+                                    JSONObject data = jsonObject.optJSONObject("data");
                                     if (data == null) return;
                                     gotoWXMiniProgram(webView, data);
                                 }
                                 break;
                                 case "setNoticeFunName": {
-                                    String data = (String) jsonObject.get("data");
+                                    String data = jsonObject.optString("data");
                                     if (TextUtils.isEmpty(data)) return;
                                     setNoticeFunName = data;
                                 }
@@ -154,13 +154,12 @@ public class Function implements TMLoginManager.OnLoginListener {
                                     getHomePageLevelCallback(webView);
                                     break;
                                 case "changePageLevel": {
-                                    JSONObject jsonObject2 = (JSONObject) jsonObject.get("data");
+                                    JSONObject jsonObject2 = jsonObject.optJSONObject("data");
                                     if (jsonObject2 == null) {
                                         Log.e(TAG, "changePageLevel jsonObject2 == null");
                                         return;
                                     }
-                                    String level = "" + jsonObject2.get("level");
-                                    int levelInt = Integer.parseInt(level);
+                                    int levelInt = jsonObject2.getInt("level");
                                     mFragment.onWebPageLevelChanged(levelInt);
                                 }
                                 break;
@@ -168,16 +167,16 @@ public class Function implements TMLoginManager.OnLoginListener {
                                     contactDoctor();
                                     break;
                                 case "goToPage": {
-                                    JSONObject data = (JSONObject) jsonObject.get("data");
+                                    JSONObject data = jsonObject.optJSONObject("data");
                                     if (data == null) return;
-                                    int isHead = (int) data.get("isHead");
-                                    String title = (String) data.get("title");
-                                    String url = (String) data.get("url");
+                                    int isHead = data.getInt("isHead");
+                                    String title = data.getString("title");
+                                    String url = data.getString("url");
                                     goToPage(isHead, title, url);
                                 }
                                 break;
                                 case "uploadFile": {
-                                    JSONObject data = (JSONObject) jsonObject.get("data");
+                                    JSONObject data = jsonObject.optJSONObject("data");
                                     if (data == null) return;
 
                                     mUpload = new TMActivity.Upload() {
@@ -227,20 +226,20 @@ public class Function implements TMLoginManager.OnLoginListener {
                                     stopRecordAudio();
                                     break;
                                 case "encryptionData": {
-                                    JSONObject data = (JSONObject) jsonObject.get("data");
+                                    JSONObject data = jsonObject.optJSONObject("data");
                                     if (data == null) return;
                                     String content = (String) data.getString("data");
                                     encryptionData(webView, content);
                                 }
                                 break;
                                 case "decryptData": {
-                                    JSONObject data = (JSONObject) jsonObject.get("data");
+                                    JSONObject data = jsonObject.optJSONObject("data");
                                     if (data == null) return;
                                     decryptData(webView, data);
                                 }
                                 break;
                                 case "openBrowser": {
-                                    JSONObject data = (JSONObject) jsonObject.get("data");
+                                    JSONObject data = jsonObject.optJSONObject("data");
                                     if (data == null) return;
                                     openBrowser(webView, data);
                                 }
@@ -368,11 +367,12 @@ public class Function implements TMLoginManager.OnLoginListener {
         try {
             int type = 0;
             if (data.has("type")) {
-                type = (int) data.get("type");
+                type = data.getInt("type");
             }
-            int maxCount = 0;
+            // the picker takes at least one file
+            int maxCount = 1;
             if (data.has("maxCount")) {
-                maxCount = (int) data.get("maxCount");
+                maxCount = Math.max(1, data.getInt("maxCount"));
             }
 
             if (mFragment.getActivity() instanceof TMActivity) {
@@ -409,15 +409,15 @@ public class Function implements TMLoginManager.OnLoginListener {
         try {
             String username = "";
             if (data.has("username")) {
-                username = (String) data.get("username");
+                username = data.getString("username");
             }
             String path = "";
             if (data.has("path")) {
-                path = (String) data.get("path");
+                path = data.getString("path");
             }
             int type = 0;
             if (data.has("type")) {
-                type = Integer.parseInt((String) data.get("type"));
+                type = data.getInt("type");
             }
             if (!TextUtils.isEmpty(username)) {
                 TMShareUtil.getInstance(mContext).goWXApp(username, path, type, new PlatformActionListener() {
@@ -459,7 +459,7 @@ public class Function implements TMLoginManager.OnLoginListener {
         Log.i(TAG, "getTMUserInfoCallback");
         TMUser tmUser = TMSharedPUtil.getTMUser(mContext);
         String jsonString = "";
-        if (tmUser.getMember_id() != 0 && !TextUtils.isEmpty(tmUser.getToken())) {
+        if (tmUser != null && tmUser.getMember_id() != 0 && !TextUtils.isEmpty(tmUser.getToken())) {
             jsonString = gson.toJson(tmUser);
         }
         Log.i(TAG, "jsonString empty = " + TextUtils.isEmpty(jsonString));
@@ -681,7 +681,7 @@ public class Function implements TMLoginManager.OnLoginListener {
 
     private void goToNativeComponents(WebView webView, JSONObject data) throws JSONException {
         Bundle bundle = new Bundle();
-        JSONObject androidInfo = (JSONObject) data.get("androidInfo");
+        JSONObject androidInfo = data.getJSONObject("androidInfo");
         String src = androidInfo.getString("src");
 
         if (src.contains("Activity")) { //原生

@@ -72,18 +72,18 @@ public class PengpaiBridgeTest {
     public void thePageTalksToTheAppAndOpensItsDetails() {
         assertEquals(server.server.baseUrl() + "/files/pengpai/index.html", shadowOf(web).getLastLoadedUrl());
         // calls without data
-        assertEquals("javascript:getTMUserCallback('null')", call("{\"fcName\":\"getTMUser\",\"data\":{}}"));
-        assertEquals("", answer(call("{\"fcName\":\"getTMToken\",\"data\":{}}"), "getTMTokenCallback").get("auth_token").getAsString());
-        JsonObject bar = answer(call("{\"fcName\":\"getTitleBarParam\",\"data\":{}}"), "getTitleBarParamCallback");
+        assertEquals("javascript:getTMUserCallback('null')", call("{\"fcName\":\"getTMUser\"}"));
+        assertEquals("", answer(call("{\"fcName\":\"getTMToken\"}"), "getTMTokenCallback").get("auth_token").getAsString());
+        JsonObject bar = answer(call("{\"fcName\":\"getTitleBarParam\"}"), "getTitleBarParamCallback");
         assertEquals("color", bar.get("bgType").getAsString());
         assertTrue(bar.get("headerHeight").getAsString().startsWith("48,"));
 
         // the login screen stores the member: the page is told, and then gets the member
-        call("{\"fcName\":\"goToLogin\",\"data\":{}}");
+        call("{\"fcName\":\"goToLogin\"}");
         assertEquals(app.getPackageName() + ".usercenter.login", shadowOf(find).getNextStartedActivity().getAction());
         TMSharedPUtil.saveTMUser(app, new Gson().fromJson("{\"member_id\": 9, \"member_name\": \"reader9\", \"token\": \"t9\"}", TMUser.class));
         assertEquals("t9", answer(shadowOf(web).getLastLoadedUrl(), "nativeLoginCallback").get("auth_token").getAsString());
-        assertEquals("reader9", answer(call("{\"fcName\":\"getTMUser\",\"data\":{}}"), "getTMUserCallback").get("member_name").getAsString());
+        assertEquals("reader9", answer(call("{\"fcName\":\"getTMUser\"}"), "getTMUserCallback").get("member_name").getAsString());
 
         call("{\"fcName\":\"skipToDetailsPage\",\"data\":{\"url\":\"/files/pengpai/detail.html\"}}");
         Intent details = shadowOf(find).getNextStartedActivity();
@@ -105,7 +105,7 @@ public class PengpaiBridgeTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.RECORD_AUDIO);
         // no count given: one picture
-        call("{\"fcName\":\"uploadFile\",\"data\":{\"type\":\"0\",\"maxCount\":1}}");
+        call("{\"fcName\":\"uploadFile\",\"data\":{\"type\":\"0\"}}");
         Intent pick = shadowOf(find).getNextStartedActivityForResult().intent;
         File picture = new File(app.getCacheDir(), "p.jpg");
         try (FileOutputStream out = new FileOutputStream(picture)) {
@@ -119,7 +119,7 @@ public class PengpaiBridgeTest {
                 uploaded.getAsJsonArray("data").get(0).getAsString());
 
         call("{\"fcName\":\"startRecordAudio\",\"data\":{\"duration\":30}}");
-        call("{\"fcName\":\"stopRecordAudio\",\"data\":{}}");
+        call("{\"fcName\":\"stopRecordAudio\"}");
         ServerRule.waitFor(() -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:startRecordAudioCallback"));
         JsonObject recorded = answer(shadowOf(web).getLastLoadedUrl(), "startRecordAudioCallback");
         assertEquals(server.server.store().list("uploads").get(1).getAsJsonObject().get("url").getAsString(), recorded.get("filepath").getAsString());

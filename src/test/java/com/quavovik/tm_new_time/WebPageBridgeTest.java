@@ -164,6 +164,7 @@ public class WebPageBridgeTest {
     @Test
     public void theBridgeAnswersUserLoginAndPageCalls() {
         // nobody signed in
+        assertEquals("javascript:getTMUserInfoCallback('')", call("{\"fcName\":\"getTMUserInfo\"}"));
         assertEquals("javascript:getTMTokenCallback('')", call("{\"fcName\":\"getTMToken\"}"));
         assertEquals("javascript:checkTMLoginCallback(false)", call("{\"fcName\":\"checkTMLogin\"}"));
 
@@ -237,7 +238,8 @@ public class WebPageBridgeTest {
     @Test
     public void aPickedPictureIsUploadedAndItsAddressReturned() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        call("{\"fcName\":\"uploadFile\",\"data\":{\"type\":0,\"maxCount\":1}}");
+        // no files asked for: still one may be picked
+        call("{\"fcName\":\"uploadFile\",\"data\":{\"type\":\"0\",\"maxCount\":0}}");
         Intent pick = shadowOf(find).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         assertFalse(pick.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, true));
@@ -263,10 +265,21 @@ public class WebPageBridgeTest {
     }
 
     @Test
+    public void callsWithMissingOrMistypedDataLeaveThePageRunning() {
+        String before = shadowOf(web).getLastLoadedUrl();
+        for (String message : new String[]{"{\"fcName\":\"goToShare\"}", "{\"fcName\":\"changePageLevel\",\"data\":{\"level\":\"high\"}}",
+                "{\"fcName\":\"gotoWXMiniProgram\",\"data\":\"gh_1\"}", "{\"fcName\":\"goToNativeComponents\",\"data\":{\"androidInfo\":\"x\"}}",
+                "{\"fcName\":7}", "not json", "{\"fcName\":\"decryptData\"}"}) {
+            assertEquals(message, before, call(message));
+        }
+        assertFalse(find.isFinishing());
+    }
+
+    @Test
     public void aShareAnswersWithThePlatformChosen() {
         TMSharedPUtil.saveTMAgreeAgreement(app, true);
         ((TMApp) app).initThirdSdk();
-        call("{\"fcName\":\"goToShare\",\"data\":{\"title\":\"办事大厅\",\"content\":\"在线办事\",\"url\":\"http://h5.example/a.html\",\"thumbna\":\"\",\"type\":0}}");
+        call("{\"fcName\":\"goToShare\",\"data\":{\"title\":\"办事大厅\",\"content\":\"在线办事\",\"url\":\"http://h5.example/a.html\",\"type\":\"0\"}}");
         View moments = withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "朋友圈");
         moments.performClick();
         Intent next = shadowOf(find).getNextStartedActivity();

@@ -107,9 +107,12 @@ class RecyAdapter extends RecyclerView.Adapter<RecyAdapter.ViewHolder> implement
         AutoTrackerAgent.onViewClick(v);
         int pos = (int) v.getTag(R.id.cl_topic_recy_item);
         if (v.getId() == R.id.cl_topic_recy_item) {
-            // A position equal to the list size marks the trailing "add topic" cell.
+            // A position equal to the list size marks the trailing "add topic" cell; with more
+            // than 7 topics the trailing cell at position 7 is "more", which lists them all.
             if (pos == list.size()) {
                 context.startActivity(new Intent(context, TopicAddActivity.class));
+            } else if (list.size() > 7 && pos == 7) {
+                context.startActivity(new Intent(context, TopicsActivity.class));
             } else {
                 Intent intent = new Intent(context, TopicsActivity.class);
                 intent.putExtra("catename",list.get(pos).getCate_name());

@@ -100,4 +100,31 @@ public class TopicGridTest {
         assertEquals("夜跑打卡", topics.get(topics.size() - 1).getAsJsonObject().get("cate_name").getAsString());
     }
 
+    @Test
+    public void withMoreThanSevenTopicsTheLastCellListsThemAll() {
+        JsonArray many = new JsonArray();
+        for (int i = 1; i <= 10; i++) {
+            JsonObject topic = new JsonObject();
+            topic.addProperty("cate_id", i);
+            topic.addProperty("cate_name", "话题" + i);
+            many.add(topic);
+        }
+        showGrid(many);
+        assertEquals(8, grid.getChildCount());
+        assertEquals("话题7", cellText(6));
+        assertEquals("查看更多", cellText(7));
+
+        Intent more = tap(7);
+        assertEquals(TopicsActivity.class.getName(), more.getComponent().getClassName());
+        assertFalse(more.hasExtra("cateid"));
+        TopicsActivity all = Robolectric.buildActivity(TopicsActivity.class, more).setup().get();
+        ListView list = all.findViewById(R.id.zl01xsq_topics_list);
+        ServerRule.waitFor(() -> list.getAdapter().getCount() == 3);
+        assertEquals("[城市美食, 周末去哪儿, 随手拍]", rows(list).toString());
+        // a listed topic opens it
+        list.performItemClick(null, 1, 1);
+        Intent opened = shadowOf(all).getNextStartedActivity();
+        assertEquals(2, opened.getIntExtra("cateid", 0));
+        assertTrue(opened.getStringExtra("catename").contains("周末"));
+    }
 }
