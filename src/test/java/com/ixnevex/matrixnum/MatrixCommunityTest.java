@@ -177,6 +177,17 @@ public class MatrixCommunityTest {
     }
 
     @Test
+    public void aLoggedOutReaderOfTheQuestionsIsSentToLogIn() {
+        PersonalMatrixActivity page = Robolectric.buildActivity(PersonalMatrixActivity.class,
+                new Intent(app, PersonalMatrixActivity.class).putExtra("matrix_id", 101)).setup().get();
+        tab(page, QaListFragment.class);
+        idle();
+        Intent login = shadowOf(page).getNextStartedActivity();
+        assertNotNull(login);
+        assertEquals(app.getPackageName() + ".usercenter.login", login.getAction());
+    }
+
+    @Test
     public void theH5PageLoadsWithItsTitleAndShares() {
         Intent intent = new Intent(app, MatrixH5Activity.class).putExtra("TITLE", "西湖区发布今年民生实事")
                 .putExtra("LOAD_URL", "/files/matrix/article.html?id=501").putExtra("info_id", 501);

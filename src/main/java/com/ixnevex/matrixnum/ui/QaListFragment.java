@@ -186,6 +186,14 @@ public class QaListFragment extends LazyFragment {
      * successful refresh mPage is 2.
      */
     private void loadData() {
+        if (tmUser == null) {
+            // a logged-out reader is sent to log in; the list loads once there is a member
+            tmUser = UITools.toLogin(mContext);
+            if (tmUser == null) {
+                refreshLayout.finishRefresh();
+                return;
+            }
+        }
         Disposable disposable = Api.getInstance().service.getQaList(matrixId, tmUser.getMember_id(), mPage)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())

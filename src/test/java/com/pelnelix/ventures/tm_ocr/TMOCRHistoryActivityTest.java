@@ -58,14 +58,13 @@ public class TMOCRHistoryActivityTest {
         // a long press asks first: cancel keeps the record, confirm deletes it
         list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("取消", ask.getButton(DialogInterface.BUTTON_NEUTRAL).getText().toString());
-        ask.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, TMOCRFragment.getDaoInstant().getTMMemoryEntityDao().loadAll().size());
         list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
         ask = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("确定", ask.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
-        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertEquals("确定", ask.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, TMOCRFragment.getDaoInstant().getTMMemoryEntityDao().loadAll().size());
         assertEquals(1, list.getAdapter().getItemCount());

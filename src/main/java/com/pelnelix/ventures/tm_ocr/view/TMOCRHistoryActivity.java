@@ -99,7 +99,7 @@ public class TMOCRHistoryActivity extends TMActivity {
                         .setTitle("提示")
                         .setIcon(R.mipmap.tm_ocr_warning_img)
                         .setMessage("是否删除该条记录？")
-                        .setNegativeButton("确定", new DialogInterface.OnClickListener() {
+                        .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 // The row is deleted from the database first, then the same index
@@ -110,7 +110,7 @@ public class TMOCRHistoryActivity extends TMActivity {
                                 adapter.notifyDataSetChanged();
                             }
                         })
-                        .setNeutralButton("取消", null)
+                        .setNegativeButton("取消", null)
                         .create().show();
             }
         });

@@ -53,16 +53,16 @@ public class LiveBookingTest {
         EditText code = dialog.findViewById(R.id.edit_code);
         TextView getCode = dialog.findViewById(R.id.text_getCode);
 
-        // a number with a comma in it is no phone number
+        // a number with a comma in it is no phone number; a 16x number is
         phone.setText("1,123456789");
         getCode.performClick();
         assertEquals("手机号码格式不正确", ShadowToast.getTextOfLatestToast());
         assertEquals(0, server.server.store().object("live_sms_codes").size());
-        phone.setText("13612345678");
+        phone.setText("16612345678");
         getCode.performClick();
         ServerRule.waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(getCode.getText().toString().matches("5?[0-9]s"));
-        String sent = server.server.store().object("live_sms_codes").get("13612345678/201").getAsString();
+        String sent = server.server.store().object("live_sms_codes").get("16612345678/201").getAsString();
 
         // a wrong code books nothing (the answer closes the dialog); the code sent books the live
         code.setText(sent.equals("000000") ? "000001" : "000000");
@@ -71,14 +71,14 @@ public class LiveBookingTest {
         assertEquals(0, server.server.store().list("live_subscriptions").size());
         LiveScreens.row(list, "非遗文化节开幕式").findViewById(R.id.tv_reservation).performClick();
         dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.edit_phone)).setText("13612345678");
+        ((EditText) dialog.findViewById(R.id.edit_phone)).setText("16612345678");
         ((EditText) dialog.findViewById(R.id.edit_code)).setText(sent);
         dialog.findViewById(R.id.text_sure).performClick();
         ServerRule.waitFor(() -> "预约成功".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(dialog.isShowing());
         assertEquals(1, server.server.store().list("live_subscriptions").size());
         JsonElement booked = server.server.store().list("live_subscriptions").get(0);
-        assertEquals("13612345678", ((JsonObject) booked).get("mobile").getAsString());
+        assertEquals("16612345678", ((JsonObject) booked).get("mobile").getAsString());
         assertEquals(201, ((JsonObject) booked).get("live_id").getAsInt());
     }
 }

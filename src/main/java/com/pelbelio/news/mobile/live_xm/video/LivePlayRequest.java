@@ -158,7 +158,7 @@ public class LivePlayRequest {
         } else {
             // The whole string must match: exactly 11 digits, starting with 1, with the second
             // digit taken from the class.
-            Pattern pattern = Pattern.compile("^[1][2345789][0-9]{9}$"); //正则表达式，验证手机号
+            Pattern pattern = Pattern.compile("^[1][2-9][0-9]{9}$"); //正则表达式，验证手机号
             Matcher matcher = pattern.matcher(phone);
             return matcher.matches();
         }
