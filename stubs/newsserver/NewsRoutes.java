@@ -240,7 +240,7 @@ class NewsRoutes {
         });
     }
 
-    private static JsonObject informationPage(JsonArray all, JsonArray plates, NewsServer.Request r) {
+    static JsonObject informationPage(JsonArray all, JsonArray plates, NewsServer.Request r) {
         int page = r.intParam("page", 1);
         JsonArray items = Routes.page(all, page, PAGE_SIZE).deepCopy();
         for (JsonElement i : items) absolute(i.getAsJsonObject(), r);

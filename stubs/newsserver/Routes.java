@@ -53,6 +53,7 @@ class Routes {
         LiveRoutes.register(server);
         SmallRoutes.register(server);
         NewsRoutes.register(server);
+        NewsHeadRoutes.register(server);
         UserCenterRoutes.register(server);
         TvRadioRoutes.register(server);
         DiscoverRoutes.register(server);

@@ -26,6 +26,11 @@ public class RxPermissions {
         this.activity = activity;
     }
 
+    /** Asks from the fragment's activity (the fragment is attached). */
+    public RxPermissions(Fragment fragment) {
+        this(fragment.requireActivity());
+    }
+
     public boolean isGranted(String permission) {
         return ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED;
     }

@@ -9,6 +9,8 @@ import com.ixnevex.matisse.engine.ImageEngine;
 import com.ixnevex.matisse.ui.MatisseActivity;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.List;
 import java.util.Set;
 
@@ -58,6 +60,8 @@ public final class Matisse {
         private final Set<MimeType> mimeTypes;
         private int maxSelectable = 1;
         private boolean singleMediaType;
+        private String turnToClass;
+        private HashMap<String, String> keyValues;
 
         SelectionCreator(Matisse matisse, Set<MimeType> mimeTypes) {
             this.matisse = matisse;
@@ -78,6 +82,26 @@ public final class Matisse {
             return this;
         }
 
+        /** The picker's look; the system picker keeps its own. */
+        public SelectionCreator theme(int themeId) {
+            return this;
+        }
+
+        public SelectionCreator countable(boolean countable) {
+            return this;
+        }
+
+        /** The screen (by class name) the pick moves on to, with these extras. */
+        public SelectionCreator setTurnToClass(String className) {
+            turnToClass = className;
+            return this;
+        }
+
+        public SelectionCreator setKeyValues(Map<String, String> values) {
+            keyValues = new HashMap<>(values);
+            return this;
+        }
+
         public void forResult(int requestCode) {
             boolean video = false;
             ArrayList<String> types = new ArrayList<>();
@@ -89,6 +113,8 @@ public final class Matisse {
             intent.putStringArrayListExtra(MatisseActivity.EXTRA_MIME_TYPES, types);
             intent.putExtra(MatisseActivity.EXTRA_MAX_SELECTABLE, maxSelectable);
             intent.putExtra(MatisseActivity.EXTRA_VIDEO, video && (singleMediaType || types.size() == 1));
+            intent.putExtra(MatisseActivity.EXTRA_TURN_TO_CLASS, turnToClass);
+            intent.putExtra(MatisseActivity.EXTRA_KEY_VALUES, keyValues);
             matisse.start(intent, requestCode);
         }
     }

@@ -13,6 +13,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Map;
 
 /**
  * Picks media through the device's own document picker and answers with the picked files' paths
@@ -25,6 +26,8 @@ public class MatisseActivity extends Activity {
     public static final String EXTRA_VIDEO = "extra_video";
     public static final String EXTRA_RESULT_SELECTION_PATH = "extra_result_selection_path";
     public static final String EXTRA_RESULT_VIDEO_URI = "extra_result_video_uri";
+    public static final String EXTRA_TURN_TO_CLASS = "extra_turn_to_class";
+    public static final String EXTRA_KEY_VALUES = "extra_key_values";
 
     private static final int REQUEST_PICK = 1;
 
@@ -70,6 +73,19 @@ public class MatisseActivity extends Activity {
             result.putExtra(EXTRA_RESULT_VIDEO_URI, paths.get(0));
         }
         setResult(RESULT_OK, result);
+        String turnTo = getIntent().getStringExtra(EXTRA_TURN_TO_CLASS);
+        if (turnTo != null && !paths.isEmpty()) {
+            try {
+                Intent next = new Intent(this, Class.forName(turnTo)).putExtras(result);
+                Map<String, String> values = (Map<String, String>) getIntent().getSerializableExtra(EXTRA_KEY_VALUES);
+                if (values != null) {
+                    for (Map.Entry<String, String> value : values.entrySet()) next.putExtra(value.getKey(), value.getValue());
+                }
+                startActivity(next);
+            } catch (ClassNotFoundException e) {
+                e.printStackTrace();
+            }
+        }
         finish();
     }
 

@@ -103,6 +103,64 @@ public class NavigateUtils {
         open(context, url);
     }
 
+    /** 媒体号的发布页（文章、问答、图集……），classType 为其发布类型 */
+    public static void navigateMedia(Context context, String classType) {
+        Intent intent = matrixIntent(context, "PostMediaActivity");
+        if (intent == null) return;
+        intent.putExtra("class_type", classType);
+        context.startActivity(intent);
+    }
+
+    /** 发起直播 */
+    public static void navigateLive(Context context, String classType, int matrixId) {
+        Intent intent = matrixIntent(context, "PostMediaActivity");
+        if (intent == null) return;
+        intent.putExtra("class_type", classType);
+        intent.putExtra("matrix_id", matrixId);
+        context.startActivity(intent);
+    }
+
+    /** 发布图集 */
+    public static void navigatePic(Context context) {
+        navigateMedia(context, "Atlas_type");
+    }
+
+    /** 拍短视频 */
+    public static void navigateShort(Context context) {
+        Intent intent = matrixIntent(context, "CreateShortVideoActivity");
+        if (intent != null) context.startActivity(intent);
+    }
+
+    /** 媒体号入驻（认证） */
+    public static void navigateAsset(Context context) {
+        Intent intent = matrixIntent(context, "MediaAttestActivity");
+        if (intent != null) context.startActivity(intent);
+    }
+
+    /** 我的稿件 */
+    public static void navigateManuscript(Context context) {
+        Intent intent = matrixIntent(context, "ManuscriptActivity");
+        if (intent != null) context.startActivity(intent);
+    }
+
+    /** 媒体号的个人主页 */
+    public static void navigatePersonMatrix(Context context, int matrixId) {
+        Intent intent = matrixIntent(context, "PersonalMatrixActivity");
+        if (intent == null) return;
+        intent.putExtra("matrix_id", matrixId);
+        context.startActivity(intent);
+    }
+
+    /** 媒体号模块的页面按类名找；模块不在时记下异常，不跳转 */
+    private static Intent matrixIntent(Context context, String activity) {
+        try {
+            return new Intent(context, Class.forName("com.ixnevex.matrixnum.ui.activity." + activity));
+        } catch (ClassNotFoundException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
     private static void open(Context context, String url) {
         Intent intent = new Intent(context, TMWebActivity.class);
         intent.putExtra(TMConstant.BundleParams.LOAD_URL, url);

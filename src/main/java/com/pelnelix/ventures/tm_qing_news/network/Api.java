@@ -4,6 +4,8 @@ import com.pelnelix.ventures.config.TMServerConfig;
 import com.pelnelix.ventures.tm_qing_news.pojo.AreaResp;
 import com.pelnelix.ventures.tm_qing_news.pojo.CommentListResp;
 import com.pelnelix.ventures.tm_qing_news.pojo.MatrixIdResp;
+import com.pelnelix.ventures.tm_qing_news.pojo.Menu;
+import com.pelnelix.ventures.tm_qing_news.pojo.TMWeather;
 import com.pelnelix.ventures.tm_qing_news.pojo.HotComment;
 import com.pelnelix.ventures.tm_qing_news.pojo.HotCommentPage;
 import com.pelnelix.ventures.tm_qing_news.pojo.InformationResp;
@@ -23,6 +25,7 @@ import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
+import retrofit2.http.Url;
 
 /**
  * 新闻模块的接口，指向当前的服务器地址
@@ -77,6 +80,18 @@ public class Api {
         /** 名称含关键字的区县 */
         @GET("fcinformation/Area/searchAreaCode")
         Observable<TResult<List<AreaResp>>> searchAreaCode(@Query("key") String key);
+
+        /** 标题含关键字的资讯，分页 */
+        @GET("fcinformation/Information/searchInformation")
+        Observable<TResult<InformationResp>> searchInformation(@Query("key") String key, @Query("page") int page);
+
+        /** 用户的发布菜单（媒体号） */
+        @GET("fcinformation/Matrix/getPublishMenu")
+        Observable<Menu> getPublishMenu(@Query("member_id") int memberId);
+
+        /** 某地当前的天气 */
+        @GET
+        Observable<TMWeather> getWeather(@Url String url, @Query("area") String area);
 
         @GET("fcinformation/Tag/getNewsTagList")
         Observable<TResult<List<NewsTag>>> getNewsTagList();

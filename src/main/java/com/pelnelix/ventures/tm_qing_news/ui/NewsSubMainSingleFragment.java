@@ -42,6 +42,7 @@ public class NewsSubMainSingleFragment extends TMFragment {
 
     private String parameter;
     private Disposables disposables = new Disposables();
+    private TMMainHeadView headView;
 
     public NewsSubMainSingleFragment() {
         // Required empty public constructor
@@ -58,6 +59,13 @@ public class NewsSubMainSingleFragment extends TMFragment {
         super.onActivityCreated(savedInstanceState);
         context = getActivity();
         NewsUtils.initModule(context);
+        // the news home's top bar, in the style the app config's topStyle names
+        headView = new TMMainHeadView(this);
+        ViewGroup topLayout = getView().findViewById(R.id.top_layout);
+        disposables.add(com.pelnelix.ventures.devkit.ServerConfig.getAppConfig()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(appConfig -> headView.addHeadView(appConfig.config, topLayout), Throwable::printStackTrace));
 
         Bundle arguments = getArguments();
         if (arguments != null) {
@@ -134,6 +142,12 @@ public class NewsSubMainSingleFragment extends TMFragment {
                     throwable.printStackTrace();
                 });
         disposables.add(disposable);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (headView != null) headView.updatePoint();
     }
 
     @Override
