@@ -40,6 +40,9 @@ class NewsHeadRoutes {
             data.add("menu", store.list("news_publish_menu"));
             return Routes.ok(data);
         });
+        // following a media account and letting it go: kept in matrix_follows, answered with the account
+        server.route("/fcinformation/Matrix/follow", r -> follow(store, r, true));
+        server.route("/fcinformation/Matrix/unfollow", r -> follow(store, r, false));
         // the weather host's current weather of an area (a district answers with its city's)
         server.route("/saas/api/getweather", r -> {
             String area = r.param("area", "");
@@ -72,5 +75,43 @@ class NewsHeadRoutes {
             data.add("weather", now == null ? null : weather);
             return Routes.ok(data);
         });
+    }
+
+    private static JsonObject follow(Store store, NewsServer.Request r, boolean follow) {
+        int matrixId = r.intParam("matrix_id", 0), memberId = r.intParam("member_id", 0);
+        JsonObject account = null;
+        for (JsonElement m : store.list("news_matrixes")) {
+            if (m.getAsJsonObject().get("matrix_id").getAsInt() == matrixId) account = m.getAsJsonObject().deepCopy();
+        }
+        JsonObject answer = new JsonObject();
+        if (account == null || memberId == 0) {
+            answer.addProperty("code", 400);
+            answer.addProperty("message", account == null ? "媒体号不存在" : "请先登录");
+            return answer;
+        }
+        JsonArray follows = store.list("matrix_follows");
+        JsonElement found = null;
+        for (JsonElement f : follows) {
+            JsonObject o = f.getAsJsonObject();
+            if (o.get("member_id").getAsInt() == memberId && o.get("matrix_id").getAsInt() == matrixId) found = f;
+        }
+        if (follow == (found != null)) {
+            answer.addProperty("code", 400);
+            answer.addProperty("message", follow ? "已关注过" : "尚未关注");
+            return answer;
+        }
+        if (follow) {
+            JsonObject record = new JsonObject();
+            record.addProperty("member_id", memberId);
+            record.addProperty("matrix_id", matrixId);
+            follows.add(record);
+        } else {
+            follows.remove(found);
+        }
+        account.addProperty("follow", follow ? 1 : 0);
+        answer.addProperty("code", 200);
+        answer.addProperty("message", follow ? "关注成功" : "已取消关注");
+        answer.add("data", account);
+        return answer;
     }
 }

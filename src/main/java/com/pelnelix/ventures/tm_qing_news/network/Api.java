@@ -4,6 +4,7 @@ import com.pelnelix.ventures.config.TMServerConfig;
 import com.pelnelix.ventures.tm_qing_news.pojo.AreaResp;
 import com.pelnelix.ventures.tm_qing_news.pojo.CommentListResp;
 import com.pelnelix.ventures.tm_qing_news.pojo.MatrixIdResp;
+import com.pelnelix.ventures.tm_qing_news.pojo.MatrixListInfo;
 import com.pelnelix.ventures.tm_qing_news.pojo.Menu;
 import com.pelnelix.ventures.tm_qing_news.pojo.TMWeather;
 import com.pelnelix.ventures.tm_qing_news.pojo.HotComment;
@@ -84,6 +85,16 @@ public class Api {
         /** 标题含关键字的资讯，分页 */
         @GET("fcinformation/Information/searchInformation")
         Observable<TResult<InformationResp>> searchInformation(@Query("key") String key, @Query("page") int page);
+
+        /** 关注媒体号；应答带回该媒体号 */
+        @FormUrlEncoded
+        @POST("fcinformation/Matrix/follow")
+        Observable<TResult<MatrixListInfo>> followMatrix(@Field("matrix_id") int matrixId, @Field("member_id") int memberId);
+
+        /** 取消关注媒体号；应答带回该媒体号 */
+        @FormUrlEncoded
+        @POST("fcinformation/Matrix/unfollow")
+        Observable<TResult<MatrixListInfo>> cancelFollowMatrix(@Field("matrix_id") int matrixId, @Field("member_id") int memberId);
 
         /** 用户的发布菜单（媒体号） */
         @GET("fcinformation/Matrix/getPublishMenu")

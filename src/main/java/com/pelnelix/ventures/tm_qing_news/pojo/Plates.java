@@ -25,6 +25,8 @@ public class Plates {
         public TemplateConf templateConf;
         public ExtendStyle extendStyle;
         public List<Information> serviceLists;
+        /** 推荐媒体号板块（recommend_matrix）的媒体号 */
+        public List<MatrixListInfo> matrixLists;
     }
 
     /** 快讯的阴影与图片比例（如 "3:1"） */
