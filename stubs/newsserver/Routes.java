@@ -57,6 +57,7 @@ class Routes {
         UserCenterRoutes.register(server);
         TvRadioRoutes.register(server);
         DiscoverRoutes.register(server);
+        MatrixRoutes.register(server);
     }
 
     static JsonObject appConfig(Store store, int configId) {

@@ -73,32 +73,34 @@ public final class Matisse {
             return this;
         }
 
+        /** The picker's theme (the device's own picker keeps its look). */
+        public SelectionCreator theme(int themeId) {
+            return this;
+        }
+
+        /** Whether picked items show their order (the device's own picker shows its own). */
+        public SelectionCreator countable(boolean countable) {
+            return this;
+        }
+
+        /** The screen to open with the picked files instead of answering the caller (null: answer it). */
+        public SelectionCreator setTurnToClass(String className) {
+            turnToClass = className;
+            return this;
+        }
+
+        /** Extras handed on to the screen the pick turns to. */
+        public SelectionCreator setKeyValues(Map<String, String> values) {
+            keyValues = new HashMap<>(values);
+            return this;
+        }
+
         public SelectionCreator maxSelectable(int max) {
             maxSelectable = max;
             return this;
         }
 
         public SelectionCreator imageEngine(ImageEngine engine) {
-            return this;
-        }
-
-        /** The picker's look; the system picker keeps its own. */
-        public SelectionCreator theme(int themeId) {
-            return this;
-        }
-
-        public SelectionCreator countable(boolean countable) {
-            return this;
-        }
-
-        /** The screen (by class name) the pick moves on to, with these extras. */
-        public SelectionCreator setTurnToClass(String className) {
-            turnToClass = className;
-            return this;
-        }
-
-        public SelectionCreator setKeyValues(Map<String, String> values) {
-            keyValues = new HashMap<>(values);
             return this;
         }
 

@@ -72,19 +72,16 @@ public class MatisseActivity extends Activity {
         if (getIntent().getBooleanExtra(EXTRA_VIDEO, false) && !paths.isEmpty()) {
             result.putExtra(EXTRA_RESULT_VIDEO_URI, paths.get(0));
         }
-        setResult(RESULT_OK, result);
         String turnTo = getIntent().getStringExtra(EXTRA_TURN_TO_CLASS);
-        if (turnTo != null && !paths.isEmpty()) {
-            try {
-                Intent next = new Intent(this, Class.forName(turnTo)).putExtras(result);
-                Map<String, String> values = (Map<String, String>) getIntent().getSerializableExtra(EXTRA_KEY_VALUES);
-                if (values != null) {
-                    for (Map.Entry<String, String> value : values.entrySet()) next.putExtra(value.getKey(), value.getValue());
-                }
-                startActivity(next);
-            } catch (ClassNotFoundException e) {
-                e.printStackTrace();
+        if (turnTo != null) {
+            // the picked files go on to the screen named instead of back to the caller, with the caller's extras
+            Map<String, String> values = (Map<String, String>) getIntent().getSerializableExtra(EXTRA_KEY_VALUES);
+            if (values != null) {
+                for (Map.Entry<String, String> value : values.entrySet()) result.putExtra(value.getKey(), value.getValue());
             }
+            startActivity(result.setClassName(this, turnTo));
+        } else {
+            setResult(RESULT_OK, result);
         }
         finish();
     }

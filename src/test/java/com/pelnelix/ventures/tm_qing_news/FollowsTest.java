@@ -83,7 +83,7 @@ public class FollowsTest {
     }
 
     private boolean follows(int memberId, int matrixId) {
-        for (JsonElement f : server.server.store().list("matrix_follows")) {
+        for (JsonElement f : server.server.store().object("matrix").getAsJsonArray("follows")) {
             if (f.getAsJsonObject().get("member_id").getAsInt() == memberId && f.getAsJsonObject().get("matrix_id").getAsInt() == matrixId) return true;
         }
         return false;
@@ -93,16 +93,16 @@ public class FollowsTest {
     public void aMemberFollowsAnAccountAndLetsItGo() {
         TMSharedPUtil.saveTMUser(app, new Gson().fromJson("{\"member_id\": 101, \"member_name\": \"lihua\"}", TMUser.class));
         RecyclerView grid = openTheGrid();
-        assertEquals("城市之声", cell(grid, 0, R.id.text_from).getText().toString());
+        assertEquals("西湖区融媒体中心", cell(grid, 0, R.id.text_from).getText().toString());
         cell(grid, 0, R.id.text_attent).performClick();
-        ServerRule.waitFor(() -> follows(101, 7));
+        ServerRule.waitFor(() -> follows(101, 101));
         // the followed account, as the server answers it, goes to the end of the row
         ServerRule.waitFor(() -> "已关注".contentEquals(cell(grid, 3, R.id.text_attent).getText()));
-        assertEquals("城市之声", cell(grid, 3, R.id.text_from).getText().toString());
+        assertEquals("西湖区融媒体中心", cell(grid, 3, R.id.text_from).getText().toString());
         assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
 
         cell(grid, 3, R.id.text_attent).performClick();
-        ServerRule.waitFor(() -> !follows(101, 7));
+        ServerRule.waitFor(() -> !follows(101, 101));
         ServerRule.waitFor(() -> "+ 关注".contentEquals(cell(grid, 3, R.id.text_attent).getText()));
     }
 
@@ -114,10 +114,12 @@ public class FollowsTest {
         Intent login = shadowOf((android.app.Activity) follow.getContext()).getNextStartedActivity();
         assertNotNull(login);
         assertEquals(app.getPackageName() + ".usercenter.login", login.getAction());
-        assertEquals(0, server.server.store().list("matrix_follows").size());
+        assertEquals(3, server.server.store().object("matrix").getAsJsonArray("follows").size());
 
-        // the media module's page opener isn't in the build: the given code says so
+        // the account's page, through the media module's StartClassUtils
         grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.matrix_head).performClick();
-        assertEquals("跳转失败", ShadowToast.getTextOfLatestToast());
+        Intent page = shadowOf((android.app.Activity) follow.getContext()).getNextStartedActivity();
+        assertEquals(com.ixnevex.matrixnum.ui.activity.PersonalMatrixActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(102, page.getIntExtra("matrix_id", 0));
     }
 }

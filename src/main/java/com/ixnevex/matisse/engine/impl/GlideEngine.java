@@ -7,10 +7,9 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.ixnevex.matisse.engine.ImageEngine;
 
-/**
- * The picker's pictures loaded with Glide.
- */
+/** The picker's pictures loaded through Glide. */
 public class GlideEngine implements ImageEngine {
+
     @Override
     public void loadThumbnail(Context context, int resize, ImageView imageView, Uri uri) {
         Glide.with(context).load(uri).override(resize, resize).centerCrop().into(imageView);

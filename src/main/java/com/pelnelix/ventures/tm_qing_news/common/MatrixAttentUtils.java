@@ -19,8 +19,7 @@ public class MatrixAttentUtils {
     }
 
     public static void followOrCancel(int matrixId, int memberId, int follow, FollowCallBack callBack) {
-        (follow == 1 ? Api.getInstance().service.cancelFollowMatrix(matrixId, memberId)
-                : Api.getInstance().service.followMatrix(matrixId, memberId))
+        Api.getInstance().service.followMatrix(matrixId, memberId, follow)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {

@@ -86,15 +86,11 @@ public class Api {
         @GET("fcinformation/Information/searchInformation")
         Observable<TResult<InformationResp>> searchInformation(@Query("key") String key, @Query("page") int page);
 
-        /** 关注媒体号；应答带回该媒体号 */
+        /** 关注（follow 0）或取消关注（follow 1）媒体号（媒体号模块的接口）；应答带回该媒体号 */
         @FormUrlEncoded
-        @POST("fcinformation/Matrix/follow")
-        Observable<TResult<MatrixListInfo>> followMatrix(@Field("matrix_id") int matrixId, @Field("member_id") int memberId);
-
-        /** 取消关注媒体号；应答带回该媒体号 */
-        @FormUrlEncoded
-        @POST("fcinformation/Matrix/unfollow")
-        Observable<TResult<MatrixListInfo>> cancelFollowMatrix(@Field("matrix_id") int matrixId, @Field("member_id") int memberId);
+        @POST("fcmatrix/api/followMatrix")
+        Observable<TResult<MatrixListInfo>> followMatrix(@Field("matrix_id") int matrixId, @Field("member_id") int memberId,
+                                                         @Field("follow") int follow);
 
         /** 用户的发布菜单（媒体号） */
         @GET("fcinformation/Matrix/getPublishMenu")
