@@ -5,8 +5,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
- * The news home's top bar: article search, the member's publish menu (media accounts) and the
- * weather of an area.
+ * The news home's top bar: article search and the member's publish menu (media accounts); its
+ * weather is the weather host's (DiscoverMainRoutes).
  */
 class NewsHeadRoutes {
 
@@ -38,38 +38,6 @@ class NewsHeadRoutes {
                 }
             }
             data.add("menu", store.list("news_publish_menu"));
-            return Routes.ok(data);
-        });
-        // the weather host's current weather of an area (a district answers with its city's)
-        server.route("/saas/api/getweather", r -> {
-            String area = r.param("area", "");
-            JsonObject now = null;
-            for (String city : store.object("weather").keySet()) {
-                if (area.startsWith(city)) now = store.object("weather").getAsJsonObject(city);
-            }
-            for (JsonElement a : store.list("news_areas")) {
-                JsonObject district = a.getAsJsonObject();
-                if (now == null && district.get("name").getAsString().equals(area)) {
-                    for (JsonElement c : store.list("news_areas")) {
-                        String pids = district.get("pids").getAsString();
-                        String cityId = pids.substring(pids.indexOf(',') + 1);
-                        JsonObject city = c.getAsJsonObject();
-                        if (String.valueOf(city.get("id").getAsInt()).equals(cityId)) {
-                            String name = city.get("name").getAsString().replace("市", "");
-                            if (store.object("weather").has(name)) now = store.object("weather").getAsJsonObject(name);
-                        }
-                    }
-                }
-            }
-            JsonObject weather = new JsonObject();
-            if (now != null) {
-                JsonObject nowWeather = new JsonObject();
-                nowWeather.add("weather", now.get("weather"));
-                nowWeather.add("temperature", now.get("temp"));
-                weather.add("now", nowWeather);
-            }
-            JsonObject data = new JsonObject();
-            data.add("weather", now == null ? null : weather);
             return Routes.ok(data);
         });
     }

@@ -57,6 +57,7 @@ class Routes {
         UserCenterRoutes.register(server);
         TvRadioRoutes.register(server);
         DiscoverRoutes.register(server);
+        DiscoverMainRoutes.register(server);
         MatrixRoutes.register(server);
     }
 

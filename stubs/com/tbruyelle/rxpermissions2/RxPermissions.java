@@ -26,7 +26,6 @@ public class RxPermissions {
         this.activity = activity;
     }
 
-    /** Asks from the fragment's activity (the fragment is attached). */
     public RxPermissions(Fragment fragment) {
         this(fragment.requireActivity());
     }

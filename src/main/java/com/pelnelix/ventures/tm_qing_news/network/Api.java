@@ -98,7 +98,7 @@ public class Api {
 
         /** 某地当前的天气 */
         @GET
-        Observable<TMWeather> getWeather(@Url String url, @Query("area") String area);
+        Observable<TMWeather> getWeather(@Url String url, @Query("location") String location);
 
         @GET("fcinformation/Tag/getNewsTagList")
         Observable<TResult<List<NewsTag>>> getNewsTagList();

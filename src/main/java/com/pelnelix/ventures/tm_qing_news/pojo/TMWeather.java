@@ -14,7 +14,6 @@ public class TMWeather {
     }
 
     public static class Weather {
-        @SerializedName("now")
         public NowWeather nowWeather;
     }
 
