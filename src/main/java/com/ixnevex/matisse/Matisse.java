@@ -9,6 +9,8 @@ import com.ixnevex.matisse.engine.ImageEngine;
 import com.ixnevex.matisse.ui.MatisseActivity;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.List;
 import java.util.Set;
 
@@ -59,6 +61,7 @@ public final class Matisse {
         private int maxSelectable = 1;
         private boolean singleMediaType;
         private String turnToClass;
+        private HashMap<String, String> keyValues;
 
         SelectionCreator(Matisse matisse, Set<MimeType> mimeTypes) {
             this.matisse = matisse;
@@ -86,6 +89,12 @@ public final class Matisse {
             return this;
         }
 
+        /** Extras handed on to the screen the pick turns to. */
+        public SelectionCreator setKeyValues(Map<String, String> values) {
+            keyValues = new HashMap<>(values);
+            return this;
+        }
+
         public SelectionCreator maxSelectable(int max) {
             maxSelectable = max;
             return this;
@@ -107,6 +116,7 @@ public final class Matisse {
             intent.putExtra(MatisseActivity.EXTRA_MAX_SELECTABLE, maxSelectable);
             intent.putExtra(MatisseActivity.EXTRA_VIDEO, video && (singleMediaType || types.size() == 1));
             intent.putExtra(MatisseActivity.EXTRA_TURN_TO_CLASS, turnToClass);
+            intent.putExtra(MatisseActivity.EXTRA_KEY_VALUES, keyValues);
             matisse.start(intent, requestCode);
         }
     }

@@ -13,6 +13,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Map;
 
 /**
  * Picks media through the device's own document picker and answers with the picked files' paths
@@ -26,6 +27,7 @@ public class MatisseActivity extends Activity {
     public static final String EXTRA_RESULT_SELECTION_PATH = "extra_result_selection_path";
     public static final String EXTRA_RESULT_VIDEO_URI = "extra_result_video_uri";
     public static final String EXTRA_TURN_TO_CLASS = "extra_turn_to_class";
+    public static final String EXTRA_KEY_VALUES = "extra_key_values";
 
     private static final int REQUEST_PICK = 1;
 
@@ -72,7 +74,11 @@ public class MatisseActivity extends Activity {
         }
         String turnTo = getIntent().getStringExtra(EXTRA_TURN_TO_CLASS);
         if (turnTo != null) {
-            // the picked files go on to the screen named instead of back to the caller
+            // the picked files go on to the screen named instead of back to the caller, with the caller's extras
+            Map<String, String> values = (Map<String, String>) getIntent().getSerializableExtra(EXTRA_KEY_VALUES);
+            if (values != null) {
+                for (Map.Entry<String, String> value : values.entrySet()) result.putExtra(value.getKey(), value.getValue());
+            }
             startActivity(result.setClassName(this, turnTo));
         } else {
             setResult(RESULT_OK, result);
