@@ -97,6 +97,9 @@ public class ReplySheetTest {
     public void aLikeRaisesTheCountAndAnUnlikeLowersIt() {
         row(replies, 0).findViewById(R.id.star_num).performClick();
         ServerRule.waitFor(() -> stored("news_comments", "commentId", "703").get("likeCount").getAsInt() == 2);
+        // the sheet marks the comment liked once the answer is back, as a person would wait to see it
+        long answered = System.currentTimeMillis() + 1000;
+        ServerRule.waitFor(() -> System.currentTimeMillis() > answered);
         row(replies, 0).findViewById(R.id.star_num).performClick();
         ServerRule.waitFor(() -> stored("news_comments", "commentId", "703").get("likeCount").getAsInt() == 1);
     }
