@@ -112,7 +112,7 @@ public class MatrixCommunityTest {
                 new Intent(app, MicroDetailsActivity.class).putExtra("mic_id", 701L)).setup().get();
         RecyclerView comments = detail.findViewById(R.id.comm_recycler);
         ServerRule.waitFor(() -> comments.getAdapter() != null && comments.getAdapter().getItemCount() == 2);
-        assertTrue(((TextView) detail.findViewById(R.id.tv_content)).getText().toString().contains("湖滨步行街今晚有灯光秀"));
+        ServerRule.waitFor(() -> ((TextView) detail.findViewById(R.id.tv_content)).getText().toString().contains("湖滨步行街今晚有灯光秀"));
         // the view is counted
         ServerRule.waitFor(() -> mic(701).get("scan_num").getAsInt() == 11);
 
