@@ -1,11 +1,8 @@
 package com.ixnevex.matrixnum.network;
 
+import com.pelnelix.ventures.api.TMApiManager;
 import com.pelnelix.ventures.config.TMServerConfig;
 
-import okhttp3.OkHttpClient;
-import retrofit2.Retrofit;
-import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
-import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * The media-account module's client for the news server (TMServerConfig.BASE_URL): {@link #service}
@@ -20,13 +17,7 @@ public class Api {
 
     private Api(String baseUrl) {
         this.baseUrl = baseUrl;
-        service = new Retrofit.Builder()
-                .baseUrl(baseUrl.endsWith("/") ? baseUrl : baseUrl + "/")
-                .client(new OkHttpClient())
-                .addConverterFactory(GsonConverterFactory.create())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .build()
-                .create(ApiService.class);
+        service = TMApiManager.gsonService(baseUrl, ApiService.class);
     }
 
     public static synchronized Api getInstance() {

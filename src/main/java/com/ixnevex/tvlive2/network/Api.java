@@ -1,11 +1,8 @@
 package com.ixnevex.tvlive2.network;
 
+import com.pelnelix.ventures.api.TMApiManager;
 import com.pelnelix.ventures.config.TMServerConfig;
 
-import okhttp3.OkHttpClient;
-import retrofit2.Retrofit;
-import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
-import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Holds the module's ApiService for the current server address (made again when it changes).
@@ -18,13 +15,7 @@ public class Api {
 
     private Api(String baseUrl) {
         this.baseUrl = baseUrl;
-        service = new Retrofit.Builder()
-                .baseUrl(baseUrl.endsWith("/") ? baseUrl : baseUrl + "/")
-                .client(new OkHttpClient())
-                .addConverterFactory(GsonConverterFactory.create())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .build()
-                .create(ApiService.class);
+        service = TMApiManager.gsonService(baseUrl, ApiService.class);
     }
 
     public static synchronized Api getInstance() {

@@ -27,6 +27,7 @@ import retrofit2.CallAdapter;
 import retrofit2.Converter;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * One Retrofit client with the headers, interceptors, cache and SSL settings its Builder was
@@ -48,6 +49,17 @@ public class TMApiManager {
                 .addInterceptor(new LogInterceptor())
                 .addCache(false)
                 .build();
+    }
+
+    /** A module's Retrofit service at the base URL, answering beans through Gson and RxJava 2. */
+    public static <T> T gsonService(String baseUrl, Class<T> service) {
+        return new Retrofit.Builder()
+                .baseUrl(baseUrl.endsWith("/") ? baseUrl : baseUrl + "/")
+                .client(new OkHttpClient())
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build()
+                .create(service);
     }
 
     public <T> T create(Class<T> service) {

@@ -1,14 +1,11 @@
 package com.pelnelix.ventures.tm_discover.network;
 
+import com.pelnelix.ventures.api.TMApiManager;
 import com.pelnelix.ventures.config.TMServerConfig;
 import com.pelnelix.ventures.tm_discover.pojo.Plates;
 import com.pelnelix.ventures.tm_discover.pojo.WeatherPlate;
 
 import io.reactivex.Observable;
-import okhttp3.OkHttpClient;
-import retrofit2.Retrofit;
-import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
-import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 import retrofit2.http.Url;
@@ -25,13 +22,7 @@ public class Api {
 
     private Api(String baseUrl) {
         this.baseUrl = baseUrl;
-        service = new Retrofit.Builder()
-                .baseUrl(baseUrl.endsWith("/") ? baseUrl : baseUrl + "/")
-                .client(new OkHttpClient())
-                .addConverterFactory(GsonConverterFactory.create())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .build()
-                .create(Service.class);
+        service = TMApiManager.gsonService(baseUrl, Service.class);
     }
 
     public static synchronized Api getInstance() {

@@ -1,5 +1,6 @@
 package com.pelnelix.ventures.tm_qing_news.network;
 
+import com.pelnelix.ventures.api.TMApiManager;
 import com.pelnelix.ventures.config.TMServerConfig;
 import com.pelnelix.ventures.tm_qing_news.pojo.AreaResp;
 import com.pelnelix.ventures.tm_qing_news.pojo.CommentListResp;
@@ -17,10 +18,6 @@ import com.pelnelix.ventures.tm_qing_news.pojo.TResult;
 import java.util.List;
 
 import io.reactivex.Observable;
-import okhttp3.OkHttpClient;
-import retrofit2.Retrofit;
-import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
-import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
@@ -40,13 +37,7 @@ public class Api {
 
     private Api(String baseUrl) {
         this.baseUrl = baseUrl;
-        service = new Retrofit.Builder()
-                .baseUrl(baseUrl.endsWith("/") ? baseUrl : baseUrl + "/")
-                .client(new OkHttpClient())
-                .addConverterFactory(GsonConverterFactory.create())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .build()
-                .create(Service.class);
+        service = TMApiManager.gsonService(baseUrl, Service.class);
     }
 
     public static synchronized Api getInstance() {
