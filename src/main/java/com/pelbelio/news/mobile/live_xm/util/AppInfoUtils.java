@@ -6,6 +6,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 
+import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
+
 /**
  * The app's own name and icon, shown as the creator of the module's items.
  */
@@ -25,5 +27,14 @@ public class AppInfoUtils {
         icon.setBounds(0, 0, w, h);
         icon.draw(canvas);
         return bitmap;
+    }
+
+    public static Bitmap getAppBitmap(Context context) {
+        return getBitmap(context);
+    }
+
+    /** The user's setting "play videos by themselves" (user centre). */
+    public static boolean getVideoAutoPlay(Context context) {
+        return TMSharedPUtil.getTMListVideoAutoPlay(context);
     }
 }

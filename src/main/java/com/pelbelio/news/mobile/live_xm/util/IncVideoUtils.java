@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.pelbelio.news.mobile.live_xm.network.Api;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -11,8 +12,8 @@ import io.reactivex.schedulers.Schedulers;
  */
 public class IncVideoUtils {
 
-    public static void incVideoScan(Context context, int id, String field) {
-        Api.getInstance().service.incVideoScan(id, field)
+    public static Disposable incVideoScan(Context context, int id, String field) {
+        return Api.getInstance().service.incVideoScan(id, field)
                 .subscribeOn(Schedulers.io())
                 .subscribe(result -> {
                 }, Throwable::printStackTrace);

@@ -11,6 +11,10 @@ import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
  */
 public class ServerConfig {
 
+    /** The site's switches (base config video_float_play, video_full_screen), read by the video page. */
+    public static boolean openFloatPlayer = false;
+    public static boolean openFullScreenPlayer = false;
+
     public static int getThemeColor(Context context) {
         try {
             return Color.parseColor(TMSharedPUtil.getTMThemeColor(context));

@@ -1,15 +1,26 @@
 package com.pelbelio.news.mobile.live_xm.video.utils;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.pelbelio.news.mobile.live_xm.common.AppConfiger;
 import com.pelbelio.news.mobile.live_xm.new_live.viewbinder.Live2BigBinder;
 import com.pelbelio.news.mobile.live_xm.pojo.Live2Details;
+import com.pelbelio.news.mobile.live_xm.pojo.VideoItem;
+import com.pelbelio.news.mobile.live_xm.util.IncVideoUtils;
 import com.pelbelio.news.mobile.live_xm.video.pojo.VideoTitle;
 import com.pelbelio.news.mobile.live_xm.video.viewbinder.VideoTitleBinder;
 import com.pelnelix.ventures.devkit.ServerConfig;
 import com.pelnelix.ventures.devkit.TmDevkit;
+import com.pelnelix.ventures.devkit.pojo.AppConfig;
 import com.pelnelix.ventures.log.TMLog;
+import com.pelnelix.ventures.share.bean.TMLinkShare;
+import com.pelnelix.ventures.share.util.TMShareUtil;
+
+import java.util.HashMap;
+
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.PlatformActionListener;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -67,5 +78,63 @@ public class VideoUtils {
     /** Records a finished share to a platform. */
     public static void share(int id, String platform, String type) {
         TMLog.i(TAG, "share " + type + " " + id + " to " + platform);
+    }
+
+    /** Records that a detail page (uuid) was opened. */
+    public static void trackShowDetails(int id, String type, String uuid) {
+        TMLog.i(TAG, "show details " + type + " " + id + " " + uuid);
+    }
+
+    /** Records that the detail page opened with uuid was closed. */
+    public static void disDetails(int id, String type, String uuid) {
+        TMLog.i(TAG, "dismiss details " + type + " " + id + " " + uuid);
+    }
+
+    /** Records a comment sent on an item. */
+    public static void addComment(int id, String type) {
+        TMLog.i(TAG, "comment " + type + " " + id);
+    }
+
+    /**
+     * Shares a video's (or audio's) page link; a finished share counts on the server (forward_num)
+     * and is recorded.
+     */
+    public static void hookShare(Context context, VideoItem item, String type) {
+        if (item == null) {
+            return;
+        }
+        AppConfig.Config config = AppConfiger.getInstance().getConfig(context);
+        TMLinkShare share = new TMLinkShare();
+        share.setTitle(item.getVideo_title());
+        share.setDescription(TextUtils.isEmpty(item.getVideo_intro()) ? item.getVideo_title() : item.getVideo_intro());
+        share.setThumb(config != null && !TextUtils.isEmpty(config.shareLogo) ? config.shareLogo : item.getVideo_img());
+        share.setUrl(item.getShare_url());
+        Context app = context.getApplicationContext();
+        TMShareUtil.getInstance(context).shareLink(share, new PlatformActionListener() {
+            @Override
+            public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+                IncVideoUtils.incVideoScan(app, item.getVideo_id(), "forward_num");
+                item.forwardNumFront++;
+                share(item.getVideo_id(), platform.getName(), type);
+            }
+
+            @Override
+            public void onError(Platform platform, int i, Throwable throwable) {
+            }
+
+            @Override
+            public void onCancel(Platform platform, int i) {
+            }
+        });
+    }
+
+    /** The width / height of an advert picture size "width*height" (16:9 when it has none). */
+    public static float getWidthHeight(String defineNum) {
+        try {
+            String[] size = defineNum.split("\\*");
+            return Float.parseFloat(size[0]) / Float.parseFloat(size[1]);
+        } catch (Exception e) {
+            return 16f / 9f;
+        }
     }
 }
