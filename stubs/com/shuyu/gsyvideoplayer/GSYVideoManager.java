@@ -5,7 +5,11 @@
  */
 package com.shuyu.gsyvideoplayer;
 
+import android.content.Context;
+
+import com.shuyu.gsyvideoplayer.listener.GSYMediaPlayerListener;
 import com.shuyu.gsyvideoplayer.model.VideoOptionModel;
+import com.shuyu.gsyvideoplayer.utils.CommonUtil;
 import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
 
 import java.util.ArrayList;
@@ -45,6 +49,22 @@ public class GSYVideoManager {
 
     public static void onResume(boolean seek) {
         onResume();
+    }
+
+    /** Takes the playing player out of full screen in that activity; true when there was one. */
+    public static boolean backFromWindowFull(Context context) {
+        GSYBaseVideoPlayer playing = INSTANCE.mPlaying;
+        if (playing != null && playing.isIfCurrentIsFullscreen()
+                && CommonUtil.scanForActivity(playing.getContext()) == CommonUtil.scanForActivity(context)) {
+            playing.onBackFullscreen();
+            return true;
+        }
+        return false;
+    }
+
+    /** The playing player, told when its media ends. */
+    public GSYMediaPlayerListener listener() {
+        return mPlaying;
     }
 
     public void setOptionModelList(List<VideoOptionModel> optionModelList) {

@@ -96,6 +96,21 @@ public class Kb {
         state = STATE_HIDE;
     }
 
+    /** Hides the emoticon panel. */
+    public void hideKb() {
+        if (container != null) container.setVisibility(View.GONE);
+        if (state == STATE_PANEL) state = STATE_HIDE;
+    }
+
+    /** Back closes an open emoticon panel (true), else does nothing (false). */
+    public boolean onBackPressed() {
+        if (state == STATE_PANEL) {
+            hideKb();
+            return true;
+        }
+        return false;
+    }
+
     private void hideSoft(View view) {
         View focus = view != null ? view : activity.getCurrentFocus();
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.OvalShape;
 import android.text.Editable;
+import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
@@ -55,8 +56,8 @@ public class XEmoticon {
         editText.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
     }
 
-    public CharSequence parserContent(Context context, String content, int size) {
-        if (content == null) return "";
+    public Spannable parserContent(Context context, String content, int size) {
+        if (content == null) return new SpannableString("");
         SpannableString out = new SpannableString(content);
         Matcher matcher = CODE.matcher(content);
         while (matcher.find()) {

@@ -5,13 +5,18 @@
  * answer with media (an error status, a JSON error) is a play error; otherwise the state says it
  * plays. A subclass with a layout (getLayoutId) takes its views from it by the library's id names
  * (start, fullscreen, back, thumb, layout_top, layout_bottom, loading, bottom_progressbar,
- * lock_screen), and its changeUiTo... methods are told each state.
+ * lock_screen), and its changeUiTo... methods are told each state. It keeps its position (the time it
+ * has played, from a seek to start), may wait after preparing until told to start, and its shot is
+ * a picture of what it shows.
  */
 package com.shuyu.gsyvideoplayer.video.base;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -21,6 +26,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
+import com.shuyu.gsyvideoplayer.listener.GSYMediaPlayerListener;
+import com.shuyu.gsyvideoplayer.listener.GSYVideoShotListener;
 import com.shuyu.gsyvideoplayer.listener.VideoAllCallBack;
 import com.shuyu.gsyvideoplayer.utils.CommonUtil;
 
@@ -30,7 +37,7 @@ import java.net.URL;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
-public class GSYBaseVideoPlayer extends FrameLayout {
+public class GSYBaseVideoPlayer extends FrameLayout implements GSYMediaPlayerListener {
 
     public static final int CURRENT_STATE_NORMAL = 0;
     public static final int CURRENT_STATE_PREPAREING = 1;
@@ -57,6 +64,16 @@ public class GSYBaseVideoPlayer extends FrameLayout {
     protected int mPlayPosition = -1;
     protected int mCurrentState = CURRENT_STATE_NORMAL;
     protected boolean mIfCurrentIsFullscreen;
+    protected long mSeekOnStart;
+    protected boolean mStartAfterPrepared = true;
+    protected boolean mLooping;
+    protected boolean mIsTouchWiget = true;
+    protected boolean mIsTouchWigetFull = true;
+    protected boolean mShowFullAnimation = true;
+    protected boolean mAutoFullWithSize;
+    /** the position played before the current run, and when the run began (uptime) */
+    private long mPlayedMs;
+    private long mRunStartedAt = -1;
 
     public GSYBaseVideoPlayer(Context context) {
         this(context, (AttributeSet) null);
@@ -135,13 +152,13 @@ public class GSYBaseVideoPlayer extends FrameLayout {
         return id == 0 ? null : (T) findViewById(id);
     }
 
-    public boolean setUp(String url, boolean cacheWithPlay, File cachePath) {
+    public boolean setUp(String url, boolean cacheWithPlay, String title) {
         mUrl = url;
         return true;
     }
 
     public boolean setUp(String url, boolean cacheWithPlay, File cachePath, String title) {
-        return setUp(url, cacheWithPlay, cachePath);
+        return setUp(url, cacheWithPlay, title);
     }
 
     public String getUrl() {
@@ -211,10 +228,115 @@ public class GSYBaseVideoPlayer extends FrameLayout {
             setState(CURRENT_STATE_ERROR);
             return;
         }
-        setState(CURRENT_STATE_PLAYING);
+        mPlayedMs = Math.max(0, mSeekOnStart);
+        mSeekOnStart = 0;
+        if (mStartAfterPrepared) {
+            setState(CURRENT_STATE_PLAYING);
+        }
         if (mVideoAllCallBack != null) {
             mVideoAllCallBack.onPrepared(mUrl);
         }
+    }
+
+    /** Starts a player that prepared and waited (setStartAfterPrepared false). */
+    public void startAfterPrepared() {
+        if (mCurrentState == CURRENT_STATE_PREPAREING) {
+            setState(CURRENT_STATE_PLAYING);
+        }
+    }
+
+    public void setStartAfterPrepared(boolean startAfterPrepared) {
+        mStartAfterPrepared = startAfterPrepared;
+    }
+
+    /** Where the next start begins, in ms. */
+    public void setSeekOnStart(long seekOnStart) {
+        mSeekOnStart = seekOnStart;
+    }
+
+    public long getSeekOnStart() {
+        return mSeekOnStart;
+    }
+
+    /** The position (ms) played: from the seek it started at, plus the time it has been playing. */
+    public int getCurrentPositionWhenPlaying() {
+        long position = mPlayedMs;
+        if (mRunStartedAt >= 0) {
+            position += SystemClock.uptimeMillis() - mRunStartedAt;
+        }
+        return (int) position;
+    }
+
+    /** Preparing, playing or paused. */
+    public boolean isInPlayingState() {
+        return mCurrentState == CURRENT_STATE_PREPAREING || mCurrentState == CURRENT_STATE_PLAYING
+                || mCurrentState == CURRENT_STATE_PAUSE;
+    }
+
+    /** The player shown now (this one: full screen moves this player). */
+    public GSYBaseVideoPlayer getCurrentPlayer() {
+        return this;
+    }
+
+    public GSYVideoManager getGSYVideoManager() {
+        return GSYVideoManager.instance();
+    }
+
+    /** Stops this player and lets the manager go of it. */
+    public void release() {
+        if (GSYVideoManager.instance().getPlaying() == this) {
+            GSYVideoManager.instance().setPlaying(null);
+        }
+        onVideoReset();
+    }
+
+    /** Its media ended: back to the start, or again when looping. */
+    @Override
+    public void onAutoCompletion() {
+        if (mLooping) {
+            mPlayedMs = 0;
+            mRunStartedAt = SystemClock.uptimeMillis();
+            return;
+        }
+        setState(CURRENT_STATE_NORMAL);
+        if (mVideoAllCallBack != null) {
+            mVideoAllCallBack.onAutoComplete(mUrl);
+        }
+    }
+
+    /** A picture of what the player shows. */
+    public void taskShotPic(GSYVideoShotListener listener) {
+        if (getWidth() <= 0 || getHeight() <= 0) {
+            listener.getBitmap(null);
+            return;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
+        draw(new Canvas(bitmap));
+        listener.getBitmap(bitmap);
+    }
+
+    public void setLooping(boolean looping) {
+        mLooping = looping;
+    }
+
+    public boolean isLooping() {
+        return mLooping;
+    }
+
+    public void setIsTouchWiget(boolean isTouchWiget) {
+        mIsTouchWiget = isTouchWiget;
+    }
+
+    public void setIsTouchWigetFull(boolean isTouchWigetFull) {
+        mIsTouchWigetFull = isTouchWigetFull;
+    }
+
+    public void setShowFullAnimation(boolean showFullAnimation) {
+        mShowFullAnimation = showFullAnimation;
+    }
+
+    public void setAutoFullWithSize(boolean autoFullWithSize) {
+        mAutoFullWithSize = autoFullWithSize;
     }
 
     /** Fetches the address (off the main thread, waited for): media answered, or not. */
@@ -255,6 +377,16 @@ public class GSYBaseVideoPlayer extends FrameLayout {
     }
 
     protected void setState(int state) {
+        if (mRunStartedAt >= 0 && state != CURRENT_STATE_PLAYING) {
+            mPlayedMs += SystemClock.uptimeMillis() - mRunStartedAt;
+            mRunStartedAt = -1;
+        }
+        if (state == CURRENT_STATE_PLAYING && mRunStartedAt < 0) {
+            mRunStartedAt = SystemClock.uptimeMillis();
+        }
+        if (state == CURRENT_STATE_NORMAL) {
+            mPlayedMs = 0;
+        }
         mCurrentState = state;
         updateStartImage();
         mThumbImageViewLayout.setVisibility(state == CURRENT_STATE_NORMAL ? VISIBLE : INVISIBLE);
@@ -333,6 +465,14 @@ public class GSYBaseVideoPlayer extends FrameLayout {
     /** Back from full screen (the back key while full screen). */
     public void onBackFullscreen() {
         quitWindowFullscreen();
+    }
+
+    /** Puts a full-screen player back in its place without telling its callback. */
+    public void removeFullWindowViewOnly() {
+        VideoAllCallBack callBack = mVideoAllCallBack;
+        mVideoAllCallBack = null;
+        quitWindowFullscreen();
+        mVideoAllCallBack = callBack;
     }
 
     public void quitWindowFullscreen() {

@@ -19,7 +19,7 @@ import com.pelbelio.news.mobile.base.rep.VideoCommentResult;
 import com.pelbelio.news.mobile.live_xm.R;
 import com.pelbelio.news.mobile.live_xm.util.ServerConfig;
 import com.pelbelio.news.mobile.live_xm.video.VideoPlayRequest;
-import com.pelbelio.news.mobile.live_xm.view.pop.ReportPop;
+import com.pelnelix.ventures.tm_qing_news.widget.pop.ReportPop;
 import com.ixnevex.tmkit.dev.track2.AutoTrackerAgent;
 
 import de.hdodenhof.circleimageview.CircleImageView;

@@ -6,7 +6,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -78,5 +81,28 @@ public class CommonUtils {
             return null;
         }
         return user;
+    }
+
+    /** The status bar's height in px (0 when the system gives none). */
+    public static float getStatusBarHeight(Context context) {
+        return com.pelnelix.ventures.tm_qing_news.common.CommonUtils.getStatusBarHeight(context);
+    }
+
+    /** The screen's width in px. */
+    public static int getWindowWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    /** A count as shown: over ten thousand in 万 (12345 shows 1.2万). */
+    public static String getPointNumber(int count) {
+        return com.pelnelix.ventures.tm_qing_news.common.UIUtils.getPointNumber(String.valueOf(count));
+    }
+
+    /** A title after its topic ("#topic# title"), the topic in the theme colour. */
+    public static SpannableString getSpannableString(Context context, String title, String topic) {
+        String tag = "#" + topic + "# ";
+        SpannableString text = new SpannableString(tag + (title == null ? "" : title));
+        text.setSpan(new ForegroundColorSpan(ServerConfig.getThemeColor(context)), 0, tag.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return text;
     }
 }
