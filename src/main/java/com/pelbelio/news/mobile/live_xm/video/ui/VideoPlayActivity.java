@@ -377,9 +377,11 @@ public class VideoPlayActivity extends TMActivity {
                 if (mPlayerCover != null) {
                     Glide.with(mPlayerCover).load(mParam.getVideo_img()).into(mPlayerCover);
                 }
-                // Rebuilds the info block and restarts the player for the picked item without a
-                // new detail request.
+                // The picked item is the page's video from now on: its info block and player are
+                // rebuilt without a new detail request, and its counts and comments reloaded.
+                mVideoId = mParam.getVideo_id();
                 setIntentData();
+                mRefreshLayout.autoRefresh();
                 for (int i = 0; i < videoItems.size(); i++) {
                     if (i == position) {
                         videoItems.get(i).setPlaying(true);
