@@ -32,6 +32,8 @@ public class DanmakuView extends View {
     private boolean mPaused;
     private long mBase;
     private long mPausedAt;
+    /** counts prepares and releases: a prepare's callback comes only if neither followed it */
+    private int mGeneration;
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public DanmakuView(Context context) {
@@ -52,8 +54,9 @@ public class DanmakuView extends View {
         IDanmakus parsed = parser.getDanmakus();
         mDanmakus = parsed == null ? new Danmakus() : parsed;
         mPrepared = true;
+        int generation = ++mGeneration;
         post(() -> {
-            if (mPrepared && mCallback != null) {
+            if (mPrepared && generation == mGeneration && mCallback != null) {
                 mCallback.prepared();
             }
         });
@@ -115,6 +118,7 @@ public class DanmakuView extends View {
     }
 
     public void release() {
+        mGeneration++;
         mPrepared = false;
         mStarted = false;
         mDanmakus = new Danmakus();

@@ -7,7 +7,7 @@ import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 
 /**
  * The floating window's player: the video left playing (its id, to reopen its page) in the plain
- * player; closing it stops it and closes the window.
+ * player without its buttons (its view takes the taps); closing it stops it and closes the window.
  */
 public class FloatPlayer extends StandardGSYVideoPlayer {
 
@@ -15,6 +15,8 @@ public class FloatPlayer extends StandardGSYVideoPlayer {
 
     public FloatPlayer(Context context) {
         super(context);
+        getStartButton().setVisibility(GONE);
+        getFullscreenButton().setVisibility(GONE);
     }
 
     public void setVideoId(int videoId) {
