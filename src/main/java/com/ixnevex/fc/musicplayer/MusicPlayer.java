@@ -1,10 +1,14 @@
 package com.ixnevex.fc.musicplayer;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioAttributes;
 import android.media.MediaPlayer;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 
 import androidx.core.app.NotificationManagerCompat;
@@ -17,7 +21,9 @@ import java.util.List;
 
 /**
  * The app's one audio player: a list of entries, the one playing, and the platform MediaPlayer
- * streaming it. Statuses, buffering and entry changes go to the registered listeners.
+ * streaming it. Statuses, buffering, progress and entry changes go to the registered listeners.
+ * Once shown, the floating control (MusicFloatingView) rides on each screen the user comes to,
+ * unless the screen showing turns it off (setEnable(false)).
  */
 public class MusicPlayer extends BaseMusicPlayer {
     private static MusicPlayer instance;
@@ -28,6 +34,20 @@ public class MusicPlayer extends BaseMusicPlayer {
     private int playingIndex, floatingIndex;
     private boolean prepared, playing, runningPlayService;
     private WeakReference<Activity> floatingActivity;
+    private boolean floatingShown, enable = true;
+    private MusicFloatingView floatingView;
+    private Application lifecycleOf;
+    private int bufferPercent;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable progressTick = new Runnable() {
+        @Override
+        public void run() {
+            if (mediaPlayer == null || !playing) return;
+            long position = mediaPlayer.getCurrentPosition(), duration = mediaPlayer.getDuration();
+            for (OnProgressListener l : new ArrayList<>(progressListeners)) l.onProgress(position, duration, bufferPercent);
+            handler.postDelayed(this, 1000);
+        }
+    };
 
     private MusicPlayer(Context context) {
         this.context = context.getApplicationContext();
@@ -91,7 +111,9 @@ public class MusicPlayer extends BaseMusicPlayer {
             mp.start();
             playing = true;
             notifyStatus(STATUS_PLAYING);
+            startProgress();
         });
+        mediaPlayer.setOnBufferingUpdateListener((mp, percent) -> bufferPercent = percent);
         mediaPlayer.setOnCompletionListener(mp -> stopped());
         mediaPlayer.setOnErrorListener((mp, what, extra) -> {
             stopped();
@@ -113,6 +135,7 @@ public class MusicPlayer extends BaseMusicPlayer {
             mediaPlayer.start();
             playing = true;
             notifyStatus(STATUS_RESUME);
+            startProgress();
         } else if (!playing) {
             play(playingIndex);
         }
@@ -124,6 +147,49 @@ public class MusicPlayer extends BaseMusicPlayer {
             playing = false;
             notifyStatus(STATUS_PAUSE);
         }
+    }
+
+    /** The next entry (the first after the last); nothing with fewer than two. */
+    public void playNext() {
+        if (musicList.size() > 1) play((playingIndex + 1) % musicList.size());
+    }
+
+    /** The entry before (the last before the first); nothing with fewer than two. */
+    public void playPrevious() {
+        if (musicList.size() > 1) play((playingIndex - 1 + musicList.size()) % musicList.size());
+    }
+
+    /** Moves the entry playing to this many milliseconds from its start. */
+    public void setSeek(int millis) {
+        if (mediaPlayer != null && prepared) mediaPlayer.seekTo(millis);
+    }
+
+    /** Stops and lets go of the entry playing; the list stays. */
+    public void closePlayService() {
+        boolean wasRunning = runningPlayService;
+        runningPlayService = false;
+        release();
+        if (wasRunning) notifyStatus(STATUS_STOP);
+    }
+
+    /** Tells the click listeners that the user asked for the entry playing (the floating control's cover). */
+    public void performMusicClick() {
+        Music music = getMusic(playingIndex);
+        for (OnMusicClickListener l : new ArrayList<>(musicClickListeners)) l.onMusicClick(music, playingIndex);
+    }
+
+    /**
+     * False while a screen that is a player itself shows: the floating control leaves it and comes
+     * back on the next screen after it is true again.
+     */
+    public void setEnable(boolean enable) {
+        this.enable = enable;
+        if (!enable) removeFloating();
+    }
+
+    private void startProgress() {
+        handler.removeCallbacks(progressTick);
+        handler.post(progressTick);
     }
 
     /**
@@ -139,18 +205,86 @@ public class MusicPlayer extends BaseMusicPlayer {
         return true;
     }
 
-    /** The floating control belongs to this activity from now on. */
+    /**
+     * Shows the floating control on this activity (unless it is closing) and on each screen
+     * resumed from now on, until hideFloatingView.
+     */
     public void showFloatingView(Activity activity) {
-        floatingActivity = new WeakReference<>(activity);
+        floatingShown = true;
+        followScreens(activity.getApplication());
+        if (!activity.isFinishing() && !activity.isDestroyed()) attachFloating(activity);
+    }
+
+    public void hideFloatingView(Activity activity) {
+        floatingShown = false;
+        removeFloating();
     }
 
     /** The floating control (in this activity) shows the entry at index. */
     public void updateFloatingView(Activity activity, int index) {
-        floatingActivity = new WeakReference<>(activity);
         floatingIndex = index;
+        if (floatingView != null) floatingView.setMusicData(index);
+    }
+
+    private void attachFloating(Activity activity) {
+        if (!floatingShown || !enable) return;
+        if (floatingView != null && floatingActivity != null && floatingActivity.get() == activity) return;
+        removeFloating();
+        floatingView = new MusicFloatingView();
+        if (floatingView.attach(activity)) {
+            floatingActivity = new WeakReference<>(activity);
+        } else {
+            floatingView = null;
+        }
+    }
+
+    private void removeFloating() {
+        if (floatingView != null) {
+            floatingView.detach();
+            floatingView = null;
+            floatingActivity = null;
+        }
+    }
+
+    private void followScreens(Application app) {
+        if (app == null || app == lifecycleOf) return;
+        lifecycleOf = app;
+        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityResumed(Activity activity) {
+                attachFloating(activity);
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+                if (floatingView != null && floatingActivity != null && floatingActivity.get() == activity) floatingView.onPause();
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+                if (floatingActivity != null && floatingActivity.get() == activity) removeFloating();
+            }
+
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+        });
     }
 
     private void stopped() {
+        handler.removeCallbacks(progressTick);
         prepared = false;
         playing = false;
         notifyBuffering(false);
@@ -158,6 +292,7 @@ public class MusicPlayer extends BaseMusicPlayer {
     }
 
     private void release() {
+        handler.removeCallbacks(progressTick);
         if (mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;
