@@ -283,22 +283,6 @@ public class MusicPlayer extends BaseMusicPlayer {
         });
     }
 
-    /** Stops playing and ends the play service (a video takes over). */
-    public void closePlayService() {
-        if (runningPlayService) {
-            release();
-            runningPlayService = false;
-            notifyStatus(STATUS_STOP);
-        }
-    }
-
-    /** The floating control leaves this activity. */
-    public void hideFloatingView(Activity activity) {
-        if (floatingActivity != null && floatingActivity.get() == activity) {
-            floatingActivity = null;
-        }
-    }
-
     private void stopped() {
         handler.removeCallbacks(progressTick);
         prepared = false;

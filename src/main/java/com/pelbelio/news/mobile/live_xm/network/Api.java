@@ -2,6 +2,7 @@ package com.pelbelio.news.mobile.live_xm.network;
 
 import com.pelbelio.news.mobile.base.entity.APIResult;
 import com.pelbelio.news.mobile.base.rep.VideoCommentResult;
+import com.pelbelio.news.mobile.live_xm.pojo.AlbumHeadResp;
 import com.pelbelio.news.mobile.live_xm.pojo.BaseResult;
 import com.pelbelio.news.mobile.live_xm.pojo.GetCode;
 import com.pelbelio.news.mobile.live_xm.pojo.ImageRequest;
@@ -70,6 +71,10 @@ public class Api {
         /** A page of an album's (theme's) videos; total is their number. */
         @GET("api/video/listsFront")
         Observable<VideoListRes> listsFront(@Query("theme_id") int themeId, @Query("page_size") int pageSize, @Query("index") int page);
+
+        /** An album's (theme's) head: name, maker, description, cover. */
+        @GET("api/video/themeInfoFront")
+        Observable<AlbumHeadResp> themeInfoFront(@Query("theme_id") int themeId);
 
         /** A page of a plate's videos, as its list shows them; total is their number. */
         @GET("api/video/plateVideoList")

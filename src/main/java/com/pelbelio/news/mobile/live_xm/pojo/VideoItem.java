@@ -28,6 +28,8 @@ public class VideoItem implements Parcelable {
     /** 1 video, 2 audio, 3 an album (themeId) */
     private int type;
     private int themeId;
+    /** an album's (type 3) number of items */
+    private int informationCount;
     private int is_adv;
     private int scan_num;
     private int default_scan_num;
@@ -124,6 +126,10 @@ public class VideoItem implements Parcelable {
 
     public int getThemeId() {
         return themeId;
+    }
+
+    public int getInformationCount() {
+        return informationCount;
     }
 
     public int getIs_adv() {

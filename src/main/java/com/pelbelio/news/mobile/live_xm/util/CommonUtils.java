@@ -11,6 +11,7 @@ import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -104,5 +105,80 @@ public class CommonUtils {
         SpannableString text = new SpannableString(tag + (title == null ? "" : title));
         text.setSpan(new ForegroundColorSpan(ServerConfig.getThemeColor(context)), 0, tag.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return text;
+    }
+
+    /** The title bar drawn with this picture, stretched over it. */
+    public static void initTitleBarBitMap(Activity activity, FrameLayout title, Bitmap bitmap) {
+        if (title == null || bitmap == null) {
+            return;
+        }
+        BitmapDrawable drawable = new BitmapDrawable(activity.getResources(), bitmap);
+        drawable.setGravity(android.view.Gravity.FILL);
+        title.setBackground(drawable);
+    }
+
+    /**
+     * A blurred copy of the picture: each pixel the mean of the square of radius around it (twice
+     * over, so the blur is soft). The picture itself is left as it is.
+     */
+    public static Bitmap rsBlur(Context context, Bitmap source, int radius) {
+        int w = source.getWidth(), h = source.getHeight();
+        int[] pixels = new int[w * h];
+        source.getPixels(pixels, 0, w, 0, 0, w, h);
+        for (int pass = 0; pass < 2; pass++) {
+            pixels = boxBlur(pixels, w, h, radius, true);
+            pixels = boxBlur(pixels, w, h, radius, false);
+        }
+        Bitmap out = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        out.setPixels(pixels, 0, w, 0, 0, w, h);
+        return out;
+    }
+
+    private static int[] boxBlur(int[] in, int w, int h, int radius, boolean rows) {
+        int[] out = new int[in.length];
+        int lines = rows ? h : w, length = rows ? w : h;
+        for (int line = 0; line < lines; line++) {
+            for (int i = 0; i < length; i++) {
+                int a = 0, r = 0, g = 0, b = 0, n = 0;
+                for (int k = Math.max(0, i - radius); k <= Math.min(length - 1, i + radius); k++) {
+                    int c = in[rows ? line * w + k : k * w + line];
+                    a += c >>> 24;
+                    r += (c >> 16) & 0xff;
+                    g += (c >> 8) & 0xff;
+                    b += c & 0xff;
+                    n++;
+                }
+                out[rows ? line * w + i : i * w + line] = (a / n) << 24 | (r / n) << 16 | (g / n) << 8 | (b / n);
+            }
+        }
+        return out;
+    }
+
+    /** What a card holds: a video's or an audio's length (type 1, 2), an album's number of items (3). */
+    public static String getMediaType(Context context, String value, int type) {
+        if (TextUtils.isEmpty(value)) {
+            return "";
+        }
+        switch (type) {
+            case 1:
+                return "视频 " + value;
+            case 2:
+                return "音频 " + value;
+            case 3:
+                return "专辑 " + value + "个内容";
+            default:
+                return value;
+        }
+    }
+
+    /** As getMediaType, the kind in the theme colour. */
+    public static SpannableString getMediaListType(Context context, String value, int type) {
+        String text = getMediaType(context, value, type);
+        SpannableString span = new SpannableString(text);
+        int kind = text.indexOf(' ');
+        if (kind > 0) {
+            span.setSpan(new ForegroundColorSpan(ServerConfig.getThemeColor(context)), 0, kind, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        return span;
     }
 }

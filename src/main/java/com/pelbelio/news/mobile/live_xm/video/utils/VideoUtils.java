@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.pelbelio.news.mobile.live_xm.common.AppConfiger;
 import com.pelbelio.news.mobile.live_xm.new_live.viewbinder.Live2BigBinder;
+import com.pelbelio.news.mobile.live_xm.pojo.AlbumHeadResp;
 import com.pelbelio.news.mobile.live_xm.pojo.Live2Details;
 import com.pelbelio.news.mobile.live_xm.pojo.VideoItem;
 import com.pelbelio.news.mobile.live_xm.util.IncVideoUtils;
@@ -116,6 +117,32 @@ public class VideoUtils {
                 IncVideoUtils.incVideoScan(app, item.getVideo_id(), "forward_num");
                 item.forwardNumFront++;
                 share(item.getVideo_id(), platform.getName(), type);
+            }
+
+            @Override
+            public void onError(Platform platform, int i, Throwable throwable) {
+            }
+
+            @Override
+            public void onCancel(Platform platform, int i) {
+            }
+        });
+    }
+
+    /** Shares an album's (theme's) page link. */
+    public static void shareAudiio(Context context, AlbumHeadResp.AlbumHeadData album) {
+        if (album == null) {
+            return;
+        }
+        TMLinkShare share = new TMLinkShare();
+        share.setTitle(album.getTheme_name());
+        share.setDescription(TextUtils.isEmpty(album.getDescription()) ? album.getTheme_name() : album.getDescription());
+        share.setThumb(album.getTheme_img());
+        share.setUrl(album.getShare_url());
+        TMShareUtil.getInstance(context).shareLink(share, new PlatformActionListener() {
+            @Override
+            public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+                share(album.getTheme_id(), platform.getName(), "专辑");
             }
 
             @Override
