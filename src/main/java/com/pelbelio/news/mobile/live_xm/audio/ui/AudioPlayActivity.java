@@ -122,11 +122,10 @@ public class AudioPlayActivity extends TMActivity implements BaseMusicPlayer.OnM
         recycler.setLayoutManager(new LinearLayoutManager(this));
         recycler.setNestedScrollingEnabled(false);
         themeId = getIntent().getIntExtra("theme_id", 0);
-        // finish() does not end this method, so the adapter setup and both requests below still
-        // run with this id.
         if (themeId <= 0) {
             ToastUtil.showToast("参数错误");
             finish();
+            return;
         }
         listAdapter = new AlbumListAdapter(this, videoItems);
         recycler.setAdapter(listAdapter);
