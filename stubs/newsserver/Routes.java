@@ -60,6 +60,7 @@ class Routes {
         DiscoverMainRoutes.register(server);
         MatrixRoutes.register(server);
         VideoRoutes.register(server);
+        AudioRoutes.register(server);
     }
 
     static JsonObject appConfig(Store store, int configId) {
