@@ -19,7 +19,8 @@ public abstract class BaseMusicPlayer {
     }
 
     public interface OnMusicChangeListener {
-        void onMusicChange(int lastPlayPosition, int currentPlayPosition);
+        /** The entry now playing is at currentPlayPosition of a list of musicCount entries. */
+        void onMusicChange(int currentPlayPosition, int musicCount);
     }
 
     public interface OnMusicClickListener {
@@ -95,7 +96,7 @@ public abstract class BaseMusicPlayer {
         }
     }
 
-    protected void notifyMusicChange(int last, int current) {
-        for (OnMusicChangeListener l : new ArrayList<>(musicChangeListeners)) l.onMusicChange(last, current);
+    protected void notifyMusicChange(int current, int count) {
+        for (OnMusicChangeListener l : new ArrayList<>(musicChangeListeners)) l.onMusicChange(current, count);
     }
 }

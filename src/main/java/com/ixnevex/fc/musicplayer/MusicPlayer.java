@@ -34,6 +34,7 @@ public class MusicPlayer extends BaseMusicPlayer {
     private int playingIndex, floatingIndex;
     private boolean prepared, playing, runningPlayService;
     private WeakReference<Activity> floatingActivity;
+    private Music loadedMusic;
     private boolean floatingShown, enable = true;
     private MusicFloatingView floatingView;
     private Application lifecycleOf;
@@ -99,9 +100,10 @@ public class MusicPlayer extends BaseMusicPlayer {
         if (music == null) return;
         int last = playingIndex;
         playingIndex = index;
-        if (last != index) notifyMusicChange(last, index);
+        if (last != index) notifyMusicChange(index, musicList.size());
         runningPlayService = true;
         release();
+        loadedMusic = music;
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setAudioAttributes(new AudioAttributes.Builder()
                 .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build());
@@ -129,15 +131,19 @@ public class MusicPlayer extends BaseMusicPlayer {
         }
     }
 
-    /** Goes on with the entry paused, or plays the current entry. */
+    /** Goes on with the entry paused, or plays the current entry (unless it plays already). */
     public void play() {
-        if (mediaPlayer != null && prepared && !playing) {
+        // a list set since (setMusicList) may hold another entry there, or none
+        int index = getMusic(playingIndex) == null ? 0 : playingIndex;
+        boolean loaded = getMusic(index) != null && getMusic(index).equals(loadedMusic);
+        if (loaded) playingIndex = index;
+        if (mediaPlayer != null && prepared && !playing && loaded) {
             mediaPlayer.start();
             playing = true;
             notifyStatus(STATUS_RESUME);
             startProgress();
-        } else if (!playing) {
-            play(playingIndex);
+        } else if (!playing || !loaded) {
+            play(index);
         }
     }
 
@@ -293,6 +299,7 @@ public class MusicPlayer extends BaseMusicPlayer {
 
     private void release() {
         handler.removeCallbacks(progressTick);
+        loadedMusic = null;
         if (mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;
