@@ -33,7 +33,7 @@ class VideoRoutes {
             JsonArray about = new JsonArray();
             for (JsonElement v : videos) {
                 JsonObject other = v.getAsJsonObject();
-                if (other != video && other.get("plate_id").getAsInt() == video.get("plate_id").getAsInt() && about.size() < 3) {
+                if (other != video && !other.has("advert") && other.get("plate_id").getAsInt() == video.get("plate_id").getAsInt() && about.size() < 3) {
                     about.add(item(store, other, member, r));
                 }
             }
@@ -166,7 +166,18 @@ class VideoRoutes {
         item.add("create_user", video.get("create_user"));
         item.add("topic_id", video.get("topic_id"));
         item.add("topic_name", video.get("topic_name"));
+        item.add("list_style", video.get("list_style"));
         String host = "http://" + r.headers.get("host");
+        if (video.has("advert")) {
+            // an advert among the videos: its picture and page
+            item.addProperty("is_adv", 1);
+            item.add("defineNum", video.get("define_num"));
+            JsonArray adverts = new JsonArray();
+            adverts.add(video.get("advert").deepCopy());
+            Routes.absolute(adverts.get(0).getAsJsonObject(), "resource_url", r);
+            item.add("adRespList", adverts);
+            return item;
+        }
         item.addProperty("video_img", host + video.get("img").getAsString());
         item.addProperty("thumbnail", host + video.get("img").getAsString());
         item.addProperty("video_src", host + video.get("src").getAsString());

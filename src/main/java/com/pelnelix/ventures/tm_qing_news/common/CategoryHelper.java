@@ -25,6 +25,8 @@ public class CategoryHelper {
             return "com.ixnevex.matrixnum.ui.MatrixFragment";
         } else if (NewsUtils.isShortVideo(c)) {
             return "com.ixnevex.matrixnum.ui.ShortVideoListFragment";
+        } else if ("video".equals(c.typeName)) {
+            return "com.pelbelio.news.mobile.live_xm.video.ui.VideoListFragment";
         } else if ("h5".equals(c.typeName)) {
             return TMWebFragment.class.getName();
         }

@@ -31,6 +31,8 @@ public class VideoItem implements Parcelable {
     /** an album's (type 3) number of items */
     private int informationCount;
     private int is_adv;
+    /** how a plate's list shows it: card, small, title_out, full or round (card when none) */
+    private String list_style;
     private int scan_num;
     private int default_scan_num;
     private int comment_num;
@@ -134,6 +136,10 @@ public class VideoItem implements Parcelable {
 
     public int getIs_adv() {
         return is_adv;
+    }
+
+    public String getList_style() {
+        return list_style;
     }
 
     public int getScan_num() {

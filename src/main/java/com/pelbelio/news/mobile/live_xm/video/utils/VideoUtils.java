@@ -10,7 +10,13 @@ import com.pelbelio.news.mobile.live_xm.pojo.Live2Details;
 import com.pelbelio.news.mobile.live_xm.pojo.VideoItem;
 import com.pelbelio.news.mobile.live_xm.util.IncVideoUtils;
 import com.pelbelio.news.mobile.live_xm.video.pojo.VideoTitle;
+import com.pelbelio.news.mobile.live_xm.video.viewbinder.VideoAdBigBinder;
+import com.pelbelio.news.mobile.live_xm.video.viewbinder.VideoCardViewBinder;
+import com.pelbelio.news.mobile.live_xm.video.viewbinder.VideoFullSreenBinder;
+import com.pelbelio.news.mobile.live_xm.video.viewbinder.VideoRoundCardViewBinder;
+import com.pelbelio.news.mobile.live_xm.video.viewbinder.VideoSmallBinder;
 import com.pelbelio.news.mobile.live_xm.video.viewbinder.VideoTitleBinder;
+import com.pelbelio.news.mobile.live_xm.video.viewbinder.VideoTitleOutViewBinder;
 import com.pelnelix.ventures.devkit.ServerConfig;
 import com.pelnelix.ventures.devkit.TmDevkit;
 import com.pelnelix.ventures.devkit.pojo.AppConfig;
@@ -69,6 +75,22 @@ public class VideoUtils {
     /** A section header with its "more" link. */
     public static void registerTitle(MultiTypeAdapter adapter) {
         adapter.register(VideoTitle.class, new VideoTitleBinder());
+    }
+
+    /** The style names of a plate's list, in the order of registerVideo's binders after the advert. */
+    private static final java.util.List<String> STYLES = java.util.Arrays.asList("card", "small", "title_out", "full", "round");
+
+    /** A video in a plate's list: an advert in its big picture, else in its list style's card. */
+    public static void registerVideo(MultiTypeAdapter adapter) {
+        adapter.register(VideoItem.class)
+                .to(new VideoAdBigBinder(), new VideoCardViewBinder(), new VideoSmallBinder(), new VideoTitleOutViewBinder(),
+                        new VideoFullSreenBinder(), new VideoRoundCardViewBinder())
+                .withLinker((position, item) -> {
+                    if (item.getIs_adv() == 1) {
+                        return 0;
+                    }
+                    return 1 + Math.max(0, STYLES.indexOf(item.getList_style()));
+                });
     }
 
     /** Records that an item was shown. */

@@ -1,0 +1,121 @@
+package com.pelbelio.news.mobile.live_xm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pelbelio.news.mobile.live_xm.pojo.VideoItem;
+import com.pelbelio.news.mobile.live_xm.video.ui.VideoListFragment;
+import com.pelbelio.news.mobile.live_xm.video.ui.VideoPlayActivity;
+import com.pelbelio.news.mobile.live_xm.video.viewbinder.VideoAdBigBinder;
+import com.pelbelio.news.mobile.live_xm.video.viewbinder.VideoCardViewBinder;
+import com.pelbelio.news.mobile.live_xm.video.viewbinder.VideoFullSreenBinder;
+import com.pelbelio.news.mobile.live_xm.video.viewbinder.VideoRoundCardViewBinder;
+import com.pelbelio.news.mobile.live_xm.video.viewbinder.VideoSmallBinder;
+import com.pelbelio.news.mobile.live_xm.video.viewbinder.VideoTitleOutViewBinder;
+import com.pelnelix.ventures.navigation.BottomNavigationActivity;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import net.lucode.hackware.magicindicator.MagicIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import me.drakeet.multitype.MultiTypeAdapter;
+import testutil.MainStart;
+import testutil.ServerRule;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1200dp")
+public class VideoListTest {
+
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void start() {
+        MainStart.storeConfig(app);
+    }
+
+    private static VideoListFragment find(FragmentManager manager) {
+        for (Fragment f : manager.getFragments()) {
+            if (f instanceof VideoListFragment && f.getView() != null) return (VideoListFragment) f;
+            VideoListFragment inner = find(f.getChildFragmentManager());
+            if (inner != null) return inner;
+        }
+        return null;
+    }
+
+    @Test
+    public void theVideoChannelListsItsPlatesVideosInTheirCardsPagedAndOpensOne() {
+        BottomNavigationActivity main = Robolectric.buildActivity(BottomNavigationActivity.class).setup().get();
+        ViewGroup tabs = main.findViewById(com.pelnelix.ventures.dmdrojtnoy.R.id.main_tab_bar);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if ("新闻".contentEquals(((TextView) tabs.getChildAt(i)).getText())) tabs.getChildAt(i).performClick();
+        }
+        // the news tab's "视听" channel
+        ServerRule.waitFor(() -> main.findViewById(R.id.magic_indicator) != null
+                && ((MagicIndicator) main.findViewById(R.id.magic_indicator)).getNavigator() != null
+                && ((CommonNavigator) ((MagicIndicator) main.findViewById(R.id.magic_indicator)).getNavigator()).getTitleContainer().getChildCount() > 6);
+        LinearLayout titles = ((CommonNavigator) ((MagicIndicator) main.findViewById(R.id.magic_indicator)).getNavigator()).getTitleContainer();
+        titles.getChildAt(titles.getChildCount() - 1).performClick();
+        ServerRule.waitFor(() -> find(main.getSupportFragmentManager()) != null);
+        VideoListFragment videos = find(main.getSupportFragmentManager());
+        RecyclerView list = videos.getView().findViewById(R.id.recycle_view);
+        ServerRule.waitFor(() -> list.getAdapter().getItemCount() == 10);
+
+        // each video in its plate's card, the advert in its picture
+        MultiTypeAdapter adapter = (MultiTypeAdapter) list.getAdapter();
+        assertEquals(VideoCardViewBinder.class, binderOf(adapter, 3101));
+        assertEquals(VideoSmallBinder.class, binderOf(adapter, 3102));
+        assertEquals(VideoAdBigBinder.class, binderOf(adapter, 3190));
+        assertEquals(VideoTitleOutViewBinder.class, binderOf(adapter, 3103));
+        assertEquals(VideoFullSreenBinder.class, binderOf(adapter, 3104));
+        assertEquals(VideoRoundCardViewBinder.class, binderOf(adapter, 3105));
+        assertTrue(LiveScreens.texts(list).contains("城市生活节"));
+
+        // the list's end brings the next page, then no more
+        SmartRefreshLayout refresh = videos.getView().findViewById(R.id.refreshLayout);
+        LiveScreens.pullUp(refresh);
+        ServerRule.waitFor(() -> list.getAdapter().getItemCount() == 12);
+        ServerRule.waitFor(refresh::isNoMoreData);
+
+        // a tap opens the video's page with it
+        list.scrollToPosition(1);
+        ServerRule.waitFor(() -> LiveScreens.texts(list).contains("城市夜跑"));
+        LiveScreens.row(list, "城市夜跑").performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(VideoPlayActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(3102, opened.getIntExtra("video_id", 0));
+        assertEquals("城市夜跑", ((VideoItem) opened.getParcelableExtra("detail")).getVideo_title());
+    }
+
+    private static Class<?> binderOf(MultiTypeAdapter adapter, int videoId) {
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            Object item = adapter.getItems().get(i);
+            if (item instanceof VideoItem && ((VideoItem) item).getVideo_id() == videoId) {
+                return adapter.getTypePool().getItemViewBinder(adapter.getItemViewType(i)).getClass();
+            }
+        }
+        throw new AssertionError("no video " + videoId);
+    }
+}
