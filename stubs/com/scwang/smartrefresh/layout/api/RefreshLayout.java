@@ -13,6 +13,8 @@ public interface RefreshLayout {
 
     RefreshLayout setFooterHeight(float heightDp);
 
+    RefreshLayout setEnableRefresh(boolean enabled);
+
     RefreshLayout setEnableAutoLoadMore(boolean enabled);
 
     RefreshLayout setEnableScrollContentWhenLoaded(boolean enabled);
