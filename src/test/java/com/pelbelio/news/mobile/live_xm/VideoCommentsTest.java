@@ -18,10 +18,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.pelbelio.news.mobile.live_xm.util.StartVideoDetailUtil;
 import com.pelbelio.news.mobile.live_xm.video.ui.VideoPlayActivity;
 import com.pelnelix.ventures.bean.TMUser;
 import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
+import com.pelnelix.ventures.qrcode.utils.NavigateUtils;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -55,8 +55,8 @@ public class VideoCommentsTest {
 
     @Test
     public void aMemberCommentsRepliesDeletesOwnReportsAndLikesOnAVideo() {
-        // the page a video link opens (the scanner's, TV and radio's): by its id
-        StartVideoDetailUtil.startVideoActivity(app, 3101);
+        // the page a scanned video code opens (through StartVideoDetailUtil, by name): by its id
+        NavigateUtils.navigate2Video(app, 3101);
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         VideoPlayActivity page = Robolectric.buildActivity(VideoPlayActivity.class, opened).setup().get();
         RecyclerView comments = page.findViewById(R.id.cd_recycle_view);
