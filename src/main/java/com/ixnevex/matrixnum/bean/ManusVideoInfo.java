@@ -20,5 +20,19 @@ public class ManusVideoInfo {
         public int is_check_comment;
         public int is_original;
         public List<GroupResp> tagList;
+        /** A short video's place, topic and circle. */
+        public String position;
+        public Topic topic;
+        public Group group;
+    }
+
+    public static class Topic {
+        public int tid;
+        public String name;
+    }
+
+    public static class Group {
+        public int gid;
+        public String name;
     }
 }

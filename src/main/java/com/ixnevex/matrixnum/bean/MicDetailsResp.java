@@ -1,5 +1,7 @@
 package com.ixnevex.matrixnum.bean;
 
+import java.util.List;
+
 
 /** A micro-post. */
 public class MicDetailsResp {
@@ -20,6 +22,9 @@ public class MicDetailsResp {
         public int scan_num;
         public int like_num;
         public int is_like;
+        public int group_id;
+        public String group_name;
+        public List<GroupResp> tag_list;
 
         public long getId() {
             return id;
@@ -79,6 +84,18 @@ public class MicDetailsResp {
 
         public void setIs_like(int is_like) {
             this.is_like = is_like;
+        }
+    
+        public int getGroup_id() {
+            return group_id;
+        }
+
+        public String getGroup_name() {
+            return group_name;
+        }
+
+        public List<GroupResp> getTag_list() {
+            return tag_list;
         }
     }
 }

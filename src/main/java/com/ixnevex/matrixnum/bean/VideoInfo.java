@@ -6,8 +6,8 @@ import android.graphics.Bitmap;
 public class VideoInfo {
 
     public Bitmap bitmap;
-    public int width;
-    public int height;
+    public String width;
+    public String height;
 
     public Bitmap getBitmap() {
         return bitmap;
@@ -17,19 +17,19 @@ public class VideoInfo {
         this.bitmap = bitmap;
     }
 
-    public int getWidth() {
+    public String getWidth() {
         return width;
     }
 
-    public void setWidth(int width) {
+    public void setWidth(String width) {
         this.width = width;
     }
 
-    public int getHeight() {
+    public String getHeight() {
         return height;
     }
 
-    public void setHeight(int height) {
+    public void setHeight(String height) {
         this.height = height;
     }
 }

@@ -30,6 +30,8 @@ import com.ixnevex.matrixnum.bean.MicDetailsResp;
 import com.ixnevex.matrixnum.bean.MicListResp;
 import com.ixnevex.matrixnum.bean.PostImageData;
 import com.ixnevex.matrixnum.bean.QuestionResp;
+import com.ixnevex.matrixnum.bean.RegCommunityResp;
+import com.ixnevex.matrixnum.bean.ShortListResp;
 import com.ixnevex.matrixnum.bean.TResult;
 import com.ixnevex.matrixnum.bean.TabBean;
 import com.ixnevex.matrixnum.bean.TopicResp;
@@ -259,4 +261,49 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("fcmatrix/api/deleteManus")
     Observable<TResult<Object>> deleteManus(@Field("member_id") int memberId, @Field("content_id") int contentId, @Field("type") int type);
+
+    /** The short-video tab's columns and the member's community account. */
+    @GET("fcmatrix/api/getColumnPage")
+    Observable<ShortListResp.Page> getColumnPage(@Query("member_id") int memberId);
+
+    /** Whether the account may publish now: an empty message when it may, else why not. */
+    @GET("fcmatrix/api/getMatrixStates")
+    Observable<TResult<Object>> getMatrixStates(@Query("matrix_id") long matrixId);
+
+    /** Registers the member's community account. */
+    @FormUrlEncoded
+    @POST("fcmatrix/api/regCommunity")
+    Observable<RegCommunityResp> regCommunity(@Field("member_id") int memberId);
+
+    @FormUrlEncoded
+    @POST("fcmatrix/api/addMicinfo")
+    Observable<TResult<Object>> addMicinfo(@Field("member_id") int memberId, @Field("content") String content,
+                                           @Field("img") String img, @Field("group_id") int groupId,
+                                           @Field("topic_id") int topicId, @Field("tag_id") String tagId);
+
+    @FormUrlEncoded
+    @POST("fcmatrix/api/updateMicrographic")
+    Observable<TResult<Object>> updateMicrographic(@Field("mic_id") long micId, @Field("img") String img,
+                                                   @Field("content") String content, @Field("position") String position,
+                                                   @Field("topic_id") int topicId, @Field("group_id") int groupId,
+                                                   @Field("tag_id") String tagId);
+
+    @FormUrlEncoded
+    @POST("fcmatrix/api/addShortVideo")
+    Observable<TResult<Object>> addShortVideo(@Field("member_id") int memberId, @Field("title") String title,
+                                              @Field("img") String img, @Field("video_url") String videoUrl,
+                                              @Field("intro") String intro, @Field("group_id") int groupId,
+                                              @Field("topic_id") int topicId, @Field("position") String position,
+                                              @Field("video_width") String width, @Field("video_height") String height,
+                                              @Field("lng") double lng, @Field("lat") double lat, @Field("tag_id") String tagId);
+
+    /** A short video's edit: its place, circle and topic besides the video's fields. */
+    @FormUrlEncoded
+    @POST("fcmatrix/api/updateManusVideo")
+    Observable<TResult<Object>> updateManusVideo(@Field("video_id") int videoId, @Field("title") String title,
+                                                 @Field("video_url") String videoUrl, @Field("img") String img,
+                                                 @Field("intro") String intro, @Field("video_width") String width,
+                                                 @Field("video_height") String height, @Field("position") String position,
+                                                 @Field("group_id") int groupId, @Field("topic_id") int topicId,
+                                                 @Field("tag_id") String tagId);
 }

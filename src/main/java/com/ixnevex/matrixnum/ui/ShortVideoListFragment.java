@@ -40,7 +40,7 @@ import com.ixnevex.matrixnum.utils.AppConfiger;
 import com.ixnevex.matrixnum.utils.Disposables;
 import com.ixnevex.matrixnum.utils.MatrixnumUtis;
 import com.ixnevex.matrixnum.utils.UITools;
-import com.ixnevex.matrixnum.view.SelectPhotoBottom;
+import com.pelbelio.news.mobile.live_xm.view.SelectPhotoBottom;
 import com.ixnevex.tmkit.dev.track2.AutoTrackerAgent;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.pelnelix.ventures.base.TMFragment;

@@ -18,7 +18,7 @@ import com.cjt2325.cameralibrary.listener.ClickListener
 import com.cjt2325.cameralibrary.listener.ErrorListener
 import com.cjt2325.cameralibrary.listener.JCameraListener
 import com.ixnevex.matrixnum.R
-import com.ixnevex.matrixnum.view.LoadingDialog
+import com.pelbelio.news.mobile.base.widget.dialog.LoadingDialog
 import kotlinx.android.synthetic.main.nc_activity_take_video.*
 import java.io.File
 import java.io.FileOutputStream

@@ -125,8 +125,8 @@ public class UITools {
         try {
             retriever.setDataSource(path);
             info.setBitmap(retriever.getFrameAtTime(-1, option));
-            info.setWidth(toInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)));
-            info.setHeight(toInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)));
+            info.setWidth(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+            info.setHeight(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
         } catch (RuntimeException e) {
             e.printStackTrace();
         } finally {
@@ -138,12 +138,16 @@ public class UITools {
         return info;
     }
 
-    private static int toInt(String value) {
-        try {
-            return value == null ? 0 : Integer.parseInt(value);
-        } catch (NumberFormatException e) {
-            return 0;
+    /** The newest video recorded into a folder (the short-video recorder's), or null when there is none. */
+    public static String getNewsShort(String dir) {
+        File[] files = new File(dir).listFiles((folder, name) -> name.endsWith(".mp4"));
+        File newest = null;
+        if (files != null) {
+            for (File file : files) {
+                if (newest == null || file.lastModified() > newest.lastModified()) newest = file;
+            }
         }
+        return newest == null ? null : newest.getAbsolutePath();
     }
 
     /** Saves a picture as a JPEG in the app's picture folder and returns its path (null without one). */

@@ -25,7 +25,7 @@ import com.ixnevex.matrixnum.ui.activity.AllTopicActivity;
 import com.ixnevex.matrixnum.ui.activity.ShortClassActivity;
 import com.ixnevex.matrixnum.utils.GlideUtils;
 import com.ixnevex.matrixnum.utils.JumpUtils;
-import com.ixnevex.matrixnum.utils.RoundedCornersTransform;
+import com.pelnelix.ventures.tm_qing_news.common.RoundedCornersTransform;
 import com.ixnevex.matrixnum.utils.Track;
 import com.ixnevex.matrixnum.utils.UITools;
 import com.ixnevex.tmkit.dev.track2.AutoTrackerAgent;

@@ -179,8 +179,8 @@ public class PushShortActivity extends TMActivity {
         filePath = videoData.video_src;
         imageFilePath = videoData.img;
         address = videoData.position;
-        videoWidth = videoData.video_width;
-        videoHeight = videoData.video_height;
+        videoWidth = String.valueOf(videoData.video_width);
+        videoHeight = String.valueOf(videoData.video_height);
         // Tags loaded for editing are all marked checked before being shown. The search hint is
         // hidden as long as any tag exists.
         if (videoData.tagList != null && !videoData.tagList.isEmpty()) {

@@ -60,4 +60,12 @@ public class SelectPhotoBottom {
     public void show() {
         dialog.show();
     }
+
+    public boolean isShowing() {
+        return dialog.isShowing();
+    }
+
+    public void dismiss() {
+        dialog.dismiss();
+    }
 }
