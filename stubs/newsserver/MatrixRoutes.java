@@ -315,6 +315,10 @@ class MatrixRoutes {
             d.addProperty("scan_num", mic.get("scan_num").getAsInt());
             d.addProperty("like_num", count(m, "mic_likes", mic.get("id").getAsInt()));
             d.addProperty("is_like", likes(m, "mic_likes", member, mic.get("id").getAsInt()) ? 1 : 0);
+            JsonObject group = ShortRoutes.named(m.getAsJsonArray("circles"), mic.get("group_id").getAsInt());
+            d.addProperty("group_id", mic.get("group_id").getAsInt());
+            d.addProperty("group_name", group == null ? "" : group.get("name").getAsString());
+            d.add("tag_list", ShortRoutes.tags(m, mic.has("tag_id") ? mic.get("tag_id").getAsString() : ""));
             JsonObject o = Routes.ok(JsonNull.INSTANCE);
             o.add("details", d);
             return o;
