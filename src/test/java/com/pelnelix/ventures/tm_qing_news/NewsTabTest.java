@@ -123,8 +123,8 @@ public class NewsTabTest {
     @Test
     public void theTabListsTheShownChannelsAndTheFirstChannelsArticlesInTheirStyles() {
         ServerRule.waitFor(() -> channels() != null);
-        // 内部 is hidden (isShow 2); 直播 is the live module's list
-        assertEquals(java.util.Arrays.asList("要闻", "视频", "图集", "服务", "本地", "直播"), channelTitles());
+        // 内部 is hidden (isShow 2); 直播 is the live module's list, 拍客 the media module's short-video tab
+        assertEquals(java.util.Arrays.asList("要闻", "视频", "图集", "服务", "本地", "直播", "拍客"), channelTitles());
 
         ServerRule.waitFor(() -> firstChannelList() != null && firstChannelList().getAdapter().getItemCount() > 0);
         MultiTypeAdapter adapter = (MultiTypeAdapter) firstChannelList().getAdapter();
