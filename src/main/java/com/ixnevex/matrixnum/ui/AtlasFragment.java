@@ -573,10 +573,10 @@ public class AtlasFragment extends TMFragment {
                 if (TextUtils.isEmpty(entry.getValue())) {
                     continue;
                 }
-                // The remote path is the current millisecond time followed by the member id.
-                // uploadComplete matches a response to its entry by checking that the response
-                // contains this path.
-                String updatePath = "" + System.currentTimeMillis() + user.getMember_id();
+                // The remote path is the current millisecond time, the member id and the entry's
+                // key, so files sent in the same millisecond keep apart. uploadComplete matches a
+                // response to its entry by checking that the response contains this path.
+                String updatePath = "" + System.currentTimeMillis() + user.getMember_id() + entry.getKey();
                 fileMap.put(entry.getKey(), updatePath);
                 uploadUtils.uploadFiles(updatePath, entry.getValue(), new UploadListener() {
                     @Override
