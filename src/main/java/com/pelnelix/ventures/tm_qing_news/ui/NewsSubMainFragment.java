@@ -1,6 +1,8 @@
 package com.pelnelix.ventures.tm_qing_news.ui;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -50,6 +52,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class NewsSubMainFragment extends TMFragment implements TMNewsMainCallback {
     public static final String CATEGORY_LIST = "category_list";
+    private static final int EDIT_CHANNELS = 1201;
 
     private MagicIndicator magicIndicator;
     private List<IndicatorMarginResp> marginRespList = new ArrayList<>();
@@ -59,6 +62,8 @@ public class NewsSubMainFragment extends TMFragment implements TMNewsMainCallbac
     private Typeface mTypeface;
     private boolean openAverage;
     private boolean mHasAdd;
+    /** The channels this tab may show, before the reader's choice (TMNewsChannelActivity). */
+    private List<PCategory.Category> mAllCategories;
 
     @Nullable
     @Override
@@ -76,6 +81,21 @@ public class NewsSubMainFragment extends TMFragment implements TMNewsMainCallbac
         if (arguments != null) {
             String categoryJson = arguments.getString(CATEGORY_LIST);
             loadCategory(categoryJson);
+        }
+        view.findViewById(R.id.channel_edit).setOnClickListener(v -> {
+            AutoTrackerAgent.onViewClick(v);
+            startActivityForResult(new Intent(getContext(), TMNewsChannelActivity.class)
+                    .putExtra(CATEGORY_LIST, new Gson().toJson(mAllCategories)), EDIT_CHANNELS);
+        });
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // the editor kept the reader's channels: the tabs are built again in that order
+        if (requestCode == EDIT_CHANNELS && resultCode == Activity.RESULT_OK && getArguments() != null) {
+            loadCategory(getArguments().getString(CATEGORY_LIST));
+            if (data != null && data.getIntExtra("position", -1) >= 0) scrollItem(data.getIntExtra("position", -1), false);
         }
     }
 
@@ -150,6 +170,11 @@ public class NewsSubMainFragment extends TMFragment implements TMNewsMainCallbac
                     c.fragmentName = CategoryHelper.getFragmentName(c);
                 }
             }
+
+            // the reader's channels in the reader's order (all, the first time)
+            mAllCategories = categories;
+            categories = TMNewsChannelActivity.myChannels(getContext(), categories);
+            marginRespList.clear();
 
             // This count is taken after filtering. With four or fewer tabs, spacing is computed so
             // the tabs fill the width. Otherwise marginRespList stays empty and the strip keeps
