@@ -59,6 +59,7 @@ class Routes {
         DiscoverRoutes.register(server);
         DiscoverMainRoutes.register(server);
         MatrixRoutes.register(server);
+        MatrixAttestRoutes.register(server);
     }
 
     static JsonObject appConfig(Store store, int configId) {

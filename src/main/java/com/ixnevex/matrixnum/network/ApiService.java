@@ -2,6 +2,7 @@ package com.ixnevex.matrixnum.network;
 
 import com.ixnevex.matrixnum.bean.AdvisoryPlat;
 import com.ixnevex.matrixnum.bean.AreaMedia;
+import com.ixnevex.matrixnum.bean.CityMatrixResp;
 import com.ixnevex.matrixnum.bean.BannerResp;
 import com.ixnevex.matrixnum.bean.CoinResp;
 import com.ixnevex.matrixnum.bean.LiveDetailResp;
@@ -237,6 +238,17 @@ public interface ApiService {
 
     @GET("fcmatrix/api/getWithdraw")
     Observable<WithDrawResp> getWithdraw(@Query("matrix_id") int matrixId, @Query("kind") String kind, @Query("page") int page);
+
+    /** An area of the area map (its code), with its description and accounts. */
+    @GET("fcmatrix/api/getAreaMatrix")
+    Observable<CityMatrixResp> getAreaMatrix(@Query("area_code") int areaCode);
+
+    /** Applies for a media account: asset_type 1 a person, 2-5 the kinds of organisation. */
+    @FormUrlEncoded
+    @POST("fcmatrix/api/applyMatrix")
+    Observable<TResult<Object>> applyMatrix(@Field("member_id") int memberId, @Field("asset_type") int assetType,
+                                            @Field("matrix_name") String matrixName, @Field("org_name") String orgName,
+                                            @Field("real_name") String realName, @Field("mobile") String mobile, @Field("intro") String intro);
 
     /** The area's accounts grouped by kind. */
     @GET("fcmatrix/api/getAreaMedia")
