@@ -60,6 +60,7 @@ class Routes {
         DiscoverMainRoutes.register(server);
         MatrixRoutes.register(server);
         ShortRoutes.register(server);
+        MatrixAttestRoutes.register(server);
     }
 
     static JsonObject appConfig(Store store, int configId) {
