@@ -599,6 +599,7 @@ class MatrixRoutes {
                 if (c.has("reason")) row.addProperty("reason", c.get("reason").getAsString());
                 out.add(row);
             }
+            ShortRoutes.manuscripts(m, id(account), status, out, r);
             return Routes.ok(Routes.page(out, r.intParam("page", 1), PAGE_SIZE));
         });
         server.route(API + "deleteManus", r -> {
@@ -613,6 +614,11 @@ class MatrixRoutes {
                     o.addProperty("msg", "删除成功");
                     return o;
                 }
+            }
+            if (ShortRoutes.delete(m, id(account), r.intParam("content_id", 0), r.intParam("type", 0))) {
+                JsonObject o = Routes.ok(JsonNull.INSTANCE);
+                o.addProperty("msg", "删除成功");
+                return o;
             }
             return fail(404, "稿件不存在");
         });

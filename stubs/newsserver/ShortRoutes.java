@@ -92,6 +92,7 @@ class ShortRoutes {
             mic.addProperty("address", "");
             mic.addProperty("createTime", "刚刚");
             mic.addProperty("scan_num", 0);
+            mic.addProperty("state", 1);
             setMic(m, mic, r);
             prepend(m.getAsJsonArray("mics"), mic);
             JsonObject o = Routes.ok(JsonNull.INSTANCE);
@@ -120,6 +121,7 @@ class ShortRoutes {
             video.addProperty("id", store.nextId());
             video.addProperty("matrix_id", MatrixRoutes.id(account));
             video.addProperty("scan_num", 0);
+            video.addProperty("state", 1);
             video.addProperty("lng", r.param("lng", "0"));
             video.addProperty("lat", r.param("lat", "0"));
             setShort(m, video, title, r);
@@ -167,6 +169,45 @@ class ShortRoutes {
             o.addProperty("msg", "修改成功");
             return o;
         });
+    }
+
+    /** The account's micro-posts (type 12) and short videos (type 10) as manuscripts of a review state (0 all). */
+    static void manuscripts(JsonObject m, int matrixId, int status, JsonArray out, NewsServer.Request r) {
+        for (String list : new String[]{"mics", "shorts"}) {
+            boolean mic = list.equals("mics");
+            for (JsonElement e : m.getAsJsonArray(list)) {
+                JsonObject item = e.getAsJsonObject();
+                int state = item.has("state") ? item.get("state").getAsInt() : 2;
+                if (item.get("matrix_id").getAsInt() != matrixId || (status != 0 && state != status)) continue;
+                String img = mic ? item.get("img").getAsString() : item.get("video_img").getAsString();
+                JsonObject row = new JsonObject();
+                row.addProperty("content_id", item.get("id").getAsInt());
+                row.addProperty("type", mic ? 12 : 10);
+                row.addProperty("title", item.get(mic ? "content" : "name").getAsString());
+                row.addProperty("img", MatrixRoutes.images(img, r));
+                row.addProperty("img_num", img.isEmpty() ? 0 : img.split(",").length);
+                row.addProperty("url", "http://" + r.headers.get("host") + "/files/matrix/article.html?id=" + item.get("id").getAsInt());
+                row.addProperty("create_time", mic ? item.get("createTime").getAsString() : "刚刚");
+                row.addProperty("state", state);
+                row.addProperty("status", state);
+                if (item.has("reason")) row.addProperty("reason", item.get("reason").getAsString());
+                out.add(row);
+            }
+        }
+    }
+
+    /** Deletes the account's micro-post (type 12) or short video (type 10); false when it has none such. */
+    static boolean delete(JsonObject m, int matrixId, int id, int type) {
+        if (type != 12 && type != 10) return false;
+        JsonArray list = m.getAsJsonArray(type == 12 ? "mics" : "shorts");
+        for (int i = 0; i < list.size(); i++) {
+            JsonObject item = list.get(i).getAsJsonObject();
+            if (item.get("id").getAsInt() == id && item.get("matrix_id").getAsInt() == matrixId) {
+                list.remove(i);
+                return true;
+            }
+        }
+        return false;
     }
 
     /** A micro-post's pictures, circle, topic and tags from a publish or edit request. */

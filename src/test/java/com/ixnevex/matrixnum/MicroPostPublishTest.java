@@ -12,7 +12,11 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,6 +25,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.ixnevex.matisse.ui.MatisseActivity;
 import com.ixnevex.matrixnum.bean.TopicResp;
+import com.ixnevex.matrixnum.ui.ManuscriptOtherFragment;
+import com.ixnevex.matrixnum.ui.activity.ManuscriptActivity;
 import com.ixnevex.matrixnum.ui.activity.MapAddressActivity;
 import com.ixnevex.matrixnum.ui.activity.MicrographicsActivity;
 import com.pelnelix.ventures.bean.TMUser;
@@ -70,7 +76,7 @@ public class MicroPostPublishTest {
     }
 
     @Test
-    public void aPostWithPicturesTopicAndPlaceIsPublishedListedForTheAccountAndEdited() throws Exception {
+    public void aPostWithPicturesTopicAndPlaceIsPublishedListedForTheAccountAndEditedFromTheManuscripts() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -134,10 +140,20 @@ public class MicroPostPublishTest {
         assertEquals("lake", body(images[0]));
         assertEquals("bridge", body(images[1]));
 
-        // edited: the post comes back on the screen and is saved with its new text
+        // refused on review, it is edited from the account's manuscripts: it comes back on the screen
         int id = row.get("id").getAsInt();
-        Activity edit = Robolectric.buildActivity(MicrographicsActivity.class,
-                new Intent(app, MicrographicsActivity.class).putExtra("content_id", id)).setup().get();
+        JsonArray mics = server.server.store().object("matrix").getAsJsonArray("mics");
+        mics.get(0).getAsJsonObject().addProperty("state", 3);
+        FragmentActivity manuscripts = Robolectric.buildActivity(ManuscriptActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment refusedTab = manuscripts.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ManuscriptOtherFragment).toArray(Fragment[]::new)[3];
+        RecyclerView refused = refusedTab.getView().findViewById(R.id.recycler_view);
+        ServerRule.waitFor(() -> refused.getAdapter().getItemCount() == 2);
+        row(refused, 1).findViewById(R.id.tv_manuscript_edit).performClick();
+        Intent editing = shadowOf(manuscripts).getNextStartedActivity();
+        assertEquals(MicrographicsActivity.class.getName(), editing.getComponent().getClassName());
+        Activity edit = Robolectric.buildActivity(MicrographicsActivity.class, editing).setup().get();
         TextView text = edit.findViewById(R.id.et_comment);
         ServerRule.waitFor(() -> "断桥边的初雪".contentEquals(text.getText()));
         assertEquals("西湖夜景", ((TextView) edit.findViewById(R.id.tv_topic)).getText().toString());
@@ -145,11 +161,19 @@ public class MicroPostPublishTest {
         edit.findViewById(R.id.btn_push).performClick();
         ServerRule.waitFor(edit::isFinishing);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
-        JsonArray mics = server.server.store().object("matrix").getAsJsonArray("mics");
         JsonObject saved = mics.get(0).getAsJsonObject();
         assertEquals(id, saved.get("id").getAsInt());
         assertEquals("断桥边的初雪（更新）", saved.get("content").getAsString());
         assertEquals(row.get("img").getAsString(), saved.get("img").getAsString());
+    }
+
+    private static View row(RecyclerView list, int position) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        View root = list.getRootView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+        root.layout(root.getLeft(), root.getTop(), root.getRight(), root.getBottom());
+        return list.getLayoutManager().findViewByPosition(position);
     }
 
     private JsonObject get(String path) {

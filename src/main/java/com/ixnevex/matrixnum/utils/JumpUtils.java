@@ -10,6 +10,8 @@ import com.ixnevex.matrixnum.bean.ManusItems;
 import com.ixnevex.matrixnum.bean.Matrixlist;
 import com.ixnevex.matrixnum.ui.activity.EditMediaActivity;
 import com.ixnevex.matrixnum.ui.activity.MicroDetailsActivity;
+import com.ixnevex.matrixnum.ui.activity.MicrographicsActivity;
+import com.ixnevex.matrixnum.ui.activity.PushShortActivity;
 import com.ixnevex.matrixnum.ui.activity.PersonalMatrixActivity;
 import com.ixnevex.matrixnum.ui.web.MatrixH5Activity;
 
@@ -26,6 +28,8 @@ public class JumpUtils {
     public static final int TYPE_LIVE = 10;
     public static final int TYPE_QA = 11;
     public static final int TYPE_COMMUNITY = 12;
+    /** A manuscript's short video (拍客). */
+    public static final int TYPE_SHORT = 10;
 
     public static void Jump2Details(Context context, Matrixlist item) {
         if (context == null || item == null) return;
@@ -91,6 +95,11 @@ public class JumpUtils {
 
     /** A manuscript is edited on the publish screen of its type. */
     public static void navigateEdit(Context context, ManusItems item) {
+        if (item.type == TYPE_COMMUNITY || item.type == TYPE_SHORT) {
+            Class<?> screen = item.type == TYPE_COMMUNITY ? MicrographicsActivity.class : PushShortActivity.class;
+            start(context, new Intent(context, screen).putExtra("content_id", item.content_id));
+            return;
+        }
         String classType;
         if (item.type == TYPE_VIDEO) classType = EditMediaActivity.VIDEO_TYPE;
         else if (item.type == TYPE_ATLAS) classType = EditMediaActivity.ATLAS_TYPE;
