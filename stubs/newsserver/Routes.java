@@ -61,6 +61,8 @@ class Routes {
         MatrixRoutes.register(server);
         VideoRoutes.register(server);
         AudioRoutes.register(server);
+        ShortRoutes.register(server);
+        MatrixAttestRoutes.register(server);
     }
 
     static JsonObject appConfig(Store store, int configId) {

@@ -2,6 +2,7 @@ package com.ixnevex.matrixnum.network;
 
 import com.ixnevex.matrixnum.bean.AdvisoryPlat;
 import com.ixnevex.matrixnum.bean.AreaMedia;
+import com.ixnevex.matrixnum.bean.CityMatrixResp;
 import com.ixnevex.matrixnum.bean.BannerResp;
 import com.ixnevex.matrixnum.bean.CoinResp;
 import com.ixnevex.matrixnum.bean.LiveDetailResp;
@@ -30,6 +31,8 @@ import com.ixnevex.matrixnum.bean.MicDetailsResp;
 import com.ixnevex.matrixnum.bean.MicListResp;
 import com.ixnevex.matrixnum.bean.PostImageData;
 import com.ixnevex.matrixnum.bean.QuestionResp;
+import com.ixnevex.matrixnum.bean.RegCommunityResp;
+import com.ixnevex.matrixnum.bean.ShortListResp;
 import com.ixnevex.matrixnum.bean.TResult;
 import com.ixnevex.matrixnum.bean.TabBean;
 import com.ixnevex.matrixnum.bean.TopicResp;
@@ -238,6 +241,17 @@ public interface ApiService {
     @GET("fcmatrix/api/getWithdraw")
     Observable<WithDrawResp> getWithdraw(@Query("matrix_id") int matrixId, @Query("kind") String kind, @Query("page") int page);
 
+    /** An area of the area map (its code), with its description and accounts. */
+    @GET("fcmatrix/api/getAreaMatrix")
+    Observable<CityMatrixResp> getAreaMatrix(@Query("area_code") int areaCode);
+
+    /** Applies for a media account: asset_type 1 a person, 2-5 the kinds of organisation. */
+    @FormUrlEncoded
+    @POST("fcmatrix/api/applyMatrix")
+    Observable<TResult<Object>> applyMatrix(@Field("member_id") int memberId, @Field("asset_type") int assetType,
+                                            @Field("matrix_name") String matrixName, @Field("org_name") String orgName,
+                                            @Field("real_name") String realName, @Field("mobile") String mobile, @Field("intro") String intro);
+
     /** The area's accounts grouped by kind. */
     @GET("fcmatrix/api/getAreaMedia")
     Observable<TResult<List<AreaMedia>>> getAreaMedia(@Query("area_code") String areaCode);
@@ -259,4 +273,49 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("fcmatrix/api/deleteManus")
     Observable<TResult<Object>> deleteManus(@Field("member_id") int memberId, @Field("content_id") int contentId, @Field("type") int type);
+
+    /** The short-video tab's columns and the member's community account. */
+    @GET("fcmatrix/api/getColumnPage")
+    Observable<ShortListResp.Page> getColumnPage(@Query("member_id") int memberId);
+
+    /** Whether the account may publish now: an empty message when it may, else why not. */
+    @GET("fcmatrix/api/getMatrixStates")
+    Observable<TResult<Object>> getMatrixStates(@Query("matrix_id") long matrixId);
+
+    /** Registers the member's community account. */
+    @FormUrlEncoded
+    @POST("fcmatrix/api/regCommunity")
+    Observable<RegCommunityResp> regCommunity(@Field("member_id") int memberId);
+
+    @FormUrlEncoded
+    @POST("fcmatrix/api/addMicinfo")
+    Observable<TResult<Object>> addMicinfo(@Field("member_id") int memberId, @Field("content") String content,
+                                           @Field("img") String img, @Field("group_id") int groupId,
+                                           @Field("topic_id") int topicId, @Field("tag_id") String tagId);
+
+    @FormUrlEncoded
+    @POST("fcmatrix/api/updateMicrographic")
+    Observable<TResult<Object>> updateMicrographic(@Field("mic_id") long micId, @Field("img") String img,
+                                                   @Field("content") String content, @Field("position") String position,
+                                                   @Field("topic_id") int topicId, @Field("group_id") int groupId,
+                                                   @Field("tag_id") String tagId);
+
+    @FormUrlEncoded
+    @POST("fcmatrix/api/addShortVideo")
+    Observable<TResult<Object>> addShortVideo(@Field("member_id") int memberId, @Field("title") String title,
+                                              @Field("img") String img, @Field("video_url") String videoUrl,
+                                              @Field("intro") String intro, @Field("group_id") int groupId,
+                                              @Field("topic_id") int topicId, @Field("position") String position,
+                                              @Field("video_width") String width, @Field("video_height") String height,
+                                              @Field("lng") double lng, @Field("lat") double lat, @Field("tag_id") String tagId);
+
+    /** A short video's edit: its place, circle and topic besides the video's fields. */
+    @FormUrlEncoded
+    @POST("fcmatrix/api/updateManusVideo")
+    Observable<TResult<Object>> updateManusVideo(@Field("video_id") int videoId, @Field("title") String title,
+                                                 @Field("video_url") String videoUrl, @Field("img") String img,
+                                                 @Field("intro") String intro, @Field("video_width") String width,
+                                                 @Field("video_height") String height, @Field("position") String position,
+                                                 @Field("group_id") int groupId, @Field("topic_id") int topicId,
+                                                 @Field("tag_id") String tagId);
 }

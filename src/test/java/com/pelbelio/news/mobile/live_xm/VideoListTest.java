@@ -77,7 +77,11 @@ public class VideoListTest {
                 && ((MagicIndicator) main.findViewById(R.id.magic_indicator)).getNavigator() != null
                 && ((CommonNavigator) ((MagicIndicator) main.findViewById(R.id.magic_indicator)).getNavigator()).getTitleContainer().getChildCount() > 6);
         LinearLayout titles = ((CommonNavigator) ((MagicIndicator) main.findViewById(R.id.magic_indicator)).getNavigator()).getTitleContainer();
-        titles.getChildAt(titles.getChildCount() - 1).performClick();
+        for (int i = 0; i < titles.getChildCount(); i++) {
+            if ("视听".contentEquals(((TextView) ((ViewGroup) titles.getChildAt(i)).getChildAt(0)).getText())) {
+                titles.getChildAt(i).performClick();
+            }
+        }
         ServerRule.waitFor(() -> find(main.getSupportFragmentManager()) != null);
         VideoListFragment videos = find(main.getSupportFragmentManager());
         RecyclerView list = videos.getView().findViewById(R.id.recycle_view);
