@@ -61,7 +61,7 @@ public class ChannelEditTest {
             if ("新闻".contentEquals(((TextView) tabs.getChildAt(i)).getText())) tabs.getChildAt(i).performClick();
         }
         ServerRule.waitFor(() -> channels() != null && channels().getView() != null);
-        assertEquals(Arrays.asList("要闻", "视频", "图集", "服务", "本地", "直播", "拍客"), channelTitles());
+        assertEquals(Arrays.asList("要闻", "视频", "图集", "服务", "本地", "直播", "视听", "拍客"), channelTitles());
     }
 
     @Test
@@ -71,24 +71,24 @@ public class ChannelEditTest {
         item(grid, 0).findViewById(R.id.tv_edit).performClick();
         // in editing, a tap takes 视频 away to the other channels
         tap(grid, 2);
-        assertEquals("视频", text(grid, 8));
+        assertEquals("视频", text(grid, 9));
         // 直播 is dragged onto 图集's place
         drag(grid, 5, 2);
-        assertEquals(Arrays.asList("要闻", "直播", "图集", "服务", "本地", "拍客"), mine(grid, 6));
+        assertEquals(Arrays.asList("要闻", "直播", "图集", "服务", "本地", "视听", "拍客"), mine(grid, 7));
         editor.findViewById(R.id.back).performClick();
         comeBack(editor);
-        assertEquals(Arrays.asList("要闻", "直播", "图集", "服务", "本地", "拍客"), channelTitles());
+        assertEquals(Arrays.asList("要闻", "直播", "图集", "服务", "本地", "视听", "拍客"), channelTitles());
 
         // the kept choice lets 视频 come back, at the end
         editor = openEditor();
         grid = editor.findViewById(R.id.recycler_view);
-        assertEquals("视频", text(grid, 8));
+        assertEquals("视频", text(grid, 9));
         item(grid, 0).findViewById(R.id.tv_edit).performClick();
-        tap(grid, 8);
+        tap(grid, 9);
         item(grid, 0).findViewById(R.id.tv_edit).performClick();
         editor.findViewById(R.id.back).performClick();
         comeBack(editor);
-        assertEquals(Arrays.asList("要闻", "直播", "图集", "服务", "本地", "拍客", "视频"), channelTitles());
+        assertEquals(Arrays.asList("要闻", "直播", "图集", "服务", "本地", "视听", "拍客", "视频"), channelTitles());
     }
 
     @Test
@@ -96,7 +96,7 @@ public class ChannelEditTest {
         Activity editor = openEditor();
         RecyclerView grid = editor.findViewById(R.id.recycler_view);
         item(grid, 0).findViewById(R.id.tv_edit).performClick();
-        for (int i = 0; i < 6; i++) tap(grid, 2);
+        for (int i = 0; i < 7; i++) tap(grid, 2);
         tap(grid, 1);
         drag(grid, 1, 2);
         assertEquals(Arrays.asList("要闻"), mine(grid, 1));
