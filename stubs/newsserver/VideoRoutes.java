@@ -44,6 +44,19 @@ class VideoRoutes {
         server.route(API + "listsFront", r -> list(store, "theme_id", r.intParam("theme_id", 0), r));
         // a plate's videos as its list shows them, paged; total is their number
         server.route(API + "plateVideoList", r -> list(store, "plate_id", r.intParam("plate_id", 0), r));
+        // the videos (and adverts) a plate's carousel turns through
+        server.route(API + "plateBanner", r -> {
+            JsonArray list = new JsonArray();
+            for (JsonElement v : videos) {
+                JsonObject video = v.getAsJsonObject();
+                if (video.get("plate_id").getAsInt() == r.intParam("plate_id", 0) && video.has("banner")) {
+                    list.add(item(store, video, r.intParam("member_id", 0), r));
+                }
+            }
+            JsonObject plate = new JsonObject();
+            plate.add("list", list);
+            return Routes.ok(plate);
+        });
         // a page of a plate's short videos and the number of pages
         server.route(API + "getVideoDyMoreList", r -> {
             JsonArray all = new JsonArray();

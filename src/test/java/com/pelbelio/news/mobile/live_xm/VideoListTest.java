@@ -18,6 +18,7 @@ import com.pelbelio.news.mobile.live_xm.pojo.VideoItem;
 import com.pelbelio.news.mobile.live_xm.video.ui.VideoListFragment;
 import com.pelbelio.news.mobile.live_xm.video.ui.VideoPlayActivity;
 import com.pelbelio.news.mobile.live_xm.video.viewbinder.VideoAdBigBinder;
+import com.pelbelio.news.mobile.live_xm.video.viewbinder.VideoBannerBinder;
 import com.pelbelio.news.mobile.live_xm.video.viewbinder.VideoCardViewBinder;
 import com.pelbelio.news.mobile.live_xm.video.viewbinder.VideoFullSreenBinder;
 import com.pelbelio.news.mobile.live_xm.video.viewbinder.VideoRoundCardViewBinder;
@@ -25,6 +26,7 @@ import com.pelbelio.news.mobile.live_xm.video.viewbinder.VideoSmallBinder;
 import com.pelbelio.news.mobile.live_xm.video.viewbinder.VideoTitleOutViewBinder;
 import com.pelnelix.ventures.navigation.BottomNavigationActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.xw.banner.Banner;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
@@ -85,10 +87,16 @@ public class VideoListTest {
         ServerRule.waitFor(() -> find(main.getSupportFragmentManager()) != null);
         VideoListFragment videos = find(main.getSupportFragmentManager());
         RecyclerView list = videos.getView().findViewById(R.id.recycle_view);
-        ServerRule.waitFor(() -> list.getAdapter().getItemCount() == 10);
+        ServerRule.waitFor(() -> list.getAdapter().getItemCount() == 11);
 
-        // each video in its plate's card, the advert in its picture
+        // the plate's carousel first: its videos and advert, titled; each video in its plate's card, the advert in its picture
         MultiTypeAdapter adapter = (MultiTypeAdapter) list.getAdapter();
+        assertEquals(VideoBannerBinder.class, adapter.getTypePool().getItemViewBinder(adapter.getItemViewType(0)).getClass());
+        Banner banner = list.getChildAt(0).findViewById(R.id.banner);
+        assertEquals("广告 城市生活节", ((TextView) banner.getChildAt(1)).getText().toString());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2100));
+        assertEquals(1, banner.getCurrentItem());
+        assertEquals("运河灯会", ((TextView) banner.getChildAt(1)).getText().toString());
         assertEquals(VideoCardViewBinder.class, binderOf(adapter, 3101));
         assertEquals(VideoSmallBinder.class, binderOf(adapter, 3102));
         assertEquals(VideoAdBigBinder.class, binderOf(adapter, 3190));
@@ -100,11 +108,11 @@ public class VideoListTest {
         // the list's end brings the next page, then no more
         SmartRefreshLayout refresh = videos.getView().findViewById(R.id.refreshLayout);
         LiveScreens.pullUp(refresh);
-        ServerRule.waitFor(() -> list.getAdapter().getItemCount() == 12);
+        ServerRule.waitFor(() -> list.getAdapter().getItemCount() == 13);
         ServerRule.waitFor(refresh::isNoMoreData);
 
         // a tap opens the video's page with it
-        list.scrollToPosition(1);
+        list.scrollToPosition(2);
         ServerRule.waitFor(() -> LiveScreens.texts(list).contains("城市夜跑"));
         LiveScreens.row(list, "城市夜跑").performClick();
         Intent opened = shadowOf(main).getNextStartedActivity();

@@ -12,6 +12,7 @@ import com.pelbelio.news.mobile.live_xm.pojo.VideoCommentsResp;
 import com.pelbelio.news.mobile.live_xm.pojo.VideoDetailRes;
 import com.pelbelio.news.mobile.live_xm.pojo.VideoDyListRes;
 import com.pelbelio.news.mobile.live_xm.pojo.VideoListRes;
+import com.pelbelio.news.mobile.live_xm.pojo.VideoPlateResult;
 import com.pelnelix.ventures.config.TMServerConfig;
 
 import java.util.Map;
@@ -80,6 +81,10 @@ public class Api {
         @GET("api/video/plateVideoList")
         Observable<VideoListRes> plateVideoList(@Query("plate_id") int plateId, @Query("index") int page, @Query("page_size") int pageSize,
                                                 @Query("member_id") int memberId);
+
+        /** The videos (and adverts) a plate's carousel turns through. */
+        @GET("api/video/plateBanner")
+        Observable<VideoPlateResult> plateBanner(@Query("plate_id") int plateId, @Query("member_id") int memberId);
 
         /** A page of a plate's short videos. */
         @GET("api/video/getVideoDyMoreList")

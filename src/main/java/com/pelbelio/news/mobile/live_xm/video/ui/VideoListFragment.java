@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.pelbelio.news.mobile.live_xm.R;
 import com.pelbelio.news.mobile.live_xm.network.Api;
 import com.pelbelio.news.mobile.live_xm.network.Disposables;
+import com.pelbelio.news.mobile.live_xm.pojo.VideoPlateResult;
 import com.pelbelio.news.mobile.live_xm.util.ServerConfig;
 import com.pelbelio.news.mobile.live_xm.video.utils.VideoUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -26,8 +27,9 @@ import me.drakeet.multitype.Items;
 import me.drakeet.multitype.MultiTypeAdapter;
 
 /**
- * A plate's videos (argument plate_id), a page at a time, each in the card VideoUtils registers
- * for it; pulling down reloads, the list's end loads the next page until all are shown.
+ * A plate's videos (argument plate_id) under its carousel, a page at a time, each in the card
+ * VideoUtils registers for it; pulling down reloads, the list's end loads the next page until all
+ * are shown.
  */
 public class VideoListFragment extends Fragment {
 
@@ -39,6 +41,7 @@ public class VideoListFragment extends Fragment {
     private SmartRefreshLayout refreshLayout;
     private int plateId;
     private int page = 1;
+    private VideoPlateResult.VideoPlate banner;
 
     @Nullable
     @Override
@@ -58,9 +61,23 @@ public class VideoListFragment extends Fragment {
         refreshLayout = view.findViewById(R.id.refreshLayout);
         refreshLayout.setRefreshHeader(new ClassicsHeader(view.getContext()));
         refreshLayout.setRefreshFooter(new ClassicsFooter(view.getContext()));
-        refreshLayout.setOnRefreshListener(layout -> load(1));
+        refreshLayout.setOnRefreshListener(layout -> loadBanner());
         refreshLayout.setOnLoadMoreListener(layout -> load(page + 1));
         refreshLayout.autoRefresh();
+    }
+
+    /** The carousel (none when the plate has no videos for it), then the first page. */
+    private void loadBanner() {
+        disposables.add(Api.getInstance().service.plateBanner(plateId, ServerConfig.getUserId(getContext()))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(res -> {
+                    boolean empty = res.plate == null || res.plate.videoItemList == null || res.plate.videoItemList.isEmpty();
+                    banner = empty ? null : res.plate;
+                    load(1);
+                }, e -> {
+                    e.printStackTrace();
+                    load(1);
+                }));
     }
 
     private void load(int index) {
@@ -69,6 +86,9 @@ public class VideoListFragment extends Fragment {
                 .subscribe(res -> {
                     if (index == 1) {
                         items.clear();
+                        if (banner != null) {
+                            items.add(banner);
+                        }
                         refreshLayout.finishRefresh();
                     } else {
                         refreshLayout.finishLoadMore();
@@ -78,7 +98,7 @@ public class VideoListFragment extends Fragment {
                         page = index;
                     }
                     adapter.notifyDataSetChanged();
-                    if (res.baseRep == null || items.size() >= res.baseRep.getTotal()) {
+                    if (res.baseRep == null || items.size() - (banner == null ? 0 : 1) >= res.baseRep.getTotal()) {
                         refreshLayout.finishLoadMoreWithNoMoreData();
                     }
                 }, e -> {

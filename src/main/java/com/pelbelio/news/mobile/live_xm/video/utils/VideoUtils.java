@@ -10,7 +10,9 @@ import com.pelbelio.news.mobile.live_xm.pojo.Live2Details;
 import com.pelbelio.news.mobile.live_xm.pojo.VideoItem;
 import com.pelbelio.news.mobile.live_xm.util.IncVideoUtils;
 import com.pelbelio.news.mobile.live_xm.video.pojo.VideoTitle;
+import com.pelbelio.news.mobile.live_xm.pojo.VideoPlateResult;
 import com.pelbelio.news.mobile.live_xm.video.viewbinder.VideoAdBigBinder;
+import com.pelbelio.news.mobile.live_xm.video.viewbinder.VideoBannerBinder;
 import com.pelbelio.news.mobile.live_xm.video.viewbinder.VideoCardViewBinder;
 import com.pelbelio.news.mobile.live_xm.video.viewbinder.VideoFullSreenBinder;
 import com.pelbelio.news.mobile.live_xm.video.viewbinder.VideoRoundCardViewBinder;
@@ -80,8 +82,12 @@ public class VideoUtils {
     /** The style names of a plate's list, in the order of registerVideo's binders after the advert. */
     private static final java.util.List<String> STYLES = java.util.Arrays.asList("card", "small", "title_out", "full", "round");
 
-    /** A video in a plate's list: an advert in its big picture, else in its list style's card. */
+    /**
+     * A plate's list: its carousel, and each video in it: an advert in its big picture, else in its
+     * list style's card.
+     */
     public static void registerVideo(MultiTypeAdapter adapter) {
+        adapter.register(VideoPlateResult.VideoPlate.class, new VideoBannerBinder());
         adapter.register(VideoItem.class)
                 .to(new VideoAdBigBinder(), new VideoCardViewBinder(), new VideoSmallBinder(), new VideoTitleOutViewBinder(),
                         new VideoFullSreenBinder(), new VideoRoundCardViewBinder())
