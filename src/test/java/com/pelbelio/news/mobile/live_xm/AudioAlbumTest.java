@@ -105,6 +105,9 @@ public class AudioAlbumTest {
         assertEquals(VideoPlayActivity.class.getName(), video.getComponent().getClassName());
         assertEquals(101, video.getIntExtra("video_id", 0));
         assertEquals(11, video.getIntExtra("theme_id", 0));
+        ActivityController<VideoPlayActivity> detail = Robolectric.buildActivity(VideoPlayActivity.class, video).setup();
+        opened.add(detail);
+        ServerRule.waitFor(() -> "钱塘江大潮".contentEquals(((TextView) detail.get().findViewById(R.id.title_tv)).getText()));
     }
 
     @Test
