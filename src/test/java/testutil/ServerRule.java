@@ -27,6 +27,13 @@ public class ServerRule extends ExternalResource {
         java.lang.reflect.Field listeners = TMLoginManager.class.getDeclaredField("LISTENERS");
         listeners.setAccessible(true);
         ((java.util.List<?>) listeners.get(null)).clear();
+        // nor play on in its app-wide audio player (and its floating control)
+        if (com.ixnevex.fc.musicplayer.MusicPlayer.isInitialize()) {
+            com.ixnevex.fc.musicplayer.MusicPlayer player = com.ixnevex.fc.musicplayer.MusicPlayer.getInstance();
+            player.closePlayService();
+            player.hideFloatingView(null);
+            player.setMusicList(null);
+        }
         server = new NewsServer();
         int port = server.start(0);
         TMServerConfig.BASE_URL = server.baseUrl();

@@ -12,6 +12,8 @@ import android.os.Looper;
 import android.provider.Settings;
 
 import androidx.core.app.NotificationManagerCompat;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.ixnevex.fc.musicplayer.bean.Music;
 
@@ -71,10 +73,19 @@ public class MusicPlayer extends BaseMusicPlayer {
         return musicList;
     }
 
-    /** Replaces the list; the entry playing keeps playing until another is played. */
+    /**
+     * Replaces the list; the entry playing keeps playing until another is played. The playing
+     * index follows that entry into the new list, or stays within it.
+     */
     public void setMusicList(List<Music> list) {
         musicList.clear();
         if (list != null) musicList.addAll(list);
+        int loaded = loadedMusic == null ? -1 : musicList.indexOf(loadedMusic);
+        if (loaded >= 0) {
+            playingIndex = loaded;
+        } else if (playingIndex >= musicList.size()) {
+            playingIndex = 0;
+        }
     }
 
     public int getPlayingIndex() {
@@ -212,13 +223,13 @@ public class MusicPlayer extends BaseMusicPlayer {
     }
 
     /**
-     * Shows the floating control on this activity (unless it is closing) and on each screen
-     * resumed from now on, until hideFloatingView.
+     * Shows the floating control on this activity (when it is the screen shown, not one going
+     * away) and on each screen resumed from now on, until hideFloatingView.
      */
     public void showFloatingView(Activity activity) {
         floatingShown = true;
         followScreens(activity.getApplication());
-        if (!activity.isFinishing() && !activity.isDestroyed()) attachFloating(activity);
+        if (isResumed(activity)) attachFloating(activity);
     }
 
     public void hideFloatingView(Activity activity) {
@@ -230,6 +241,13 @@ public class MusicPlayer extends BaseMusicPlayer {
     public void updateFloatingView(Activity activity, int index) {
         floatingIndex = index;
         if (floatingView != null) floatingView.setMusicData(index);
+    }
+
+    private static boolean isResumed(Activity activity) {
+        if (activity instanceof LifecycleOwner) {
+            return ((LifecycleOwner) activity).getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED);
+        }
+        return !activity.isFinishing() && !activity.isDestroyed();
     }
 
     private void attachFloating(Activity activity) {

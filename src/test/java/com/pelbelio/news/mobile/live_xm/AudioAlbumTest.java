@@ -17,6 +17,7 @@ import com.ixnevex.fc.musicplayer.MusicPlayer;
 import com.ixnevex.tvlive2.ui.ShowListActivity;
 import com.pelbelio.news.mobile.live_xm.audio.ui.AudioDetailsActivity;
 import com.pelbelio.news.mobile.live_xm.audio.ui.AudioPlayActivity;
+import com.pelbelio.news.mobile.live_xm.util.StartVideoDetailUtil;
 import com.pelbelio.news.mobile.live_xm.video.ui.VideoPlayActivity;
 
 import org.junit.After;
@@ -48,6 +49,8 @@ public class AudioAlbumTest {
     @After
     public void close() {
         for (ActivityController<?> c : opened) c.pause().stop().destroy();
+        // the video page left floats its player on; it goes with this test
+        StartVideoDetailUtil.quitFloat();
     }
 
     private AudioPlayActivity openAlbumFromTvList() {

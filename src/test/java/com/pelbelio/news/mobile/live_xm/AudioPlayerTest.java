@@ -117,6 +117,7 @@ public class AudioPlayerTest {
         assertEquals("105", playingId());
         ServerRule.waitFor(() -> "西湖夜话".equals(title(page)));
         page.findViewById(R.id.image_last).performClick();
+        ServerRule.waitFor(() -> "浙江故事（音频）".equals(title(page)));
         page.findViewById(R.id.image_last).performClick();
         waitPlaying(true);
         assertEquals("101", playingId());
