@@ -315,6 +315,10 @@ class MatrixRoutes {
             d.addProperty("scan_num", mic.get("scan_num").getAsInt());
             d.addProperty("like_num", count(m, "mic_likes", mic.get("id").getAsInt()));
             d.addProperty("is_like", likes(m, "mic_likes", member, mic.get("id").getAsInt()) ? 1 : 0);
+            JsonObject group = ShortRoutes.named(m.getAsJsonArray("circles"), mic.get("group_id").getAsInt());
+            d.addProperty("group_id", mic.get("group_id").getAsInt());
+            d.addProperty("group_name", group == null ? "" : group.get("name").getAsString());
+            d.add("tag_list", ShortRoutes.tags(m, mic.has("tag_id") ? mic.get("tag_id").getAsString() : ""));
             JsonObject o = Routes.ok(JsonNull.INSTANCE);
             o.add("details", d);
             return o;
@@ -595,6 +599,7 @@ class MatrixRoutes {
                 if (c.has("reason")) row.addProperty("reason", c.get("reason").getAsString());
                 out.add(row);
             }
+            ShortRoutes.manuscripts(m, id(account), status, out, r);
             return Routes.ok(Routes.page(out, r.intParam("page", 1), PAGE_SIZE));
         });
         server.route(API + "deleteManus", r -> {
@@ -609,6 +614,11 @@ class MatrixRoutes {
                     o.addProperty("msg", "删除成功");
                     return o;
                 }
+            }
+            if (ShortRoutes.delete(m, id(account), r.intParam("content_id", 0), r.intParam("type", 0))) {
+                JsonObject o = Routes.ok(JsonNull.INSTANCE);
+                o.addProperty("msg", "删除成功");
+                return o;
             }
             return fail(404, "稿件不存在");
         });

@@ -61,6 +61,7 @@ class Routes {
         MatrixRoutes.register(server);
         VideoRoutes.register(server);
         AudioRoutes.register(server);
+        ShortRoutes.register(server);
         MatrixAttestRoutes.register(server);
     }
 
