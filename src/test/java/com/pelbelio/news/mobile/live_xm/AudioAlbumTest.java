@@ -17,6 +17,7 @@ import com.ixnevex.fc.musicplayer.MusicPlayer;
 import com.ixnevex.tvlive2.ui.ShowListActivity;
 import com.pelbelio.news.mobile.live_xm.audio.ui.AudioDetailsActivity;
 import com.pelbelio.news.mobile.live_xm.audio.ui.AudioPlayActivity;
+import com.pelbelio.news.mobile.live_xm.util.StartVideoDetailUtil;
 import com.pelbelio.news.mobile.live_xm.video.ui.VideoPlayActivity;
 
 import org.junit.After;
@@ -48,6 +49,8 @@ public class AudioAlbumTest {
     @After
     public void close() {
         for (ActivityController<?> c : opened) c.pause().stop().destroy();
+        // the video page left floats its player on; it goes with this test
+        StartVideoDetailUtil.quitFloat();
     }
 
     private AudioPlayActivity openAlbumFromTvList() {
@@ -105,6 +108,9 @@ public class AudioAlbumTest {
         assertEquals(VideoPlayActivity.class.getName(), video.getComponent().getClassName());
         assertEquals(101, video.getIntExtra("video_id", 0));
         assertEquals(11, video.getIntExtra("theme_id", 0));
+        ActivityController<VideoPlayActivity> detail = Robolectric.buildActivity(VideoPlayActivity.class, video).setup();
+        opened.add(detail);
+        ServerRule.waitFor(() -> "钱塘江大潮".contentEquals(((TextView) detail.get().findViewById(R.id.title_tv)).getText()));
     }
 
     @Test
