@@ -144,7 +144,8 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
         }
         if (mScrollView != null && index >= 0 && index < count) {
             final View target = mTitleContainer.getChildAt(index);
-            mScrollView.post(() -> mScrollView.smoothScrollTo(
+            final HorizontalScrollView scrollView = mScrollView;
+            scrollView.post(() -> scrollView.smoothScrollTo(
                     Math.max(0, target.getLeft() - (getWidth() - target.getWidth()) / 2), 0));
         }
     }

@@ -26,7 +26,7 @@ public class CategoryHelper {
         } else if (NewsUtils.isShortVideo(c)) {
             return "com.ixnevex.matrixnum.ui.ShortVideoListFragment";
         } else if ("video".equals(c.typeName)) {
-            return "com.pelbelio.news.mobile.live_xm.video.ui.VideoListFragment";
+            return "com.pelnelix.ventures.tm_qing_news.ui.VideoWrapFragment";
         } else if ("h5".equals(c.typeName)) {
             return TMWebFragment.class.getName();
         }
