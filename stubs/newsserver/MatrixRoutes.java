@@ -429,6 +429,9 @@ class MatrixRoutes {
             int type = r.intParam("type", 1);
             JsonObject content = newContent(store, account, type, title, r.param("img", ""));
             content.addProperty("body", r.param("content", ""));
+            content.addProperty("tag_id", r.param("tag_ids", ""));
+            // a picture set's pictures, each {imageUrl, depict}
+            content.add("img_arr", com.google.gson.JsonParser.parseString(r.param("img_arr", "[]")));
             m.getAsJsonArray("contents").add(content);
             JsonObject o = Routes.ok(JsonNull.INSTANCE);
             o.addProperty("msg", "发布成功");
@@ -440,9 +443,60 @@ class MatrixRoutes {
             JsonObject content = newContent(store, account, 4, r.param("title", ""), r.param("img", ""));
             content.addProperty("video_url", r.param("video_url", ""));
             content.addProperty("intro", r.param("intro", ""));
+            setVideo(content, r);
             m.getAsJsonArray("contents").add(content);
             JsonObject o = Routes.ok(JsonNull.INSTANCE);
             o.addProperty("msg", "发布成功");
+            return o;
+        });
+        // an article or picture set to edit, and its changes saved
+        server.route(API + "getManusInformation", r -> {
+            JsonObject c = content(m, r.intParam("content_id", 0));
+            if (c == null || c.get("type").getAsInt() > 2) return fail(404, "稿件不存在");
+            JsonObject info = new JsonObject();
+            info.addProperty("informationId", c.get("content_id").getAsInt());
+            info.addProperty("type", c.get("type").getAsInt());
+            info.addProperty("title", c.get("title").getAsString());
+            info.addProperty("content", c.has("body") ? c.get("body").getAsString() : "");
+            info.addProperty("img", images(c.get("img").getAsString(), r));
+            String tags = c.has("tag_id") ? c.get("tag_id").getAsString() : "";
+            info.addProperty("tagIds", tags);
+            info.add("tagList", ShortRoutes.tags(m, tags));
+            JsonArray pictures = new JsonArray();
+            if (c.has("img_arr")) {
+                for (JsonElement e : c.getAsJsonArray("img_arr")) {
+                    JsonObject picture = new JsonObject();
+                    picture.addProperty("imgPath", absolute(e.getAsJsonObject().get("imageUrl").getAsString(), r));
+                    picture.addProperty("imgIntro", e.getAsJsonObject().has("depict") ? e.getAsJsonObject().get("depict").getAsString() : "");
+                    pictures.add(picture);
+                }
+            }
+            info.add("imageArrs", pictures);
+            JsonObject o = Routes.ok(JsonNull.INSTANCE);
+            o.add("information", info);
+            return o;
+        });
+        server.route(API + "updataManusInfo", r -> {
+            JsonObject c = content(m, r.intParam("informationId", 0));
+            if (c == null || c.get("type").getAsInt() > 2) return fail(404, "稿件不存在");
+            String title = r.param("title", "").trim();
+            if (title.isEmpty()) return fail(400, "标题不能为空");
+            c.addProperty("title", title);
+            if (r.params.containsKey("content")) c.addProperty("body", r.param("content", ""));
+            if (r.params.containsKey("img")) c.addProperty("img", r.param("img", "").replaceAll(",+$", ""));
+            if (r.params.containsKey("tagIds")) c.addProperty("tag_id", r.param("tagIds", ""));
+            if (r.params.containsKey("imageArrs")) {
+                JsonArray pictures = new JsonArray();
+                for (JsonElement e : com.google.gson.JsonParser.parseString(r.param("imageArrs", "[]")).getAsJsonArray()) {
+                    JsonObject picture = new JsonObject();
+                    picture.addProperty("imageUrl", e.getAsJsonObject().get("imgPath").getAsString());
+                    picture.addProperty("depict", e.getAsJsonObject().has("imgIntro") ? e.getAsJsonObject().get("imgIntro").getAsString() : "");
+                    pictures.add(picture);
+                }
+                c.add("img_arr", pictures);
+            }
+            JsonObject o = Routes.ok(JsonNull.INSTANCE);
+            o.addProperty("msg", "修改成功");
             return o;
         });
         server.route(API + "addQa", r -> {
@@ -666,6 +720,55 @@ class MatrixRoutes {
         content.addProperty("style", "news_list");
         content.addProperty("state", 1);
         return content;
+    }
+
+    /** The content of that id, or null. */
+    static JsonObject content(JsonObject m, int id) {
+        for (JsonElement e : m.getAsJsonArray("contents")) {
+            if (e.getAsJsonObject().get("content_id").getAsInt() == id) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** A video content (type 4) as its editor reads it ({videoData}), or null when there is none such. */
+    static JsonObject manusVideo(JsonObject m, int id, NewsServer.Request r) {
+        JsonObject c = content(m, id);
+        if (c == null || c.get("type").getAsInt() != 4) return null;
+        JsonObject data = new JsonObject();
+        data.addProperty("video_id", id);
+        data.addProperty("video_title", c.get("title").getAsString());
+        data.addProperty("video_intro", c.has("intro") ? c.get("intro").getAsString() : "");
+        data.addProperty("video_src", c.has("video_url") ? absolute(c.get("video_url").getAsString(), r) : "");
+        data.addProperty("img", images(c.get("img").getAsString(), r));
+        for (String key : new String[]{"video_width", "video_height", "is_comment", "is_check_comment", "is_original"}) {
+            data.addProperty(key, c.has(key) ? c.get(key).getAsInt() : 0);
+        }
+        data.add("tagList", ShortRoutes.tags(m, c.has("tag_id") ? c.get("tag_id").getAsString() : ""));
+        JsonObject o = Routes.ok(JsonNull.INSTANCE);
+        o.add("videoData", data);
+        return o;
+    }
+
+    /** Saves a video content's edit; false when there is no video content of that id. */
+    static boolean updateVideo(JsonObject m, int id, NewsServer.Request r) {
+        JsonObject c = content(m, id);
+        if (c == null || c.get("type").getAsInt() != 4) return false;
+        c.addProperty("title", r.param("title", "").trim());
+        c.addProperty("img", r.param("img", ""));
+        c.addProperty("video_url", r.param("video_url", ""));
+        c.addProperty("intro", r.param("intro", ""));
+        c.addProperty("video_width", r.intParam("video_width", 0));
+        c.addProperty("video_height", r.intParam("video_height", 0));
+        setVideo(c, r);
+        return true;
+    }
+
+    /** A video's comment and original flags and its tags from a publish or edit request. */
+    private static void setVideo(JsonObject c, NewsServer.Request r) {
+        for (String key : new String[]{"is_comment", "is_check_comment", "is_original"}) {
+            c.addProperty(key, r.intParam(key, 0));
+        }
+        c.addProperty("tag_id", r.param("tag_id", ""));
     }
 
     static JsonObject question(JsonObject m, int qaId) {

@@ -130,9 +130,11 @@ class ShortRoutes {
             o.addProperty("msg", "发布成功");
             return o;
         });
-        // a short video to edit
+        // a short video (or an account's video) to edit
         server.route(API + "getManusVideo", r -> {
             JsonObject video = shortVideo(m, r.intParam("content_id", 0));
+            JsonObject manus = video == null ? MatrixRoutes.manusVideo(m, r.intParam("content_id", 0), r) : null;
+            if (manus != null) return manus;
             if (video == null) return MatrixRoutes.fail(404, "视频不存在");
             JsonObject data = new JsonObject();
             data.addProperty("video_id", video.get("id").getAsInt());
@@ -161,10 +163,11 @@ class ShortRoutes {
         });
         server.route(API + "updateManusVideo", r -> {
             JsonObject video = shortVideo(m, r.intParam("video_id", 0));
-            if (video == null) return MatrixRoutes.fail(404, "视频不存在");
             String title = r.param("title", "").trim();
             if (title.isEmpty()) return MatrixRoutes.fail(400, "标题不能为空");
-            setShort(m, video, title, r);
+            // a short video, else an account's video (type 4 content)
+            if (video == null && !MatrixRoutes.updateVideo(m, r.intParam("video_id", 0), r)) return MatrixRoutes.fail(404, "视频不存在");
+            if (video != null) setShort(m, video, title, r);
             JsonObject o = Routes.ok(JsonNull.INSTANCE);
             o.addProperty("msg", "修改成功");
             return o;
