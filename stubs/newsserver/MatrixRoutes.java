@@ -119,7 +119,7 @@ class MatrixRoutes {
             data.add("data", page);
             return Routes.ok(data);
         });
-        // follow (follow 0) or unfollow (follow 1); answers with the account as the member now sees it
+        // follow (follow 0) or unfollow (follow 1); answers with the account's whole row as the member now sees it
         server.route(API + "followMatrix", r -> {
             int member = r.intParam("member_id", 0);
             int matrixId = r.intParam("matrix_id", 0);
@@ -139,10 +139,8 @@ class MatrixRoutes {
                     if (f.get("member_id").getAsInt() == member && f.get("matrix_id").getAsInt() == matrixId) follows.remove(i);
                 }
             }
-            JsonObject row = new JsonObject();
-            row.addProperty("matrix_id", matrixId);
-            row.addProperty("matrix_name", account.get("matrix_name").getAsString());
-            row.addProperty("matrix_logo", absolute(account.get("matrix_logo").getAsString(), r));
+            JsonObject row = matrixInfo(m, account, member, r);
+            row.addProperty("scan_num", account.has("scan_num") ? account.get("scan_num").getAsInt() : 0);
             row.addProperty("follow", follow ? 1 : 0);
             JsonObject o = Routes.ok(row);
             o.addProperty("msg", follow ? "关注成功" : "取消关注成功");
@@ -648,7 +646,8 @@ class MatrixRoutes {
                 row.addProperty("img_num", c.get("img").getAsString().isEmpty() ? 0 : c.get("img").getAsString().split(",").length);
                 row.addProperty("url", absolute(c.get("url").getAsString(), r));
                 row.addProperty("create_time", c.get("create_time").getAsString());
-                row.addProperty("state", state);
+                // review state in status; state is the shelf (1 on it), where every passed manuscript is
+                row.addProperty("state", state == 2 ? 1 : 0);
                 row.addProperty("status", state);
                 if (c.has("reason")) row.addProperty("reason", c.get("reason").getAsString());
                 out.add(row);

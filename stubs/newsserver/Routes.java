@@ -49,7 +49,7 @@ class Routes {
             return ok(log.get("id"));
         });
         // the devkit's app config (devkit ServerConfig.getAppConfig): one of the seeded configs by its id
-        server.route("/fcinformation/AppConfig/getConf", r -> appConfig(store, r.intParam("config_id", 1)));
+        server.route("/fcinformation/AppConfig/getConf", r -> appConfig(store, r.intParam("config_id", 1), r));
         LiveRoutes.register(server);
         SmallRoutes.register(server);
         NewsRoutes.register(server);
@@ -65,9 +65,13 @@ class Routes {
         MatrixAttestRoutes.register(server);
     }
 
-    static JsonObject appConfig(Store store, int configId) {
+    static JsonObject appConfig(Store store, int configId, NewsServer.Request r) {
         for (JsonElement config : store.list("devkit_configs")) {
-            if (config.getAsJsonObject().get("config_id").getAsInt() == configId) return ok(config);
+            if (config.getAsJsonObject().get("config_id").getAsInt() != configId) continue;
+            // the site's logo, which the app loads as an address
+            JsonObject answer = config.getAsJsonObject().deepCopy();
+            absolute(answer.getAsJsonObject("config_json"), "siteLogo", r);
+            return ok(answer);
         }
         JsonObject o = new JsonObject();
         o.addProperty("code", 404);

@@ -191,7 +191,7 @@ class ShortRoutes {
                 row.addProperty("img_num", img.isEmpty() ? 0 : img.split(",").length);
                 row.addProperty("url", "http://" + r.headers.get("host") + "/files/matrix/article.html?id=" + item.get("id").getAsInt());
                 row.addProperty("create_time", mic ? item.get("createTime").getAsString() : "刚刚");
-                row.addProperty("state", state);
+                row.addProperty("state", state == 2 ? 1 : 0);
                 row.addProperty("status", state);
                 if (item.has("reason")) row.addProperty("reason", item.get("reason").getAsString());
                 out.add(row);

@@ -14,8 +14,9 @@ import java.time.format.DateTimeFormatter;
 /**
  * The TV and radio module's routes (com.ixnevex.tvlive2.network.ApiService): channels and
  * stations, each day's schedule made from the schedule template (programmes that have ended
- * carry a replay address), the streams (played only with the access key getLiveConfig gives;
- * each one served is logged in "stream_plays"), comments and albums.
+ * carry a replay address), the streams (a TV one played only with the access key getLiveConfig
+ * gives, a radio one as the radio code asks for it, without; each one served is logged in
+ * "stream_plays"), comments and albums.
  */
 class TvRadioRoutes {
     private static final int PAGE_SIZE = 20;
@@ -127,10 +128,12 @@ class TvRadioRoutes {
         return out;
     }
 
-    /** A playlist for a stream on air (or a replay), given the access key; an error otherwise. */
+    /** A playlist for a stream on air (or a replay), a TV one given the access key; an error otherwise. */
     private static Object stream(Store store, String type, String name, NewsServer.Request r) {
         JsonObject config = store.object("tvradio_config");
-        if (!config.get("access_key").getAsString().equals(r.param("Authorization", ""))) return error(403, "鉴权失败");
+        boolean radio = type.equals("replay") ? name.startsWith("radio")
+                : config.getAsJsonArray("radio_streams").contains(new com.google.gson.JsonPrimitive(name));
+        if (!radio && !config.get("access_key").getAsString().equals(r.param("Authorization", ""))) return error(403, "鉴权失败");
         boolean onAir = type.equals("replay") ? !name.isEmpty() : config.getAsJsonArray("streams").contains(new com.google.gson.JsonPrimitive(name));
         if (!onAir) return error(404, "信号中断");
         JsonObject play = new JsonObject();

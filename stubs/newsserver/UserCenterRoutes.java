@@ -240,7 +240,18 @@ class UserCenterRoutes {
         server.route("/member/Membermessagepush/getRemindList", r -> {
             JsonObject member = signedIn(store, r);
             if (member == null) return answer(501, "用户信息过期");
-            return Routes.ok(paged(reminds(store, member), r.intParam("page", 1), r.intParam("page_size", 10), "total_page"));
+            JsonObject data = paged(reminds(store, member), r.intParam("page", 1), r.intParam("page_size", 10), "total_page");
+            JsonArray list = data.getAsJsonArray("list").deepCopy();
+            for (JsonElement remind : list) {
+                // the page a reply opens, as a full link on this server (as a favourite's)
+                String info = remind.getAsJsonObject().get("android_info").getAsString();
+                if (info.isEmpty()) continue;
+                JsonObject page = com.google.gson.JsonParser.parseString(info).getAsJsonObject();
+                Routes.absolute(page, "src", r);
+                remind.getAsJsonObject().addProperty("android_info", page.toString());
+            }
+            data.add("list", list);
+            return Routes.ok(data);
         });
         server.route("/member/Membermessagepush/remindReading", r -> {
             JsonObject member = signedIn(store, r);

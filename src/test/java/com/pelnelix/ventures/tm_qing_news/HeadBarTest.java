@@ -112,7 +112,7 @@ public class HeadBarTest {
 
     @Test
     public void publishMenuOpensTheVideoPickerForAMediaAccount() {
-        openTheNewsTab("{\"member_id\": 101, \"member_name\": \"lihua\"}");
+        openTheNewsTab("{\"member_id\": 9, \"member_nickname\": \"西湖小编\"}");
         ListView menu = publishMenu();
         assertEquals(8, menu.getAdapter().getCount());
         tap(menu, "发视频");
