@@ -13,7 +13,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * The discover module's routes: the advanced discover layouts (a guest's, and a member's with the
  * services the member used recently), recording a use, the weather nearest a place, whether
- * banners show, the web pages' uploads, and the topic module's topics.
+ * banners show, the web pages' uploads, and the topic module's topics and notes.
  */
 class DiscoverRoutes {
 
@@ -79,7 +79,11 @@ class DiscoverRoutes {
         });
         server.route("/api/Upload/file", r -> files.get(r.intParam("id", 0)));
         // the topic module: topics, a topic's notes, adding a topic
-        server.route("/api/Topic/getTopics", r -> Routes.ok(store.list("topics")));
+        server.route("/api/Topic/getTopics", r -> {
+            JsonArray topics = store.list("topics").deepCopy();
+            for (JsonElement topic : topics) Routes.absolute(topic.getAsJsonObject(), "cate_pic", r);
+            return Routes.ok(topics);
+        });
         server.route("/api/Topic/getNotes", r -> {
             JsonArray notes = new JsonArray();
             for (JsonElement note : store.list("topic_notes")) {
@@ -99,6 +103,22 @@ class DiscoverRoutes {
             topic.addProperty("cate_pic", "");
             store.list("topics").add(topic);
             return Routes.ok(topic);
+        });
+        // a note's pictures (at this server's address) and who viewed it
+        server.route("/api/Topic/getNoteDetail", r -> {
+            for (JsonElement n : store.list("topic_notes")) {
+                JsonObject note = n.getAsJsonObject();
+                if (note.get("id").getAsInt() != r.intParam("id", 0)) continue;
+                JsonArray pictures = note.getAsJsonArray("content_pic_info").deepCopy();
+                for (JsonElement picture : pictures) Routes.absolute(picture.getAsJsonObject(), "url", r);
+                JsonObject detail = new JsonObject(), hits = new JsonObject(), data = new JsonObject();
+                detail.add("content_pic_info", pictures);
+                hits.add("hits_list", note.get("hits_list"));
+                data.add("note_detail", detail);
+                data.add("hits_detail", hits);
+                return Routes.ok(data);
+            }
+            return error(404, "笔记不存在");
         });
         server.route("/api/Discover/getBannerShow", r -> {
             JsonObject data = new JsonObject();

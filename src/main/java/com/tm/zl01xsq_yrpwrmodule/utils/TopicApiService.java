@@ -19,6 +19,9 @@ public interface TopicApiService {
     @GET("/api/Topic/getNotes")
     Observable<ResponseBody> getNotes(@Query("cate_id") int cateId);
 
+    @GET("/api/Topic/getNoteDetail")
+    Observable<ResponseBody> getNoteDetail(@Query("id") int id);
+
     @POST("/api/Topic/addTopic")
     Observable<ResponseBody> addTopic(@Body RequestBody body);
 }

@@ -15,14 +15,15 @@ import com.pelnelix.ventures.api.TMApiManager;
 import com.pelnelix.ventures.api.callback.RxStringCallback;
 import com.pelnelix.ventures.base.TMActivity;
 import com.tm.zl01xsq_yrpwrmodule.R;
+import com.tm.zl01xsq_yrpwrmodule.activitys.others.detailed.DetailedActivity;
 import com.tm.zl01xsq_yrpwrmodule.utils.TopicApiService;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A topic ("cateid", "catename"): the titles of its notes. Without a topic it lists all topics,
- * and a tap opens one.
+ * A topic ("cateid", "catename"): the titles of its notes, and a tap opens the note. Without a
+ * topic it lists all topics, and a tap opens one.
  */
 public class TopicsActivity extends TMActivity {
 
@@ -49,6 +50,9 @@ public class TopicsActivity extends TMActivity {
                     .putExtra("cateid", topics.get(position).get("cate_id").getAsInt())));
             api.call(service.getTopics(), new RxSubscriber("/api/Topic/getTopics", callback("cate_name")));
         } else {
+            list.setOnItemClickListener((parent, view, position, id) -> startActivity(new Intent(this, DetailedActivity.class)
+                    .putExtra("title", titles.get(position))
+                    .putExtra("id", topics.get(position).get("id").getAsInt())));
             api.call(service.getNotes(cateId), new RxSubscriber("/api/Topic/getNotes", callback("title")));
         }
     }

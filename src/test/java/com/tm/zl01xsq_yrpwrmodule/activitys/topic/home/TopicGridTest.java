@@ -2,24 +2,22 @@ package com.tm.zl01xsq_yrpwrmodule.activitys.topic.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.reflect.TypeToken;
+import com.pelnelix.ventures.navigation.BottomNavigationActivity;
+import com.quavovik.tm_own_find.view.FindThreeFragmentActivity;
 import com.tm.zl01xsq_yrpwrmodule.R;
 import com.tm.zl01xsq_yrpwrmodule.activitys.topic.topicAdd.TopicAddActivity;
 import com.tm.zl01xsq_yrpwrmodule.activitys.topic.topics.TopicsActivity;
@@ -29,9 +27,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
 import java.util.List;
 
+import testutil.MainStart;
 import testutil.ServerRule;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,91 +42,111 @@ public class TopicGridTest {
     @Rule
     public ServerRule server = new ServerRule();
 
-    private Activity host;
-    private RecyclerView grid;
-
-    private void showGrid(JsonArray topics) {
-        host = Robolectric.buildActivity(Activity.class).setup().get();
-        grid = new RecyclerView(host);
-        grid.setLayoutManager(new GridLayoutManager(host, 4));
-        RecyAdapter adapter = new RecyAdapter(host);
-        grid.setAdapter(adapter);
-        host.setContentView(grid);
-        List<TopicGridBean> beans = new Gson().fromJson(topics, new TypeToken<List<TopicGridBean>>() {
-        }.getType());
-        adapter.setList(beans);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 1920);
+    /** From the main navigation: the 发现 tab's 话题 service, and the page it opens once its topics are in. */
+    public static ActivityController<FindThreeFragmentActivity> openTopicGrid(int cells) {
+        MainStart.storeConfig(RuntimeEnvironment.getApplication());
+        BottomNavigationActivity main = Robolectric.buildActivity(BottomNavigationActivity.class).setup().get();
+        ViewGroup tabs = main.findViewById(R.id.main_tab_bar);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if ("发现".contentEquals(((TextView) tabs.getChildAt(i)).getText())) tabs.getChildAt(i).performClick();
+        }
+        ServerRule.waitFor(() -> main.findViewById(R.id.rvDiscoverAdvanced) != null
+                && ((RecyclerView) main.findViewById(R.id.rvDiscoverAdvanced)).getChildCount() > 0);
+        View list = main.findViewById(R.id.rvDiscoverAdvanced);
+        layout(list);
+        ((View) withText(list, "话题").getParent()).performClick();
+        ActivityController<FindThreeFragmentActivity> page = Robolectric.buildActivity(FindThreeFragmentActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        ServerRule.waitFor(() -> grid(page).getAdapter().getItemCount() == cells);
+        layout(grid(page));
+        return page;
     }
 
-    private String cellText(int position) {
+    public static RecyclerView grid(ActivityController<FindThreeFragmentActivity> page) {
+        return (RecyclerView) page.get().getSupportFragmentManager().findFragmentById(R.id.find_container).getView();
+    }
+
+    public static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 8000);
+    }
+
+    private static View withText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = withText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static String cellText(RecyclerView grid, int position) {
         return ((TextView) grid.getChildAt(position).findViewById(R.id.tv_topic_recy_item)).getText().toString();
     }
 
-    private Intent tap(int position) {
+    /** Taps a cell of the grid; returns the screen it opens, started. */
+    public static <T extends Activity> T tap(RecyclerView grid, int position, Class<T> screen) {
         grid.getChildAt(position).findViewById(R.id.cl_topic_recy_item).performClick();
-        return shadowOf(host).getNextStartedActivity();
+        Intent intent = shadowOf((Activity) grid.getContext()).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     private static List<String> rows(ListView list) {
-        java.util.ArrayList<String> out = new java.util.ArrayList<>();
+        List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) out.add(String.valueOf(list.getAdapter().getItem(i)));
         return out;
     }
 
     @Test
-    public void aTopicOpensWithItsNotesAndTheLastCellAddsATopic() {
-        showGrid(server.server.store().list("topics"));
-        assertEquals(4, grid.getChildCount());
-        assertEquals("城市美食", cellText(0));
-        assertEquals("添加话题", cellText(3));
+    public void aTopicOpensWithItsNotesAndTheLastCellAddsOne() {
+        ActivityController<FindThreeFragmentActivity> page = openTopicGrid(4);
+        RecyclerView grid = grid(page);
+        assertEquals("城市美食", cellText(grid, 0));
+        assertEquals("添加话题", cellText(grid, 3));
 
-        Intent topic = tap(0);
-        assertEquals(TopicsActivity.class.getName(), topic.getComponent().getClassName());
-        TopicsActivity notes = Robolectric.buildActivity(TopicsActivity.class, topic).setup().get();
+        TopicsActivity notes = tap(grid, 0, TopicsActivity.class);
         ListView list = notes.findViewById(R.id.zl01xsq_topics_list);
         ServerRule.waitFor(() -> list.getAdapter().getCount() == 2);
         assertEquals("[老街的馄饨铺, 夜市小吃地图]", rows(list).toString());
         assertEquals("#城市美食#", ((TextView) notes.findViewById(R.id.zl01xsq_topics_title)).getText().toString());
 
-        Intent add = tap(3);
-        assertEquals(TopicAddActivity.class.getName(), add.getComponent().getClassName());
-        TopicAddActivity adding = Robolectric.buildActivity(TopicAddActivity.class, add).setup().get();
+        TopicAddActivity adding = tap(grid, 3, TopicAddActivity.class);
         adding.findViewById(R.id.zl01xsq_topic_add_submit).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(adding.isFinishing());
         ((EditText) adding.findViewById(R.id.zl01xsq_topic_add_name)).setText("夜跑打卡");
         adding.findViewById(R.id.zl01xsq_topic_add_submit).performClick();
         ServerRule.waitFor(adding::isFinishing);
-        JsonArray topics = server.server.store().list("topics");
-        assertEquals("夜跑打卡", topics.get(topics.size() - 1).getAsJsonObject().get("cate_name").getAsString());
+
+        // back on the grid, the new topic stands before 添加话题
+        page.pause().resume();
+        ServerRule.waitFor(() -> grid.getAdapter().getItemCount() == 5);
+        layout(grid);
+        assertEquals("夜跑打卡", cellText(grid, 3));
+        assertEquals("添加话题", cellText(grid, 4));
     }
 
     @Test
     public void withMoreThanSevenTopicsTheLastCellListsThemAll() {
-        JsonArray many = new JsonArray();
-        for (int i = 1; i <= 10; i++) {
+        for (int i = 4; i <= 10; i++) {
             JsonObject topic = new JsonObject();
             topic.addProperty("cate_id", i);
             topic.addProperty("cate_name", "话题" + i);
-            many.add(topic);
+            server.server.store().list("topics").add(topic);
         }
-        showGrid(many);
-        assertEquals(8, grid.getChildCount());
-        assertEquals("话题7", cellText(6));
-        assertEquals("查看更多", cellText(7));
+        RecyclerView grid = grid(openTopicGrid(8));
+        assertEquals("话题7", cellText(grid, 6));
+        assertEquals("查看更多", cellText(grid, 7));
 
-        Intent more = tap(7);
-        assertEquals(TopicsActivity.class.getName(), more.getComponent().getClassName());
-        assertFalse(more.hasExtra("cateid"));
-        TopicsActivity all = Robolectric.buildActivity(TopicsActivity.class, more).setup().get();
+        TopicsActivity all = tap(grid, 7, TopicsActivity.class);
         ListView list = all.findViewById(R.id.zl01xsq_topics_list);
-        ServerRule.waitFor(() -> list.getAdapter().getCount() == 3);
-        assertEquals("[城市美食, 周末去哪儿, 随手拍]", rows(list).toString());
+        ServerRule.waitFor(() -> list.getAdapter().getCount() == 10);
+        assertEquals("话题10", rows(list).get(9));
         // a listed topic opens it
         list.performItemClick(null, 1, 1);
         Intent opened = shadowOf(all).getNextStartedActivity();
         assertEquals(2, opened.getIntExtra("cateid", 0));
-        assertTrue(opened.getStringExtra("catename").contains("周末"));
+        assertEquals("周末去哪儿", opened.getStringExtra("catename"));
     }
 }
