@@ -41,7 +41,13 @@ public class WebInvokeFragment extends BaseFragment implements TMLoginManager.On
         webView.setWebViewClient(new WebViewClient());
         webView.addJavascriptInterface(this, "android");
         webView.loadUrl(address());
+        setTitle();
         return webView;
+    }
+
+    /** The title it is opened with is the one the page's title bar asks for (getTitleBarParam). */
+    private void setTitle() {
+        if (getArguments() != null) Function.mTitle = getArguments().getString("title", "");
     }
 
     private String address() {

@@ -76,6 +76,7 @@ public class PengpaiBridgeTest {
         assertEquals("", answer(call("{\"fcName\":\"getTMToken\"}"), "getTMTokenCallback").get("auth_token").getAsString());
         JsonObject bar = answer(call("{\"fcName\":\"getTitleBarParam\"}"), "getTitleBarParamCallback");
         assertEquals("color", bar.get("bgType").getAsString());
+        assertEquals("澎湃号", bar.get("homeTitle").getAsString());
         assertTrue(bar.get("headerHeight").getAsString().startsWith("48,"));
 
         // the login screen stores the member: the page is told, and then gets the member

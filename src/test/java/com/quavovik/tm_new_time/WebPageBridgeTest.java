@@ -101,7 +101,7 @@ public class WebPageBridgeTest {
     }
 
     @Test
-    public void inTheMainNavigationADeeperPageHidesTheTabBarAndLevelOneShowsIt() {
+    public void inTheMainNavigationADeeperPageHidesTheTabBarBackWalksItAndLevelOneShowsIt() {
         JsonObject tab = JsonParser.parseString("{\"title\": \"办事\", \"isNative\": 1, \"androidSrc\": \"" + TmNewJsFragment.class.getName()
                 + "\", \"androidParam\": \"{\\\"urlStr\\\": \\\"/files/discover/jspage.html\\\"}\"}").getAsJsonObject();
         server.server.store().object("app_configs").getAsJsonObject("config_app.json").getAsJsonArray("content").add(tab);
@@ -121,10 +121,17 @@ public class WebPageBridgeTest {
         web.loadUrl(server.server.baseUrl() + "/files/discover/jspage.html?page=2");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, tabs.getVisibility());
+        // back goes back in the page
+        main.onBackPressed();
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+        assertFalse(main.isFinishing());
         // the page says it is back at its first level; a number as a string is read as the number
         assertEquals(1, answer(call("{\"fcName\":\"getHomePageLevel\"}"), "getHomePageLevelCallback").get("level").getAsInt());
         call("{\"fcName\":\"changePageLevel\",\"data\":{\"level\":\"1\"}}");
         assertEquals(View.VISIBLE, tabs.getVisibility());
+        // from its first page back leaves
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
     }
 
     /** Opens a module page by class as find.normal does and returns its web view. */

@@ -21,6 +21,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ixnevex.tmkit.dev.track2.AutoTrackerAgent;
+import com.example.pengpai.WebInvokeFragment;
 import com.pelnelix.ventures.activity.popup.ActivityPopupLoader;
 import com.pelnelix.ventures.base.TMActivity;
 import com.pelnelix.ventures.base.TMWebFragment;
@@ -33,6 +34,7 @@ import com.pelnelix.ventures.share.event.TablayoutEvent;
 import com.pelnelix.ventures.tools.change_activity.TablayoutChange;
 import com.pelnelix.ventures.tools.GsonUtil;
 import com.pelnelix.ventures.tools.TMAndroid;
+import com.quavovik.tm_new_time.BaseFragment;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -59,6 +61,7 @@ public class BottomNavigationActivity extends TMActivity implements SensorEventL
     private final Fragment[] fragments = new Fragment[16];
     private LinearLayout tabBar;
     private int themeColor;
+    private int current;
 
     public static boolean isSupportStepCount() {
         return supportStepCount;
@@ -137,6 +140,7 @@ public class BottomNavigationActivity extends TMActivity implements SensorEventL
     }
 
     public void selectTab(int index) {
+        current = index;
         for (int i = 0; i < tabViews.size(); i++) {
             tabViews.get(i).setTextColor(i == index ? themeColor : Color.GRAY);
         }
@@ -168,6 +172,15 @@ public class BottomNavigationActivity extends TMActivity implements SensorEventL
         }
         args.putString(TMConstant.BundleParams.LOAD_URL, tab.getUrl());
         return TMWebFragment.newInstance(args);
+    }
+
+    /** A web page that can go back in its history takes the back press. */
+    @Override
+    public void onBackPressed() {
+        Fragment page = fragments[current];
+        if (page instanceof BaseFragment && ((BaseFragment) page).onBackPress()) return;
+        if (page instanceof WebInvokeFragment && ((WebInvokeFragment) page).onBackPressed()) return;
+        super.onBackPressed();
     }
 
     @Override

@@ -137,7 +137,7 @@ public class DiscoverMainTest {
         ((View) withText(grid, "公积金").getParent()).performClick();
         opened = shadowOf(app).getNextStartedActivity();
         assertEquals(FindThreeFragmentActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals(TMServerConfig.BASE_URL + "files/discover/service.html?id=101", opened.getStringExtra("url"));
+        assertEquals(TMServerConfig.BASE_URL + "/files/discover/service.html?id=101", opened.getStringExtra("url"));
     }
 
     @Test
@@ -150,7 +150,7 @@ public class DiscoverMainTest {
         added.addProperty("serviceId", 204);
         added.addProperty("serviceName", "公证预约");
         added.addProperty("form", 0);
-        added.addProperty("url", "files/discover/service.html?id=204");
+        added.addProperty("url", "/files/discover/service.html?id=204");
         server.server.store().list("discover_main_pages").get(0).getAsJsonObject().getAsJsonArray("plateList")
                 .get(2).getAsJsonObject().getAsJsonArray("serviceLists").add(added);
 

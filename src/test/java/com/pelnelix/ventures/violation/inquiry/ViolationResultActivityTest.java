@@ -1,19 +1,25 @@
 package com.pelnelix.ventures.violation.inquiry;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.pelnelix.ventures.navigation.BottomNavigationActivity;
 import com.pelnelix.ventures.violation.inquiry.bean.CarBean;
 import com.pelnelix.ventures.violation.inquiry.utils.TMVISharePUtil;
 import com.pelnelix.ventures.violation.inquiry.view.ViolationResultActivity;
+import com.quavovik.tm_own_find.view.FindThreeFragmentActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -51,13 +57,34 @@ public class ViolationResultActivityTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    @Test
-    public void showsTheCarsViolationsAndSavesItsTotals() {
-        CarBean car = new CarBean("浙a12345", "杭州", "LSVAU2180N2183456", "123456");
-        CarBean other = new CarBean("浙B66888", "宁波", "LFV3A23C8K3012345", "765432");
-        TMVISharePUtil.saveTMCars(app, gson.toJson(new CarBean[]{car, other}));
+    private static View withText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = withText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
 
-        ViolationResultActivity screen = query(car);
+    @Test
+    public void theServicesInquiryKeepsTheTypedCarAndShowsItsViolationsAndTotals() {
+        CarBean other = new CarBean("浙B66888", "宁波", "LFV3A23C8K3012345", "765432");
+        TMVISharePUtil.saveTMCars(app, gson.toJson(new CarBean[]{other}));
+        // the 服务 tab's 违章查询 service
+        BottomNavigationActivity main = Robolectric.buildActivity(BottomNavigationActivity.class).setup().get();
+        withText(main.findViewById(R.id.main_tab_bar), "服务").performClick();
+        ServerRule.waitFor(() -> withText(main.findViewById(R.id.pager_grid), "违章查询") != null);
+        ((View) withText(main.findViewById(R.id.pager_grid), "违章查询").getParent()).performClick();
+        FindThreeFragmentActivity find = Robolectric.buildActivity(FindThreeFragmentActivity.class,
+                shadowOf((Application) app).getNextStartedActivity()).setup().get();
+        ((EditText) find.findViewById(R.id.car_number_et)).setText("浙a12345");
+        ((EditText) find.findViewById(R.id.car_city_et)).setText("杭州");
+        ((EditText) find.findViewById(R.id.car_code_et)).setText("LSVAU2180N2183456");
+        ((EditText) find.findViewById(R.id.car_engine_et)).setText("123456");
+        find.findViewById(R.id.query_btn).performClick();
+        Intent opened = shadowOf(find).getNextStartedActivity();
+        ViolationResultActivity screen = Robolectric.buildActivity(ViolationResultActivity.class, opened).setup().get();
+        ServerRule.waitFor(() -> screen.findViewById(R.id.popLoader).getVisibility() == View.GONE);
 
         assertEquals("浙A12345", text(screen, R.id.query_chepai));
         assertEquals(3, ((ListView) screen.findViewById(R.id.result_list)).getAdapter().getCount());
