@@ -157,6 +157,25 @@ public class MatrixAccountTest {
     }
 
     @Test
+    public void aFollowFromTheSearchResultsTurnsTheLabelAndASecondTapUndoesIt() throws Exception {
+        signIn(7);
+        Activity found = Robolectric.buildActivity(SearchMediaActivity.class,
+                new Intent(app, SearchMediaActivity.class).putExtra("key_word", "湖滨")).setup().get();
+        RecyclerView results = found.findViewById(R.id.recyclerView);
+        ServerRule.waitFor(() -> results.getAdapter().getItemCount() == 1);
+        TextView label = row(results, 0).findViewById(R.id.add_attention);
+        assertEquals("+ 关注", label.getText().toString());
+        label.performClick();
+        ServerRule.waitFor(() -> "已关注".equals(((TextView) row(results, 0).findViewById(R.id.add_attention)).getText().toString()));
+        assertTrue(follows(7, 102));
+
+        Thread.sleep(2500); // the button's guard against double taps
+        row(results, 0).findViewById(R.id.add_attention).performClick();
+        ServerRule.waitFor(() -> "+ 关注".equals(((TextView) row(results, 0).findViewById(R.id.add_attention)).getText().toString()));
+        assertFalse(follows(7, 102));
+    }
+
+    @Test
     public void hotClassesOpenTheirAccountsAndThePickerReturnsAnAccount() {
         Activity hot = Robolectric.buildActivity(HotClassActivity.class).setup().get();
         RecyclerView classes = hot.findViewById(R.id.hot_recycler);

@@ -133,6 +133,19 @@ public class MatrixCommunityTest {
     }
 
     @Test
+    public void aMicroPostsSecondPictureOpensLargeAtTwoOfThree() {
+        FragmentActivity detail = Robolectric.buildActivity(MicroDetailsActivity.class,
+                new Intent(app, MicroDetailsActivity.class).putExtra("mic_id", 703L)).setup().get();
+        RecyclerView grid = detail.findViewById(R.id.recycler_cover3);
+        ServerRule.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 3);
+        row(grid, 1).findViewById(R.id.image_cover).performClick();
+        Activity browse = Robolectric.buildActivity(ImageBrowseActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        ViewPager pages = browse.findViewById(R.id.viewPager);
+        assertEquals(3, pages.getAdapter().getCount());
+        assertEquals(1, pages.getCurrentItem());
+    }
+
+    @Test
     public void aCommentIsRefusedEmptyAndOtherwiseSentAndReturned() {
         signIn(7);
         MicInfos post = new MicInfos();

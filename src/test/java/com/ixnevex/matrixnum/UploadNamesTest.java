@@ -96,6 +96,34 @@ public class UploadNamesTest {
         assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("one", "two", "three")), served);
     }
 
+    /** The video screen's clock instrumented: its two uploads are named in one millisecond, as a fast device does. */
+    @Test
+    @Config(instrumentedPackages = "com.ixnevex.matrixnum.ui.MediaVideoFragment")
+    public void aVideoAndItsCoverNamedInOneMillisecondKeepTheirAddressesAndArePostedOnce() throws Exception {
+        File clip = new File(app.getCacheDir(), "clip.mp4");
+        java.nio.file.Files.write(clip.toPath(), "clip".getBytes("UTF-8"));
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addFrame(clip.getAbsolutePath(), -1,
+                android.graphics.Bitmap.createBitmap(64, 36, android.graphics.Bitmap.Config.ARGB_8888));
+        Activity screen = Robolectric.buildActivity(PostMediaActivity.class, new Intent(app, PostMediaActivity.class)
+                .putExtra("class_type", PostMediaActivity.VIDEO_TYPE).putExtra("extra_result_video_uri", clip.getAbsolutePath())).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.findViewById(R.id.tv_video_title).performClick();
+        android.app.Dialog input = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((TextView) input.findViewById(R.id.edit_input)).setText("钱塘江大潮");
+        input.findViewById(R.id.tv_sure).performClick();
+        screen.findViewById(R.id.btn_post).performClick();
+        ServerRule.waitFor(screen::isFinishing);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        java.util.List<JsonObject> posted = new ArrayList<>();
+        for (com.google.gson.JsonElement c : server.server.store().object("matrix").getAsJsonArray("contents")) {
+            if ("钱塘江大潮".equals(c.getAsJsonObject().get("title").getAsString())) posted.add(c.getAsJsonObject());
+        }
+        assertEquals("clip", body(posted.get(0).get("video_url").getAsString()));
+        assertEquals(1, posted.size());
+    }
+
     private File file(String content) throws java.io.IOException {
         File file = new File(app.getCacheDir(), content + ".jpg");
         try (FileOutputStream out = new FileOutputStream(file)) {

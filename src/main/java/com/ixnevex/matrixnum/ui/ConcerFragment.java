@@ -2,6 +2,11 @@ package com.ixnevex.matrixnum.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -9,6 +14,8 @@ import com.ixnevex.matrixnum.bean.MatrixInfo;
 import com.ixnevex.matrixnum.binder.adapter.MediaClassAdapter;
 import com.ixnevex.matrixnum.binder.adapter.MediaListAdapter;
 import com.ixnevex.matrixnum.config.ServerConfig;
+import com.ixnevex.matrixnum.event.EventAddAttention;
+import com.ixnevex.matrixnum.event.EventCancelAttention;
 import com.ixnevex.matrixnum.network.Api;
 
 import java.util.ArrayList;
@@ -17,10 +24,15 @@ import java.util.List;
 
 import io.reactivex.Observable;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 /**
  * A list of accounts by its "type": 0 recommended (not followed), 1 followed, 3 a field's accounts
  * ("field_id"), each with its follow button; 4 picks an account: the tap returns its name ("title")
- * and "matrix_id" to the screen that asked.
+ * and "matrix_id" to the screen that asked. A follow or unfollow made elsewhere (the search results'
+ * rows) reloads the list.
  */
 public class ConcerFragment extends PagedListFragment<MatrixInfo> {
 
@@ -50,6 +62,28 @@ public class ConcerFragment extends PagedListFragment<MatrixInfo> {
         }
         followAdapter = new MediaClassAdapter();
         return followAdapter;
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        EventBus.getDefault().register(this);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onFollowed(EventAddAttention event) {
+        refreshLayout.autoRefresh();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onUnfollowed(EventCancelAttention event) {
+        refreshLayout.autoRefresh();
+    }
+
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
     }
 
     @Override

@@ -413,10 +413,11 @@ public class MediaVideoFragment extends TMFragment {
                     continue;
                 }
 
-                // Upload folder name is the current millis followed by the member id, e.g.
-                // 1712345678901 and member 42 give "171234567890142". uploadComplete later finds
-                // which entry a returned URL belongs to by looking for this name inside it.
-                String dirName = "" + System.currentTimeMillis() + tmUser.getMember_id();
+                // Upload folder name is the current millis, the member id and the entry's key, e.g.
+                // 1712345678901, member 42 and "img" give "171234567890142img", so the video and its
+                // cover sent in the same millisecond keep apart. uploadComplete later finds which
+                // entry a returned URL belongs to by looking for this name inside it.
+                String dirName = "" + System.currentTimeMillis() + tmUser.getMember_id() + entry.getKey();
                 fileMap.put(entry.getKey(), dirName);
                 uploadUtils.uploadFiles(dirName, entry.getValue(), new UploadListener() {
                     @Override

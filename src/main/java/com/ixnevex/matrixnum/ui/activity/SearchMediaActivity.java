@@ -15,6 +15,8 @@ import com.ixnevex.matrixnum.R;
 import com.ixnevex.matrixnum.bean.MatrixInfo;
 import com.ixnevex.matrixnum.binder.adapter.MaxtrixRecommBinder;
 import com.ixnevex.matrixnum.config.ServerConfig;
+import com.ixnevex.matrixnum.event.EventAddAttention;
+import com.ixnevex.matrixnum.event.EventCancelAttention;
 import com.ixnevex.matrixnum.network.Api;
 import com.ixnevex.matrixnum.utils.Disposables;
 import com.ixnevex.matrixnum.utils.UITools;
@@ -28,6 +30,10 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * 搜索自媒体
@@ -68,6 +74,7 @@ public class SearchMediaActivity extends TMActivity {
         recommBinder = new MaxtrixRecommBinder();
         recyclerView.setAdapter(recommBinder);
 
+        EventBus.getDefault().register(this);
         keyWord = getIntent().getStringExtra("key_word");
         // This fires the refresh listener, which runs the first search, so keyWord must be read
         // from the intent before this call.
@@ -143,8 +150,20 @@ public class SearchMediaActivity extends TMActivity {
     }
 
 
+    /** A row's follow or unfollow went through: the results are searched again with the follows as they now stand. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onFollowed(EventAddAttention event) {
+        mRefreshLayout.autoRefresh();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onUnfollowed(EventCancelAttention event) {
+        mRefreshLayout.autoRefresh();
+    }
+
     @Override
     protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
         // Cleared before super.onDestroy so the searches added in searchMatrix are let go along
         // with this activity.
         disposables.clear();
