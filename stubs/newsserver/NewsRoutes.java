@@ -187,7 +187,7 @@ class NewsRoutes {
                     if (date.equals(r.param("date", ""))) {
                         comment.remove("daysAgo");
                         comment.addProperty("date", date);
-                        for (String field : new String[]{"h5url", "headPic", "thumbnail"}) Routes.absolute(comment, field, r);
+                        for (String field : new String[]{"h5Url", "headPic", "thumbnail"}) Routes.absolute(comment, field, r);
                         day.add(comment);
                     }
                 }

@@ -1,13 +1,18 @@
 package testutil;
 
 import android.content.Context;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.pelnelix.ventures.api.callback.RxStringCallback;
 import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
 import com.pelnelix.ventures.dmdrojtnoy.server.impl.TMAppAjaxModelImpl;
+import com.pelnelix.ventures.navigation.BottomNavigationActivity;
 import com.pelnelix.ventures.tools.TMAndroid;
+
+import org.robolectric.Robolectric;
 
 import java.io.FileOutputStream;
 
@@ -19,6 +24,16 @@ import java.io.FileOutputStream;
 public final class MainStart {
 
     private MainStart() {
+    }
+
+    /** Opens the main navigation (the config stored first) and taps the tab of that title. */
+    public static BottomNavigationActivity openTab(String title) {
+        BottomNavigationActivity main = Robolectric.buildActivity(BottomNavigationActivity.class).setup().get();
+        ViewGroup tabs = main.findViewById(com.pelnelix.ventures.dmdrojtnoy.R.id.main_tab_bar);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if (title.contentEquals(((TextView) tabs.getChildAt(i)).getText())) tabs.getChildAt(i).performClick();
+        }
+        return main;
     }
 
     public static void storeConfig(Context context) {

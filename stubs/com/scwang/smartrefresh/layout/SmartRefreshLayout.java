@@ -3,7 +3,8 @@
  * layout of header, the one content view and footer. Pulling the content down from its top (or
  * autoRefresh) refreshes; pulling it up at its end, the content reaching its end (a RecyclerView
  * scrolled to its last row, with auto load-more on) or autoLoadMore loads more, until
- * finishLoadMoreWithNoMoreData.
+ * finishLoadMoreWithNoMoreData; as in the library, only a refresh or setNoMoreData(false) lets it
+ * load again (finishLoadMore leaves that mark alone).
  */
 package com.scwang.smartrefresh.layout;
 
@@ -242,6 +243,13 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
             mState = RefreshState.None;
         }
         mNoMoreData = true;
+        updateViews();
+        return this;
+    }
+
+    /** The no-more-data mark: true stops load-more, false lets it run again. */
+    public RefreshLayout setNoMoreData(boolean noMoreData) {
+        mNoMoreData = noMoreData;
         updateViews();
         return this;
     }

@@ -5,11 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,6 +22,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.pelnelix.ventures.bean.TMUser;
 import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
+import com.pelnelix.ventures.config.TMConstant;
 import com.pelnelix.ventures.tm_qing_news.ui.HotCommentListActivity;
 
 import org.junit.Before;
@@ -36,7 +39,7 @@ import java.time.LocalDate;
 import testutil.MainStart;
 import testutil.ServerRule;
 
-/** The hot comments screen the comment flipper opens: a day's comments, paging, the day picker, likes and replies. */
+/** The hot comments screen the comment flipper opens: a day's comments, paging, the day picker, opening and sharing, likes and replies. */
 @RunWith(RobolectricTestRunner.class)
 public class HotCommentsTest {
 
@@ -91,6 +94,20 @@ public class HotCommentsTest {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ServerRule.waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("第12条热评", ((TextView) row(0).findViewById(R.id.tv_content)).getText().toString());
+    }
+
+    @Test
+    public void aCommentOpensItsArticleAndItsShareCopiesTheArticlesLink() {
+        open();
+        row(0).performClick();
+        String page = server.server.baseUrl() + "/fcinformation/Information/page?id=101";
+        assertEquals(page, shadowOf(screen).getNextStartedActivity().getStringExtra(TMConstant.BundleParams.LOAD_URL));
+
+        row(0).findViewById(R.id.iv_share).performClick();
+        ViewGroup platforms = ShadowDialog.getLatestDialog().findViewById(R.id.share_platform_ll);
+        platforms.getChildAt(platforms.getChildCount() - 1).performClick(); // 复制链接
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(page, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     @Test

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import testutil.MainStart;
 import testutil.ServerRule;
 
-/** The reply sheet a picture set's comment opens: replies listed, sent, liked and reported; closing refreshes the host. */
+/** The reply sheet a picture set's comment opens: replies listed (page by page), sent, liked and reported; closing refreshes the host. */
 @RunWith(RobolectricTestRunner.class)
 public class ReplySheetTest {
 
@@ -91,6 +91,26 @@ public class ReplySheetTest {
         sheet.findViewById(R.id.close).performClick();
         RecyclerView comments = host.findViewById(R.id.recycler_view);
         ServerRule.waitFor(() -> "回复3".contentEquals(((TextView) row(comments, 0).findViewById(R.id.reply_num)).getText()));
+    }
+
+    @Test
+    public void aReplySentOnACommentWithTwoPagesIsListedAfterLoadMore() {
+        sheet.findViewById(R.id.close).performClick();
+        row(host.findViewById(R.id.recycler_view), 1).findViewById(R.id.reply_num).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View second = ((SubCommentsDialog) host.getSupportFragmentManager().findFragmentByTag("sub_comments")).getView();
+        RecyclerView list = second.findViewById(R.id.recycler_view);
+        ServerRule.waitFor(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return list.getAdapter().getItemCount() == 12;
+        });
+        ((EditText) second.findViewById(R.id.et_input)).setText("一起去吧");
+        second.findViewById(R.id.send).performClick();
+        ServerRule.waitFor(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return list.getAdapter().getItemCount() == 13;
+        });
+        assertEquals("一起去吧", ((TextView) row(list, 12).findViewById(R.id.content)).getText().toString());
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.google.gson.Gson;
 import com.pelnelix.ventures.base.TMFragment;
 import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
 import com.pelnelix.ventures.tm_qing_news.R;
+import com.pelnelix.ventures.tm_qing_news.common.AppConfiger;
 import com.pelnelix.ventures.tm_qing_news.common.Disposables;
 import com.pelnelix.ventures.tm_qing_news.common.NewsUtils;
 import com.pelnelix.ventures.tm_qing_news.config.ServerConfig;
@@ -59,13 +60,17 @@ public class NewsSubMainSingleFragment extends TMFragment {
         super.onActivityCreated(savedInstanceState);
         context = getActivity();
         NewsUtils.initModule(context);
-        // the news home's top bar, in the style the app config's topStyle names
+        // the news home's top bar, in the style the app config's topStyle names; the config is
+        // kept for the module (AppConfiger), whose list rows read it (isShowClassTag)
         headView = new TMMainHeadView(this);
         ViewGroup topLayout = getView().findViewById(R.id.top_layout);
         disposables.add(com.pelnelix.ventures.devkit.ServerConfig.getAppConfig()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(appConfig -> headView.addHeadView(appConfig.config, topLayout), Throwable::printStackTrace));
+                .subscribe(appConfig -> {
+                    AppConfiger.getInstance().saveConfig(context, appConfig.config);
+                    headView.addHeadView(appConfig.config, topLayout);
+                }, Throwable::printStackTrace));
 
         Bundle arguments = getArguments();
         if (arguments != null) {

@@ -395,11 +395,13 @@ public class SubCommentsDialog extends DialogFragment {
                     adapter.setData(res.page.list, mPage != 1);
                     mPage++;
                     // With totalPage 3, loading page 3 makes mPage 4, so load-more stops. With
-                    // totalPage 0, it stops after the first page.
+                    // totalPage 0, it stops after the first page. Pages remaining (as after a
+                    // page-1 reload) turn load-more back on.
                     if (mPage > res.page.totalPage) {
                         refreshLayout.finishLoadMoreWithNoMoreData();
                     } else {
                         refreshLayout.finishLoadMore(300);
+                        refreshLayout.setNoMoreData(false);
                     }
                 }, e -> {
                     refreshLayout.finishLoadMore(false);
