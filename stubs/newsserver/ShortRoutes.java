@@ -14,6 +14,8 @@ import com.google.gson.JsonObject;
 class ShortRoutes {
 
     private static final String API = "/fcmatrix/api/";
+    /** The plate the short-video player pages the accounts' short videos as: the 拍客 column's (its content type). */
+    static final int PLATE = 10;
 
     static void register(NewsServer server) {
         Store store = server.store();
@@ -172,6 +174,36 @@ class ShortRoutes {
             o.addProperty("msg", "修改成功");
             return o;
         });
+    }
+
+    /**
+     * The accounts' short videos newest first, as the 拍客 list shows them, as videos of PLATE (the
+     * short-video player's): their title, cover, play address, place, topic and account.
+     */
+    static JsonArray videos(Store store) {
+        java.util.List<JsonObject> shorts = new java.util.ArrayList<>();
+        for (JsonElement e : store.object("matrix").getAsJsonArray("shorts")) shorts.add(e.getAsJsonObject());
+        shorts.sort((a, b) -> b.get("id").getAsInt() - a.get("id").getAsInt());
+        JsonArray out = new JsonArray();
+        for (JsonObject s : shorts) {
+            JsonObject video = new JsonObject();
+            video.add("id", s.get("id"));
+            video.addProperty("plate_id", PLATE);
+            video.addProperty("type", 1);
+            video.add("title", s.get("name"));
+            video.add("intro", s.get("intro"));
+            video.add("img", s.get("video_img"));
+            if (s.has("video_url") && !s.get("video_url").getAsString().isEmpty()) video.add("src", s.get("video_url"));
+            video.add("position", s.get("position"));
+            video.add("scan_num", s.get("scan_num"));
+            video.addProperty("default_scan_num", 0);
+            video.addProperty("default_thumbs_up_num", 0);
+            video.add("matrix_id", s.get("matrix_id"));
+            video.add("topic_id", s.get("topic_id"));
+            video.add("topic_name", s.get("topic_name"));
+            out.add(video);
+        }
+        return out;
     }
 
     /** The account's micro-posts (type 12) and short videos (type 10) as manuscripts of a review state (0 all). */

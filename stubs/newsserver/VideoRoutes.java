@@ -25,7 +25,7 @@ class VideoRoutes {
         JsonArray comments = store.list("video_comments");
 
         server.route(API + "getVideoDetail", r -> {
-            JsonObject video = LiveRoutes.find(videos, "id", r.intParam("video_id", 0));
+            JsonObject video = video(store, r.intParam("video_id", 0));
             if (video == null) return Routes.ok(JsonNull.INSTANCE);
             int member = r.intParam("member_id", 0);
             JsonObject item = item(store, video, member, r);
@@ -57,10 +57,10 @@ class VideoRoutes {
             plate.add("list", list);
             return Routes.ok(plate);
         });
-        // a page of a plate's short videos and the number of pages
+        // a page of a plate's short videos (the accounts' in the 拍客 column's plate) and the number of pages
         server.route(API + "getVideoDyMoreList", r -> {
             JsonArray all = new JsonArray();
-            for (JsonElement v : videos) {
+            for (JsonElement v : r.intParam("plate_id", 0) == ShortRoutes.PLATE ? ShortRoutes.videos(store) : videos) {
                 if (v.getAsJsonObject().get("plate_id").getAsInt() == r.intParam("plate_id", 0)) {
                     all.add(item(store, v.getAsJsonObject(), r.intParam("member_id", 0), r));
                 }
@@ -84,7 +84,7 @@ class VideoRoutes {
         server.route(API + "addVideoComment", r -> {
             String content = r.param("content", "").trim();
             int member = r.intParam("member_id", 0);
-            JsonObject video = LiveRoutes.find(videos, "id", r.intParam("video_id", 0));
+            JsonObject video = video(store, r.intParam("video_id", 0));
             if (member <= 0) return fail(401, "请先登录");
             if (video == null) return fail(404, "视频不存在");
             if (content.isEmpty()) return fail(400, "评论内容不能为空");
@@ -130,9 +130,9 @@ class VideoRoutes {
         server.route(API + "commentPrasise", r -> toggle(store, "video_comment_likes", "comment_id", r, "praise",
                 LiveRoutes.find(comments, "comment_id", r.intParam("comment_id", 0)) != null));
         server.route(API + "videoPraise", r -> toggle(store, "video_likes", "video_id", r, "praise",
-                LiveRoutes.find(videos, "id", r.intParam("video_id", 0)) != null));
+                video(store, r.intParam("video_id", 0)) != null));
         server.route(API + "starVideo", r -> toggle(store, "video_stars", "video_id", r, "star",
-                LiveRoutes.find(videos, "id", r.intParam("video_id", 0)) != null));
+                video(store, r.intParam("video_id", 0)) != null));
 
         // following a video's media account, in the media module's follows
         JsonObject matrix = store.object("matrix");
@@ -150,12 +150,20 @@ class VideoRoutes {
         });
     }
 
+    /** The video of that id, or the account's short video (the 拍客 lists') of that id, or null. */
+    private static JsonObject video(Store store, int id) {
+        JsonObject video = LiveRoutes.find(store.list("videos"), "id", id);
+        return video != null ? video : LiveRoutes.find(ShortRoutes.videos(store), "id", id);
+    }
+
     /** The videos whose key is the id, as list items, paged by index and page_size. */
     private static JsonObject list(Store store, String key, int id, NewsServer.Request r) {
         JsonArray all = new JsonArray();
         for (JsonElement v : store.list("videos")) {
             JsonObject video = v.getAsJsonObject();
-            if (video.has(key) && video.get(key).getAsInt() == id) all.add(item(store, video, r.intParam("member_id", 0), r));
+            // an album's entry in a plate (type 3) is not one of the album's items
+            boolean entry = key.equals("theme_id") && video.get("type").getAsInt() == 3;
+            if (video.has(key) && video.get(key).getAsInt() == id && !entry) all.add(item(store, video, r.intParam("member_id", 0), r));
         }
         JsonObject page = new JsonObject();
         page.add("data", Routes.page(all, r.intParam("index", 1), Math.max(1, r.intParam("page_size", 10))));
@@ -191,9 +199,18 @@ class VideoRoutes {
             item.add("adRespList", adverts);
             return item;
         }
-        item.addProperty("video_img", host + video.get("img").getAsString());
-        item.addProperty("thumbnail", host + video.get("img").getAsString());
-        item.addProperty("video_src", host + video.get("src").getAsString());
+        item.addProperty("video_img", MatrixRoutes.absolute(video.get("img").getAsString(), r));
+        item.addProperty("thumbnail", MatrixRoutes.absolute(video.get("img").getAsString(), r));
+        if (video.has("src")) item.addProperty("video_src", MatrixRoutes.absolute(video.get("src").getAsString(), r));
+        if (video.get("type").getAsInt() == 3) {
+            // an album's entry: the number of the album's items
+            int items = 0;
+            for (JsonElement v : store.list("videos")) {
+                JsonObject other = v.getAsJsonObject();
+                if (other != video && other.has("theme_id") && other.get("theme_id").equals(video.get("theme_id"))) items++;
+            }
+            item.addProperty("informationCount", items);
+        }
         item.addProperty("share_url", host + "/files/video/share.html?video_id=" + id);
         int scan = video.has("scan_num") ? video.get("scan_num").getAsInt() : 0;
         item.addProperty("scan_num", scan);

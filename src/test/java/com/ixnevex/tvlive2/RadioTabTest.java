@@ -99,6 +99,20 @@ public class RadioTabTest {
         assertEquals("音频播放地址错误", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void pickingAnotherStationWhileOnePlaysPlaysIt() {
+        BottomNavigationActivity main = TvRadioScreens.openTab("广播");
+        View content = main.findViewById(android.R.id.content);
+        ServerRule.waitFor(() -> TvRadioScreens.text(content, "杭州交通") != null);
+        content.findViewById(R.id.image_play_radio).performClick();
+        TvRadioScreens.waitPlaying();
+
+        TvRadioScreens.text(content, "杭州交通").performClick();
+        TvRadioScreens.waitPlaying();
+        assertEquals("杭州交通", ((TextView) content.findViewById(R.id.tv_radio_title)).getText().toString());
+        assertEquals(DataSource.toDataSource(server.server.baseUrl() + "/tvradio/stream/live.m3u8?name=fm918"), played.get(played.size() - 1));
+    }
+
     private static List<TextView> rows(View root, String label) {
         List<TextView> found = new ArrayList<>();
         for (TextView view : TvRadioScreens.all(root, TextView.class)) {

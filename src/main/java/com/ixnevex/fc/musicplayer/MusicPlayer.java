@@ -32,10 +32,12 @@ public class MusicPlayer extends BaseMusicPlayer {
 
     private final Context context;
     private final List<Music> musicList = new ArrayList<>();
+    /** The list the playing index is in: the list set, or the one before while its entry is loaded. */
+    private final List<Music> playingList = new ArrayList<>();
     private MediaPlayer mediaPlayer;
     private int playingIndex, floatingIndex;
     private boolean prepared, playing, runningPlayService;
-    private WeakReference<Activity> floatingActivity;
+    private WeakReference<Activity> floatingActivity, resumedActivity;
     private Music loadedMusic;
     private boolean floatingShown, enable = true;
     private MusicFloatingView floatingView;
@@ -58,6 +60,7 @@ public class MusicPlayer extends BaseMusicPlayer {
 
     public static synchronized void initialize(Context context) {
         if (instance == null && context != null) instance = new MusicPlayer(context);
+        if (context != null) instance.followScreens((Application) context.getApplicationContext());
     }
 
     public static boolean isInitialize() {
@@ -75,7 +78,9 @@ public class MusicPlayer extends BaseMusicPlayer {
 
     /**
      * Replaces the list; the entry playing keeps playing until another is played. The playing
-     * index follows that entry into the new list, or stays within it.
+     * index follows that entry into the new list, or (none loaded) stays within it; a list without
+     * that entry is played from with play(index) and play(), and meanwhile the playing index and
+     * getMusic still tell the entry playing.
      */
     public void setMusicList(List<Music> list) {
         musicList.clear();
@@ -83,16 +88,25 @@ public class MusicPlayer extends BaseMusicPlayer {
         int loaded = loadedMusic == null ? -1 : musicList.indexOf(loadedMusic);
         if (loaded >= 0) {
             playingIndex = loaded;
+        } else if (loadedMusic != null) {
+            return;
         } else if (playingIndex >= musicList.size()) {
             playingIndex = 0;
         }
+        playingList.clear();
+        playingList.addAll(musicList);
     }
 
     public int getPlayingIndex() {
         return playingIndex;
     }
 
+    /** The entry at index in the list the playing index is in. */
     public Music getMusic(int index) {
+        return index >= 0 && index < playingList.size() ? playingList.get(index) : null;
+    }
+
+    private Music entry(int index) {
         return index >= 0 && index < musicList.size() ? musicList.get(index) : null;
     }
 
@@ -105,13 +119,15 @@ public class MusicPlayer extends BaseMusicPlayer {
         return runningPlayService;
     }
 
-    /** Plays the entry at index from its start. */
+    /** Plays the entry at index of the list from its start. */
     public void play(int index) {
-        Music music = getMusic(index);
+        Music music = entry(index);
         if (music == null) return;
-        int last = playingIndex;
+        boolean change = !music.equals(getMusic(playingIndex));
+        playingList.clear();
+        playingList.addAll(musicList);
         playingIndex = index;
-        if (last != index) notifyMusicChange(index, musicList.size());
+        if (change) notifyMusicChange(index, musicList.size());
         runningPlayService = true;
         release();
         loadedMusic = music;
@@ -145,8 +161,8 @@ public class MusicPlayer extends BaseMusicPlayer {
     /** Goes on with the entry paused, or plays the current entry (unless it plays already). */
     public void play() {
         // a list set since (setMusicList) may hold another entry there, or none
-        int index = getMusic(playingIndex) == null ? 0 : playingIndex;
-        boolean loaded = getMusic(index) != null && getMusic(index).equals(loadedMusic);
+        int index = entry(playingIndex) == null ? 0 : playingIndex;
+        boolean loaded = entry(index) != null && entry(index).equals(loadedMusic);
         if (loaded) playingIndex = index;
         if (mediaPlayer != null && prepared && !playing && loaded) {
             mediaPlayer.start();
@@ -223,13 +239,14 @@ public class MusicPlayer extends BaseMusicPlayer {
     }
 
     /**
-     * Shows the floating control on this activity (when it is the screen shown, not one going
-     * away) and on each screen resumed from now on, until hideFloatingView.
+     * Shows the floating control on the screen shown (this activity, or the one resumed under it
+     * when it is going away) and on each screen resumed from now on, until hideFloatingView.
      */
     public void showFloatingView(Activity activity) {
         floatingShown = true;
         followScreens(activity.getApplication());
-        if (isResumed(activity)) attachFloating(activity);
+        Activity shown = isResumed(activity) ? activity : resumedActivity == null ? null : resumedActivity.get();
+        if (shown != null) attachFloating(shown);
     }
 
     public void hideFloatingView(Activity activity) {
@@ -276,11 +293,13 @@ public class MusicPlayer extends BaseMusicPlayer {
         app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityResumed(Activity activity) {
+                resumedActivity = new WeakReference<>(activity);
                 attachFloating(activity);
             }
 
             @Override
             public void onActivityPaused(Activity activity) {
+                if (resumedActivity != null && resumedActivity.get() == activity) resumedActivity = null;
                 if (floatingView != null && floatingActivity != null && floatingActivity.get() == activity) floatingView.onPause();
             }
 

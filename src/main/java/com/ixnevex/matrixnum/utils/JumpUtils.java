@@ -68,11 +68,15 @@ public class JumpUtils {
     /** The live module's short-video player, opened by name, starting at the video given. */
     static final String SHORT_VIDEO_PLAYER = "com.pelbelio.news.mobile.live_xm.video.VideoDyItem2Activity";
 
-    /** Plays a short video of a list (its kind, order, account and page) in the short-video player. */
+    /**
+     * Plays a short video of a list (its kind, order, account and page) in the short-video player,
+     * which pages on through the plate it is given: the 拍客 column's (its content type, TYPE_SHORT).
+     */
     public static void Jump2ShortList(Context context, int videoId, int mediaCls, int type, int matrixId, int page) {
         Intent intent = new Intent().setClassName(context, SHORT_VIDEO_PLAYER)
                 .putExtra("video_ids_array", new int[]{videoId})
                 .putExtra("video_current", 0)
+                .putExtra("plate_id", TYPE_SHORT)
                 .putExtra("media_cls", mediaCls)
                 .putExtra("type", type)
                 .putExtra("matrix_id", matrixId)

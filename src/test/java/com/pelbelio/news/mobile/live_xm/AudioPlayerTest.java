@@ -82,15 +82,20 @@ public class AudioPlayerTest {
         return player.getMusic(player.getPlayingIndex()).getMusicId();
     }
 
-    @Test
-    public void anAlbumsTrackPlaysPausesMovesOnAndBackAndSeeks() {
+    /** An album's page (theme 11) with its track "浙江故事（音频）" tapped. */
+    private ActivityController<AudioPlayActivity> albumWithATrackTapped() {
         ActivityController<AudioPlayActivity> album = Robolectric.buildActivity(AudioPlayActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), AudioPlayActivity.class).putExtra("theme_id", 11)).setup();
         opened.add(album);
         RecyclerView list = album.get().findViewById(R.id.recycler_media);
         ServerRule.waitFor(() -> list.getChildCount() == 4);
         LiveScreens.row(list, "浙江故事（音频）").performClick();
-        AudioDetailsActivity page = start(shadowOf(album.get()).getNextStartedActivity());
+        return album;
+    }
+
+    @Test
+    public void anAlbumsTrackPlaysPausesMovesOnAndBackAndSeeks() {
+        AudioDetailsActivity page = start(shadowOf(albumWithATrackTapped().get()).getNextStartedActivity());
 
         waitPlaying(true);
         assertEquals("102", playingId());
@@ -122,6 +127,22 @@ public class AudioPlayerTest {
         waitPlaying(true);
         assertEquals("101", playingId());
         ServerRule.waitFor(() -> "钱塘江大潮".equals(title(page)));
+    }
+
+    @Test
+    public void leavingThePlayingPlayerShowsTheFloatingControlOnTheAlbum() {
+        ActivityController<AudioPlayActivity> album = albumWithATrackTapped();
+        ActivityController<AudioDetailsActivity> page = Robolectric.buildActivity(AudioDetailsActivity.class,
+                shadowOf(album.get()).getNextStartedActivity());
+        album.pause();
+        page.setup();
+        album.stop();
+        waitPlaying(true);
+
+        page.pause();
+        album.restart().resume();
+        page.stop().destroy();
+        assertTrue(album.get().findViewById(com.ixnevex.fc.musicplayer.R.id.iv_show_control_view).isShown());
     }
 
     @Test

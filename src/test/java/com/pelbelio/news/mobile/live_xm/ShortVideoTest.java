@@ -15,11 +15,13 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.ixnevex.matrixnum.ui.ShortWaterPullFragment;
 import com.pelbelio.news.mobile.live_xm.adapter.VideoDyAdapter;
 import com.pelbelio.news.mobile.live_xm.player.FcDyPlayer;
 import com.pelbelio.news.mobile.live_xm.video.SecondaryCommActivity;
@@ -113,6 +115,28 @@ public class ShortVideoTest {
         ServerRule.waitFor(() -> adapter.getItemCount() >= 4 && adapter.getVideoItem(3) != null
                 && adapter.getVideoItem(3).getVideo_id() == 3212);
         assertEquals(3211, adapter.getVideoItem(2).getVideo_id());
+    }
+
+    @Test
+    public void aShortTappedInThePaikeListPlaysAndItsNextPageLoads() {
+        // the 拍客 column's list of the accounts' shorts, newest first
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ShortWaterPullFragment()).commitNow();
+        RecyclerView list = host.findViewById(com.ixnevex.matrixnum.R.id.recycler_view);
+        LiveScreens.waitForText(list, "#西湖夜景#夜游运河");
+        LiveScreens.row(list, "#西湖夜景#夜游运河").performClick();
+
+        VideoDyItem2Activity pager = Robolectric.buildActivity(VideoDyItem2Activity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        RecyclerView pages = pager.findViewById(R.id.recycler_dy);
+        ServerRule.waitFor(() -> playing(pages, 0));
+        VideoDyAdapter adapter = (VideoDyAdapter) pages.getAdapter();
+
+        // the list's next page comes after it; its first short plays when swiped to
+        ServerRule.waitFor(() -> adapter.getItemCount() == 3);
+        assertEquals("夜游运河", adapter.getVideoItem(0).getVideo_title());
+        assertEquals(902, adapter.getVideoItem(1).getVideo_id());
+        swipeUp(pages);
+        ServerRule.waitFor(() -> playing(pages, 1));
     }
 
     /** Types into the comment box the page opened, sends it and hands its answer back to the page. */

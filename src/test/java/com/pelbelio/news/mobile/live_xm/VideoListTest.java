@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -14,9 +15,14 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ixnevex.fc.musicplayer.MusicPlayer;
+import com.pelbelio.news.mobile.live_xm.audio.ui.AudioDetailsActivity;
+import com.pelbelio.news.mobile.live_xm.audio.viewbinder.AudioAlbumBinder;
+import com.pelbelio.news.mobile.live_xm.audio.viewbinder.AudioListBinder;
 import com.pelbelio.news.mobile.live_xm.pojo.VideoItem;
 import com.pelbelio.news.mobile.live_xm.video.ui.VideoListFragment;
 import com.pelbelio.news.mobile.live_xm.video.ui.VideoPlayActivity;
+import com.pelbelio.news.mobile.live_xm.video.viewbinder.AudioCardViewBinder;
 import com.pelbelio.news.mobile.live_xm.video.viewbinder.VideoAdBigBinder;
 import com.pelbelio.news.mobile.live_xm.video.viewbinder.VideoBannerBinder;
 import com.pelbelio.news.mobile.live_xm.video.viewbinder.VideoCardViewBinder;
@@ -39,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import me.drakeet.multitype.MultiTypeAdapter;
 import testutil.MainStart;
@@ -67,9 +74,8 @@ public class VideoListTest {
         return null;
     }
 
-    @Test
-    public void theVideoChannelListsItsPlatesVideosInTheirCardsPagedAndOpensOne() {
-        BottomNavigationActivity main = Robolectric.buildActivity(BottomNavigationActivity.class).setup().get();
+    /** The news tab's "视听" channel: its video list once its first page shows. */
+    private static VideoListFragment openVideoChannel(BottomNavigationActivity main) {
         ViewGroup tabs = main.findViewById(com.pelnelix.ventures.dmdrojtnoy.R.id.main_tab_bar);
         for (int i = 0; i < tabs.getChildCount(); i++) {
             if ("新闻".contentEquals(((TextView) tabs.getChildAt(i)).getText())) tabs.getChildAt(i).performClick();
@@ -88,6 +94,14 @@ public class VideoListTest {
         VideoListFragment videos = find(main.getSupportFragmentManager());
         RecyclerView list = videos.getView().findViewById(R.id.recycle_view);
         ServerRule.waitFor(() -> list.getAdapter().getItemCount() == 11);
+        return videos;
+    }
+
+    @Test
+    public void theVideoChannelListsItsPlatesVideosInTheirCardsPagedAndOpensOne() {
+        BottomNavigationActivity main = Robolectric.buildActivity(BottomNavigationActivity.class).setup().get();
+        VideoListFragment videos = openVideoChannel(main);
+        RecyclerView list = videos.getView().findViewById(R.id.recycle_view);
 
         // the plate's carousel first: its videos and advert, titled; each video in its plate's card, the advert in its picture
         MultiTypeAdapter adapter = (MultiTypeAdapter) list.getAdapter();
@@ -108,7 +122,7 @@ public class VideoListTest {
         // the list's end brings the next page, then no more
         SmartRefreshLayout refresh = videos.getView().findViewById(R.id.refreshLayout);
         LiveScreens.pullUp(refresh);
-        ServerRule.waitFor(() -> list.getAdapter().getItemCount() == 13);
+        ServerRule.waitFor(() -> list.getAdapter().getItemCount() == 16);
         ServerRule.waitFor(refresh::isNoMoreData);
 
         // a tap opens the video's page with it
@@ -119,6 +133,31 @@ public class VideoListTest {
         assertEquals(VideoPlayActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(3102, opened.getIntExtra("video_id", 0));
         assertEquals("城市夜跑", ((VideoItem) opened.getParcelableExtra("detail")).getVideo_title());
+    }
+
+    @Test
+    public void anAudioShowsInItsAudioCardPlaysAndOpensTheAudioPlayer() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        BottomNavigationActivity main = Robolectric.buildActivity(BottomNavigationActivity.class).setup().get();
+        RecyclerView list = openVideoChannel(main).getView().findViewById(R.id.recycle_view);
+        MultiTypeAdapter adapter = (MultiTypeAdapter) list.getAdapter();
+        assertEquals(AudioCardViewBinder.class, binderOf(adapter, 3121));
+        assertEquals(AudioListBinder.class, binderOf(adapter, 3122));
+        assertEquals(AudioAlbumBinder.class, binderOf(adapter, 3123));
+
+        list.scrollToPosition(7);
+        ServerRule.waitFor(() -> LiveScreens.texts(list).contains("午后书声"));
+        View card = LiveScreens.row(list, "午后书声");
+        card.findViewById(R.id.audio_play).performClick();
+        ServerRule.waitFor(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            return MusicPlayer.getInstance().isPlaying();
+        });
+        assertEquals("3121", MusicPlayer.getInstance().getMusic(MusicPlayer.getInstance().getPlayingIndex()).getMusicId());
+        card.performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(AudioDetailsActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(3121, opened.getIntExtra("video_id", 0));
     }
 
     private static Class<?> binderOf(MultiTypeAdapter adapter, int videoId) {

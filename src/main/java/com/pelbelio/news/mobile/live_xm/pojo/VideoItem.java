@@ -31,7 +31,7 @@ public class VideoItem implements Parcelable {
     /** an album's (type 3) number of items */
     private int informationCount;
     private int is_adv;
-    /** how a plate's list shows it: card, small, title_out, full or round (card when none) */
+    /** how a plate's list shows it: card, small, title_out, full, round or list (card when none) */
     private String list_style;
     private int scan_num;
     private int default_scan_num;

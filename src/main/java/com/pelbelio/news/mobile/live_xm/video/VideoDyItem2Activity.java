@@ -672,6 +672,8 @@ public class VideoDyItem2Activity extends TMActivity implements VideoDyAdapter.D
                 .subscribe(res -> {
                     VideoItem videoItem = res.videoItem;
                     if (videoItem != null) {
+                        // kept in the page's own list too: a page loaded later hands the adapter that list
+                        videoItemList.set(index, videoItem);
                         dyAdapter.replaceItem(index, videoItem);
                         dyAdapter.notifyDataSetChanged();
                         // The user may have swiped away while the request ran. The placeholder

@@ -11,16 +11,24 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ixnevex.fc.musicplayer.BaseMusicPlayer;
+import com.ixnevex.fc.musicplayer.MusicPlayer;
+import com.ixnevex.fc.musicplayer.bean.Music;
+import com.pelbelio.news.mobile.base.util.ToastUtil;
 import com.pelbelio.news.mobile.live_xm.R;
 import com.pelbelio.news.mobile.live_xm.network.Api;
 import com.pelbelio.news.mobile.live_xm.network.Disposables;
 import com.pelbelio.news.mobile.live_xm.pojo.VideoPlateResult;
 import com.pelbelio.news.mobile.live_xm.util.ServerConfig;
 import com.pelbelio.news.mobile.live_xm.video.utils.VideoUtils;
+import com.pelbelio.news.mobile.live_xm.video.viewbinder.AudioCardViewBinder;
+import com.pelbelio.news.mobile.live_xm.view.AudioView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
+
+import java.util.Collections;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import me.drakeet.multitype.Items;
@@ -29,7 +37,7 @@ import me.drakeet.multitype.MultiTypeAdapter;
 /**
  * A plate's videos (argument plate_id) under its carousel, a page at a time, each in the card
  * VideoUtils registers for it; pulling down reloads, the list's end loads the next page until all
- * are shown.
+ * are shown. An audio card's play button plays its audio in the app's audio player (or pauses it).
  */
 public class VideoListFragment extends Fragment {
 
@@ -42,6 +50,36 @@ public class VideoListFragment extends Fragment {
     private int plateId;
     private int page = 1;
     private VideoPlateResult.VideoPlate banner;
+    private RecyclerView list;
+
+    private final AudioCardViewBinder.AudioCardListener audioCardListener = (item, audioView) -> {
+        MusicPlayer player = MusicPlayer.getInstance();
+        Music playing = player.getMusic(player.getPlayingIndex());
+        if (player.isPlaying() && playing != null && String.valueOf(item.getVideo_id()).equals(playing.getMusicId())) {
+            player.pause();
+        } else if (!player.requestNotification()) {
+            GSYVideoManager.releaseAllVideos();
+            Music music = new Music();
+            music.setUrl(item.getVideo_src());
+            music.setMusicId(String.valueOf(item.getVideo_id()));
+            music.setTitle(item.getVideo_title());
+            music.setThumbnail(item.getThumbnail());
+            music.setSummary(item.getVideo_title());
+            player.setMusicList(Collections.singletonList(music));
+            player.play(0);
+            player.showFloatingView(getActivity());
+        } else {
+            ToastUtil.showToast("请开启允许通知权限");
+        }
+    };
+
+    /** The audio cards shown follow the player (playing, paused, stopped). */
+    private final BaseMusicPlayer.OnStatusChangeListener audioStatus = status -> {
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            AudioView audioView = list.getChildAt(i).findViewById(AudioCardViewBinder.getAudioViewId());
+            if (audioView != null) audioView.updataUI();
+        }
+    };
 
     @Nullable
     @Override
@@ -53,10 +91,12 @@ public class VideoListFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         plateId = getArguments() == null ? 0 : getArguments().getInt("plate_id", 0);
-        RecyclerView list = view.findViewById(R.id.recycle_view);
+        list = view.findViewById(R.id.recycle_view);
         list.setLayoutManager(new LinearLayoutManager(view.getContext()));
         adapter = new MultiTypeAdapter(items);
-        VideoUtils.registerVideo(adapter);
+        MusicPlayer.initialize(view.getContext());
+        MusicPlayer.getInstance().registerStatusChangeListener(audioStatus);
+        VideoUtils.registerVideo(adapter, audioCardListener);
         list.setAdapter(adapter);
         refreshLayout = view.findViewById(R.id.refreshLayout);
         refreshLayout.setRefreshHeader(new ClassicsHeader(view.getContext()));
@@ -121,6 +161,7 @@ public class VideoListFragment extends Fragment {
     public void onDestroyView() {
         disposables.clear();
         GSYVideoManager.releaseAllVideos();
+        MusicPlayer.getInstance().unregisterStatusChangeListener(audioStatus);
         super.onDestroyView();
     }
 }

@@ -3,6 +3,8 @@ package com.pelbelio.news.mobile.live_xm.video.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.pelbelio.news.mobile.live_xm.audio.viewbinder.AudioAlbumBinder;
+import com.pelbelio.news.mobile.live_xm.audio.viewbinder.AudioListBinder;
 import com.pelbelio.news.mobile.live_xm.common.AppConfiger;
 import com.pelbelio.news.mobile.live_xm.new_live.viewbinder.Live2BigBinder;
 import com.pelbelio.news.mobile.live_xm.pojo.AlbumHeadResp;
@@ -11,6 +13,7 @@ import com.pelbelio.news.mobile.live_xm.pojo.VideoItem;
 import com.pelbelio.news.mobile.live_xm.util.IncVideoUtils;
 import com.pelbelio.news.mobile.live_xm.video.pojo.VideoTitle;
 import com.pelbelio.news.mobile.live_xm.pojo.VideoPlateResult;
+import com.pelbelio.news.mobile.live_xm.video.viewbinder.AudioCardViewBinder;
 import com.pelbelio.news.mobile.live_xm.video.viewbinder.VideoAdBigBinder;
 import com.pelbelio.news.mobile.live_xm.video.viewbinder.VideoBannerBinder;
 import com.pelbelio.news.mobile.live_xm.video.viewbinder.VideoCardViewBinder;
@@ -79,21 +82,32 @@ public class VideoUtils {
         adapter.register(VideoTitle.class, new VideoTitleBinder());
     }
 
-    /** The style names of a plate's list, in the order of registerVideo's binders after the advert. */
-    private static final java.util.List<String> STYLES = java.util.Arrays.asList("card", "small", "title_out", "full", "round");
+    /**
+     * The style names of a plate's list, in the order of registerVideo's binders after the advert
+     * ("list": the audio list's row, of any type); the album cell and the audio card follow them.
+     */
+    private static final java.util.List<String> STYLES = java.util.Arrays.asList("card", "small", "title_out", "full", "round", "list");
 
     /**
-     * A plate's list: its carousel, and each video in it: an advert in its big picture, else in its
-     * list style's card.
+     * A plate's list: its carousel, and each item in it: an advert in its big picture, an album
+     * entry (type 3) in its album cell and an audio (type 2) in its audio card, unless in the list
+     * style's row; else in its list style's card. The audio card's play button goes to the list's
+     * audioCardListener.
      */
-    public static void registerVideo(MultiTypeAdapter adapter) {
+    public static void registerVideo(MultiTypeAdapter adapter, AudioCardViewBinder.AudioCardListener audioCardListener) {
         adapter.register(VideoPlateResult.VideoPlate.class, new VideoBannerBinder());
         adapter.register(VideoItem.class)
                 .to(new VideoAdBigBinder(), new VideoCardViewBinder(), new VideoSmallBinder(), new VideoTitleOutViewBinder(),
-                        new VideoFullSreenBinder(), new VideoRoundCardViewBinder())
+                        new VideoFullSreenBinder(), new VideoRoundCardViewBinder(), new AudioListBinder(),
+                        new AudioAlbumBinder(), new AudioCardViewBinder(audioCardListener))
                 .withLinker((position, item) -> {
+                    boolean row = "list".equals(item.getList_style());
                     if (item.getIs_adv() == 1) {
                         return 0;
+                    } else if (!row && item.getType() == 3) {
+                        return 1 + STYLES.size();
+                    } else if (!row && item.getType() == 2) {
+                        return 2 + STYLES.size();
                     }
                     return 1 + Math.max(0, STYLES.indexOf(item.getList_style()));
                 });
