@@ -39,6 +39,16 @@ public final class Screen {
         }
     }
 
+    /** The first view under root whose text is text, or null. */
+    public static View withText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = withText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     public static void savePng(Activity activity, File file) throws IOException {
         View root = activity.getWindow().getDecorView();
         int width = Math.max(root.getWidth(), 1);

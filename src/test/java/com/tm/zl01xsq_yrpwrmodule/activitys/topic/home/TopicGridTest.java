@@ -1,5 +1,6 @@
 package com.tm.zl01xsq_yrpwrmodule.activitys.topic.home;
 
+import static com.pelnelix.ventures.dmdrojtnoy.Screen.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,15 +70,6 @@ public class TopicGridTest {
     public static void layout(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 1080, 8000);
-    }
-
-    private static View withText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = withText(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
     }
 
     private static String cellText(RecyclerView grid, int position) {
