@@ -259,7 +259,7 @@ class NewsRoutes {
         return Routes.ok(data);
     }
 
-    /** Makes an article's links (page, image, thumbnails, ad links) full ones on this server. */
+    /** Makes an article's links (page, image, thumbnails, a live's cover and source logo, ad links) full ones on this server. */
     private static void absolute(JsonObject item, NewsServer.Request r) {
         for (String field : new String[]{"h5url", "informationImg"}) Routes.absolute(item, field, r);
         if (item.has("thumbnail") && !item.get("thumbnail").getAsString().isEmpty()) {
@@ -272,6 +272,7 @@ class NewsRoutes {
         }
         if (item.has("moduleInfo")) {
             Routes.absolute(item.getAsJsonObject("moduleInfo"), "liveCover", r);
+            Routes.absolute(item.getAsJsonObject("moduleInfo"), "sourceLogo", r);
             if (item.getAsJsonObject("moduleInfo").has("liveStreams")) {
                 for (JsonElement stream : item.getAsJsonObject("moduleInfo").getAsJsonArray("liveStreams")) {
                     Routes.absolute(stream.getAsJsonObject().getAsJsonObject("stream"), "pull_hls", r);

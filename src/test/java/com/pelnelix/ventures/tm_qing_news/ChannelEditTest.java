@@ -1,6 +1,7 @@
 package com.pelnelix.ventures.tm_qing_news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -103,6 +104,25 @@ public class ChannelEditTest {
         editor.findViewById(R.id.back).performClick();
         comeBack(editor);
         assertEquals(Arrays.asList("要闻"), channelTitles());
+    }
+
+    @Test
+    public void fourChannelsShareTheStripBesideTheChannelButton() {
+        Activity editor = openEditor();
+        RecyclerView grid = editor.findViewById(R.id.recycler_view);
+        item(grid, 0).findViewById(R.id.tv_edit).performClick();
+        for (int i = 0; i < 4; i++) tap(grid, 5);
+        editor.findViewById(R.id.back).performClick();
+        comeBack(editor);
+        assertEquals(Arrays.asList("要闻", "视频", "图集", "服务"), channelTitles());
+        // the last title is seen beside the channel button, not under it
+        View last = ((ViewGroup) ((CommonNavigator) ((MagicIndicator) channels().getView().findViewById(R.id.magic_indicator))
+                .getNavigator()).getTitleContainer().getChildAt(3)).getChildAt(0);
+        int[] title = new int[2];
+        int[] button = new int[2];
+        last.getLocationOnScreen(title);
+        channels().getView().findViewById(R.id.channel_edit).getLocationOnScreen(button);
+        assertTrue(title[0] + last.getWidth() / 2 < button[0]);
     }
 
     private Intent opened;

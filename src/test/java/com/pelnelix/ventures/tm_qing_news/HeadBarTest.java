@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -132,5 +134,22 @@ public class HeadBarTest {
         TMSharedPUtil.saveTMUser(app, new Gson().fromJson("{\"member_id\": 0}", TMUser.class));
         tap(publishMenu(), "发文章");
         assertEquals(app.getPackageName() + ".usercenter.login", shadowOf(main).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void theBarAndTheChannelStripStandOnTheThemeColour() {
+        openTheNewsTab(null);
+        View[] strip = new View[1];
+        ServerRule.waitFor(() -> {
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (!(f instanceof NewsSubMainSingleFragment)) continue;
+                Fragment channels = f.getChildFragmentManager().findFragmentById(R.id.fragment_sub_main);
+                if (channels != null && channels.getView() != null) strip[0] = (View) channels.getView().findViewById(R.id.magic_indicator).getParent();
+            }
+            return strip[0] != null;
+        });
+        // the served config: theme colour 1976D2, white title texts (navBarTextColor)
+        assertEquals(0xFF1976D2, ((ColorDrawable) top.getBackground()).getColor());
+        assertEquals(0xFF1976D2, ((ColorDrawable) strip[0].getBackground()).getColor());
     }
 }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -20,6 +21,7 @@ import com.pelnelix.ventures.base.TMWebActivity;
 import com.pelnelix.ventures.config.TMConstant;
 import com.pelnelix.ventures.navigation.BottomNavigationActivity;
 import com.pelnelix.ventures.tm_qing_news.pojo.DiscoverTitle;
+import com.pelnelix.ventures.tm_qing_news.pojo.Information;
 import com.pelnelix.ventures.tm_qing_news.pojo.Plates;
 import com.pelnelix.ventures.tm_qing_news.ui.HotCommentListActivity;
 import com.pelnelix.ventures.tm_qing_news.ui.NewsSubMainFragment;
@@ -174,8 +176,8 @@ public class NewsPlatesTest {
         ServerRule.waitFor(() -> items.getAdapter().getItemCount() == 5);
     }
 
-    @Test
-    public void theSlowLivePlatePlaysTheChosenChannelInTheListPlayer() {
+    /** The 服务 channel's list: its plates of the service styles, then its articles. */
+    private void openTheServiceChannel() {
         NewsSubMainFragment channels = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof NewsSubMainSingleFragment) {
@@ -188,6 +190,19 @@ public class NewsPlatesTest {
                 && ((RecyclerView) service.getView().findViewById(R.id.recyclerView)).getAdapter().getItemCount() > 0);
         list = service.getView().findViewById(R.id.recyclerView);
         adapter = (MultiTypeAdapter) list.getAdapter();
+    }
+
+    private int indexOfArticle(long id) {
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            Object item = adapter.getItems().get(i);
+            if (item instanceof Information && ((Information) item).informationId == id) return i;
+        }
+        return -1;
+    }
+
+    @Test
+    public void theSlowLivePlatePlaysTheChosenChannelInTheListPlayer() {
+        openTheServiceChannel();
         View slowLive = rowOf(indexOfPlate("慢直播"));
         SlowPlayer player = slowLive.findViewById(R.id.slow_player);
         assertEquals(server.server.baseUrl() + "/files/live/0.m3u8", player.getUrl());
@@ -206,5 +221,69 @@ public class NewsPlatesTest {
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(HotCommentListActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("热议", opened.getStringExtra("title"));
+    }
+
+    @Test
+    public void servicePlatesOfLeftLogosFiveLogosAndTwoLinesShowTheirItems() {
+        openTheServiceChannel();
+        for (String plate : new String[]{"左图标服务", "五图标服务", "两行横滑"}) {
+            RecyclerView items = rowOf(indexOfPlate(plate)).findViewById(R.id.plate_recycler);
+            assertTrue(plate, items.getChildCount() > 0);
+        }
+    }
+
+    @Test
+    public void theMarqueePlateShowsItsLines() {
+        openTheServiceChannel();
+        assertTrue(withText(rowOf(indexOfPlate("滚动字幕")), "字幕：今晚地铁延时运营").isShown());
+    }
+
+    @Test
+    public void aTvOrRadioNameOpensItsChannelsPage() {
+        openTheServiceChannel();
+        View tapped = withText(rowOf(indexOfPlate("电视广播")), "交通广播");
+        // the tap lands on the name's nearest ancestor that takes taps
+        while (!tapped.hasOnClickListeners()) tapped = (View) tapped.getParent();
+        tapped.performClick();
+        assertEquals(server.server.baseUrl() + "/fcinformation/Information/page?id=9162",
+                shadowOf(main).getNextStartedActivity().getStringExtra(TMConstant.BundleParams.LOAD_URL));
+    }
+
+    private static boolean rightOf(View picture, View title) {
+        int[] p = new int[2];
+        int[] t = new int[2];
+        picture.getLocationOnScreen(p);
+        title.getLocationOnScreen(t);
+        return p[0] >= t[0] + title.getWidth();
+    }
+
+    @Test
+    public void rightPictureRowsShowThePictureRightOfTheTitle() {
+        openTheServiceChannel();
+        View one = rowOf(indexOfArticle(1603));
+        assertTrue(rightOf(one.findViewById(R.id.news_thumbnail), one.findViewById(R.id.news_title)));
+        View three = rowOf(indexOfArticle(1604));
+        assertTrue(rightOf(three.findViewById(R.id.frame1_iv), three.findViewById(R.id.news_title)));
+    }
+
+    @Test
+    public void theBigAdShowsTheAdMarkAndTheAdsOwnPicture() throws Exception {
+        openTheServiceChannel();
+        View ad = rowOf(indexOfArticle(1601));
+        assertTrue(withText(ad, "广告").isShown());
+        // the picture Glide was last asked to show there
+        Object request = ad.findViewById(R.id.news_thumbnail).getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag);
+        java.lang.reflect.Field model = request.getClass().getDeclaredField("model");
+        model.setAccessible(true);
+        assertEquals(server.server.baseUrl() + "/files/video/ad.png", model.get(request));
+    }
+
+    @Test
+    public void aVerticalLiveRowShowsItsCoverAndItsSourcesLogo() {
+        openTheServiceChannel();
+        View live = rowOf(indexOfArticle(1602));
+        ImageView cover = live.findViewById(R.id.image_live_cover);
+        ImageView logo = live.findViewById(R.id.image_logo_site);
+        ServerRule.waitFor(() -> cover.getDrawable() != null && logo.getDrawable() != null);
     }
 }

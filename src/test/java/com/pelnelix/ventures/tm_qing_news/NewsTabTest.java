@@ -23,6 +23,7 @@ import com.pelnelix.ventures.tm_qing_news.pojo.Information;
 import com.pelnelix.ventures.tm_qing_news.pojo.Plates;
 import com.pelnelix.ventures.tm_qing_news.ui.NewsSubMainFragment;
 import com.pelnelix.ventures.tm_qing_news.ui.NewsSubMainSingleFragment;
+import com.pelnelix.ventures.tm_qing_news.ui.TMNewsBottom2Fragment;
 import com.pelnelix.ventures.tm_qing_news.ui.TMNewsBottomFragment;
 import com.pelnelix.ventures.tm_qing_news.viewbinder.CardNewsItem3Binder;
 import com.pelnelix.ventures.tm_qing_news.viewbinder.NewsItem0Binder;
@@ -139,19 +140,36 @@ public class NewsTabTest {
         assertEquals(RoundLeft1Binder.class, binderAt(adapter, indexOf(adapter, 105)));     // round_left_43, one image
     }
 
-    @Test
-    public void aPlateAsABottomTabListsThatPlatesArticles() {
-        clickTab("本地");
+    /** The list of the shown bottom tab of that class, once it has rows. */
+    private RecyclerView plateTabList(Class<? extends Fragment> tab) {
         RecyclerView[] list = new RecyclerView[1];
         ServerRule.waitFor(() -> {
             for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-                if (f instanceof TMNewsBottomFragment && f.isVisible()) list[0] = f.getView().findViewById(R.id.recyclerView);
+                if (tab.isInstance(f) && f.isVisible()) list[0] = f.getView().findViewById(R.id.recyclerView);
             }
             return list[0] != null && list[0].getAdapter().getItemCount() > 0;
         });
-        MultiTypeAdapter adapter = (MultiTypeAdapter) list[0].getAdapter();
+        return list[0];
+    }
+
+    @Test
+    public void aPlateAsABottomTabListsThatPlatesArticles() {
+        clickTab("本地");
+        MultiTypeAdapter adapter = (MultiTypeAdapter) plateTabList(TMNewsBottomFragment.class).getAdapter();
         assertEquals(3, adapter.getItemCount());
         assertEquals(0, indexOf(adapter, 401));
+    }
+
+    @Test
+    public void thePlateTabOfTheBaseConfigListsThatPlatesArticles() {
+        // a served tab naming TMNewsBottom2Fragment, which shows the base config's plateId2
+        server.server.store().object("app_configs").getAsJsonObject("config_app.json").getAsJsonArray("content").add(
+                com.google.gson.JsonParser.parseString("{\"title\": \"要览\", \"isNative\": 1, \"androidSrc\": \""
+                        + TMNewsBottom2Fragment.class.getName() + "\", \"androidParam\": \"\"}"));
+        MainStart.storeConfig(app);
+        main = Robolectric.buildActivity(BottomNavigationActivity.class).setup().get();
+        clickTab("要览");
+        assertTrue(indexOf((MultiTypeAdapter) plateTabList(TMNewsBottom2Fragment.class).getAdapter(), 101) >= 0);
     }
 
     @Test

@@ -76,6 +76,8 @@ public class NewsSubMainFragment extends TMFragment implements TMNewsMainCallbac
         magicIndicator = view.findViewById(R.id.magic_indicator);
         mViewPager = view.findViewById(R.id.news_view_pager);
         themeColor = ServerConfig.getThemeColor(view.getContext());
+        // the strip stands on the theme colour, under the white selected title
+        ((View) magicIndicator.getParent()).setBackgroundColor(themeColor);
 
         Bundle arguments = getArguments();
         if (arguments != null) {
@@ -210,7 +212,10 @@ public class NewsSubMainFragment extends TMFragment implements TMNewsMainCallbac
      * halves add up to one share.
      */
     private void initIndicatorMargin(@NonNull List<PCategory.Category> categories) {
-        int wW = UIUtils.getWindowWidth(getContext());
+        // the strip's width: the window less the channel button beside it
+        View channelEdit = getView().findViewById(R.id.channel_edit);
+        channelEdit.measure(0, 0);
+        int wW = UIUtils.getWindowWidth(getContext()) - channelEdit.getMeasuredWidth();
         int dx = UIUtils.dip2px(getContext(), 5);
         Paint paint = new Paint();
         // Widths are measured at 18dp plus 5dp padding per tab. plateName must be non-null for

@@ -164,6 +164,8 @@ public class TMMainHeadView {
      * 添加自定义头部
      */
     public void addHeadView(AppConfig.Config config, ViewGroup topLayout) {
+        // the bar's texts and icons take the config's title colour: they stand on its theme colour
+        topLayout.setBackgroundColor(ServerConfig.getThemeColor(mContext));
         // Any topStyle not handled below adds nothing to topLayout.
         if (config.topStyle == 1) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.tim_qing_news_default_head, topLayout, false);
