@@ -192,7 +192,9 @@ public class DiscoverLayoutTest {
         TMSharedPUtil.saveTMUser(app, new Gson().fromJson("{\"member_id\": 7, \"member_name\": \"reader7\", \"token\": \"t7\"}", TMUser.class));
         RecyclerView list = openDiscoverTab();
         tap(list, "社保查询");
-        ServerRule.waitFor(() -> server.server.store().object("discover_recent").has("t7"));
+        // the layout's load makes the member's (empty) entry: wait for the tap's record itself
+        ServerRule.waitFor(() -> server.server.store().object("discover_recent").has("t7")
+                && server.server.store().object("discover_recent").getAsJsonObject("t7").has("1"));
         JsonArray used = server.server.store().object("discover_recent").getAsJsonObject("t7").getAsJsonArray("1");
         assertEquals("s1", used.get(0).getAsJsonObject().get("content_id").getAsString());
 
