@@ -19,6 +19,8 @@ import com.ixnevex.matrixnum.ui.ManuscriptOtherFragment;
 import com.ixnevex.matrixnum.ui.activity.ManuscriptActivity;
 import com.pelnelix.ventures.bean.TMUser;
 import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -65,7 +67,9 @@ public class MatrixManuscriptTest {
         assertNotNull(ShadowDialog.getLatestDialog());
         assertTrue(stored(508));
 
-        // deleting one: gone from the server and from the lists
+        // deleting one: gone from the server and from the lists (once the list's own load-more
+        // at its end is over: a refresh asked for meanwhile is refused, as in the library)
+        ServerRule.waitFor(() -> ((SmartRefreshLayout) all.getParent()).getState() == RefreshState.None);
         row(all, 0).findViewById(R.id.tv_manuscript_delet).performClick();
         ServerRule.waitFor(() -> !stored(501));
         ServerRule.waitFor(() -> all.getAdapter().getItemCount() == 2);
