@@ -10,6 +10,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelnelix.ventures.navigation.BottomNavigationActivity;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -66,7 +68,7 @@ final class LiveScreens {
 
     /** A finger scrolling the content to its end and pulling it up, after any running load has settled. */
     static void pullUp(ViewGroup view) {
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        settle(view);
         for (int i = 0; i < view.getChildCount(); i++) {
             if (view.getChildAt(i) instanceof RecyclerView) {
                 RecyclerView list = (RecyclerView) view.getChildAt(i);
@@ -79,8 +81,16 @@ final class LiveScreens {
 
     /** A finger pulling the view's content down from its top, after any running load has settled. */
     static void pullDown(View view) {
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        settle(view);
         swipe(view, view.getHeight() * 0.2f, view.getHeight() * 0.8f);
+    }
+
+    /** A pull while a load runs is refused, so wait for the layout's loads (answered by the server) to end. */
+    private static void settle(View view) {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        if (view instanceof SmartRefreshLayout) {
+            ServerRule.waitFor(() -> ((SmartRefreshLayout) view).getState() == RefreshState.None);
+        }
     }
 
     private static void swipe(View view, float from, float to) {
