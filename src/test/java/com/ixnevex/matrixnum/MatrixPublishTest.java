@@ -105,8 +105,8 @@ public class MatrixPublishTest {
     public void anAnswerIsSavedOnTheQuestion() {
         Activity reply = Robolectric.buildActivity(ReplyQuestionActivity.class,
                 new Intent(app, ReplyQuestionActivity.class).putExtra("qa_id", 601)).setup().get();
-        ServerRule.waitFor(() -> ((TextView) reply.findViewById(R.id.tv_question)).getText().length() > 0);
-        assertEquals("西湖区今年有哪些民生实事？", ((TextView) reply.findViewById(R.id.tv_question)).getText().toString());
+        // the layout's own text (提问) stands until the question comes
+        ServerRule.waitFor(() -> "西湖区今年有哪些民生实事？".equals(((TextView) reply.findViewById(R.id.tv_question)).getText().toString()));
         ((TextView) reply.findViewById(R.id.edit_answer)).setText("共十件民生实事。");
         reply.findViewById(R.id.tv_push).performClick();
         ServerRule.waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
