@@ -29,11 +29,16 @@ public final class MainStart {
     /** Opens the main navigation (the config stored first) and taps the tab of that title. */
     public static BottomNavigationActivity openTab(String title) {
         BottomNavigationActivity main = Robolectric.buildActivity(BottomNavigationActivity.class).setup().get();
+        clickTab(main, title);
+        return main;
+    }
+
+    /** Taps the main navigation's tab of that title. */
+    public static void clickTab(BottomNavigationActivity main, String title) {
         ViewGroup tabs = main.findViewById(com.pelnelix.ventures.dmdrojtnoy.R.id.main_tab_bar);
         for (int i = 0; i < tabs.getChildCount(); i++) {
             if (title.contentEquals(((TextView) tabs.getChildAt(i)).getText())) tabs.getChildAt(i).performClick();
         }
-        return main;
     }
 
     public static void storeConfig(Context context) {

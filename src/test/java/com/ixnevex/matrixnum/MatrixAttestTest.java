@@ -81,11 +81,7 @@ public class MatrixAttestTest {
     @Test
     public void aMemberWithoutAnAccountAppliesFromThePublishMenu() {
         signIn(7);
-        BottomNavigationActivity main = Robolectric.buildActivity(BottomNavigationActivity.class).setup().get();
-        ViewGroup tabs = main.findViewById(com.pelnelix.ventures.dmdrojtnoy.R.id.main_tab_bar);
-        for (int i = 0; i < tabs.getChildCount(); i++) {
-            if ("新闻".contentEquals(((TextView) tabs.getChildAt(i)).getText())) tabs.getChildAt(i).performClick();
-        }
+        BottomNavigationActivity main = MainStart.openTab("新闻");
         ViewGroup[] top = new ViewGroup[1];
         ServerRule.waitFor(() -> {
             for (Fragment f : main.getSupportFragmentManager().getFragments()) {

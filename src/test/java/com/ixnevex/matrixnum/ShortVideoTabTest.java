@@ -14,9 +14,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -34,12 +32,7 @@ import com.ixnevex.matrixnum.ui.activity.PushShortActivity;
 import com.pelnelix.ventures.bean.TMUser;
 import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
 import com.pelnelix.ventures.navigation.BottomNavigationActivity;
-import com.pelnelix.ventures.tm_qing_news.ui.NewsSubMainFragment;
-import com.pelnelix.ventures.tm_qing_news.ui.NewsSubMainSingleFragment;
 import com.pelnelix.ventures.tools.TMLoginManager;
-
-import net.lucode.hackware.magicindicator.MagicIndicator;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -49,14 +42,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import testutil.MainStart;
+import testutil.NewsChannels;
 import testutil.ServerRule;
 
 /** The short-video tab, the news channel 拍客: its columns, and publishing from it. */
@@ -79,51 +69,18 @@ public class ShortVideoTabTest {
     }
 
     private void openTheChannel() {
-        main = Robolectric.buildActivity(BottomNavigationActivity.class).setup().get();
-        ViewGroup tabs = main.findViewById(com.pelnelix.ventures.dmdrojtnoy.R.id.main_tab_bar);
-        for (int i = 0; i < tabs.getChildCount(); i++) {
-            if ("新闻".contentEquals(((TextView) tabs.getChildAt(i)).getText())) tabs.getChildAt(i).performClick();
-        }
-        ServerRule.waitFor(() -> channels() != null && titles(channels().getView().findViewById(
-                com.pelnelix.ventures.tm_qing_news.R.id.magic_indicator)).contains("拍客"));
-        LinearLayout channelTitles = titleContainer(channels().getView().findViewById(com.pelnelix.ventures.tm_qing_news.R.id.magic_indicator));
-        channelTitles.getChildAt(titles(channels().getView().findViewById(com.pelnelix.ventures.tm_qing_news.R.id.magic_indicator))
-                .indexOf("拍客")).performClick();
+        main = MainStart.openTab("新闻");
+        ServerRule.waitFor(() -> NewsChannels.of(main) != null && NewsChannels.titles(main).contains("拍客"));
+        NewsChannels.titleContainer(main).getChildAt(NewsChannels.titles(main).indexOf("拍客")).performClick();
         ServerRule.waitFor(() -> tab() != null && tab().getView() != null
                 && ((ViewPager) tab().getView().findViewById(R.id.community_viewPager)).getAdapter() != null);
     }
 
-    private NewsSubMainFragment channels() {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof NewsSubMainSingleFragment) {
-                Fragment child = f.getChildFragmentManager().findFragmentById(com.pelnelix.ventures.tm_qing_news.R.id.fragment_sub_main);
-                if (child instanceof NewsSubMainFragment) return (NewsSubMainFragment) child;
-            }
-        }
-        return null;
-    }
-
     private ShortVideoListFragment tab() {
-        for (Fragment f : channels().getChildFragmentManager().getFragments()) {
+        for (Fragment f : NewsChannels.of(main).getChildFragmentManager().getFragments()) {
             if (f instanceof ShortVideoListFragment) return (ShortVideoListFragment) f;
         }
         return null;
-    }
-
-    private static LinearLayout titleContainer(View indicator) {
-        return ((CommonNavigator) ((MagicIndicator) indicator).getNavigator()).getTitleContainer();
-    }
-
-    private static List<String> titles(View indicator) {
-        List<String> names = new ArrayList<>();
-        if (!(((MagicIndicator) indicator).getNavigator() instanceof CommonNavigator)) return names;
-        LinearLayout container = titleContainer(indicator);
-        for (int i = 0; container != null && i < container.getChildCount(); i++) {
-            View title = container.getChildAt(i);
-            if (title instanceof ViewGroup) title = ((ViewGroup) title).getChildAt(0);
-            names.add(((TextView) title).getText().toString());
-        }
-        return names;
     }
 
     private void logIn(int memberId) {
@@ -144,7 +101,7 @@ public class ShortVideoTabTest {
     public void theColumnsComeFromTheServerAndANewMemberRegistersThenCapturesAVideoToPublish() {
         openTheChannel();
         View page = tab().getView();
-        assertEquals(java.util.Arrays.asList("社区", "拍客"), titles(page.findViewById(R.id.community_indicator)));
+        assertEquals(java.util.Arrays.asList("社区", "拍客"), NewsChannels.titles(page.findViewById(R.id.community_indicator)));
         assertEquals(2, ((ViewPager) page.findViewById(R.id.community_viewPager)).getAdapter().getCount());
 
         // logged out: the publish button sends the reader to log in

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -43,10 +42,7 @@ public class FloatingControlTest {
         MainStart.storeConfig(RuntimeEnvironment.getApplication());
         ActivityController<BottomNavigationActivity> controller = Robolectric.buildActivity(BottomNavigationActivity.class).setup();
         BottomNavigationActivity main = controller.get();
-        ViewGroup tabs = main.findViewById(com.pelnelix.ventures.dmdrojtnoy.R.id.main_tab_bar);
-        for (int i = 0; i < tabs.getChildCount(); i++) {
-            if ("广播".contentEquals(((TextView) tabs.getChildAt(i)).getText())) tabs.getChildAt(i).performClick();
-        }
+        MainStart.clickTab(main, "广播");
         View play = main.findViewById(com.xw.tvlive2.R.id.image_play_radio);
         ServerRule.waitFor(() -> "浙江之声".contentEquals(((TextView) main.findViewById(com.xw.tvlive2.R.id.tv_radio_title)).getText()));
         assertNull(main.findViewById(R.id.iv_show_control_view));

@@ -32,7 +32,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -65,11 +64,7 @@ public class DiscoverMainTest {
 
     /** Opens the main navigation, taps its "服务" tab and waits for the service list. */
     private RecyclerView openServicesTab() {
-        main = Robolectric.buildActivity(BottomNavigationActivity.class).setup().get();
-        ViewGroup tabs = main.findViewById(com.pelnelix.ventures.dmdrojtnoy.R.id.main_tab_bar);
-        for (int i = 0; i < tabs.getChildCount(); i++) {
-            if ("服务".contentEquals(((TextView) tabs.getChildAt(i)).getText())) tabs.getChildAt(i).performClick();
-        }
+        main = MainStart.openTab("服务");
         ServerRule.waitFor(() -> main.findViewById(R.id.recycler_view) != null
                 && ((RecyclerView) main.findViewById(R.id.recycler_view)).getChildCount() > 0);
         return main.findViewById(R.id.recycler_view);

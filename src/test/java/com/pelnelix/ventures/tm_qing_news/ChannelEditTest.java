@@ -12,19 +12,12 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelnelix.ventures.navigation.BottomNavigationActivity;
-import com.pelnelix.ventures.tm_qing_news.ui.NewsSubMainFragment;
-import com.pelnelix.ventures.tm_qing_news.ui.NewsSubMainSingleFragment;
 import com.pelnelix.ventures.tm_qing_news.ui.TMNewsChannelActivity;
-
-import net.lucode.hackware.magicindicator.MagicIndicator;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -41,6 +34,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import testutil.MainStart;
+import testutil.NewsChannels;
 import testutil.ServerRule;
 
 /** Channel editing from the news tab's channel button: the tabs come back in the reader's order. */
@@ -56,13 +50,9 @@ public class ChannelEditTest {
     @Before
     public void openTheNewsTab() {
         MainStart.storeConfig(app);
-        main = Robolectric.buildActivity(BottomNavigationActivity.class).setup().get();
-        ViewGroup tabs = main.findViewById(com.pelnelix.ventures.dmdrojtnoy.R.id.main_tab_bar);
-        for (int i = 0; i < tabs.getChildCount(); i++) {
-            if ("新闻".contentEquals(((TextView) tabs.getChildAt(i)).getText())) tabs.getChildAt(i).performClick();
-        }
-        ServerRule.waitFor(() -> channels() != null && channels().getView() != null);
-        assertEquals(Arrays.asList("要闻", "视频", "图集", "服务", "本地", "直播", "视听", "拍客"), channelTitles());
+        main = MainStart.openTab("新闻");
+        ServerRule.waitFor(() -> NewsChannels.of(main) != null && NewsChannels.of(main).getView() != null);
+        assertEquals(Arrays.asList("要闻", "视频", "图集", "服务", "本地", "直播", "视听", "拍客"), NewsChannels.titles(main));
     }
 
     @Test
@@ -78,7 +68,7 @@ public class ChannelEditTest {
         assertEquals(Arrays.asList("要闻", "直播", "图集", "服务", "本地", "视听", "拍客"), mine(grid, 7));
         editor.findViewById(R.id.back).performClick();
         comeBack(editor);
-        assertEquals(Arrays.asList("要闻", "直播", "图集", "服务", "本地", "视听", "拍客"), channelTitles());
+        assertEquals(Arrays.asList("要闻", "直播", "图集", "服务", "本地", "视听", "拍客"), NewsChannels.titles(main));
 
         // the kept choice lets 视频 come back, at the end
         editor = openEditor();
@@ -89,7 +79,7 @@ public class ChannelEditTest {
         item(grid, 0).findViewById(R.id.tv_edit).performClick();
         editor.findViewById(R.id.back).performClick();
         comeBack(editor);
-        assertEquals(Arrays.asList("要闻", "直播", "图集", "服务", "本地", "视听", "拍客", "视频"), channelTitles());
+        assertEquals(Arrays.asList("要闻", "直播", "图集", "服务", "本地", "视听", "拍客", "视频"), NewsChannels.titles(main));
     }
 
     @Test
@@ -103,7 +93,7 @@ public class ChannelEditTest {
         assertEquals(Arrays.asList("要闻"), mine(grid, 1));
         editor.findViewById(R.id.back).performClick();
         comeBack(editor);
-        assertEquals(Arrays.asList("要闻"), channelTitles());
+        assertEquals(Arrays.asList("要闻"), NewsChannels.titles(main));
     }
 
     @Test
@@ -114,21 +104,20 @@ public class ChannelEditTest {
         for (int i = 0; i < 4; i++) tap(grid, 5);
         editor.findViewById(R.id.back).performClick();
         comeBack(editor);
-        assertEquals(Arrays.asList("要闻", "视频", "图集", "服务"), channelTitles());
+        assertEquals(Arrays.asList("要闻", "视频", "图集", "服务"), NewsChannels.titles(main));
         // the last title is seen beside the channel button, not under it
-        View last = ((ViewGroup) ((CommonNavigator) ((MagicIndicator) channels().getView().findViewById(R.id.magic_indicator))
-                .getNavigator()).getTitleContainer().getChildAt(3)).getChildAt(0);
+        View last = ((ViewGroup) NewsChannels.titleContainer(main).getChildAt(3)).getChildAt(0);
         int[] title = new int[2];
         int[] button = new int[2];
         last.getLocationOnScreen(title);
-        channels().getView().findViewById(R.id.channel_edit).getLocationOnScreen(button);
+        NewsChannels.of(main).getView().findViewById(R.id.channel_edit).getLocationOnScreen(button);
         assertTrue(title[0] + last.getWidth() / 2 < button[0]);
     }
 
     private Intent opened;
 
     private Activity openEditor() {
-        channels().getView().findViewById(R.id.channel_edit).performClick();
+        NewsChannels.of(main).getView().findViewById(R.id.channel_edit).performClick();
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         opened = started.intent;
         assertEquals(TMNewsChannelActivity.class.getName(), opened.getComponent().getClassName());
@@ -139,26 +128,6 @@ public class ChannelEditTest {
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
         shadowOf(main).receiveResult(opened, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private NewsSubMainFragment channels() {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof NewsSubMainSingleFragment) {
-                Fragment child = f.getChildFragmentManager().findFragmentById(R.id.fragment_sub_main);
-                if (child instanceof NewsSubMainFragment) return (NewsSubMainFragment) child;
-            }
-        }
-        return null;
-    }
-
-    private List<String> channelTitles() {
-        CommonNavigator navigator = (CommonNavigator) ((MagicIndicator) channels().getView().findViewById(R.id.magic_indicator)).getNavigator();
-        LinearLayout titles = navigator.getTitleContainer();
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < titles.getChildCount(); i++) {
-            names.add(((TextView) ((ViewGroup) titles.getChildAt(i)).getChildAt(0)).getText().toString());
-        }
-        return names;
     }
 
     private static View item(RecyclerView grid, int position) {

@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -27,7 +26,6 @@ import com.pelnelix.ventures.tm_qing_news.ui.NewsSubMainSingleFragment;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -47,11 +45,7 @@ public class FollowsTest {
 
     private RecyclerView openTheGrid() {
         MainStart.storeConfig(app);
-        BottomNavigationActivity main = Robolectric.buildActivity(BottomNavigationActivity.class).setup().get();
-        ViewGroup tabs = main.findViewById(com.pelnelix.ventures.dmdrojtnoy.R.id.main_tab_bar);
-        for (int i = 0; i < tabs.getChildCount(); i++) {
-            if ("新闻".contentEquals(((TextView) tabs.getChildAt(i)).getText())) tabs.getChildAt(i).performClick();
-        }
+        BottomNavigationActivity main = MainStart.openTab("新闻");
         RecyclerView[] list = new RecyclerView[1];
         ServerRule.waitFor(() -> {
             for (Fragment f : main.getSupportFragmentManager().getFragments()) {

@@ -63,11 +63,7 @@ public class NewsPlatesTest {
     @Before
     public void openTheFirstChannel() {
         MainStart.storeConfig(app);
-        main = Robolectric.buildActivity(BottomNavigationActivity.class).setup().get();
-        ViewGroup tabs = main.findViewById(com.pelnelix.ventures.dmdrojtnoy.R.id.main_tab_bar);
-        for (int i = 0; i < tabs.getChildCount(); i++) {
-            if ("新闻".contentEquals(((TextView) tabs.getChildAt(i)).getText())) tabs.getChildAt(i).performClick();
-        }
+        main = MainStart.openTab("新闻");
         ServerRule.waitFor(() -> {
             list = firstChannelList();
             return list != null && list.getAdapter().getItemCount() > 0;

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -21,8 +19,6 @@ import com.pelnelix.ventures.config.TMConstant;
 import com.pelnelix.ventures.navigation.BottomNavigationActivity;
 import com.pelnelix.ventures.tm_qing_news.pojo.Information;
 import com.pelnelix.ventures.tm_qing_news.pojo.Plates;
-import com.pelnelix.ventures.tm_qing_news.ui.NewsSubMainFragment;
-import com.pelnelix.ventures.tm_qing_news.ui.NewsSubMainSingleFragment;
 import com.pelnelix.ventures.tm_qing_news.ui.TMNewsBottom2Fragment;
 import com.pelnelix.ventures.tm_qing_news.ui.TMNewsBottomFragment;
 import com.pelnelix.ventures.tm_qing_news.viewbinder.CardNewsItem3Binder;
@@ -32,14 +28,10 @@ import com.pelnelix.ventures.tm_qing_news.viewbinder.RoundLeft1Binder;
 import com.pelnelix.ventures.tm_qing_news.viewbinder.BigNewsItem1Binder;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import net.lucode.hackware.magicindicator.MagicIndicator;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
-
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -48,6 +40,7 @@ import java.util.List;
 
 import me.drakeet.multitype.MultiTypeAdapter;
 import testutil.MainStart;
+import testutil.NewsChannels;
 import testutil.ServerRule;
 
 /** The news tab from the main navigation: channels, a channel's articles, load-more, opening one. */
@@ -63,40 +56,12 @@ public class NewsTabTest {
     @Before
     public void openTheNewsTab() {
         MainStart.storeConfig(app);
-        main = Robolectric.buildActivity(BottomNavigationActivity.class).setup().get();
-        clickTab("新闻");
-    }
-
-    private void clickTab(String title) {
-        ViewGroup tabs = main.findViewById(com.pelnelix.ventures.dmdrojtnoy.R.id.main_tab_bar);
-        for (int i = 0; i < tabs.getChildCount(); i++) {
-            if (title.contentEquals(((TextView) tabs.getChildAt(i)).getText())) tabs.getChildAt(i).performClick();
-        }
-    }
-
-    private NewsSubMainFragment channels() {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof NewsSubMainSingleFragment) {
-                Fragment child = f.getChildFragmentManager().findFragmentById(R.id.fragment_sub_main);
-                if (child instanceof NewsSubMainFragment) return (NewsSubMainFragment) child;
-            }
-        }
-        return null;
-    }
-
-    private List<String> channelTitles() {
-        CommonNavigator navigator = (CommonNavigator) ((MagicIndicator) channels().getView().findViewById(R.id.magic_indicator)).getNavigator();
-        LinearLayout titles = navigator.getTitleContainer();
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < titles.getChildCount(); i++) {
-            names.add(((TextView) ((ViewGroup) titles.getChildAt(i)).getChildAt(0)).getText().toString());
-        }
-        return names;
+        main = MainStart.openTab("新闻");
     }
 
     private RecyclerView firstChannelList() {
-        if (channels() == null) return null;
-        ViewPager pager = channels().getView().findViewById(R.id.news_view_pager);
+        if (NewsChannels.of(main) == null) return null;
+        ViewPager pager = NewsChannels.of(main).getView().findViewById(R.id.news_view_pager);
         View page = pager.getChildAt(0);
         return page == null ? null : page.findViewById(R.id.recyclerView);
     }
@@ -123,9 +88,9 @@ public class NewsTabTest {
 
     @Test
     public void theTabListsTheShownChannelsAndTheFirstChannelsArticlesInTheirStyles() {
-        ServerRule.waitFor(() -> channels() != null);
+        ServerRule.waitFor(() -> NewsChannels.of(main) != null);
         // 内部 is hidden (isShow 2); 直播 is the live module's list, 视听 its video list, 拍客 the media module's short-video tab
-        assertEquals(java.util.Arrays.asList("要闻", "视频", "图集", "服务", "本地", "直播", "视听", "拍客"), channelTitles());
+        assertEquals(java.util.Arrays.asList("要闻", "视频", "图集", "服务", "本地", "直播", "视听", "拍客"), NewsChannels.titles(main));
 
         ServerRule.waitFor(() -> firstChannelList() != null && firstChannelList().getAdapter().getItemCount() > 0);
         MultiTypeAdapter adapter = (MultiTypeAdapter) firstChannelList().getAdapter();
@@ -154,7 +119,7 @@ public class NewsTabTest {
 
     @Test
     public void aPlateAsABottomTabListsThatPlatesArticles() {
-        clickTab("本地");
+        MainStart.clickTab(main, "本地");
         MultiTypeAdapter adapter = (MultiTypeAdapter) plateTabList(TMNewsBottomFragment.class).getAdapter();
         assertEquals(3, adapter.getItemCount());
         assertEquals(0, indexOf(adapter, 401));
@@ -167,8 +132,7 @@ public class NewsTabTest {
                 com.google.gson.JsonParser.parseString("{\"title\": \"要览\", \"isNative\": 1, \"androidSrc\": \""
                         + TMNewsBottom2Fragment.class.getName() + "\", \"androidParam\": \"\"}"));
         MainStart.storeConfig(app);
-        main = Robolectric.buildActivity(BottomNavigationActivity.class).setup().get();
-        clickTab("要览");
+        main = MainStart.openTab("要览");
         assertTrue(indexOf((MultiTypeAdapter) plateTabList(TMNewsBottom2Fragment.class).getAdapter(), 101) >= 0);
     }
 

@@ -52,11 +52,7 @@ public class RegionalNewsTest {
     @Before
     public void openTheRegionalChannel() {
         MainStart.storeConfig(app);
-        main = Robolectric.buildActivity(BottomNavigationActivity.class).setup().get();
-        ViewGroup tabs = main.findViewById(com.pelnelix.ventures.dmdrojtnoy.R.id.main_tab_bar);
-        for (int i = 0; i < tabs.getChildCount(); i++) {
-            if ("新闻".contentEquals(((TextView) tabs.getChildAt(i)).getText())) tabs.getChildAt(i).performClick();
-        }
+        main = MainStart.openTab("新闻");
         ServerRule.waitFor(() -> {
             for (Fragment f : main.getSupportFragmentManager().getFragments()) {
                 if (f instanceof NewsSubMainSingleFragment) {

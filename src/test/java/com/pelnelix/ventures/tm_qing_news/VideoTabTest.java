@@ -22,7 +22,6 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigat
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -52,11 +51,7 @@ public class VideoTabTest {
     @Test
     public void theVideoChannelShowsThePlatesVideosAndTheShortVideoPage() {
         MainStart.storeConfig(RuntimeEnvironment.getApplication());
-        BottomNavigationActivity main = Robolectric.buildActivity(BottomNavigationActivity.class).setup().get();
-        ViewGroup tabs = main.findViewById(com.pelnelix.ventures.dmdrojtnoy.R.id.main_tab_bar);
-        for (int i = 0; i < tabs.getChildCount(); i++) {
-            if ("新闻".contentEquals(((TextView) tabs.getChildAt(i)).getText())) tabs.getChildAt(i).performClick();
-        }
+        BottomNavigationActivity main = MainStart.openTab("新闻");
         ServerRule.waitFor(() -> main.findViewById(R.id.magic_indicator) != null
                 && titles(main.findViewById(R.id.magic_indicator)) != null
                 && titles(main.findViewById(R.id.magic_indicator)).getChildCount() > 6);

@@ -13,13 +13,13 @@ import com.pelnelix.ventures.navigation.BottomNavigationActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 
-import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import testutil.MainStart;
 import testutil.ServerRule;
 
 /** Finding the live tab and reading the rows of the module's lists as a person sees them. */
@@ -30,14 +30,7 @@ final class LiveScreens {
 
     /** The main navigation with its "直播" tab chosen. */
     static BottomNavigationActivity openLiveTab() {
-        BottomNavigationActivity main = Robolectric.buildActivity(BottomNavigationActivity.class).setup().get();
-        ViewGroup tabs = main.findViewById(com.pelnelix.ventures.dmdrojtnoy.R.id.main_tab_bar);
-        for (int i = 0; i < tabs.getChildCount(); i++) {
-            if ("直播".contentEquals(((TextView) tabs.getChildAt(i)).getText())) {
-                tabs.getChildAt(i).performClick();
-            }
-        }
-        return main;
+        return MainStart.openTab("直播");
     }
 
     /** The texts of a list's rows (each row's TextViews), in order. */

@@ -76,10 +76,7 @@ public class VideoListTest {
 
     /** The news tab's "视听" channel: its video list once its first page shows. */
     private static VideoListFragment openVideoChannel(BottomNavigationActivity main) {
-        ViewGroup tabs = main.findViewById(com.pelnelix.ventures.dmdrojtnoy.R.id.main_tab_bar);
-        for (int i = 0; i < tabs.getChildCount(); i++) {
-            if ("新闻".contentEquals(((TextView) tabs.getChildAt(i)).getText())) tabs.getChildAt(i).performClick();
-        }
+        MainStart.clickTab(main, "新闻");
         // the news tab's "视听" channel
         ServerRule.waitFor(() -> main.findViewById(R.id.magic_indicator) != null
                 && ((MagicIndicator) main.findViewById(R.id.magic_indicator)).getNavigator() != null

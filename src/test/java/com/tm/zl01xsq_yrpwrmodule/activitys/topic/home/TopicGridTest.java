@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -46,11 +45,7 @@ public class TopicGridTest {
     /** From the main navigation: the 发现 tab's 话题 service, and the page it opens once its topics are in. */
     public static ActivityController<FindThreeFragmentActivity> openTopicGrid(int cells) {
         MainStart.storeConfig(RuntimeEnvironment.getApplication());
-        BottomNavigationActivity main = Robolectric.buildActivity(BottomNavigationActivity.class).setup().get();
-        ViewGroup tabs = main.findViewById(R.id.main_tab_bar);
-        for (int i = 0; i < tabs.getChildCount(); i++) {
-            if ("发现".contentEquals(((TextView) tabs.getChildAt(i)).getText())) tabs.getChildAt(i).performClick();
-        }
+        BottomNavigationActivity main = MainStart.openTab("发现");
         ServerRule.waitFor(() -> main.findViewById(R.id.rvDiscoverAdvanced) != null
                 && ((RecyclerView) main.findViewById(R.id.rvDiscoverAdvanced)).getChildCount() > 0);
         View list = main.findViewById(R.id.rvDiscoverAdvanced);
