@@ -114,7 +114,8 @@ class MatrixRoutes {
                 all.add(row);
             }
             JsonArray page = Routes.page(all, r.intParam("page", 1), PAGE_SIZE);
-            if (page.size() == 0) return Routes.ok(JsonNull.INSTANCE);
+            // an empty first page is an empty list; no data only past the last page
+            if (page.size() == 0 && r.intParam("page", 1) > 1) return Routes.ok(JsonNull.INSTANCE);
             JsonObject data = new JsonObject();
             data.add("data", page);
             return Routes.ok(data);

@@ -167,6 +167,10 @@ public class MatrixHomeTest {
         assertEquals(View.VISIBLE, subAreas.getVisibility());
         assertEquals(1, accounts.getAdapter().getItemCount());
         assertEquals("湖滨街道", ((TextView) row(accounts, 0).findViewById(R.id.media_name)).getText().toString());
+        // a sub-area with no accounts shows none
+        subAreas.scrollToPosition(2);
+        row(subAreas, 2).performClick();
+        ServerRule.waitFor(() -> accounts.getAdapter().getItemCount() == 0);
 
         // another area: its accounts
         row(areas, 1).performClick();
@@ -179,6 +183,10 @@ public class MatrixHomeTest {
         search.setText("街道");
         search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         ServerRule.waitFor(() -> accounts.getAdapter().getItemCount() == 2);
+        // a name that matches nothing shows no rows
+        search.setText("无此号");
+        search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        ServerRule.waitFor(() -> accounts.getAdapter().getItemCount() == 0);
     }
 
     @Test

@@ -19,12 +19,15 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.cjt2325.cameralibrary.JCameraView;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.ixnevex.matrixnum.photo_browse.ImageBrowseActivity;
+import com.ixnevex.matrixnum.ui.CommunityFragment;
 import com.ixnevex.matrixnum.ui.ShortVideoListFragment;
 import com.ixnevex.matrixnum.ui.TakeVideoActivity;
 import com.ixnevex.matrixnum.ui.activity.MicrographicsActivity;
@@ -176,6 +179,35 @@ public class ShortVideoTabTest {
             Intent next = shadowOf(main).peekNextStartedActivity();
             return next != null && MicrographicsActivity.class.getName().equals(next.getComponent().getClassName());
         });
+    }
+
+    @Test
+    public void aThreePictureCommunityRowShowsThemAndItsSecondOpensAtTwoOfThree() {
+        openTheChannel();
+        CommunityFragment community = null;
+        for (Fragment f : tab().getChildFragmentManager().getFragments()) {
+            if (f instanceof CommunityFragment) community = (CommunityFragment) f;
+        }
+        RecyclerView list = community.getView().findViewById(R.id.recycler_view);
+        ServerRule.waitFor(() -> list.getAdapter().getItemCount() == 3);
+        // post 703 has three pictures
+        list.scrollToPosition(2);
+        RecyclerView grid = row(list, 2).findViewById(R.id.recycler_image9);
+        assertEquals(3, grid.getAdapter().getItemCount());
+        row(grid, 1).findViewById(R.id.image_cover).performClick();
+        Activity browse = Robolectric.buildActivity(ImageBrowseActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ViewPager pages = browse.findViewById(R.id.viewPager);
+        assertEquals(3, pages.getAdapter().getCount());
+        assertEquals(1, pages.getCurrentItem());
+    }
+
+    private static View row(RecyclerView list, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = list.getRootView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+        root.layout(root.getLeft(), root.getTop(), root.getRight(), root.getBottom());
+        return list.getLayoutManager().findViewByPosition(position);
     }
 
     private JsonObject ownAccount(int member) {

@@ -97,10 +97,9 @@ public class CommunityMoreBinder extends ItemViewBinder<MicInfos, CommunityMoreB
             holder.linearLike.setVisibility(View.GONE);
         }
 
-        // img is comma-separated. The grid is filled only when there are more than 3 entries:
-        // "a,b,c,d" passes all four, while "a,b,c" leaves the grid as this bind found it.
+        // img is comma-separated. The linker sends posts of 3 or more pictures here; the grid shows them all.
         String[] images = item.img.split(",");
-        if (images.length > 3) {
+        if (images.length >= 3) {
             holder.image9Adapter.addItems(images);
         }
 

@@ -180,6 +180,7 @@ public class BottomNavigationActivity extends TMActivity implements SensorEventL
         Fragment page = fragments[current];
         if (page instanceof BaseFragment && ((BaseFragment) page).onBackPress()) return;
         if (page instanceof WebInvokeFragment && ((WebInvokeFragment) page).onBackPressed()) return;
+        if (page instanceof TMWebFragment && ((TMWebFragment) page).goBack()) return;
         super.onBackPressed();
     }
 

@@ -1,6 +1,7 @@
 package com.pelnelix.ventures.navigation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,6 +91,20 @@ public class MainNavigationTest {
         hide.setHide(false);
         EventBus.getDefault().post(hide);
         assertEquals(View.VISIBLE, tabs.getVisibility());
+    }
+
+    @Test
+    public void inTheTodayTabBackGoesBackInThePageBeforeLeaving() {
+        BottomNavigationActivity main = Robolectric.buildActivity(BottomNavigationActivity.class).setup().get();
+        WebView web = ((TMWebFragment) main.getSupportFragmentManager().findFragmentByTag("tab0")).getWebView();
+        // a link inside the page was followed
+        shadowOf(web).pushEntryToHistory(server.server.baseUrl() + "/files/h5/home.html");
+        shadowOf(web).pushEntryToHistory(server.server.baseUrl() + "/files/h5/article.html");
+        main.onBackPressed();
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
     }
 
     @Test
