@@ -82,7 +82,11 @@ final class LiveScreens {
     private static void settle(View view) {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         if (view instanceof SmartRefreshLayout) {
-            ServerRule.waitFor(() -> ((SmartRefreshLayout) view).getState() == RefreshState.None);
+            // a load that ends late may end it after a delay (finishLoadMore(300)): let the clock run meanwhile
+            ServerRule.waitFor(() -> {
+                Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                return ((SmartRefreshLayout) view).getState() == RefreshState.None;
+            });
         }
     }
 
