@@ -77,4 +77,10 @@ public class ServerRule extends ExternalResource {
             }
         }
     }
+
+    /** Lets the main looper and the server answer what is under way (nothing on screen tells it). */
+    public static void settle() {
+        long until = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > until);
+    }
 }

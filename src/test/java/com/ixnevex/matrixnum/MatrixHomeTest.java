@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testutil.Rows.row;
 
 import android.app.Activity;
 import android.content.Context;
@@ -227,16 +228,6 @@ public class MatrixHomeTest {
     private static String name(RecyclerView accounts, int position) {
         View row = row(accounts, position);
         return row == null ? "" : ((TextView) row.findViewById(R.id.text_from)).getText().toString();
-    }
-
-    private static View row(RecyclerView list, int position) {
-        // let the next frames run (layout), then lay the list out as it now stands
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-        View root = list.getRootView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
-        root.layout(root.getLeft(), root.getTop(), root.getRight(), root.getBottom());
-        return list.getLayoutManager().findViewByPosition(position);
     }
 
     private static void idle() {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testutil.Rows.row;
 
 import android.Manifest;
 import android.app.Activity;
@@ -90,12 +91,6 @@ public class ShortVideoTabTest {
         TMSharedPUtil.saveTMUser(app, new Gson().fromJson("{\"member_id\": " + memberId + ", \"member_nickname\": \"读者\", \"token\": \"t\"}", TMUser.class));
     }
 
-    /** Lets the main looper and the server answer what is under way (nothing on screen tells it). */
-    private static void settle() {
-        long until = System.currentTimeMillis() + 500;
-        ServerRule.waitFor(() -> System.currentTimeMillis() > until);
-    }
-
     private View publish() {
         return tab().getView().findViewById(R.id.image_menu);
     }
@@ -115,14 +110,14 @@ public class ShortVideoTabTest {
         // member 7 has no community account yet: the agreement, then registration
         logIn(7);
         TMLoginManager.notifyLogin();
-        settle();
+        ServerRule.settle();
         publish().performClick();
         Dialog agreement = ShadowDialog.getLatestDialog();
         assertEquals("媒体号社区用户注册服务协议", ((TextView) agreement.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
         ((androidx.appcompat.app.AlertDialog) agreement).getButton(Dialog.BUTTON_POSITIVE).performClick();
         ServerRule.waitFor(() -> ownAccount(7) != null);
         assertEquals(2, ownAccount(7).get("attr").getAsInt());
-        settle();
+        ServerRule.settle();
 
         // registered: permissions, the choice of micro-post or video, the state check, then the capture
         publish().performClick();
@@ -199,15 +194,6 @@ public class ShortVideoTabTest {
         ViewPager pages = browse.findViewById(R.id.viewPager);
         assertEquals(3, pages.getAdapter().getCount());
         assertEquals(1, pages.getCurrentItem());
-    }
-
-    private static View row(RecyclerView list, int position) {
-        shadowOf(Looper.getMainLooper()).idle();
-        View root = list.getRootView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
-        root.layout(root.getLeft(), root.getTop(), root.getRight(), root.getBottom());
-        return list.getLayoutManager().findViewByPosition(position);
     }
 
     private JsonObject ownAccount(int member) {

@@ -102,8 +102,7 @@ public class AudioPlayerTest {
         ServerRule.waitFor(() -> "浙江故事（音频）".equals(title(page)));
         // the page loads the track's details twice (its start and the track's change): let the later
         // answer land too, or it may come after the next track's (nothing on screen tells it)
-        long until = System.currentTimeMillis() + 500;
-        ServerRule.waitFor(() -> System.currentTimeMillis() > until);
+        ServerRule.settle();
         ImageView play = page.findViewById(R.id.image_play);
         assertEquals(R.mipmap.live_xm_audio_pause, shadowOf(play.getDrawable()).getCreatedFromResId());
         play.performClick();
