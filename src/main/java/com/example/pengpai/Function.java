@@ -732,6 +732,10 @@ public class Function {
                     @Override
                     public void onFailListener(JSONObject result) {
                         Log.i(TAG,"onFailListener result = " + result.toString());
+                        JsonObject jsonObject = new JsonObject();
+                        jsonObject.addProperty("code", -2);
+                        jsonObject.addProperty("message", "upload failed");
+                        mWebView.loadUrl("javascript:startRecordAudioCallback('"+jsonObject.toString()+"')");
                     }
                 });
             });
