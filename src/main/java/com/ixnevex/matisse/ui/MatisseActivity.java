@@ -34,6 +34,9 @@ public class MatisseActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            return;
+        }
         ArrayList<String> types = getIntent().getStringArrayListExtra(EXTRA_MIME_TYPES);
         boolean video = getIntent().getBooleanExtra(EXTRA_VIDEO, false);
         Intent pick = new Intent(Intent.ACTION_GET_CONTENT);
