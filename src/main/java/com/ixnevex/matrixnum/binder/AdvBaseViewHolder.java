@@ -40,6 +40,9 @@ public class AdvBaseViewHolder extends RecyclerView.ViewHolder {
         if (flipper == null) {
             itemView.setOnClickListener(v -> {
                 AutoTrackerAgent.onViewClick(v);
+                if (advertisResp == null) {
+                    return;
+                }
                 JumpUtils.Jump2TMNewsAdH5(itemView.getContext(), advertisResp.getTitle(), advertisResp.getExternal_url(), advertisResp.getResource_url());
             });
         }
