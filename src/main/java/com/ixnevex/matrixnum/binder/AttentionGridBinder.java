@@ -59,10 +59,9 @@ public class AttentionGridBinder extends ItemViewBinder<MatixDataBean, Attention
             holder.linear_head.setVisibility(View.VISIBLE);
         }
         // Matrixlist does not override equals, so this compares instances: binding the same
-        // objects again skips the reset. An empty matrix_list always passes containsAll, so the
-        // row keeps its old title and items.
-        if (!holder.matrixlists.containsAll(item.matrix_list)) {
-            holder.text_title.setText(item.plate_name);
+        // objects again in the same order skips the reset of the items.
+        holder.text_title.setText(item.plate_name);
+        if (!holder.matrixlists.equals(item.matrix_list)) {
             holder.matrixlists.clear();
             holder.matrixlists.addAll(item.matrix_list);
             holder.atteentAdapter.addList(item.matrix_list);
