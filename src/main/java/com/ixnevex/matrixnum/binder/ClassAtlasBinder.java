@@ -55,7 +55,7 @@ public class ClassAtlasBinder extends ItemViewBinder<Matrixlist, ClassAtlasBinde
                 holder.setStyleImage(holder.image2, thumArr[1]);
                 holder.image2.setVisibility(View.VISIBLE);
                 holder.image3.setVisibility(View.INVISIBLE);
-            } else if (thumArr.length == 3) {
+            } else if (thumArr.length >= 3) {
                 holder.setStyleImage(holder.image1, thumArr[0]);
                 holder.setStyleImage(holder.image2, thumArr[1]);
                 holder.setStyleImage(holder.image3, thumArr[2]);
