@@ -27,6 +27,8 @@ import com.ixnevex.matrixnum.utils.GlideUtils;
 import com.ixnevex.matrixnum.utils.UITools;
 import com.ixnevex.tmkit.dev.track2.AutoTrackerAgent;
 
+import java.util.ArrayList;
+
 import me.drakeet.multitype.ItemViewBinder;
 
 /**
@@ -50,6 +52,7 @@ public class Community1Binder extends ItemViewBinder<MicInfos, Community1Binder.
     @Override
     protected void onBindViewHolder(@NonNull Community1ViewHolder community1ViewHolder, @NonNull MicInfos micInfos) {
         community1ViewHolder.micInfos = micInfos;
+        community1ViewHolder.communityUtils = null;
         GlideUtils.loadCircleImage(community1ViewHolder.itemView.getContext(), micInfos.headPic, community1ViewHolder.imageUserHead);
         community1ViewHolder.tvUserName.setText(micInfos.memberName);
         community1ViewHolder.tvTime.setText(micInfos.createTime);
@@ -120,7 +123,7 @@ public class Community1Binder extends ItemViewBinder<MicInfos, Community1Binder.
         private LinearLayout linearLike;
         /**
          * Created on the first like, share or cover tap from the post bound at that moment, then
-         * kept for the holder's lifetime.
+         * kept until the holder is bound again.
          */
         private CommunityUtils communityUtils;
         private CommunityLikeAdapter likeAdapter;
@@ -172,6 +175,9 @@ public class Community1Binder extends ItemViewBinder<MicInfos, Community1Binder.
                         // The liker list holds at most ten entries. At ten, the oldest entry at
                         // index 0 is dropped before the new one is appended, so the size stays at
                         // ten.
+                        if (micInfos.likeUsers == null) {
+                            micInfos.likeUsers = new ArrayList<>();
+                        }
                         if (micInfos.likeUsers.size() < 10) {
                             micInfos.likeUsers.add(like);
                         } else {
