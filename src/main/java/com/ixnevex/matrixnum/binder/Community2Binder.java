@@ -27,6 +27,8 @@ import com.ixnevex.matrixnum.utils.GlideUtils;
 import com.ixnevex.matrixnum.utils.UITools;
 import com.ixnevex.tmkit.dev.track2.AutoTrackerAgent;
 
+import java.util.ArrayList;
+
 import me.drakeet.multitype.ItemViewBinder;
 
 /**
@@ -55,6 +57,7 @@ public class Community2Binder extends ItemViewBinder<MicInfos, Community2Binder.
         // Handlers set up in the holder's constructor read this field at click time, so it must be
         // assigned on every bind for them to act on the post now shown.
         holder.micInfos = item;
+        holder.communityUtils = null;
         GlideUtils.loadCircleImage(holder.itemView.getContext(), item.headPic, holder.imageUserHead);
         holder.tvUserName.setText(item.memberName);
         holder.tvTime.setText(item.createTime);
@@ -149,7 +152,7 @@ public class Community2Binder extends ItemViewBinder<MicInfos, Community2Binder.
 
         /**
          * Created on the first like, share or cover click with the micInfos bound at that moment,
-         * then reused for later clicks on this holder.
+         * then reused for later clicks on this holder until it is bound again.
          */
         private CommunityUtils communityUtils;
 
@@ -207,6 +210,9 @@ public class Community2Binder extends ItemViewBinder<MicInfos, Community2Binder.
 
                         // At most 10 avatars are kept. When 10 are present, the oldest (index 0)
                         // is dropped before appending, so the size stays 10.
+                        if (micInfos.likeUsers == null) {
+                            micInfos.likeUsers = new ArrayList<>();
+                        }
                         if (micInfos.likeUsers.size() < 10) {
                             micInfos.likeUsers.add(like);
                         } else {
