@@ -9,6 +9,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -55,6 +57,9 @@ public class CommunityMoreBinder extends ItemViewBinder<MicInfos, CommunityMoreB
     protected void onBindViewHolder(@NonNull CommunityMoreViewHolder holder, @NonNull MicInfos item) {
         // Handlers set up in the constructor read this field at click time, so it must be assigned
         // on every bind.
+        if (holder.micInfos != item) {
+            holder.communityUtils = null;
+        }
         holder.micInfos = item;
         GlideUtils.loadCircleImage(holder.itemView.getContext(), item.headPic, holder.imageUserHead);
         holder.tvUserName.setText(item.memberName);
@@ -146,7 +151,7 @@ public class CommunityMoreBinder extends ItemViewBinder<MicInfos, CommunityMoreB
 
         /**
          * Created on the first like or share click with the micInfos bound then, and reused
-         * afterwards.
+         * until another post is bound.
          */
         private CommunityUtils communityUtils;
 
@@ -209,6 +214,9 @@ public class CommunityMoreBinder extends ItemViewBinder<MicInfos, CommunityMoreB
                         like.id = memberId;
                         like.headPic = headPic;
 
+                        if (micInfos.likeUsers == null) {
+                            micInfos.likeUsers = new ArrayList<>();
+                        }
                         // At most 10 avatars are kept. At 10, index 0 is dropped before appending.
                         if (micInfos.likeUsers.size() < 10) {
                             micInfos.likeUsers.add(like);
