@@ -42,9 +42,9 @@ public class ConcernedBinder extends ItemViewBinder<MatixDataBean, ConcernedBind
     @Override
     protected void onBindViewHolder(@NonNull ConcernedViewHolder holder, @NonNull MatixDataBean item) {
 
-        // The adapter is reloaded only when item.matrix_list holds an element the holder has not
+        // The adapter is reloaded only when item.matrix_list differs from the list the holder has
         // cached. Matrixlist equality decides what counts as the same element.
-        if (!holder.matrixlists.containsAll(item.matrix_list)){
+        if (!holder.matrixlists.equals(item.matrix_list)){
             // The cache is replaced, not merged, so it always mirrors the last list handed to the
             // adapter.
             holder.matrixlists.clear();
