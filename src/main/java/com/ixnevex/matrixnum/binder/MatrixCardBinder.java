@@ -24,8 +24,8 @@ import me.drakeet.multitype.ItemViewBinder;
 public class MatrixCardBinder extends ItemViewBinder<MatixDataBean, MatrixCardBinder.CardViewHolder> {
 
     /**
-     * One row holds a horizontal card list. The layout manager and adapter are created once per
-     * holder.
+     * One row holds a horizontal card list. The layout manager is created once per holder; the
+     * adapter is replaced when the row's data changes.
      */
     @NonNull
     @Override
@@ -36,9 +36,13 @@ public class MatrixCardBinder extends ItemViewBinder<MatixDataBean, MatrixCardBi
     @Override
     protected void onBindViewHolder(@NonNull CardViewHolder holder, @NonNull MatixDataBean item) {
 
-        // addList is skipped only when every incoming element is already in stringList. Matrixlist
-        // equality decides the match, and an empty matrix_list always matches.
-        if (!holder.stringList.containsAll(item.matrix_list)){
+        // The adapter is rebuilt only when the incoming list differs from stringList. Matrixlist
+        // equality decides the match.
+        if (!holder.stringList.equals(item.matrix_list)){
+            holder.cardItemBinder=new CardItemBinder();
+            holder.recyclerView.setAdapter(holder.cardItemBinder);
+            holder.stringList.clear();
+            holder.stringList.addAll(item.matrix_list);
             holder.cardItemBinder.addList(item.matrix_list);
         }
     }
@@ -55,8 +59,8 @@ public class MatrixCardBinder extends ItemViewBinder<MatixDataBean, MatrixCardBi
             linearLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
             recyclerView.setLayoutManager(linearLayoutManager);
             cardItemBinder=new CardItemBinder();
-            // The adapter stays attached for the holder's lifetime and only receives new data
-            // through addList.
+            // The adapter receives data through addList and is replaced when the bound list
+            // changes.
             recyclerView.setAdapter(cardItemBinder);
         }
     }
