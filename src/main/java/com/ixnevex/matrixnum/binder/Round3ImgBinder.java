@@ -48,9 +48,12 @@ public class Round3ImgBinder extends ItemViewBinder<Matrixlist, Round3ImgBinder.
         if (urls.length > 0) {
             if (urls.length == 1) {
                 holder.setStyleImage(holder.image1, urls[0]);
+                holder.setStyleImage(holder.image2, "");
+                holder.setStyleImage(holder.image3, "");
             } else if (urls.length == 2) {
                 holder.setStyleImage(holder.image1, urls[0]);
                 holder.setStyleImage(holder.image2, urls[1]);
+                holder.setStyleImage(holder.image3, "");
             } else {
                 holder.setStyleImage(holder.image1, urls[0]);
                 holder.setStyleImage(holder.image2, urls[1]);
