@@ -83,7 +83,7 @@ public class AreaClassAdapter extends RecyclerView.Adapter<AreaClassAdapter.Area
             tvTag = itemView.findViewById(R.id.tv_tag);
             themeColor = ServerConfig.getThemeColor(itemView.getContext());
             // The layout's tv_tag background must be a shape drawable, or this cast fails.
-            drawable = (GradientDrawable) tvTag.getBackground();
+            drawable = (GradientDrawable) tvTag.getBackground().mutate();
         }
     }
 
