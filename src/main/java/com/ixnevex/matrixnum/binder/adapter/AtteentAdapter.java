@@ -64,7 +64,7 @@ public class AtteentAdapter extends RecyclerView.Adapter<AtteentAdapter.AttenVie
         GlideUtils.loadCircleImage(holder.itemView.getContext(), matrixlist.matrix_logo, holder.matrix_head);
         // The text_attent background must be a GradientDrawable, or this cast throws. Its stroke
         // is recoloured on every bind to match the follow state.
-        GradientDrawable drawable = (GradientDrawable) holder.text_attent.getBackground();
+        GradientDrawable drawable = (GradientDrawable) holder.text_attent.getBackground().mutate();
         // The badge shows only when identify is 1 and typeIcon is non-empty. Otherwise it is
         // hidden, so a recycled cell never keeps an old badge.
         if (matrixlist.identify == 1 && !TextUtils.isEmpty(matrixlist.typeIcon)) { //认证用户
@@ -110,7 +110,7 @@ public class AtteentAdapter extends RecyclerView.Adapter<AtteentAdapter.AttenVie
 
         holder.text_attent.setOnClickListener(view -> {
             AutoTrackerAgent.onViewClick(view);
-            // The bound position is captured here and later used to write back into matrixlists.
+            // The bound position is passed along; the item is looked up again before writing back into matrixlists.
             attendListener(holder.itemView.getContext(), holder.add_attentioned, holder.text_attent, holder.animation, matrixlist, position);
         });
     }
@@ -123,7 +123,7 @@ public class AtteentAdapter extends RecyclerView.Adapter<AtteentAdapter.AttenVie
             // Partial update: only refresh the logo and follow state
             Matrixlist mat = (Matrixlist) payloads.get(0);
             holder.matrixlist = mat;
-            GradientDrawable drawable = (GradientDrawable) holder.text_attent.getBackground();
+            GradientDrawable drawable = (GradientDrawable) holder.text_attent.getBackground().mutate();
             GlideUtils.loadCircleImage(holder.itemView.getContext(), mat.matrix_logo, holder.matrix_head);
             if (mat.follow == 1) {
                 holder.text_attent.setText("已关注");
@@ -187,8 +187,11 @@ public class AtteentAdapter extends RecyclerView.Adapter<AtteentAdapter.AttenVie
                                 matrixlists.add(matrixlist);
                                 notifyDataSetChanged();
                             } else {
-                                matrixlists.set(position, matrixlist);
-                                notifyItemChanged(position, matrixlist);
+                                int index = matrixlists.indexOf(atteented);
+                                if (index >= 0) {
+                                    matrixlists.set(index, matrixlist);
+                                    notifyItemChanged(index, matrixlist);
+                                }
                             }
                         } else {
                             // When no updated item comes back, the local flag is flipped in place
@@ -198,8 +201,11 @@ public class AtteentAdapter extends RecyclerView.Adapter<AtteentAdapter.AttenVie
                             } else {
                                 atteented.follow = 1;
                             }
-                            matrixlists.set(position, atteented);
-                            notifyItemChanged(position, atteented);
+                            int index = matrixlists.indexOf(atteented);
+                            if (index >= 0) {
+                                matrixlists.set(index, atteented);
+                                notifyItemChanged(index, atteented);
+                            }
                         }
                         UITools.toastShowLong(context, msg);
                         add_attentioned.clearAnimation();
