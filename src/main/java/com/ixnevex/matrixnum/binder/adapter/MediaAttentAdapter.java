@@ -164,6 +164,7 @@ public class MediaAttentAdapter extends RecyclerView.Adapter<MediaAttentAdapter.
                     add_attentioned.startAnimation(animation);//开始动画
 
 
+                    final MatrixInfo clickedInfo = matrixInfo;
                     FollowUtils.followOrCancel(matrixInfo.matrix_id, ServerConfig.getUserId(itemView.getContext()), matrixInfo.is_follow, new FollowUtils.FollowCallBack() {
                         @Override
                         public void onSucc(Matrixlist matrixlist, String msg) {
@@ -172,10 +173,10 @@ public class MediaAttentAdapter extends RecyclerView.Adapter<MediaAttentAdapter.
                             add_attentioned.clearAnimation();
                             add_attentioned.setVisibility(View.GONE);
                             text_attent.setVisibility(View.VISIBLE);
-                            // List.remove(Object) drops the first element equal to this holder's
-                            // item. notifyDataSetChanged then rebinds every row, so positions
+                            // List.remove(Object) drops the first element equal to the item that
+                            // was clicked. notifyDataSetChanged then rebinds every row, so positions
                             // match the shortened list.
-                            matrixInfoList.remove(matrixInfo);
+                            matrixInfoList.remove(clickedInfo);
                             notifyDataSetChanged();
                         }
 
