@@ -130,21 +130,25 @@ public class MediaClassAdapter extends RecyclerView.Adapter<MediaClassAdapter.Vi
 
                     // The current is_follow is sent unchanged. The local flag changes only in
                     // onSucc, so a failed call leaves the row as it was.
-                    FollowUtils.followOrCancel(info.matrix_id, ServerConfig.getUserId(itemView.getContext()), info.is_follow, new FollowUtils.FollowCallBack() {
+                    final MatrixInfo tapped = info;
+                    FollowUtils.followOrCancel(tapped.matrix_id, ServerConfig.getUserId(itemView.getContext()), tapped.is_follow, new FollowUtils.FollowCallBack() {
                         @Override
                         public void onSucc(Matrixlist matrixlist, String msg) {
                             // Flips 1 to 0. Any other value becomes 1.
-                            if (ViewHolder.this.info.is_follow == 1) {
-                                ViewHolder.this.info.is_follow = 0;
+                            if (tapped.is_follow == 1) {
+                                tapped.is_follow = 0;
                             } else {
-                                ViewHolder.this.info.is_follow = 1;
+                                tapped.is_follow = 1;
                             }
-                            // Uses the holder's position when the callback runs, not when it was
-                            // tapped.
-                            matrixInfos.set(getLayoutPosition(), ViewHolder.this.info);
-                            // onBindViewHolder ignores payloads, so the row is fully rebound and
-                            // the button redrawn.
-                            MediaClassAdapter.this.notifyItemChanged(getLayoutPosition(), ViewHolder.this.info);
+                            // Uses the tapped item's current position in the list, if it is
+                            // still there.
+                            int pos = matrixInfos.indexOf(tapped);
+                            if (pos >= 0) {
+                                matrixInfos.set(pos, tapped);
+                                // onBindViewHolder ignores payloads, so the row is fully rebound and
+                                // the button redrawn.
+                                MediaClassAdapter.this.notifyItemChanged(pos, tapped);
+                            }
                             UITools.toastShowLong(itemView.getContext(), msg);
                             addAttentioned.clearAnimation();
                             addAttentioned.setVisibility(View.GONE);
