@@ -127,21 +127,25 @@ public class MediaNmAdapter extends RecyclerView.Adapter<MediaNmAdapter.ViewHold
 
                     // isFollow is sent as it stands. It is flipped locally only after onSucc, so
                     // onFail keeps the old state.
-                    FollowUtils.followOrCancel(areaMatrix.matrixId, ServerConfig.getUserId(itemView.getContext()), areaMatrix.isFollow, new FollowUtils.FollowCallBack() {
+                    final AreaMatrix clicked = areaMatrix;
+                    FollowUtils.followOrCancel(clicked.matrixId, ServerConfig.getUserId(itemView.getContext()), clicked.isFollow, new FollowUtils.FollowCallBack() {
                         @Override
                         public void onSucc(Matrixlist matrixlist, String msg) {
                             // 1 becomes 0. Every other value becomes 1.
-                            if (ViewHolder.this.areaMatrix.isFollow == 1) {
-                                ViewHolder.this.areaMatrix.isFollow = 0;
+                            if (clicked.isFollow == 1) {
+                                clicked.isFollow = 0;
                             } else {
-                                ViewHolder.this.areaMatrix.isFollow = 1;
+                                clicked.isFollow = 1;
                             }
-                            // The position is taken when the callback fires, after the request
-                            // completes.
-                            areaMatrixList.set(getLayoutPosition(), ViewHolder.this.areaMatrix);
-                            // The payload is not used by onBindViewHolder here, so this triggers a
-                            // full rebind.
-                            MediaNmAdapter.this.notifyItemChanged(getLayoutPosition(), ViewHolder.this.areaMatrix);
+                            // The position of the clicked item is looked up when the callback
+                            // fires, after the request completes.
+                            int index = areaMatrixList.indexOf(clicked);
+                            if (index >= 0) {
+                                areaMatrixList.set(index, clicked);
+                                // The payload is not used by onBindViewHolder here, so this triggers a
+                                // full rebind.
+                                MediaNmAdapter.this.notifyItemChanged(index, clicked);
+                            }
                             UITools.toastShowLong(itemView.getContext(), msg);
                             addAttentioned.clearAnimation();
                             addAttentioned.setVisibility(View.GONE);
