@@ -224,6 +224,8 @@ public class ShortVideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     });
                 } else {
                     itemHolder.tvTitle.setText(videoItem.getName());
+                    itemHolder.tvTitle.setOnClickListener(null);
+                    itemHolder.tvTitle.setClickable(false);
                 }
                 // The listener captures the item bound at this time and reports the current mPage
                 // when clicked.
@@ -273,7 +275,7 @@ public class ShortVideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if (mPage == 1) {
             notifyDataSetChanged();
         } else {
-            notifyItemInserted(curCount + 1);
+            notifyDataSetChanged();
         }
     }
 
