@@ -95,6 +95,8 @@ public class ShortWaterAdapter extends RecyclerView.Adapter<ShortWaterAdapter.Wa
                     //以头部中心为中心点，不够的等比放大
                     GlideUtils.loadCenCropTop(mContext, item.getResource_url(), holder.ivCover);
                     holder.tvTitle.setText(item.getName());
+                    holder.tvTitle.setOnClickListener(null);
+                    holder.tvTitle.setClickable(false);
                     holder.tvBrand.setText(item.getBrand_name());
                     if (!TextUtils.isEmpty(item.getTag())) {
                         holder.tvType.setText(item.getTag());
@@ -186,6 +188,8 @@ public class ShortWaterAdapter extends RecyclerView.Adapter<ShortWaterAdapter.Wa
                     });
                 } else {
                     holder.tvTitle.setText(videoItem.getName());
+                    holder.tvTitle.setOnClickListener(null);
+                    holder.tvTitle.setClickable(false);
                 }
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
