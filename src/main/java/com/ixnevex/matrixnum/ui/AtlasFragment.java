@@ -500,6 +500,10 @@ public class AtlasFragment extends TMFragment {
             return;
         }
         String title = mEtTitle.getText().toString().trim();
+        if (contentId != 0 && information == null) {
+            UITools.toastShowLong(getActivity(), "加载失败");
+            return;
+        }
         if (TextUtils.isEmpty(title)) {
             UITools.toastShowLong(getActivity(), "标题不能为空");
             return;
