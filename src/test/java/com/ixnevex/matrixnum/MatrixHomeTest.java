@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Method;
@@ -150,6 +151,17 @@ public class MatrixHomeTest {
         assertEquals(MatrixH5Activity.class.getName(), h5.getComponent().getClassName());
         assertTrue(h5.getStringExtra("LOAD_URL").endsWith("/files/matrix/article.html?id=501"));
         assertEquals(501, h5.getIntExtra("info_id", 0));
+    }
+
+    @Test
+    public void aTurnedScreenStillHoldsTheMediaHome() {
+        ActivityController<BottomNavigationActivity> controller = Robolectric.buildActivity(BottomNavigationActivity.class).setup();
+        MainStart.clickTab(controller.get(), "媒体号");
+        Fragment tab = null;
+        for (Fragment f : controller.recreate().get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof MatrixFragment) tab = f;
+        }
+        assertEquals(1, ((ViewGroup) tab.getView()).getChildCount());
     }
 
     @Test

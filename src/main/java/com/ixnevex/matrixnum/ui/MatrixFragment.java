@@ -18,13 +18,28 @@ import com.pelnelix.ventures.base.TMFragment;
 public class MatrixFragment extends TMFragment {
 
     private static final String HOME_TAG = "matrix_home";
+    private static final String KEY_CONTAINER_ID = "matrix_container_id";
+
+    private int containerId = View.NO_ID;
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         FrameLayout root = new FrameLayout(inflater.getContext());
-        root.setId(View.generateViewId());
+        if (containerId == View.NO_ID && savedInstanceState != null) {
+            containerId = savedInstanceState.getInt(KEY_CONTAINER_ID, View.NO_ID);
+        }
+        if (containerId == View.NO_ID) {
+            containerId = View.generateViewId();
+        }
+        root.setId(containerId);
         return root;
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_CONTAINER_ID, containerId);
     }
 
     @Override
