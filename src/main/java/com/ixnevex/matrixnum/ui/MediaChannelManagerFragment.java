@@ -80,6 +80,7 @@ public class MediaChannelManagerFragment extends TMFragment {
 
     private RecyclerView recyclerClas;
     private List<AreaMatrix> areaMatrixList = new ArrayList<>();
+    private Disposable matrixDisposable;
     // 版块栏目Code
     private String plateType;
 
@@ -343,6 +344,10 @@ public class MediaChannelManagerFragment extends TMFragment {
         } else {
             areaCodeTemp = ServerConfig.areaCode;
         }
+        if (matrixDisposable != null && !matrixDisposable.isDisposed()) {
+            matrixDisposable.dispose();
+            refreshLayout.finishLoadMore();
+        }
         Disposable disposable = Api.getInstance().service.getAreaMatrixs(ServerConfig.getUserId(getContext()), areaCodeTemp, plateType, keyWord, mPage)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -361,6 +366,7 @@ public class MediaChannelManagerFragment extends TMFragment {
                     // list is handed to the adapter each time.
                     if (mPage == 1) {
                         areaMatrixList.clear();
+                        refreshLayout.setNoMoreData(false);
                         refreshLayout.finishRefresh();
                     } else {
                         refreshLayout.finishLoadMore();
@@ -370,8 +376,12 @@ public class MediaChannelManagerFragment extends TMFragment {
                     // The page advances only after a response with data. An error leaves mPage
                     // unchanged, so the next load-more asks for the same page.
                     mPage++;
-                }, Throwable::printStackTrace);
+                }, throwable -> {
+                    throwable.printStackTrace();
+                    refreshLayout.finishLoadMore();
+                });
 
+        matrixDisposable = disposable;
         disposables.add(disposable);
     }
 
