@@ -309,6 +309,7 @@ public class MediaVideoFragment extends TMFragment {
             dialog = new Dialog(mContext, R.style.matrix_base_dialog);
             View root = LayoutInflater.from(getActivity()).inflate(R.layout.matrix_media_dialog_input_video, null);
             editInput = root.findViewById(R.id.edit_input);
+            editInput.setText(content);
             TextView tvSure = root.findViewById(R.id.tv_sure);
 
             if (hintType == 1) {
@@ -406,6 +407,11 @@ public class MediaVideoFragment extends TMFragment {
             typeMap.put("video", videoPath);
             typeMap.put("img", coverPath);
 
+            if (TextUtils.isEmpty(coverPath)) {
+                UITools.toastShowLong(mContext, "上传失败");
+                return;
+            }
+
             mdProgressDialog.show();
             for (Map.Entry<String, String> entry : typeMap.entrySet()) {
                 // An empty path, e.g. a cover that could not be saved, is not uploaded.
@@ -422,6 +428,9 @@ public class MediaVideoFragment extends TMFragment {
                 uploadUtils.uploadFiles(dirName, entry.getValue(), new UploadListener() {
                     @Override
                     public void uploadComplete(String s) {
+                        if (getView() == null) {
+                            return;
+                        }
                         // Replaces the folder name with the returned URL for each entry whose name
                         // the URL contains, so once both uploads finish fileMap holds two URLs
                         // under "video" and "img".
@@ -547,6 +556,7 @@ public class MediaVideoFragment extends TMFragment {
                     }
 
                 }, throwable -> {
+                    mdProgressDialog.dismiss();
                     UITools.toastShowLong(mContext, throwable.getMessage());
                     throwable.printStackTrace();
 
