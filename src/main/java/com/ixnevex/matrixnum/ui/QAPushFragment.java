@@ -1,6 +1,7 @@
 package com.ixnevex.matrixnum.ui;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -180,7 +181,7 @@ public class QAPushFragment extends TMFragment {
             Bitmap bitmap = BitmapFactory.decodeFile(imgList.get(0));
             imageUrl.setImageBitmap(bitmap);
             imageAdd.setVisibility(View.GONE);
-        } else if (requestCode == 10000) {//TakePhotos
+        } else if (requestCode == 10000 && resultCode == Activity.RESULT_OK) {//TakePhotos
             filePath = imageCover.getAbsolutePath();
             Bitmap bitmap = BitmapFactory.decodeFile(imageCover.getAbsolutePath());
             imageUrl.setImageBitmap(bitmap);
