@@ -155,7 +155,7 @@ public class ShortVideoListFragment extends TMFragment {
                 loadData();
                 // The group and topic strip is shown or hidden by the app config flag, here and in
                 // loadData alike.
-                if (appConfig.isShowMatrixClassTopicGroup) {
+                if (appConfig != null && appConfig.isShowMatrixClassTopicGroup) {
                     mRecyclerView.setVisibility(View.VISIBLE);
                 } else {
                     mRecyclerView.setVisibility(View.GONE);
@@ -289,7 +289,7 @@ public class ShortVideoListFragment extends TMFragment {
                     // publishes.
                     matrixId = shortContainer.shortListResp.matrixId;
                     matrixAttr = shortContainer.shortListResp.matrixAttr;
-                    if (appConfig.isShowMatrixClassTopicGroup) {
+                    if (appConfig != null && appConfig.isShowMatrixClassTopicGroup) {
                         mRecyclerView.setVisibility(View.VISIBLE);
                         communityAdapter.setGroupList(shortContainer.shortListResp.groups);
                         communityAdapter.setTopicList(shortContainer.shortListResp.topicList);
