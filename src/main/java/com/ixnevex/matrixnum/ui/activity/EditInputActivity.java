@@ -141,7 +141,13 @@ public class EditInputActivity extends TMActivity {
                     } else {
                         setResult(10104, null);
                     }
-                }, e -> e.printStackTrace());
+                }, e -> {
+                    e.printStackTrace();
+                    UITools.toastShowLong(EditInputActivity.this, "评论失败，请重试");
+                    if (TextUtils.isEmpty(editInput.getText())) {
+                        editInput.setText(str);
+                    }
+                });
         disposables.add(disposable);
     }
 
