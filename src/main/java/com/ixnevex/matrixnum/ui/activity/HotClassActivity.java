@@ -151,7 +151,11 @@ public class HotClassActivity extends TMActivity {
                 }
             }
         }, throwable -> {
-            refreshLayout.finishRefresh(false);
+            if (mPage == 1) {
+                refreshLayout.finishRefresh(false);
+            } else {
+                refreshLayout.finishLoadMore(false);
+            }
             throwable.printStackTrace();
         });
         disposables.add(subscribe);
