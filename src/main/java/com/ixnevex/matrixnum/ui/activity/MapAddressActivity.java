@@ -46,8 +46,8 @@ public class MapAddressActivity extends AppCompatActivity implements
     LatLng point;
     private String street;
     /**
-     * Gates reverse geocoding in onCameraChangeFinish. The camera listener is only registered in
-     * init, after geocoderSearch exists, so updateMapState never runs without it.
+     * Gates reverse geocoding in onCameraChangeFinish. The camera listener is only registered after
+     * geocoderSearch exists (init, or a failed fix), so updateMapState never runs without it.
      */
     private boolean isGeo = false;
     private AMapLocationClient mLocationClient;
@@ -74,7 +74,7 @@ public class MapAddressActivity extends AppCompatActivity implements
             }
         });
         // These intent values are replaced by the located position on success. If location fails,
-        // init never runs: the camera listener is not registered and point stays null.
+        // the camera listener is still registered, so point stays null until the map is dragged.
         lat = getIntent().getDoubleExtra("lat", 30.4969792709);
         lng = getIntent().getDoubleExtra("lng", 104.047908783);
         ImageView img_back = findViewById(R.id.back_img);
@@ -93,7 +93,7 @@ public class MapAddressActivity extends AppCompatActivity implements
         });
         tv_ensure.setOnClickListener(v -> {
             AutoTrackerAgent.onViewClick(v);
-            // point is null until a location fix has succeeded and moved the camera.
+            // point is null until a location fix has succeeded or the map has been dragged.
             if (null == point) {
                 Toast.makeText(this, "获取位置失败，拖动地图试试",Toast.LENGTH_SHORT).show();
                 return;
@@ -121,6 +121,9 @@ public class MapAddressActivity extends AppCompatActivity implements
                     init();
                 } else {
                     Toast.makeText(MapAddressActivity.this,"获取位置信息失败",Toast.LENGTH_SHORT).show();
+                    geocoderSearch = new GeocodeSearch(MapAddressActivity.this);
+                    geocoderSearch.setOnGeocodeSearchListener(MapAddressActivity.this);
+                    amap.setOnCameraChangeListener(MapAddressActivity.this);
                 }
             }
         };
