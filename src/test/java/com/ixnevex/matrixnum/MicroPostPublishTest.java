@@ -144,6 +144,7 @@ public class MicroPostPublishTest {
         int id = row.get("id").getAsInt();
         JsonArray mics = server.server.store().object("matrix").getAsJsonArray("mics");
         mics.get(0).getAsJsonObject().addProperty("state", 3);
+        mics.get(0).getAsJsonObject().addProperty("address", "断桥");
         FragmentActivity manuscripts = Robolectric.buildActivity(ManuscriptActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         Fragment refusedTab = manuscripts.getSupportFragmentManager().getFragments().stream()
@@ -165,6 +166,7 @@ public class MicroPostPublishTest {
         assertEquals(id, saved.get("id").getAsInt());
         assertEquals("断桥边的初雪（更新）", saved.get("content").getAsString());
         assertEquals(row.get("img").getAsString(), saved.get("img").getAsString());
+        assertEquals("断桥", saved.get("address").getAsString());
     }
 
     private JsonObject get(String path) {

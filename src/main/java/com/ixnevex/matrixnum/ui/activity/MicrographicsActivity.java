@@ -148,6 +148,7 @@ public class MicrographicsActivity extends TMActivity {
 
         if (!TextUtils.isEmpty(details.getPosition())) {
             tvLocation.setText(details.getPosition());
+            address = details.getPosition();
         }
 
         if (!TextUtils.isEmpty(details.getGroup_name())) {
@@ -266,6 +267,10 @@ public class MicrographicsActivity extends TMActivity {
                 UITools.toastShowLong(MicrographicsActivity.this, "标题不能为空");
                 return;
             }
+            if (contentId > 0 && details == null) {
+                UITools.toastShowLong(MicrographicsActivity.this, "加载失败");
+                return;
+            }
             if (tmUser != null) {
                 postImage();
             }
@@ -287,7 +292,7 @@ public class MicrographicsActivity extends TMActivity {
             if (!imageStrings.get(i).contains("http")) { // 判断是否已上传图片
                 String mijsMd5 = FileUtils.getFileMD5(new File(imageStrings.get(i)));
                 map.put(mijsMd5, imageStrings.get(i)); // 全部文件md5
-                allImageLenght++;
+                allImageLenght = map.size();
             } else {
                 imagePaths += imageStrings.get(i) + ",";
             }
