@@ -158,6 +158,8 @@ public class PushShortActivity extends TMActivity {
                     }
                 }, throwable -> {
                     throwable.printStackTrace();
+                    UITools.toastShowLong(this, throwable.getMessage());
+                    finish();
                 });
         disposables.add(subscribe);
     }
