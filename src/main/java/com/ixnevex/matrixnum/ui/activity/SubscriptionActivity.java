@@ -35,6 +35,7 @@ public class SubscriptionActivity extends TMActivity {
             finish();
         });
 
+        if (savedInstanceState != null) return;
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         ConcerFragment fragment = new ConcerFragment();
         Bundle args = new Bundle();
