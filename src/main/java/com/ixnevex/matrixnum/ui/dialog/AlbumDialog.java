@@ -80,7 +80,11 @@ public class AlbumDialog {
                 if (Build.VERSION.SDK_INT <= 23) {
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
-                    activity.startActivityForResult(intent, 10000);
+                    if (type == 1) {
+                        activity.startActivityForResult(intent, 10000);
+                    } else {
+                        fragment.startActivityForResult(intent, 10000);
+                    }
                 } else {
                     take_photo(activity, fragment, file);
                 }
