@@ -59,8 +59,9 @@ public class TvRadioMainAdapter extends FragmentPagerAdapter {
 
     public void resetRadioData(List<RadioTvData.ListBean> radioList){
         if (this.radioList != null && radioList != null){
+            List<RadioTvData.ListBean> items = new ArrayList<>(radioList);
             this.radioList.clear();
-            this.radioList.addAll(radioList);
+            this.radioList.addAll(items);
             notifyDataSetChanged();
         }
     }
