@@ -219,6 +219,7 @@ public class RadioDetailsNewFragment extends LazyFragment implements BaseMusicPl
             share.setThumb(radioData.getRadio_pic());
             UITools.share(mContext, share, null);
         } else if (id == R.id.image_play_radio) {
+            if (radioData == null) return;
             playListener();
         } else if (id == R.id.image_showList) {
             showPopupWindow();
@@ -263,6 +264,7 @@ public class RadioDetailsNewFragment extends LazyFragment implements BaseMusicPl
         MusicPlayer.getInstance().registerStatusChangeListener(this);
         tvMenu.setOnClickListener(v -> {
             AutoTrackerAgent.onViewClick(v);
+            if (radioData == null) return;
             Intent intent = new Intent(getActivity(), ShowListActivity.class);
             intent.putExtra("show_type", "radio");
             intent.putExtra("show_id", radioData.getRadio_id());
@@ -281,7 +283,7 @@ public class RadioDetailsNewFragment extends LazyFragment implements BaseMusicPl
                     tvRadioTitle.setText(radioData.getRadio_name());
                     radioIcon = radioData.getRadio_logo();
                     Glide.with(mContext).load(radioIcon).into(albumCover);
-                    addToMusicList();
+                    nowProgramId = 0;
                     // Exactly one station is checked at a time. playStation plays the checked one.
                     for (int i = 0; i < radioList.size(); i++) {
                         if (i == position) {
@@ -401,7 +403,7 @@ public class RadioDetailsNewFragment extends LazyFragment implements BaseMusicPl
                     tvRadioTitle.setText(radioData.getRadio_name());
                     radioIcon = radioData.getRadio_logo();
                     Glide.with(mContext).load(radioIcon).into(albumCover);
-                    addToMusicList();
+                    nowProgramId = 0;
                     playListener();
                 }
             }
