@@ -411,7 +411,8 @@ public class RadioProgramFragment extends Fragment {
         public void onReceive(Context context, Intent intent) {
             if (Intent.ACTION_DATE_CHANGED.equals(intent.getAction())) {
                 //注册一个系统时间更改的广播监听，跨天时，手动刷新
-                weekDayList = UITools.getWeekDay(mContext);
+                weekDayList.clear();
+                weekDayList.addAll(UITools.getWeekDay(mContext));
                 dayAdapter.notifyDataSetChanged();
                 linear_recycler.setVisibility(View.VISIBLE);
                 mPage = 1;
