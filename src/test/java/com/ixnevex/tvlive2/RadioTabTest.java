@@ -92,6 +92,10 @@ public class RadioTabTest {
         assertTrue(player.getMusic(player.getPlayingIndex()).getUrl().contains("/tvradio/stream/replay.m3u8?id=radio"));
         assertEquals(DataSource.toDataSource(player.getMusic(player.getPlayingIndex()).getUrl()), played.get(played.size() - 1));
         ServerRule.waitFor(() -> rows(page, "回听中").size() == 1);
+        // another station picked while the replay plays goes live
+        TvRadioScreens.text(content, "杭州交通").performClick();
+        TvRadioScreens.waitPlaying();
+        assertEquals(DataSource.toDataSource(server.server.baseUrl() + "/tvradio/stream/live.m3u8?name=fm918"), played.get(played.size() - 1));
 
         // a station without an address is refused
         ViewPager pager = content.findViewById(R.id.radio_viewPager);

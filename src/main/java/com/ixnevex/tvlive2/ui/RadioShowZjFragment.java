@@ -442,7 +442,7 @@ public class RadioShowZjFragment extends LazyFragment implements BaseMusicPlayer
                         tvRadioTitle.setText(radioData.getRadio_name());
                         radioIcon = radioData.getRadio_logo();
                         Glide.with(mContext).load(radioIcon).into(albumCover);
-                        addToMusicList();
+                        nowProgramId = 0;
                         playListener();
                     } else {
 
@@ -521,7 +521,7 @@ public class RadioShowZjFragment extends LazyFragment implements BaseMusicPlayer
             tvRadioTitle.setText(radioData.getRadio_name());
             radioIcon = radioData.getRadio_logo();
             Glide.with(mContext).load(radioIcon).into(albumCover);
-            addToMusicList();
+            nowProgramId = 0;
             playListener();
         } else {
             UITools.toastShowLong(mContext, "音频播放地址错误");
