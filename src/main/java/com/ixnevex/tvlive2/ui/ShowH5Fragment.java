@@ -174,7 +174,11 @@ public class ShowH5Fragment extends Fragment {
             mRefreshLayout.setRefreshFooter(new ClassicsFooter(context));
             mRefreshLayout.setEnableRefresh(false);
             mRefreshLayout.setOnLoadMoreListener(refreshLayout -> {
-                loadShows();
+                if (!TextUtils.isEmpty(showType)) {
+                    loadRadioShows();
+                } else {
+                    loadShows();
+                }
             });
             weekDayList = UITools.getWeekDay(context);
             dayAdapter = new WeekDayAdapter(weekDayList);
@@ -206,7 +210,11 @@ public class ShowH5Fragment extends Fragment {
                 weekDayList.get(position).setChecked(true);
                 dayAdapter.notifyDataSetChanged();
                 stationPage = 1;
-                loadShows();
+                if (!TextUtils.isEmpty(showType)) {
+                    loadRadioShows();
+                } else {
+                    loadShows();
+                }
             });
 
             showAdapter.setTrProgramCallBack(new TvRadioProgramCallBack() {
