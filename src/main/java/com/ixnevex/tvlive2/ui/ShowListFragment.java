@@ -110,6 +110,7 @@ public class ShowListFragment extends Fragment {
     @Override
     public void onDestroyView() {
         disposables.clear();
+        loading = false;
         super.onDestroyView();
     }
 }
