@@ -307,6 +307,7 @@ public class TvShowZjFragment extends LazyFragment {
      */
     private void initIndicatorAndPager(@NonNull List<TvShowData.ListBean> listBeanList) {
         pagerNavigator = new PagerNavigator(listBeanList);
+        mViewPager.clearOnPageChangeListeners();
         CommonNavigator commonNavigator = new CommonNavigator(getContext());
         commonNavigator.setSkimOver(true);
         commonNavigator.setAdapter(pagerNavigator);
