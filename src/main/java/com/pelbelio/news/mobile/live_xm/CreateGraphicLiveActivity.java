@@ -302,6 +302,10 @@ public class CreateGraphicLiveActivity extends TMActivity {
     public void send() {
         TMUser user = TMSharedPUtil.getTMUser(this);
         if (!TextUtils.isEmpty(mUploadFilePath)) {
+            if (mUploader == null) {
+                Toast.makeText(this, "正在加载配置，请稍后再试", Toast.LENGTH_SHORT).show();
+                return;
+            }
             mLoadingDialog.show();
             // The member id is appended to the current millis with no separator, so millis 1000
             // and member id 42 give "100042".
