@@ -47,6 +47,7 @@ public class VideoNewPlayActivity extends TMActivity {
     private VideoView mVideoView;
     private TextView mTitle, mTextState, mTextTime, mStartTime, mReservation;
     private LivePlayRequest mRequest;
+    private boolean mVideoStarted;
 
     private final Runnable mTick = new Runnable() {
         @Override
@@ -134,7 +135,8 @@ public class VideoNewPlayActivity extends TMActivity {
         mTextTime.setVisibility(View.GONE);
         mStartTime.setVisibility(View.GONE);
         mReservation.setVisibility(View.GONE);
-        if (!mVideoView.isPlaying() && !TextUtils.isEmpty(mLive.getPlay_url())) {
+        if (!mVideoStarted && !TextUtils.isEmpty(mLive.getPlay_url())) {
+            mVideoStarted = true;
             mVideoView.setVideoURI(Uri.parse(mLive.getPlay_url()));
             mVideoView.start();
         }
