@@ -50,7 +50,7 @@ public class AlbunVideoAdapter extends RecyclerView.Adapter<AlbunVideoAdapter.Vi
 
     @Override
     public int getItemCount() {
-        return videoItems.size();
+        return totalNums > videoItems.size() ? videoItems.size() + 1 : videoItems.size();
     }
 
     /**
