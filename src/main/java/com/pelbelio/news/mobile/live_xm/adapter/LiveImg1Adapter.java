@@ -49,6 +49,8 @@ public class LiveImg1Adapter extends ItemViewBinder<GraphicInfo, LiveImg1Adapter
         // url lives for one bind only. The first non-empty type-2 entry becomes the cover, and
         // later type-2 beans keep it.
         String url = null;
+        Glide.with(holder.itemView).clear(holder.mImageCover);
+        holder.mImageCover.setVisibility(View.GONE);
         for (GraphicInfo.ContentBean bean : item.getContent()) {
             if (bean.getContent() == null) {
                 continue;
