@@ -70,13 +70,16 @@ public class LiveListAdapter extends RecyclerView.Adapter<LiveListHolder> {
     @Override
     public void onBindViewHolder(LiveListHolder holder, int position) {
         LiveDetailsRes live = mList.get(position);
-        // get(0) throws when the attachment list is null or empty. The catch then skips the rest
-        // of this block for that row: title, station, counts, share and status stay as the
-        // recycled holder left them.
+        // The cover is loaded only when the attachment list has an entry. Otherwise the cover is
+        // cleared so a recycled holder does not keep the previous image.
         try {
-            Glide.with(holder.coverImg).load(live.getAttchments().get(0).getUrl())
-                    .apply(optionsRounded)
-                    .into(holder.coverImg);
+            if (live.getAttchments() != null && live.getAttchments().size() > 0) {
+                Glide.with(holder.coverImg).load(live.getAttchments().get(0).getUrl())
+                        .apply(optionsRounded)
+                        .into(holder.coverImg);
+            } else {
+                Glide.with(holder.coverImg).clear(holder.coverImg);
+            }
             holder.titleTv.setText(live.getTitle());
             if (live.getStation() != null) {
                 Glide.with(activity).load(live.getStation().getLogo()).apply(options).into(holder.sourceCoverImg);
