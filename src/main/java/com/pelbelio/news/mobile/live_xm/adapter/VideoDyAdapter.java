@@ -129,6 +129,8 @@ public class VideoDyAdapter extends RecyclerView.Adapter<VideoDyAdapter.DYinView
                 // e.g. 100 + 5 shows "105".
                 if (matrixId == 0 && dyinItem.getMatrix_id() == 0) {
                     holder.image_attent.setVisibility(View.GONE);
+                    holder.image_head.setOnClickListener(null);
+                    holder.text_title.setOnClickListener(null);
                     holder.text_title.setText(dyinItem.getVideo_title());
                     int thumbsUpNumRear = dyinItem.thumbsUpNumFront;
                     holder.text_like.setText(thumbsUpNumRear + "");
@@ -184,6 +186,7 @@ public class VideoDyAdapter extends RecyclerView.Adapter<VideoDyAdapter.DYinView
                         });
                     } else {
                         holder.text_title.setText(dyinItem.getVideo_title());
+                        holder.text_title.setOnClickListener(null);
                     }
                 }
 
