@@ -11,16 +11,20 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.ixnevex.fc.musicplayer.MusicPlayer;
 import com.ixnevex.tvlive2.ui.ShowListActivity;
 import com.pelbelio.news.mobile.live_xm.audio.ui.AudioDetailsActivity;
 import com.pelbelio.news.mobile.live_xm.audio.ui.AudioPlayActivity;
 import com.pelbelio.news.mobile.live_xm.view.CustomSeekBar;
+import com.pelnelix.ventures.bean.TMUser;
+import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -170,6 +174,19 @@ public class AudioPlayerTest {
         assertEquals("102", playingId());
         assertTrue(player.getMusicList().get(0).getUrl().endsWith("/files/audio/track1.m3u8"));
         assertEquals("3", ((TextView) page.findViewById(R.id.tv_praise_num)).getText().toString());
+    }
+
+    @Test
+    public void aMemberStarsTheAudioAndTakesTheStarBack() {
+        TMSharedPUtil.saveTMUser(RuntimeEnvironment.getApplication(), new Gson().fromJson("{\"member_id\": 102, \"member_name\": \"wangfang\", \"token\": \"t\"}", TMUser.class));
+        AudioDetailsActivity page = start(new Intent(RuntimeEnvironment.getApplication(), AudioDetailsActivity.class).putExtra("video_id", 102));
+        ServerRule.waitFor(() -> "浙江故事（音频）".equals(title(page)));
+        ServerRule.settle();
+        CheckBox star = page.findViewById(R.id.image_love);
+        star.performClick();
+        ServerRule.waitFor(() -> server.server.store().list("video_stars").size() == 1 && star.isChecked());
+        star.performClick();
+        ServerRule.waitFor(() -> server.server.store().list("video_stars").size() == 0 && !star.isChecked());
     }
 
     /** A finger pressing the bar's knob and letting go at this share of its track. */

@@ -190,11 +190,11 @@ public class AudioDetailsActivity extends TMActivity implements BaseMusicPlayer.
         customSeekBar.setTextSize(10);
         customSeekBar.setProgressListener(progress -> {
             AudioDetailsActivity.this.progress = progress;
-            if (cacheProgress < maxProgress){
+            if (progress <= maxProgress){
                 cacheProgress = AudioDetailsActivity.this.progress;
                 customSeekBar.cacheProgress(cacheProgress);
                 // Converts the dragged seconds back to milliseconds for the player, so 42 becomes
-                // 42000. A seek is issued only while cacheProgress is below maxProgress.
+                // 42000. A seek is issued only while the dragged position is within maxProgress.
                 MusicPlayer.getInstance().setSeek(cacheProgress * 1000);
             }
         });
@@ -232,9 +232,9 @@ public class AudioDetailsActivity extends TMActivity implements BaseMusicPlayer.
         });
         imageCollection.setOnClickListener(v->{
             AutoTrackerAgent.onViewClick(v);
-            // Passes whether the item counts as starred, which is star_id equal to 1.
+            // The tap has already toggled the box, so it holds the state asked for.
             new VideoPlayRequest(this,
-                    videoItem).starVideo( videoItem.getStar_id() == 1, imageCollection ,videoItem, "音频");
+                    videoItem).starVideo( imageCollection.isChecked(), imageCollection ,videoItem, "音频");
         });
         imageShare.setOnClickListener(v->{
             AutoTrackerAgent.onViewClick(v);
@@ -250,6 +250,9 @@ public class AudioDetailsActivity extends TMActivity implements BaseMusicPlayer.
         });
         imageComment.setOnClickListener(v->{
             AutoTrackerAgent.onViewClick(v);
+            if (videoItem == null){
+                return;
+            }
             Intent intent = new Intent(this, AudioCommentActivity.class);
             intent.putExtra("video_id", videoItem.getVideo_id());
             startActivity(intent);
