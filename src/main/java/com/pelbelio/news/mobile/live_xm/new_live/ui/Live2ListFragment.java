@@ -124,6 +124,7 @@ public class Live2ListFragment extends LazyFragment {
         // The view was reused and is already wired up. Running setup again would add a second
         // scroll listener and replace the adapter.
         if (!needBuild) {
+            loadDownTime();
             return;
         }
         VideoUtils.initModule(getContext());
@@ -310,6 +311,9 @@ public class Live2ListFragment extends LazyFragment {
     private void loadDownTime() {
         // Live permission is rechecked every time a timer is started.
         getLivePermission();
+        if (timer != null) {
+            timer.cancel();
+        }
         // Runs for 24 hours, ticking once a second.
         timer = new CountDownTimer(1000 * 60 * 60 * 24, 1000) {
             @Override
