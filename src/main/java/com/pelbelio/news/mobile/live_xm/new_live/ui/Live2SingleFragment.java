@@ -233,8 +233,8 @@ public class Live2SingleFragment extends TMFragment {
         Disposable disposable =
                 Api2.getService().getPlateIndex(TMServerConfig.BASE_URL, mPlateId)
                         .subscribeOn(Schedulers.io())
-                        .map(this::handleSrc)
                         .observeOn(AndroidSchedulers.mainThread())
+                        .map(this::handleSrc)
                         .subscribe(all -> {
                             // The index call supplies the first page, so load-more restarts at
                             // page 2 after every refresh.
@@ -251,8 +251,7 @@ public class Live2SingleFragment extends TMFragment {
     }
 
     /**
-     * This runs inside map(), which comes before observeOn, so it executes on the io scheduler and
-     * not on the main thread.
+     * This runs inside map(), which comes after observeOn, so it executes on the main thread.
      */
     private Items handleSrc(List<Live2Infos> infos) {
         Items mLiveItems = new Items();
@@ -424,7 +423,7 @@ public class Live2SingleFragment extends TMFragment {
     }
 
     private void showPopupWindow() {
-        // The popup and its position are built only once, from the button's X/Y within its parent.
+        // The popup and its position are built only once, from the button's location on screen.
         // Later shows reuse that first position.
         if (popupWindow == null) {
             View contentView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_video_popup, null);
@@ -444,9 +443,9 @@ public class Live2SingleFragment extends TMFragment {
             popupWindow.setBackgroundDrawable(getActivity().getDrawable(R.drawable.live_xm_select_bg));
             popupWindow.setOutsideTouchable(true);
             popupWindow.setFocusable(true);
-            windowPos = calculatePopWindowPos(contentView, contentView, (int) mLiveBtn.getX(), (int) mLiveBtn.getY());
             int[] location = new int[2];
             mLiveBtn.getLocationOnScreen(location);
+            windowPos = calculatePopWindowPos(contentView, contentView, location[0], location[1]);
         }
         popupWindow.showAtLocation(mLiveBtn, Gravity.NO_GRAVITY, windowPos[0], windowPos[1]);
     }
