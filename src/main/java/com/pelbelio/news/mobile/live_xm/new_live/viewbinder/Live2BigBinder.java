@@ -122,7 +122,7 @@ public class Live2BigBinder extends ItemViewBinder<Live2Details, Live2BigBinder.
         }
         // The text_state background must be a GradientDrawable, or this cast throws
         // ClassCastException.
-        GradientDrawable drawable = (GradientDrawable) holder.textState.getBackground();
+        GradientDrawable drawable = (GradientDrawable) holder.textState.getBackground().mutate();
         // 直播状态
         if (detailsRes.getStatus() == 1) {
             drawable.setColor(Color.parseColor("#F65656"));
