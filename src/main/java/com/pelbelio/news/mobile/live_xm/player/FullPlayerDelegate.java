@@ -397,21 +397,33 @@ public class FullPlayerDelegate extends BasePlayerDelegate {
         if (listString == null) {
             return;
         }
+        final List<String> items;
+        synchronized (listString) {
+            items = new ArrayList<>(listString);
+        }
+        final DanmakuView view = mDmView;
+        if (view == null) {
+            return;
+        }
         // Runs off the main thread so queuing up to 99 danmaku does not block the UI.
         new Thread(new Runnable() {
 
             @Override
             public void run() {
-                for (int i = 0; i < listString.size(); i++) {
+                for (int i = 0; i < items.size(); i++) {
                     // Items are spaced 1500 ms apart from the current time. For example, three
                     // comments at current time t get times t, t+1500 and t+3000.
-                    addDanmaku(listString.get(i), mDmView.getCurrentTime() + 1500 * i);
+                    addDanmaku(view, items.get(i), view.getCurrentTime() + 1500 * i);
                 }
             }
         }).start();
     }
 
     public void addDanmaku(String msg, Long time) {//我这个程序只用type = 1 滚动弹幕
+        addDanmaku(mDmView, msg, time);
+    }
+
+    private void addDanmaku(DanmakuView view, String msg, Long time) {
         BaseDanmaku danmaku = mDanmakuContext.mDanmakuFactory.createDanmaku(1);
 
         danmaku.padding = 5;
@@ -421,7 +433,7 @@ public class FullPlayerDelegate extends BasePlayerDelegate {
 
         // A null time places the danmaku at the view's current time.
         if (time == null) {
-            danmaku.setTime(mDmView.getCurrentTime());
+            danmaku.setTime(view.getCurrentTime());
         } else {
             danmaku.setTime(time);
         }
@@ -431,7 +443,7 @@ public class FullPlayerDelegate extends BasePlayerDelegate {
 
         danmaku.text = spannable;
 
-        mDmView.addDanmaku(danmaku);
+        view.addDanmaku(danmaku);
     }
 
     public int sp2px(float spValue) {
@@ -526,8 +538,10 @@ public class FullPlayerDelegate extends BasePlayerDelegate {
     void setListDanmu(List<String> list) {
         // A null or empty list keeps the previous contents of mListDanmu.
         if (null != list && !list.isEmpty()) {
-            mListDanmu.clear();
-            mListDanmu.addAll(list);
+            synchronized (mListDanmu) {
+                mListDanmu.clear();
+                mListDanmu.addAll(list);
+            }
         }
     }
 }
