@@ -81,6 +81,7 @@ public class VideoDyItem2Activity extends TMActivity implements VideoDyAdapter.D
     private final Map<Integer, Integer> likeMap = new HashMap<>();
     private final List<VideoCommentResult.ListBean> listFirstComment = new ArrayList<>();
     private BottomSheetDialog sheetDialog;
+    private RefreshLayout mCommentRefreshLayout;
     private int commentPage = 1;
     private TextView text_comm_num;
     private boolean isInit;
@@ -352,6 +353,7 @@ public class VideoDyItem2Activity extends TMActivity implements VideoDyAdapter.D
 
             //刷新控件
             RefreshLayout refreshLayout = view.findViewById(R.id.btm_refresh);
+            mCommentRefreshLayout = refreshLayout;
             refreshLayout.setRefreshHeader(new ClassicsHeader(this));
             refreshLayout.setRefreshFooter(new ClassicsFooter(this));
             refreshLayout.setEnableRefresh(false);
@@ -563,9 +565,11 @@ public class VideoDyItem2Activity extends TMActivity implements VideoDyAdapter.D
                     }
                     listFirstComment.addAll(result.getData().getList());
                     videoCommentAdapter.notifyDataSetChanged();
+                    if (mCommentRefreshLayout != null) mCommentRefreshLayout.finishLoadMore();
                 }, e -> {
                     Log.e("test", "onError");
                     e.printStackTrace();
+                    if (mCommentRefreshLayout != null) mCommentRefreshLayout.finishLoadMore();
                 });
 
         mDisposables.add(disposable);
