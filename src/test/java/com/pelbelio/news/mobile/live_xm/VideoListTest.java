@@ -16,6 +16,8 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixnevex.fc.musicplayer.MusicPlayer;
+import com.google.gson.Gson;
+import com.google.gson.JsonParser;
 import com.pelbelio.news.mobile.live_xm.audio.ui.AudioDetailsActivity;
 import com.pelbelio.news.mobile.live_xm.audio.viewbinder.AudioAlbumBinder;
 import com.pelbelio.news.mobile.live_xm.audio.viewbinder.AudioListBinder;
@@ -30,6 +32,8 @@ import com.pelbelio.news.mobile.live_xm.video.viewbinder.VideoFullSreenBinder;
 import com.pelbelio.news.mobile.live_xm.video.viewbinder.VideoRoundCardViewBinder;
 import com.pelbelio.news.mobile.live_xm.video.viewbinder.VideoSmallBinder;
 import com.pelbelio.news.mobile.live_xm.video.viewbinder.VideoTitleOutViewBinder;
+import com.pelnelix.ventures.bean.TMUser;
+import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
 import com.pelnelix.ventures.navigation.BottomNavigationActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.xw.banner.Banner;
@@ -155,6 +159,17 @@ public class VideoListTest {
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(AudioDetailsActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(3121, opened.getIntExtra("video_id", 0));
+    }
+
+    @Test
+    public void aMemberWhoLikesACardsVideoTakesTheLikeBack() {
+        TMSharedPUtil.saveTMUser(app, new Gson().fromJson("{\"member_id\": 102, \"member_name\": \"wangfang\", \"token\": \"t\"}", TMUser.class));
+        server.server.store().list("video_likes").add(JsonParser.parseString("{\"id\": 9001, \"video_id\": 3101, \"member_id\": 102}"));
+        BottomNavigationActivity main = Robolectric.buildActivity(BottomNavigationActivity.class).setup().get();
+        RecyclerView list = openVideoChannel(main).getView().findViewById(R.id.recycle_view);
+        ServerRule.waitFor(() -> LiveScreens.texts(list).contains("西湖晨景"));
+        LiveScreens.row(list, "西湖晨景").findViewById(R.id.cb_praise).performClick();
+        ServerRule.waitFor(() -> server.server.store().list("video_likes").size() == 0);
     }
 
     private static Class<?> binderOf(MultiTypeAdapter adapter, int videoId) {

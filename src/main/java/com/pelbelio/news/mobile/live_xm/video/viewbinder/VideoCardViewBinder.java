@@ -250,6 +250,8 @@ public class VideoCardViewBinder extends ItemViewBinder<VideoItem, VideoCardView
                 rightPraise = cbPraise.getResources().getDrawable(R.mipmap.ic_live_play_right_praise);
             }
             cbPraise.setBackground(rightPraise);
+            cbPraise.setChecked(item.getLike_id() != 0);
+            cbPraise.setEnabled(true);
 
             tvCommentCount.setText(String.valueOf(item.getComment_num()));
 
