@@ -60,6 +60,8 @@ public class VideoTitleBinder extends ItemViewBinder<VideoTitle, VideoTitleBinde
     if(!TextUtils.isEmpty(videoTitle.getUrlPath())){
       Glide.with(viewHolder.itemView.getContext()).load(videoTitle.getUrlPath()).into(viewHolder.view);
     }else {
+      Glide.with(viewHolder.itemView.getContext()).clear(viewHolder.view);
+      viewHolder.view.setImageDrawable(null);
       viewHolder.view.setBackgroundColor(ServerConfig.getThemeColor(viewHolder.itemView.getContext()));
     }
   }
