@@ -36,6 +36,10 @@ public class TakeVideoActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString(EXTRA_PATH) != null) {
+            mFile = new File(savedInstanceState.getString(EXTRA_PATH));
+            return;
+        }
         mFile = new File(getExternalCacheDir() != null ? getExternalCacheDir() : getCacheDir(),
                 "take_" + System.currentTimeMillis() + ".jpg");
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -44,6 +48,14 @@ public class TakeVideoActivity extends Activity {
             startActivityForResult(intent, REQUEST_CAMERA);
         } catch (Exception e) {
             finish();
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mFile != null) {
+            outState.putString(EXTRA_PATH, mFile.getAbsolutePath());
         }
     }
 
