@@ -83,6 +83,9 @@ public class BottomNavigationActivity extends TMActivity implements SensorEventL
         }
         themeColor = Color.parseColor(TMSharedPUtil.getTMThemeColor(this));
         readTabs();
+        for (int i = 0; i < tabs.size(); i++) {
+            fragments[i] = getSupportFragmentManager().findFragmentByTag("tab" + i);
+        }
         buildTabBar();
         if (!tabs.isEmpty()) selectTab(0);
         EventBus.getDefault().register(this);

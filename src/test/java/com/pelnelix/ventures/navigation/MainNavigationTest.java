@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import testutil.MainStart;
 import testutil.ServerRule;
@@ -105,6 +106,17 @@ public class MainNavigationTest {
         assertFalse(main.isFinishing());
         main.onBackPressed();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void aTurnedScreenShowsOneTabsPage() {
+        ActivityController<BottomNavigationActivity> controller = Robolectric.buildActivity(BottomNavigationActivity.class).setup();
+        MainStart.clickTab(controller.get(), "Module");
+        BottomNavigationActivity turned = controller.recreate().get();
+        int shown = 0;
+        for (Fragment f : turned.getSupportFragmentManager().getFragments()) if (f.isVisible()) shown++;
+        assertEquals(1, shown);
+        assertTrue(turned.getSupportFragmentManager().findFragmentByTag("tab0").isVisible());
     }
 
     @Test
