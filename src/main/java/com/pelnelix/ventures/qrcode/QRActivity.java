@@ -69,6 +69,7 @@ public class QRActivity extends AppCompatActivity {
     private static final String startString = "Promotion";
     private List<String> mWhiteList = new ArrayList<>();
     private boolean needClearHistory;
+    private volatile boolean mPageWhite;
 
 
     private String latitude;
@@ -298,7 +299,7 @@ public class QRActivity extends AppCompatActivity {
                 return;
             }
             String url = agentWeb.getWebCreator().getWebView().getUrl();
-            if (!TextUtils.isEmpty(url)) {
+            if (!TextUtils.isEmpty(url) && isWhite(url)) {
                 needClearHistory = true;
                 TMUser tmUser = TMSharedPUtil.getTMUser(QRActivity.this);
                 String s = url.replace("/undefined", "/" + tmUser.getMember_id());
@@ -445,6 +446,12 @@ public class QRActivity extends AppCompatActivity {
     private TmHttpsWebViewClient mWebViewClient = new TmHttpsWebViewClient() {
 
         @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            mPageWhite = url != null && isWhite(url);
+            super.onPageStarted(view, url, favicon);
+        }
+
+        @Override
         public void doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
             super.doUpdateVisitedHistory(view, url, isReload);
             if (needClearHistory) {
@@ -475,7 +482,7 @@ public class QRActivity extends AppCompatActivity {
          */
         @JavascriptInterface
         public String getTMUser() {
-            if (context != null) {
+            if (context != null && mPageWhite) {
                 TMUser tmUser = TMSharedPUtil.getTMUser(context);
                 if (tmUser != null) {
                     return new Gson().toJson(tmUser);
