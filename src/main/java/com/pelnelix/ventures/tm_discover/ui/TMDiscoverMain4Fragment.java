@@ -577,12 +577,19 @@ public class TMDiscoverMain4Fragment extends TMFragment {
                 // 前面各板块的服务数，加上除第一个板块外每个板块的标题项
                 int offset = 0;
                 for (int i = 0; i < index; i++) {
-                    offset += mPlateList.get(i).serviceLists.size();
+                    Plates.Plate p = mPlateList.get(i);
+                    if ("weather".equals(p.templateName) || "banner2".equals(p.templateName)
+                            || p.serviceLists == null || p.serviceLists.isEmpty()) {
+                        continue;
+                    }
+                    offset += p.serviceLists.size();
+                    if (i != 0) {
+                        offset++;
+                    }
                 }
-                // This count must mirror handleSrc: every service of the earlier plates, plus one
-                // title row for each plate after the first. For example, index 2 with plates of 5
-                // and 3 services gives 5 + 3 + 1 = 9.
-                offset += Math.max(0, index - 1);
+                // This count must mirror handleSrc: every service of the earlier plates that it
+                // keeps, plus one title row for each kept plate not at index 0 of the list. For
+                // example, index 2 with plates of 5 and 3 services gives 5 + 3 + 1 = 9.
 
 
                 // Collapses the app bar and halts any fling before jumping, so the target row
