@@ -218,8 +218,11 @@ public class AtteentAdapter extends RecyclerView.Adapter<AtteentAdapter.AttenVie
                                 matrixlists.add(listInfo);
                                 notifyDataSetChanged();
                             } else {
-                                matrixlists.set(position, listInfo);
-                                notifyItemChanged(position, listInfo);
+                                int index = matrixlists.indexOf(matrixlist);
+                                if (index >= 0) {
+                                    matrixlists.set(index, listInfo);
+                                    notifyItemChanged(index, listInfo);
+                                }
                             }
                         } else {
                             // With no item from the server, the local follow flag is flipped and
@@ -229,8 +232,11 @@ public class AtteentAdapter extends RecyclerView.Adapter<AtteentAdapter.AttenVie
                             } else {
                                 matrixlist.setFollow(1);
                             }
-                            matrixlists.set(position, matrixlist);
-                            notifyItemChanged(position, matrixlist);
+                            int index = matrixlists.indexOf(matrixlist);
+                            if (index >= 0) {
+                                matrixlists.set(index, matrixlist);
+                                notifyItemChanged(index, matrixlist);
+                            }
                         }
                         ToastUtils.showToast(context,mess);
                         add_attentioned.clearAnimation();
