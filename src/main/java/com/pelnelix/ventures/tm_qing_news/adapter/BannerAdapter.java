@@ -222,7 +222,20 @@ public class BannerAdapter extends Adapter<Information> {
             public void onFinish() {
             }
           };
-          timer.start();
+          liveDownTime.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+              timer.start();
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+              timer.cancel();
+            }
+          });
+          if (liveDownTime.isAttachedToWindow()) {
+            timer.start();
+          }
         } catch (Exception e) {
           e.printStackTrace();
         }
