@@ -31,6 +31,24 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         config = AppConfiger.getInstance().getConfig(itemView.getContext());
         liveState = itemView.findViewById(R.id.live_state);
         liveDownTime = itemView.findViewById(R.id.live_down_time);
+        if (liveDownTime != null) {
+            liveDownTime.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    if (timer != null) {
+                        timer.cancel();
+                        timer.start();
+                    }
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    if (timer != null) {
+                        timer.cancel();
+                    }
+                }
+            });
+        }
     }
 
     /** 按 moduleInfo 的开始、结束时间显示直播状态；预告时显示开播倒计时 */
