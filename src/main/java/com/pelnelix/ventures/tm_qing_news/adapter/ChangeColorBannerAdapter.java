@@ -215,7 +215,17 @@ public class ChangeColorBannerAdapter extends ChangeColorAdapter<Information> {
 
                         }
                     };
-                    countDownTimer.start();
+                    liveDownTime.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                        @Override
+                        public void onViewAttachedToWindow(View v) {
+                            countDownTimer.start();
+                        }
+
+                        @Override
+                        public void onViewDetachedFromWindow(View v) {
+                            countDownTimer.cancel();
+                        }
+                    });
 
                 } catch (Exception e) {
                     e.printStackTrace();
