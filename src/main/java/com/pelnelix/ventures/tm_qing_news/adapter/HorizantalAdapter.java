@@ -100,6 +100,12 @@ public class HorizantalAdapter extends RecyclerView.Adapter<HorizantalAdapter.It
         // For ads, only the first AdvertisResp supplies the image, title and tag. The click
         // handler uses the same entry.
         if (information.isAdv == 1) {
+            holder.imagePlay.setVisibility(View.GONE);
+            holder.tvCreate.setText("");
+            holder.tvStation.setText("");
+            holder.tvType.setVisibility(View.INVISIBLE);
+            holder.liveState.setVisibility(View.GONE);
+            holder.setLiveDownViewState(false);
             if (information.advertisResps != null && !information.advertisResps.isEmpty()) {
                 AdvertisResp advertisResp = information.advertisResps.get(0);
                 // The "yj" picture type uses the shared options with 8-corner rounding. Any other
@@ -169,13 +175,14 @@ public class HorizantalAdapter extends RecyclerView.Adapter<HorizantalAdapter.It
                 // Hidden for every non-live row, so a recycled row does not keep the live state of
                 // an earlier row.
                 holder.liveState.setVisibility(View.GONE);
+                holder.setLiveDownViewState(false);
             }
 
             NavigateUtils.Type navigateType = NavigateUtils.getNavigateType(information);
             if (navigateType == null) {
                 holder.tvType.setVisibility(View.INVISIBLE);
             } else {
-                holder.tvType.setVisibility(View.INVISIBLE);
+                holder.tvType.setVisibility(View.VISIBLE);
                 Drawable dravable = holder.tvType.getContext().getDrawable(navigateType.resId);
                 // Only the left drawable is replaced. The top, right and bottom drawables are read
                 // back from indices 1 to 3 and kept.
