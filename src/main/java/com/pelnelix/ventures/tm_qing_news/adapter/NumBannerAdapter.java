@@ -164,7 +164,7 @@ public class NumBannerAdapter extends Adapter<Information> {
                 try {
                     // Ticks every second for up to 24 hours, recomputing the time left until
                     // startTime; onFinish does nothing.
-                    new CountDownTimer(86400000L, 1000) {
+                    final CountDownTimer timer = new CountDownTimer(86400000L, 1000) {
                         @Override
                         public void onTick(long millisUntilFinished) {
                             String time = UIUtils.getRemainingTime(liveModuleInfo.startTime, live_down_time.getContext());
@@ -185,7 +185,18 @@ public class NumBannerAdapter extends Adapter<Information> {
                         public void onFinish() {
 
                         }
-                    }.start();
+                    };
+                    live_down_time.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                        @Override
+                        public void onViewAttachedToWindow(View v) {
+                            timer.start();
+                        }
+
+                        @Override
+                        public void onViewDetachedFromWindow(View v) {
+                            timer.cancel();
+                        }
+                    });
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
