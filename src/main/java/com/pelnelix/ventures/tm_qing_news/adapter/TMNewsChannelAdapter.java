@@ -369,10 +369,10 @@ public class TMNewsChannelAdapter extends RecyclerView.Adapter<RecyclerView.View
         final int removePosition = processItemRemoveAdd(otherViewHolder);
         if (removePosition == -1) return;
 
-            // The lists have already changed at this point. The move is reported ANIM_TIME (360
-            // ms) later, to the position of the new last "my" item. With 4 mine, adding one makes
+            // The lists have already changed at this point. The move is reported right away, to
+            // the position of the new last "my" item. With 4 mine, adding one makes
             // 5, so the target is position 5.
-            delayHandler.postDelayed(() -> notifyItemMoved(removePosition, mMyChannelItems.size() - 1 + COUNT_PRE_MY_HEADER),  ANIM_TIME);
+            notifyItemMoved(removePosition, mMyChannelItems.size() - 1 + COUNT_PRE_MY_HEADER);
 
     }
 
