@@ -56,9 +56,9 @@ public class LabelHelper {
         }
 
         String title;
-        // The label is put in the text only for top items. Example: label1 置顶, position 0, type
+        // The label is put in the text whenever label1 is set. Example: label1 置顶, position 0, type
         // name 视频, title 标题 gives 置顶[视频]标题, and the span covers characters 0 to 2.
-        if (dataBean.top == 1) {
+        if (!TextUtils.isEmpty(label1)) {
             title = label1;
             if (navigationType != null && position == 0) {
                 title = title + "[" + navigationType.name + "]";
