@@ -77,6 +77,7 @@ public class HotCommentListActivity extends TMActivity {
     private final static int PAGE_SIZE = 10;
     private ViewGroup rootView;
     private int mGlobalBottom = 0;
+    private int mMaxBottom = 0;
 
     /**
      * The title is passed as the "title" extra.
@@ -284,6 +285,7 @@ public class HotCommentListActivity extends TMActivity {
             if (window == null) return;
             Rect r = new Rect();
             window.getDecorView().getWindowVisibleDisplayFrame(r);
+            mMaxBottom = Math.max(mMaxBottom, r.bottom);
             if (mGlobalBottom != 0 && r.bottom != mGlobalBottom) {
                 // A bottom that moves down means the keyboard has closed. The input bar is hidden
                 // and its text is dropped.
@@ -293,9 +295,9 @@ public class HotCommentListActivity extends TMActivity {
                 } else {
                     mInputLayout.setVisibility(View.VISIBLE);
                     ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) mInputLayout.getLayoutParams();
-                    // The bar is lifted by how far the bottom moved up since the last layout. For
+                    // The bar is lifted by how far the bottom sits above the lowest bottom seen. For
                     // example, 2000 to 1200 gives a margin of 800.
-                    params.bottomMargin = mGlobalBottom - r.bottom;
+                    params.bottomMargin = mMaxBottom - r.bottom;
                     mInputLayout.setLayoutParams(params);
                 }
             }
@@ -347,7 +349,6 @@ public class HotCommentListActivity extends TMActivity {
      * 点赞
      */
     private void addHotLike(HotComment item) {
-        mDisposables.clear();
         TMUser user = CommonUtils.toLogin(this);
         if (user == null || item == null) return;
 
@@ -367,7 +368,6 @@ public class HotCommentListActivity extends TMActivity {
      * 取消点赞
      */
     private void deleteHotLike(HotComment item) {
-        mDisposables.clear();
         TMUser user = CommonUtils.toLogin(this);
         if (user == null || item == null) return;
         Disposable disposable = Api.getInstance().service.deleteHotLike(user.getMember_id(), item.commentId)
