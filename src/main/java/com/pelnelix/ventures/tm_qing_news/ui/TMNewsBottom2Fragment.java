@@ -53,7 +53,9 @@ public class TMNewsBottom2Fragment extends TMFragment{
                 bundle.putInt("plate_id", Integer.parseInt(config.plateId2));
                 pageFragment.setArguments(bundle);
 
-                getChildFragmentManager().beginTransaction().add(R.id.frameLayout_bottom, pageFragment).commit();
+                if(getChildFragmentManager().findFragmentById(R.id.frameLayout_bottom) == null) {
+                    getChildFragmentManager().beginTransaction().add(R.id.frameLayout_bottom, pageFragment).commit();
+                }
             }catch (Exception e) {
                 e.printStackTrace();
             }
