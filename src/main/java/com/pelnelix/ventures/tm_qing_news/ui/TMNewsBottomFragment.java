@@ -84,10 +84,11 @@ public class TMNewsBottomFragment extends TMFragment{
     }
 
      /**
-      * Each call adds a new page fragment to frameLayout_bottom. onViewCreated calls it at most
-      * once.
+      * Adds a page fragment to frameLayout_bottom unless one is already there. onViewCreated
+      * calls it at most once.
       */
      private void gotoNext(int plateId) {
+         if (getChildFragmentManager().findFragmentById(R.id.frameLayout_bottom) != null) return;
          TMNewsNoLazyPageFragment pageFragment = new TMNewsNoLazyPageFragment();
          Bundle bundle = new Bundle();
          bundle.putInt("plate_id", plateId);
