@@ -11,11 +11,13 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.pelnelix.ventures.base.TMWebFragment;
 import com.pelnelix.ventures.bean.TMUser;
 import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
 import com.pelnelix.ventures.tm_qing_news.common.NavigateUtils;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import testutil.MainStart;
 import testutil.ServerRule;
@@ -61,6 +64,17 @@ public class ReplySheetTest {
         sheet = ((SubCommentsDialog) host.getSupportFragmentManager().findFragmentByTag("sub_comments")).getView();
         replies = sheet.findViewById(R.id.recycler_view);
         ServerRule.waitFor(() -> replies.getAdapter().getItemCount() == 2);
+    }
+
+    @Test
+    public void aTurnedScreenKeepsItsPictureSetPage() {
+        ActivityController<TMPhotosCommentsActivity> turned = Robolectric.buildActivity(TMPhotosCommentsActivity.class, host.getIntent()).setup();
+        turned.recreate();
+        int pages = 0;
+        for (Fragment f : turned.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof TMWebFragment && f.getView().isAttachedToWindow()) pages++;
+        }
+        assertEquals(1, pages);
     }
 
     private static View row(RecyclerView list, int position) {

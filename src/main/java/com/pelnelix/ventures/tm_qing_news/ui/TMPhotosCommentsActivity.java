@@ -33,6 +33,8 @@ import io.reactivex.schedulers.Schedulers;
 public class TMPhotosCommentsActivity extends TMActivity {
 
     private static final String INFORMATION_ID = "information_id";
+    private static final String PAGE_ID = "page_id";
+    private int pageId;
     private final Disposables disposables = new Disposables();
     private CommentsAdapter adapter;
     private int informationId;
@@ -63,7 +65,8 @@ public class TMPhotosCommentsActivity extends TMActivity {
         LinearLayout content = new LinearLayout(this);
         content.setOrientation(LinearLayout.VERTICAL);
         FrameLayout page = new FrameLayout(this);
-        page.setId(View.generateViewId());
+        pageId = savedInstanceState == null ? View.generateViewId() : savedInstanceState.getInt(PAGE_ID);
+        page.setId(pageId);
         content.addView(page, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         RecyclerView list = new RecyclerView(this);
         list.setId(R.id.recycler_view);
@@ -92,6 +95,12 @@ public class TMPhotosCommentsActivity extends TMActivity {
                     adapter.setData(res.page == null ? null : res.page.list, false);
                     adapter.notifyDataSetChanged();
                 }, Throwable::printStackTrace));
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(PAGE_ID, pageId);
     }
 
     @Override
