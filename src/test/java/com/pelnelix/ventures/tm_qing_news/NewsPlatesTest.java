@@ -209,6 +209,11 @@ public class NewsPlatesTest {
         assertEquals(player, GSYVideoManager.instance().getPlaying());
         assertEquals(server.server.baseUrl() + "/files/live/1.m3u8", player.getUrl());
         assertEquals(GSYBaseVideoPlayer.CURRENT_STATE_PLAYING, player.getCurrentState());
+
+        // the list binds its rows again (as after a page of articles): the chosen channel stays
+        adapter.notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(server.server.baseUrl() + "/files/live/1.m3u8", player.getUrl());
     }
 
     @Test

@@ -226,6 +226,9 @@ public class SlowLiveBinder extends ItemViewBinder<Plates.Plate, SlowLiveBinder.
                 // informationList must be non-empty here; onBindViewHolder assigns it before
                 // calling.
                 liveUrl = informationList.get(0).h5url;
+                for (Information info : informationList) {
+                    if (info.moduleInfo == moduleInfo) liveUrl = info.h5url;
+                }
                 // The cover view is reused on every bind, and a view can have only one parent. It
                 // is detached before the builder attaches it to the player again.
                 if (mPlayerCover.getParent() != null) {
@@ -289,10 +292,11 @@ public class SlowLiveBinder extends ItemViewBinder<Plates.Plate, SlowLiveBinder.
         holder.slowLiveAdapter.addList(item.serviceLists);
 
         // 绑定播放器
-        if (item.serviceLists.get(0).moduleInfo != null) {
-            holder.binderPlayer(item.serviceLists.get(0).moduleInfo, false);
+        int selected = index < 0 ? 0 : index;
+        if (item.serviceLists.get(selected).moduleInfo != null) {
+            holder.binderPlayer(item.serviceLists.get(selected).moduleInfo, false);
         } else {
-            holder.mTvTitle.setText(item.serviceLists.get(0).informationTitle);
+            holder.mTvTitle.setText(item.serviceLists.get(selected).informationTitle);
         }
     }
 }
