@@ -72,24 +72,27 @@ public class TvRadioBinder extends ItemViewBinder<Plates.Plate, TvRadioBinder.Tv
     @Override
     protected void onBindViewHolder(@NonNull TvRadioViewHolder holder,
                                     @NonNull Plates.Plate item) {
-        // Views are filled only when the holder is new or the entry count differs. A plate with
-        // the same count as the last one bound keeps the earlier texts and images. serviceLists
-        // must not be null.
-        if (holder.informations.size() == 0
-                || holder.informations.size() != item.serviceLists.size()) {
+        // Views are filled whenever the holder is new or a different entry list is bound.
+        // serviceLists must not be null.
+        if (holder.informations != item.serviceLists) {
             // Kept for the click listeners, which read entries by index.
             holder.informations = item.serviceLists;
             Glide.with(holder.itemView.getContext()).load(item.icon).into(holder.tvRadioBacground);
 
             // A single entry hides the second slot. Otherwise only entries 0 and 1 are shown, and
             // any further entries are ignored.
-            if (item.serviceLists.size() == 1) {
+            if (item.serviceLists.isEmpty()) {
+                holder.linear1.setVisibility(View.GONE);
+                holder.linear2.setVisibility(View.GONE);
+            } else if (item.serviceLists.size() == 1) {
+                holder.linear1.setVisibility(View.VISIBLE);
                 holder.tvIcon1.setText(item.serviceLists.get(0).informationTitle);
                 Glide.with(holder.itemView.getContext())
                         .load(item.serviceLists.get(0).informationImg).into(holder.imageIcon1);
                 holder.linear2.setVisibility(View.GONE);
 
             } else {
+                holder.linear1.setVisibility(View.VISIBLE);
                 holder.tvIcon1.setText(item.serviceLists.get(0).informationTitle);
                 holder.tvIcon2.setText(item.serviceLists.get(1).informationTitle);
                 Glide.with(holder.itemView.getContext())
