@@ -109,7 +109,8 @@ public class UserCollectionActivity extends UCBaseActivity implements View.OnCli
             }
         });
         changeTabsFont();
-        getStarList(0);
+        lastRequestTime = System.currentTimeMillis();
+        getStarList(lastRequestTime);
         recyclerView = findViewById(R.id.collection_list);
 
         collectionAdapter = new CollectionAdapter(this);
@@ -144,6 +145,7 @@ public class UserCollectionActivity extends UCBaseActivity implements View.OnCli
                         cls = Class.forName(activityCls);
                     } catch (ClassNotFoundException onfe) {
                         onfe.printStackTrace();
+                        return;
                     }
                     Intent intent = new Intent(UserCollectionActivity.this, cls);
                     intent.putExtra("paramStr", androidJson.get("paramStr").getAsString());
@@ -222,7 +224,8 @@ public class UserCollectionActivity extends UCBaseActivity implements View.OnCli
                                 springView.finishLoadMore();
                                 // Load-more keeps the current index, so it requests the page after
                                 // the last one that succeeded.
-                                getStarList(0);
+                                lastRequestTime = System.currentTimeMillis();
+                                getStarList(lastRequestTime);
 
                             }
                         },
@@ -324,7 +327,8 @@ public class UserCollectionActivity extends UCBaseActivity implements View.OnCli
                 // mode before the list is reloaded from page 1.
                 changeEdit();
                 index = 1;
-                getStarList(0);
+                lastRequestTime = System.currentTimeMillis();
+                getStarList(lastRequestTime);
             }
 
             @Override
@@ -355,7 +359,8 @@ public class UserCollectionActivity extends UCBaseActivity implements View.OnCli
                 Toast.makeText(UserCollectionActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
                 changeEdit();
                 index = 1;
-                getStarList(0);
+                lastRequestTime = System.currentTimeMillis();
+                getStarList(lastRequestTime);
             }
 
             @Override
