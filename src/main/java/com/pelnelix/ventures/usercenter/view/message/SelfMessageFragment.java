@@ -156,11 +156,15 @@ public class SelfMessageFragment extends TMFragment implements View.OnClickListe
 
             @Override
             public void onError(Object tag,Throwable e) {
+                mSwipe.finishRefresh();
+                mSwipe.finishLoadMore();
                 Toast.makeText(getActivity(), "网络错误", Toast.LENGTH_LONG).show();
             }
 
             @Override
             public void onCancel(Object tag,Throwable e) {
+                mSwipe.finishRefresh();
+                mSwipe.finishLoadMore();
                 Toast.makeText(getActivity(), "请求取消", Toast.LENGTH_LONG).show();
             }
         });
