@@ -176,16 +176,27 @@ public class SystemMessageFragment extends TMFragment implements View.OnClickLis
 
                     @Override
                     public void onError(Object tag, Throwable e) {
+                        onPageRequestFailed();
                         Toast.makeText(getActivity(), "网络错误", Toast.LENGTH_LONG).show();
                     }
 
                     @Override
                     public void onCancel(Object tag, Throwable e) {
+                        onPageRequestFailed();
                         Toast.makeText(getActivity(), "请求取消", Toast.LENGTH_LONG).show();
                     }
                 });
 
 
+    }
+
+    private void onPageRequestFailed() {
+        mSwipe.finishRefresh();
+        mSwipe.finishLoadMore();
+        // Only a load-more raises pageIndex above 1, so step back to retry the same page.
+        if (pageIndex > 1) {
+            pageIndex--;
+        }
     }
 
     @Override
