@@ -55,7 +55,7 @@ import org.json.JSONObject;
 public class Function implements TMLoginManager.OnLoginListener {
 
     Gson gson = new Gson();
-    static Context mContext;
+    Context mContext;
     private TMActivity.Upload mUpload;
 
     public BaseFragment mFragment;
