@@ -226,7 +226,7 @@ public class MainFragmentBurst extends BaseFragment implements AnalyticsWebInter
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url == null) return false;
                 try {
-                    if (url.startsWith("weixin://") || url.startsWith("alipays://") || url.startsWith("mailto://") || url.startsWith("tel://") || url.startsWith("wvjbscheme://")
+                    if (url.startsWith("weixin://") || url.startsWith("alipays://") || url.startsWith("mailto:") || url.startsWith("tel:") || url.startsWith("wvjbscheme://")
                     ) {//外部scheme交给系统处理
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         startActivity(intent);
@@ -581,7 +581,8 @@ public class MainFragmentBurst extends BaseFragment implements AnalyticsWebInter
     private void takeShowFile() {
         Intent innerIntent = new Intent(Intent.ACTION_GET_CONTENT);
         innerIntent.addCategory(Intent.CATEGORY_OPENABLE);
-        innerIntent.setType("video/*;image/*");//同时选择视频和图片
+        innerIntent.setType("*/*");
+        innerIntent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"video/*", "image/*"});//同时选择视频和图片
         Intent chooserIntent = Intent.createChooser(innerIntent, "文件选择");
         startActivityForResult(chooserIntent, 100);
     }
