@@ -327,7 +327,7 @@ public class TmNewJsFragment  extends BaseFragment implements AnalyticsWebInterf
                         });
                     }
                 }
-                SharedPreferences preferences = getActivity().getSharedPreferences("Typeface", Context.MODE_PRIVATE);
+                SharedPreferences preferences = view.getContext().getSharedPreferences("Typeface", Context.MODE_PRIVATE);
                 if (preferences != null) {
                     int typefaceValue = preferences.getInt("Typeface", 0);
                     if (typefaceValue == 2) {
