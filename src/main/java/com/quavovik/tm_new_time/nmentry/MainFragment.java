@@ -157,6 +157,8 @@ public class MainFragment extends BaseFragment implements AnalyticsWebInterface.
                         takeVideo();
                     } else if (fileChooserParams.getAcceptTypes()[0].contains("image")) {
                         takePhoto();
+                    } else {
+                        takeShowFile();
                     }
 
                 }else{
@@ -184,7 +186,7 @@ public class MainFragment extends BaseFragment implements AnalyticsWebInterface.
                 webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 
                 try {
-                    if (url.startsWith("weixin://") || url.startsWith("alipays://") || url.startsWith("mailto://") || url.startsWith("tel://")//调用电话拨号程序
+                    if (url.startsWith("weixin://") || url.startsWith("alipays://") || url.startsWith("mailto:") || url.startsWith("tel:")//调用电话拨号程序
                             || url.startsWith("wvjbscheme://")) {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         startActivity(intent);
@@ -443,7 +445,8 @@ public class MainFragment extends BaseFragment implements AnalyticsWebInterface.
     private void takeShowFile(){
         Intent i = new Intent(Intent.ACTION_GET_CONTENT);
         i.addCategory(Intent.CATEGORY_OPENABLE);
-        i.setType("video/*;image/*");
+        i.setType("*/*");
+        i.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"video/*", "image/*"});
         startActivityForResult(Intent.createChooser(i, "文件选择"), 100);
     }
     /*js与android原生交互部分*/
