@@ -42,6 +42,8 @@ public class DiscoverAdvancedEntranceFragment extends DiscoverAdvancedBaseFragme
 
     private Fragment currentFragment = null;
 
+    private Fragment errorFragment = null;
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -131,6 +133,10 @@ public class DiscoverAdvancedEntranceFragment extends DiscoverAdvancedBaseFragme
             if (advancedStyleDataList == null || advancedStyleDataList.isEmpty()) {
                 throw new RuntimeException("加载失败");
             }
+            if (errorFragment != null) {
+                getChildFragmentManager().beginTransaction().remove(errorFragment).commitAllowingStateLoss();
+                errorFragment = null;
+            }
             String id = dataJsonObject.get("id").getAsString();
             // With the same page id, the current child handles the response and nothing is
             // replaced. With another id, a level-2 child first tears down its own fragments, then
@@ -189,11 +195,15 @@ public class DiscoverAdvancedEntranceFragment extends DiscoverAdvancedBaseFragme
         srlDiscoverParent.finishLoadMore();
         srlDiscoverParent.finishRefresh();
         srlDiscoverParent.setEnableRefresh(true);
+        if (errorFragment != null) {
+            getChildFragmentManager().beginTransaction().remove(errorFragment).commitAllowingStateLoss();
+        }
         DiscoverAdvancedErrorFragment discoverAdvancedErrorFragment = new DiscoverAdvancedErrorFragment();
         discoverAdvancedErrorFragment.setArguments(getArguments());
         getChildFragmentManager().beginTransaction()
                 .add(R.id.flDiscoverAdvanced, discoverAdvancedErrorFragment)
                 .commitAllowingStateLoss();
+        errorFragment = discoverAdvancedErrorFragment;
     }
 
 }
