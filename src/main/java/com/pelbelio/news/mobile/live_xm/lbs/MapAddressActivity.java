@@ -97,7 +97,7 @@ public class MapAddressActivity extends AppCompatActivity
         });
         ensureTv.setOnClickListener(v-> {
             AutoTrackerAgent.onViewClick(v);
-            // point stays null until init() has run after a successful fix, so confirming before
+            // point stays null until a successful fix or a drag of the map, so confirming before
             // then only shows a toast.
             if(point ==null){
                 Toast.makeText(this,"获取位置失败，拖动地图试试", Toast.LENGTH_SHORT).show();
@@ -128,12 +128,14 @@ public class MapAddressActivity extends AppCompatActivity
                     //定位成功回调信息，设置相关消息
                     lat = amapLocation.getLatitude();//获取纬度
                     lng = amapLocation.getLongitude();//获取经度
-                    // The geocoder and camera listener are set up only on success; after a failed
-                    // fix, dragging the map never updates point.
                     init();
                 } else {
                     //定位失败
                     Toast.makeText(MapAddressActivity.this, "获取位置信息失败", Toast.LENGTH_SHORT).show();
+                    // Without a fix the map is not moved, but a drag still picks a place.
+                    geocoderSearch = new GeocodeSearch(MapAddressActivity.this);
+                    geocoderSearch.setOnGeocodeSearchListener(MapAddressActivity.this);
+                    amap.setOnCameraChangeListener(MapAddressActivity.this);
                 }
             }
         };
@@ -164,7 +166,7 @@ public class MapAddressActivity extends AppCompatActivity
         geocoderSearch.setOnGeocodeSearchListener(this);
         // Set true so the animated move to the fix also triggers an address lookup.
         isGeo=true;
-        // Registered only here, so camera moves before a fix are ignored.
+        // Registered here or after a failed fix, so camera moves before either are ignored.
         amap.setOnCameraChangeListener(this);
         updateLocation(lat,lng);
     }
