@@ -256,7 +256,7 @@ public class TmNewJsFragment  extends BaseFragment implements AnalyticsWebInterf
                 view.getSettings().setBlockNetworkImage(true);
                 view.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
                 try {
-                    if (url.startsWith("weixin://") || url.startsWith("alipays://") || url.startsWith("mailto://") || url.startsWith("tel://") ||
+                    if (url.startsWith("weixin://") || url.startsWith("alipays://") || url.startsWith("mailto:") || url.startsWith("tel:") ||
                             url.startsWith("wvjbscheme://")) {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         startActivity(intent);
@@ -507,7 +507,8 @@ public class TmNewJsFragment  extends BaseFragment implements AnalyticsWebInterf
     private void takeShowFile() {
         Intent i = new Intent(Intent.ACTION_GET_CONTENT);
         i.addCategory(Intent.CATEGORY_OPENABLE);
-        i.setType("video/*;image/*");
+        i.setType("*/*");
+        i.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"video/*", "image/*"});
         startActivityForResult(Intent.createChooser(i, "文件选择"), 100);
     }
 
