@@ -50,6 +50,7 @@ public class ClassTop3ImgBinder extends ItemViewBinder<Matrixlist, ClassTop3ImgB
             } else if (images.length == 2) {
                 viewHolder.setStyleImage(viewHolder.image1, images[0]);
                 viewHolder.setStyleImage(viewHolder.image2, images[1]);
+                viewHolder.setStyleImage(viewHolder.image3, "");
             } else {
                 viewHolder.setStyleImage(viewHolder.image1, images[0]);
                 viewHolder.setStyleImage(viewHolder.image2, images[1]);
