@@ -41,7 +41,7 @@ public class ManusBaseViewHolder extends RecyclerView.ViewHolder {
 
         // The edit button's background must be a GradientDrawable, or this cast throws
         // ClassCastException.
-        GradientDrawable drawable= (GradientDrawable) tv_manuscript_edit.getBackground();
+        GradientDrawable drawable= (GradientDrawable) tv_manuscript_edit.getBackground().mutate();
         drawable.setColor(Color.parseColor("#02A7F0"));
         tv_manuscript_edit.setBackground(drawable);
 

@@ -55,7 +55,7 @@ public class MaxtrixRecommBinder extends RecyclerView.Adapter<MaxtrixRecommBinde
         // must act on the row currently bound.
         holder.info = matrixInfo;
         MatrixInfo info = matrixInfos.get(position);
-        GradientDrawable drawable = (GradientDrawable) holder.add_attention.getBackground();
+        GradientDrawable drawable = (GradientDrawable) holder.add_attention.getBackground().mutate();
         // Both branches set text, color and a 2 px stroke, so a recycled holder never keeps the
         // previous row's follow look. The background must be a GradientDrawable, since it is cast
         // to one.

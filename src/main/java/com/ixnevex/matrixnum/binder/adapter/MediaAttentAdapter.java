@@ -60,7 +60,7 @@ public class MediaAttentAdapter extends RecyclerView.Adapter<MediaAttentAdapter.
         holder.text_from.setText(matrixInfo.matrix_name);
         GlideUtils.loadCircleImage(holder.itemView.getContext(),matrixInfo.matrix_logo,holder.matrix_head);
         // The background must be a GradientDrawable, since it is cast to one for the stroke.
-        GradientDrawable drawable = (GradientDrawable)holder.text_attent.getBackground();
+        GradientDrawable drawable = (GradientDrawable)holder.text_attent.getBackground().mutate();
 
 
         //太阳人显示

@@ -58,7 +58,7 @@ public class MediaClassAdapter extends RecyclerView.Adapter<MediaClassAdapter.Vi
 
         // Both branches set text, text colour and stroke. A recycled holder keeps whatever the
         // previous item drew.
-        GradientDrawable drawable = (GradientDrawable) viewHolder.tvAttent.getBackground();
+        GradientDrawable drawable = (GradientDrawable) viewHolder.tvAttent.getBackground().mutate();
         // Only 1 means followed. Any other value shows the "+ 关注" style.
         if (info.is_follow == 1) {
             viewHolder.tvAttent.setText("已关注");

@@ -57,7 +57,7 @@ public class MediaNmAdapter extends RecyclerView.Adapter<MediaNmAdapter.ViewHold
 
         // Text, colour and stroke are all reset in both branches so nothing carries over from a
         // recycled row.
-        GradientDrawable drawable = (GradientDrawable) viewHolder.tvAttent.getBackground();
+        GradientDrawable drawable = (GradientDrawable) viewHolder.tvAttent.getBackground().mutate();
         // Only isFollow equal to 1 counts as followed.
         if (info.isFollow == 1) {
             viewHolder.tvAttent.setText("已关注");

@@ -235,7 +235,7 @@ public class PersonalMatrixActivity extends TMActivity implements View.OnClickLi
         RelativeLayout relat_triangle = findViewById(R.id.relat_triangle);
         // The background of relat_triangle must be a GradientDrawable (a shape), or this cast
         // throws.
-        GradientDrawable drawable_guanzhu = (GradientDrawable) relat_triangle.getBackground();
+        GradientDrawable drawable_guanzhu = (GradientDrawable) relat_triangle.getBackground().mutate();
         drawable_guanzhu.setColor(themeColor);
         relat_triangle.setBackground(drawable_guanzhu);
 
@@ -363,7 +363,7 @@ public class PersonalMatrixActivity extends TMActivity implements View.OnClickLi
         }
         // Same rule for text_guanzhu: its background must be a shape drawable. Gray #D4D4D4 marks
         // "followed" and the theme color marks "not followed".
-        GradientDrawable drawable_guanzhu = (GradientDrawable) text_guanzhu.getBackground();
+        GradientDrawable drawable_guanzhu = (GradientDrawable) text_guanzhu.getBackground().mutate();
         if (details.follow == 1) {
             text_guanzhu.setText("已关注");
             drawable_guanzhu.setColor(Color.parseColor("#D4D4D4"));
@@ -461,7 +461,7 @@ public class PersonalMatrixActivity extends TMActivity implements View.OnClickLi
                 @Override
                 public void onSucc(String message) {
                     UITools.toastShowLong(mContext, message);
-                    GradientDrawable drawable_guanzhu = (GradientDrawable) text_guanzhu.getBackground();
+                    GradientDrawable drawable_guanzhu = (GradientDrawable) text_guanzhu.getBackground().mutate();
                     // Toggles from details.follow as it was when the request was sent.
                     // details.follow and isFollowed are kept equal, because getState reports
                     // isFollowed.

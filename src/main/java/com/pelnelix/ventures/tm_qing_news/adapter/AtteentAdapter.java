@@ -109,7 +109,7 @@ public class AtteentAdapter extends RecyclerView.Adapter<AtteentAdapter.AttenVie
                 .into(holder.matrix_head);
         // The button background must be a GradientDrawable, or this cast throws. Only its stroke
         // color changes between the two states.
-        GradientDrawable gradientDrawable = (GradientDrawable) holder.text_attent.getBackground();
+        GradientDrawable gradientDrawable = (GradientDrawable) holder.text_attent.getBackground().mutate();
         // follow == 1 means already followed: grey text and border. Any other value shows the
         // follow prompt in the theme color.
         if (matrixlists.get(position).getFollow() == 1) {
@@ -155,7 +155,7 @@ public class AtteentAdapter extends RecyclerView.Adapter<AtteentAdapter.AttenVie
                     .load(obj.getMatrix_logo())
                     .apply(new RequestOptions().circleCrop())
                     .into(holder.matrix_head);
-            GradientDrawable gradientDrawable = (GradientDrawable) holder.text_attent.getBackground();
+            GradientDrawable gradientDrawable = (GradientDrawable) holder.text_attent.getBackground().mutate();
             if (obj.getFollow() == 1) {
                 holder.text_attent.setText("已关注");
                 holder.text_attent.setTextColor(Color.parseColor("#D4D4D4"));

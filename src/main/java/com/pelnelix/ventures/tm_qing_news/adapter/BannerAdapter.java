@@ -199,7 +199,7 @@ public class BannerAdapter extends Adapter<Information> {
       String live_state = UIUtils.getLiveState(liveState.getContext(), moduleInfo.startTime, moduleInfo.endTime);
       liveState.setText(live_state);
       // The live_state background must be a GradientDrawable, or this cast throws.
-      GradientDrawable gradientDrawable = (GradientDrawable) liveState.getBackground();
+      GradientDrawable gradientDrawable = (GradientDrawable) liveState.getBackground().mutate();
 
       if (TextUtils.equals(liveState.getResources().getString(R.string.tm_qing_news_live_state_after), live_state)) {
         gradientDrawable.setColor(Color.parseColor("#F65656"));

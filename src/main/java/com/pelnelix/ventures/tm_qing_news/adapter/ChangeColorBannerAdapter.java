@@ -186,7 +186,7 @@ public class ChangeColorBannerAdapter extends ChangeColorAdapter<Information> {
             liveState.setText(state);
             // The badge background in the layout must be a GradientDrawable, or this cast throws
             // ClassCastException.
-            GradientDrawable liveStateBg = (GradientDrawable) liveState.getBackground();
+            GradientDrawable liveStateBg = (GradientDrawable) liveState.getBackground().mutate();
 
             // The countdown runs only when the state matches the not-yet-started string.
             if (TextUtils.equals(liveState.getResources().getString(R.string.tm_qing_news_live_state_after), state)) {

@@ -83,7 +83,7 @@ public class MarqueeViewAdapter extends RecyclerView.Adapter<MarqueeViewAdapter.
             options = new RequestOptions().transform(new CircleCrop());
             // The cast requires view_icon to have a shape drawable background in the layout; it is
             // recoloured with the theme color.
-            GradientDrawable backGroup = (GradientDrawable) viewIcon.getBackground();
+            GradientDrawable backGroup = (GradientDrawable) viewIcon.getBackground().mutate();
             backGroup.setColor(ServerConfig.getThemeColor(view.getContext()));
             viewIcon.setBackground(backGroup);
             view.setOnClickListener(v->{

@@ -156,7 +156,7 @@ public class NumBannerAdapter extends Adapter<Information> {
             live_state.setVisibility(View.VISIBLE);
             String liveState = UIUtils.getLiveState(live_state.getContext(), liveModuleInfo.startTime, liveModuleInfo.endTime);
             live_state.setText(liveState);
-            GradientDrawable backGroup = (GradientDrawable) live_state.getBackground();
+            GradientDrawable backGroup = (GradientDrawable) live_state.getBackground().mutate();
             // Badge color: red with a countdown for the live_state_after text, the theme color for
             // live_state_now, and otherwise helpColor if it is set, else the theme color.
             if (TextUtils.equals(live_state.getResources().getString(R.string.tm_qing_news_live_state_after), liveState)) {

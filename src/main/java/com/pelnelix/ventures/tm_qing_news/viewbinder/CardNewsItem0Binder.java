@@ -120,7 +120,7 @@ public class CardNewsItem0Binder extends ItemViewBinder<Information, CardNewsIte
             String colorStr = TMSharedPUtil.getTMThemeColor(view.getContext());
             // The news_top background must be a GradientDrawable shape, or this cast throws
             // ClassCastException.
-            GradientDrawable drawable1 = (GradientDrawable) tvTop.getBackground();
+            GradientDrawable drawable1 = (GradientDrawable) tvTop.getBackground().mutate();
             drawable1.setColor(Color.parseColor(colorStr.replace("#", "#33")));
             tvTop.setTextColor(ServerConfig.getThemeColor(view.getContext()));
             this.linearLabel = view.findViewById(R.id.linear_label);

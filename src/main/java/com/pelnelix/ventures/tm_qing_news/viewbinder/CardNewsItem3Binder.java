@@ -77,7 +77,7 @@ public class CardNewsItem3Binder extends ItemViewBinder<Information, CardNewsIte
             String colorStr = TMSharedPUtil.getTMThemeColor(view.getContext());
             // The news_top background must be a GradientDrawable shape, or this cast throws
             // ClassCastException.
-            GradientDrawable drawable = (GradientDrawable) tvTop.getBackground();
+            GradientDrawable drawable = (GradientDrawable) tvTop.getBackground().mutate();
             drawable.setColor(Color.parseColor(colorStr.replace("#", "#33")));
             tvTop.setTextColor(ServerConfig.getThemeColor(view.getContext()));
             this.linearLabel = view.findViewById(R.id.linear_label);

@@ -73,7 +73,7 @@ public class FilletRectangleBinder extends ItemViewBinder<Information, FilletRec
             holder.tvLiveState.setVisibility(View.VISIBLE);
             // The cast assumes the badge background from the layout is a GradientDrawable. Any
             // other drawable type throws ClassCastException here.
-            GradientDrawable background = (GradientDrawable) holder.tvLiveState.getBackground();
+            GradientDrawable background = (GradientDrawable) holder.tvLiveState.getBackground().mutate();
             // Status 1 shows the "after" text in red. Status 2 shows the "now" text with a leading
             // dot, in the theme colour. Every other value shows "before".
             if (moduleInfo.status == 1) {

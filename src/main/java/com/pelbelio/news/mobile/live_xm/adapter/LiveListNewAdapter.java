@@ -129,7 +129,7 @@ public class LiveListNewAdapter extends RecyclerView.Adapter<LiveListNewAdapter.
         }
         // The cast requires the layout background to be a GradientDrawable. Any other drawable
         // throws ClassCastException.
-        GradientDrawable drawable = (GradientDrawable) holder.textState.getBackground();
+        GradientDrawable drawable = (GradientDrawable) holder.textState.getBackground().mutate();
 
         //判断直播状态
         if (liveDetail.liveStatus == 0) {
