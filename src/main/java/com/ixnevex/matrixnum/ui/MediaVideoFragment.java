@@ -391,6 +391,10 @@ public class MediaVideoFragment extends TMFragment {
             UITools.toastShowLong(mContext, "请先选择视频");
             return;
         }
+        if (contentId != 0 && videoData == null) {
+            UITools.toastShowLong(mContext, "加载失败");
+            return;
+        }
 
         // An http address means the video is already on the server (edit mode, set by setView), so
         // it goes straight to the update request; a local path is uploaded first.
