@@ -236,7 +236,7 @@ public class AddLiveFragment extends TMFragment {
             Bitmap bitmap = BitmapFactory.decodeFile(mSelectPath.get(0));
             imageUrl.setImageBitmap(bitmap);
             imageAdd.setVisibility(View.GONE);
-        } else if (requestCode == 10000) {//拍照触发的回调
+        } else if (requestCode == 10000 && resultCode == android.app.Activity.RESULT_OK) {//拍照触发的回调
             // Uses the path chosen before the dialog opened. If the camera wrote nothing, the
             // exists() check in checkMsg stops the upload.
             filePath = imageCover.getAbsolutePath();
