@@ -50,7 +50,7 @@ public class SplashWebActivity extends TMActivity implements View.OnClickListene
         right_iv.setOnClickListener(this);
         titleTv.setText(launchAdvertisingName);
 
-        init(launchAdvertisingLinksAndroid);
+        if (savedInstanceState == null) init(launchAdvertisingLinksAndroid);
     }
 
     @Override

@@ -38,7 +38,7 @@ public class DiscountGoodsActivity extends TMActivity implements View.OnClickLis
 
         // The extra is required. A missing extra reaches init as null and startsWith throws.
         String url = getIntent().getStringExtra("url");
-        init(url);
+        if (savedInstanceState == null) init(url);
     }
 
     @Override
