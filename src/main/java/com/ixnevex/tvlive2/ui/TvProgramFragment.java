@@ -88,7 +88,8 @@ public class TvProgramFragment extends Fragment {
             if (intent.getAction().equals(Intent.ACTION_DATE_CHANGED)) {
                 // On a date change, the day list is rebuilt and the program list reloads from page
                 // 1.
-                weekDayList=UITools.getWeekDay(mContext);
+                weekDayList.clear();
+                weekDayList.addAll(UITools.getWeekDay(mContext));
                 dayAdapter.notifyDataSetChanged();
                 linear_recycler.setVisibility(View.VISIBLE);
                 mPage = 1;
