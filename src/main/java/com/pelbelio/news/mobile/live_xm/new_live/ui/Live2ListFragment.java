@@ -218,8 +218,8 @@ public class Live2ListFragment extends LazyFragment {
         disposable = Api2.getService()
                 .getPlateIndex(TMServerConfig.BASE_URL, mPlateId)
                 .subscribeOn(Schedulers.io())
-                .map(rep -> handleSrc(rep))
                 .observeOn(AndroidSchedulers.mainThread())
+                .map(rep -> handleSrc(rep))
                 .subscribe(rep -> {
                     // The list was just replaced, so the next load-more asks for page 2 again.
                     mPage = 2;
@@ -414,11 +414,11 @@ public class Live2ListFragment extends LazyFragment {
             popupWindow.setBackgroundDrawable(getActivity().getDrawable(R.drawable.live_xm_select_bg));
             popupWindow.setOutsideTouchable(true);
             popupWindow.setFocusable(true);
-            // getX and getY are relative to the button's parent. Here the same inflated view
-            // serves as both anchor and content.
-            windowPos = calculatePopWindowPos(rootView, rootView, (int) mLiveBtn.getX(), (int) mLiveBtn.getY());
+            // The button's place on screen, as showAtLocation takes it. Here the same inflated
+            // view serves as both anchor and content.
             int[] location = new int[2];
             mLiveBtn.getLocationOnScreen(location);
+            windowPos = calculatePopWindowPos(rootView, rootView, location[0], location[1]);
         }
         popupWindow.showAtLocation(mLiveBtn, Gravity.NO_GRAVITY, windowPos[0], windowPos[1]);
     }
