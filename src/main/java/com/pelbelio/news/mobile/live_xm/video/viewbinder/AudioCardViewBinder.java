@@ -194,6 +194,8 @@ public class AudioCardViewBinder extends ItemViewBinder<VideoItem, AudioCardView
             // Both branches set the background, so a recycled holder never keeps the previous
             // item's praise icon.
             cbPraise.setBackground(rightDrawable);
+            cbPraise.setChecked(item.getLike_id() != 0);
+            cbPraise.setEnabled(true);
 
             tvCommentCount.setText(String.valueOf(item.getComment_num()));//评论数
 

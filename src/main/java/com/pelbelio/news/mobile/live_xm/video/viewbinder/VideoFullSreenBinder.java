@@ -246,6 +246,8 @@ public class VideoFullSreenBinder extends ItemViewBinder<VideoItem, VideoFullSre
                 Drawable drawable = cbPraise.getResources().getDrawable(R.mipmap.ic_live_play_right_praise);
                 cbPraise.setBackground(drawable);
             }
+            cbPraise.setChecked(item.getLike_id() != 0);
+            cbPraise.setEnabled(true);
             tvCommentCount.setText(String.valueOf(item.getComment_num()));
 
             // The shown watch count is the default count plus the real scan count. The same sum is

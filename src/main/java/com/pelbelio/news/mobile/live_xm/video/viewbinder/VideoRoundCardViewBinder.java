@@ -232,6 +232,8 @@ public class VideoRoundCardViewBinder extends ItemViewBinder<VideoItem, VideoRou
         drawable = cbPraise.getResources().getDrawable(R.mipmap.ic_live_play_right_praise);
       }
       cbPraise.setBackground(drawable);
+      cbPraise.setChecked(item.getLike_id() != 0);
+      cbPraise.setEnabled(true);
       tvCommentCount.setText(String.valueOf(item.getComment_num()));
       // Shown count is the default plus the real count, for example 100 + 5 = 105.
       int scanCount = item.getDefault_scan_num() + item.getScan_num();

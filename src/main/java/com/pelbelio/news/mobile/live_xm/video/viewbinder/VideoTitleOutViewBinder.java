@@ -274,6 +274,8 @@ public class VideoTitleOutViewBinder extends ItemViewBinder<VideoItem, VideoTitl
                 top = cbPraise.getResources().getDrawable(R.mipmap.ic_live_play_right_praise);
             }
             cbPraise.setBackground(top);
+            cbPraise.setChecked(item.getLike_id() != 0);
+            cbPraise.setEnabled(true);
 
             tvCommentCount.setText(String.valueOf(item.getComment_num()));
             // Shown views are the default count plus the real count, the same sum passed to the
