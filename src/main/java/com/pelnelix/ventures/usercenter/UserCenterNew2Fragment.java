@@ -137,7 +137,7 @@ public class UserCenterNew2Fragment extends TMFragment {
                         userCenterStyleFragment.setArguments(bundle);
                         // The response arrives asynchronously, possibly after state was saved, so
                         // loss of state is allowed rather than throwing.
-                        getChildFragmentManager().beginTransaction().add(R.id.fl_user_center_style, userCenterStyleFragment).commitAllowingStateLoss();
+                        getChildFragmentManager().beginTransaction().replace(R.id.fl_user_center_style, userCenterStyleFragment).commitAllowingStateLoss();
                         return;
                     }
                 }
@@ -167,6 +167,6 @@ public class UserCenterNew2Fragment extends TMFragment {
         Bundle bundle = new Bundle();
         bundle.putBoolean(TMUCConstant.BundleParam.SHOW_BACK_BUTTON, showBackButton);
         userCenterNew2DefaultFragment.setArguments(bundle);
-        getChildFragmentManager().beginTransaction().add(R.id.fl_user_center_style, userCenterNew2DefaultFragment).commitAllowingStateLoss();
+        getChildFragmentManager().beginTransaction().replace(R.id.fl_user_center_style, userCenterNew2DefaultFragment).commitAllowingStateLoss();
     }
 }
