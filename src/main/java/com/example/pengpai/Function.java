@@ -55,7 +55,7 @@ public class Function {
     private TMActivity.Upload mUpload;
     private int PICK_IMG =12131,PICK_IMG2 = 12132;
     @SuppressLint("StaticFieldLeak")
-    static Context mContext ;
+    Context mContext ;
     public static String mTitle;
     private static int mTitleBarHeight = 48;
     private static int mStatusBarHeight = 20;
@@ -205,15 +205,15 @@ public class Function {
 
     public void getTMTokenCallback(WebView mWebView){
         JsonObject j1=new JsonObject();
-        j1.addProperty("auth_token", getToken());
+        j1.addProperty("auth_token", getToken(mContext));
 
-        Log.i(TAG, "getTMTokenCallback: "+getToken());
+        Log.i(TAG, "getTMTokenCallback: "+getToken(mContext));
         mWebView.loadUrl("javascript:getTMTokenCallback('" + j1.toString() + "')");
         Log.i(TAG, "getTMTokenCallback1: "+j1.toString());
 
     }
-    public static String getToken() {
-        String auth_token = TMSharedPUtil.getTMToken(mContext);
+    public static String getToken(Context context) {
+        String auth_token = TMSharedPUtil.getTMToken(context);
         if (auth_token == null) {
             auth_token = "";
         }
@@ -293,7 +293,7 @@ public class Function {
 
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("auth_token", getToken());
+            jsonObject.put("auth_token", getToken(mWebView.getContext()));
         } catch (JSONException e) {
             e.printStackTrace();
         }
