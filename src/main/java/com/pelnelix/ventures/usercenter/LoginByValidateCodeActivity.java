@@ -956,7 +956,7 @@ public class LoginByValidateCodeActivity extends UCBaseActivity implements View.
                 thirdhashMap = hashMap;
                 Message msg = new Message();
                 msg.what = 0;
-                // LoginUtil's callback is handed to thirdMHandler so that thirdTMLoginUtilCancel
+                // LoginUtil's callback is handed to thirdMHandler so that thirdPartyLogin
                 // runs on the main looper. The handler is created in a field initializer during
                 // activity construction, which runs on the main thread.
                 thirdMHandler.sendMessage(msg);
@@ -982,7 +982,7 @@ public class LoginByValidateCodeActivity extends UCBaseActivity implements View.
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
-                    thirdTMLoginUtilCancel(thirdhashMap);
+                    thirdPartyLogin(thirdhashMap);
                     break;
                 default:
                     break;
@@ -997,7 +997,7 @@ public class LoginByValidateCodeActivity extends UCBaseActivity implements View.
      * type=1, QQ
      * type=3, 微博
      */
-    private void thirdTMLoginUtilCancel(HashMap<String, Object> maps) {
+    private void thirdPartyLogin(HashMap<String, Object> maps) {
 
         TMEncryptBean tmEncryptBean = new TMEncryptBean();
         JsonObject dataJson = new JsonObject();

@@ -130,7 +130,7 @@ public class BindingMobileActivity extends UCBaseActivity implements View.OnClic
                         @Override
                         public void accept(Object o) throws Exception {
                             // 2 is the weichat icon, 1 is qq and 3 is weibo.
-                            // thirdTMLoginUtilCancel branches on the same numbers when it reads
+                            // thirdPartyLogin branches on the same numbers when it reads
                             // "type" back from the login result map.
                             thirdLoginNew(2);
                         }
@@ -332,7 +332,7 @@ public class BindingMobileActivity extends UCBaseActivity implements View.OnClic
             super.handleMessage(msg);
             if (msg.what == 0) {
                 //成功
-                thirdTMLoginUtilCancel(thirdhashMap);
+                thirdPartyLogin(thirdhashMap);
             }
 
         }
@@ -370,7 +370,7 @@ public class BindingMobileActivity extends UCBaseActivity implements View.OnClic
      * Casts expect uid, member_name, openid and head_pic as String, and type and sex as Integer. A
      * missing "type" fails when it is unboxed in the comparisons.
      */
-    private void thirdTMLoginUtilCancel(HashMap<String, Object> thirdhashMap) {
+    private void thirdPartyLogin(HashMap<String, Object> thirdhashMap) {
         TMEncryptBean tmEncryptBean = new TMEncryptBean();
         JsonObject json = new JsonObject();
         json.addProperty("uid", (String) thirdhashMap.get("uid"));

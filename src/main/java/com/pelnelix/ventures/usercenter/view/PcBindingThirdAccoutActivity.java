@@ -246,7 +246,7 @@ public class PcBindingThirdAccoutActivity extends UCBaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 0) {
-                thirdTMLoginUtilCancel(thirdhashMap);
+                bindThirdAccount(thirdhashMap);
             }
         }
     };
@@ -307,7 +307,7 @@ public class PcBindingThirdAccoutActivity extends UCBaseActivity {
      * comparisons below. WeChat (2) sends its openid as both openid and wxopenid; QQ (1) and Weibo
      * (3) send the uid as their openid.
      */
-    private void thirdTMLoginUtilCancel(HashMap<String, Object> hashMap) {
+    private void bindThirdAccount(HashMap<String, Object> hashMap) {
         TMEncryptBean tmEncryptBean = new TMEncryptBean();
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("uid", (String) hashMap.get("uid"));

@@ -63,11 +63,11 @@ class RecyAdapter extends RecyclerView.Adapter<RecyAdapter.ViewHolder> implement
         DetailedBean.NoteDetailBean.ContentPicInfoBean contentPicInfoBean = list.get(i);
         // The cast needs the image's parent in the item layout to be a LinearLayout.
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) viewHolder.ivDetailedRecyItem.getLayoutParams();
-        int picHeight = ScreenUtil.getScreenWidth(context) - ScreenUtil.dip2px(context, 28);
+        int picWidth = ScreenUtil.getScreenWidth(context) - ScreenUtil.dip2px(context, 28);
         // Scales the height so the picture keeps its aspect ratio at the fixed width, and
         // multiplying before dividing keeps integer precision. For example, at 996 px wide a
         // 800x600 source gives 600 * 996 / 800 = 747. A width of 0 throws ArithmeticException.
-        layoutParams.height = contentPicInfoBean.getHeight() * picHeight / contentPicInfoBean.getWidth();
+        layoutParams.height = contentPicInfoBean.getHeight() * picWidth / contentPicInfoBean.getWidth();
         layoutParams.width = ScreenUtil.getScreenWidth(context) - ScreenUtil.dip2px(context, 28);
         layoutParams.bottomMargin = ScreenUtil.dip2px(context, 8);
         viewHolder.ivDetailedRecyItem.setLayoutParams(layoutParams);
