@@ -1834,10 +1834,10 @@ public class SplashActivity extends AppCompatActivity implements SurfaceHolder.C
 
     private double getWHRatio() {
         DisplayMetrics dm = getResources().getDisplayMetrics();
-        int hbl = dm.heightPixels;
-        int wbl = dm.widthPixels;
+        int screenHeight = dm.heightPixels;
+        int screenWidth = dm.widthPixels;
 
-        return wbl * 1.0 / hbl;
+        return screenWidth * 1.0 / screenHeight;
 
     }
 

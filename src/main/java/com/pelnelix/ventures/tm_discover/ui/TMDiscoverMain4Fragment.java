@@ -355,8 +355,8 @@ public class TMDiscoverMain4Fragment extends TMFragment {
 
         if (baseData.plateList.size() > 1) {
 
-            Plates.Plate plate0 = baseData.plateList.get(1);
-            setPagerGrid(plate0);
+            Plates.Plate gridPlate = baseData.plateList.get(1);
+            setPagerGrid(gridPlate);
         }
 
         if (baseData.plateList.size() > 2) {

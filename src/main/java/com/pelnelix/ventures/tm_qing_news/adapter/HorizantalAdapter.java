@@ -68,8 +68,8 @@ public class HorizantalAdapter extends RecyclerView.Adapter<HorizantalAdapter.It
      * This value is not checked. Zero or a negative value gives a zero or negative thumbnail
      * height.
      */
-    public void setWidthHeight(double poxl) {
-        widthHeight = poxl;
+    public void setWidthHeight(double heightToWidthRatio) {
+        widthHeight = heightToWidthRatio;
     }
 
     @NonNull
@@ -85,8 +85,8 @@ public class HorizantalAdapter extends RecyclerView.Adapter<HorizantalAdapter.It
         Information information = informationList.get(position);
         holder.information = information;
         // 屏幕宽度减去间距后按显示个数均分
-        int b = (int) (numInScreen + 1) * 11;
-        holder.width = UIUtils.getWindowWidth(holder.itemView.getContext()) - CommonUtils.dip2px(holder.itemView.getContext(), b);
+        int marginDp = (int) (numInScreen + 1) * 11;
+        holder.width = UIUtils.getWindowWidth(holder.itemView.getContext()) - CommonUtils.dip2px(holder.itemView.getContext(), marginDp);
         // Example: a 1080 px window minus 22 dp (66 px if that is the conversion) leaves 1014 px.
         // 1014 / 1.5 = 676 px wide, and 676 * 0.75 = 507 px high.
         int w = (int) (holder.width / numInScreen);

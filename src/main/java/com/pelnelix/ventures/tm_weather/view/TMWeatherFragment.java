@@ -249,22 +249,22 @@ public class TMWeatherFragment extends TMFragment implements AMapLocationListene
      * the screen keeps its previous content.
      */
     private void getWeather(String city) {
-        LinkedHashMap<String, String> stringStringLinkedHashMap = new LinkedHashMap<>();
-        stringStringLinkedHashMap.put("city", city);
+        LinkedHashMap<String, String> params = new LinkedHashMap<>();
+        params.put("city", city);
         RetrofitAPIManager manager = RetrofitAPIManager.getInstance();
         manager.getCommonAPIServiceConvertToJSONObject("http://jisutqybmf.market.alicloudapi.com")
-                .getWeather(stringStringLinkedHashMap)
+                .getWeather(params)
                 .enqueue(new Callback<JSONObject>() {
                     @Override
                     public void onResponse(@NonNull Call<JSONObject> call, @NonNull Response<JSONObject> response) {
-                        JSONObject userInfo = response.body();
+                        JSONObject weatherResponse = response.body();
                         Gson gson = new Gson();
-                        if (userInfo != null) {
+                        if (weatherResponse != null) {
                             //解析这层result
                             try {
                                 // If the body has no "result" object, this throws a JSONException
                                 // that is caught below, and the UI is left unchanged.
-                                JSONObject jsonObject = userInfo.getJSONObject("result");
+                                JSONObject jsonObject = weatherResponse.getJSONObject("result");
                                 weatherEntity = gson.fromJson(jsonObject.toString(), TMWeatherEntity.class);
                                 Log.i("QTK",jsonObject.toString());
                                 if (weatherEntity != null) {
