@@ -24,6 +24,7 @@ import com.pelnelix.ventures.bean.TMBaseConfig;
 import com.pelnelix.ventures.bean.TMLocationInfo;
 import com.pelnelix.ventures.bean.utils.TMLocationUtils;
 import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
+import com.pelnelix.ventures.config.TMConstant;
 import com.pelnelix.ventures.config.TMServerConfig;
 import com.pelnelix.ventures.filter.VideoDurationFilter;
 import com.pelnelix.ventures.h5.audio.recorder.TMAudioRecorder;
@@ -42,9 +43,7 @@ import com.zhihu.matisse.internal.entity.CaptureStrategy;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Objects;
 
 import org.json.JSONException;
@@ -53,7 +52,7 @@ import org.json.JSONObject;
 public class Function {
     final Gson gson=new Gson();
     private TMActivity.Upload mUpload;
-    private int PICK_IMG =12131,PICK_IMG2 = 12132;
+    private int PICK_IMG =12131,PICK_VIDEO = 12132;
     @SuppressLint("StaticFieldLeak")
     Context mContext ;
     public static String mTitle;
@@ -138,15 +137,13 @@ public class Function {
                            break;
                        case "goToNativeComponents" :
 
-                           final JsonObject jsonObject4=jsonObject;
-                           if(jsonObject4==null){
+                           if(jsonObject==null){
                                return;
                            }
-                           goToNativeComponents(jsonObject4);
+                           goToNativeComponents(jsonObject);
                            break;
                        case "uploadFile":
-                           final JsonObject jsonObject2=jsonObject;
-                           if(jsonObject2==null){
+                           if(jsonObject==null){
                                return;
                            }
                            mUpload = new TMActivity.Upload() {
@@ -156,9 +153,9 @@ public class Function {
                                }
                            };
                            if(AndPermission.hasPermission(mContext, Permission.STORAGE)) {
-                               uploadFile(jsonObject2,mUpload);
+                               uploadFile(jsonObject,mUpload);
                            }else{
-                               AndPermission.with(mContext).requestCode(0x4B7).permission(Permission.STORAGE).start();
+                               AndPermission.with(mContext).requestCode(TMConstant.REQ_CODE_GET_PERMISSION).permission(Permission.STORAGE).start();
                            }
                            break;
                        case "startRecordAudio" :
@@ -267,12 +264,12 @@ public class Function {
     }
 
 
-    public void goToShareLink(final String t,final String c, final String th, final String url) {
+    public void goToShareLink(final String title,final String description, final String thumb, final String url) {
         Log.i(TAG, "goToShareLink");
         TMLinkShare share=new TMLinkShare();
-        share.setDescription(c);
-        share.setThumb(th);
-        share.setTitle(t);
+        share.setDescription(description);
+        share.setThumb(thumb);
+        share.setTitle(title);
         share.setUrl(url);
         TMShareUtil.getInstance(mContext).shareLink(share);
     }
@@ -477,7 +474,7 @@ public class Function {
 
 
 
-    private void goToShare(final WebView mWebView,String title, String description, String url, String thumb, int Position){
+    private void goToShare(final WebView mWebView,String title, String description, String url, String thumb, int type){
         Gson gson1=new Gson();
         TMLinkShare share=new TMLinkShare();
         share.setTitle(title);
@@ -490,7 +487,7 @@ public class Function {
             share.setThumb(local_logo);
         }
 
-        if(Position==0){
+        if(type==0){
             TMShareUtil.getInstance(mContext).shareLink(share, new PlatformActionListener() {
                 @Override
                 public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
@@ -517,7 +514,7 @@ public class Function {
                     mWebView.loadUrl("javascript:goToShareCallback('"+gson1.toJson(j1)+"')");
                 }
             });
-        }else if(Position==2){
+        }else if(type==2){
             TMShareUtil.getInstance(mContext).shareWechatOnlyLink(share, null, new PlatformActionListener() {
                 @Override
                 public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
@@ -544,7 +541,7 @@ public class Function {
                     mWebView.loadUrl("javascript:goToShareCallback('"+gson1.toJson(j1)+"')");
                 }
             });
-        }else if(Position==1){
+        }else if(type==1){
             TMShareUtil.getInstance(mContext).shareQQOnlyLink(share, new PlatformActionListener() {
                 @Override
                 public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
@@ -686,16 +683,16 @@ public class Function {
                     .captureStrategy(new CaptureStrategy(true, Objects.requireNonNull(mFragment.getActivity()).getPackageName() + ".provider"))
                     .thumbnailScale(0.85f)
                     .imageEngine(new Glide4Engine())
-                    .forResult(PICK_IMG2);
+                    .forResult(PICK_VIDEO);
         }
     }
 
 
 
-    public void startRecordAudio(final WebView mWebView ,JsonObject duration) {
+    public void startRecordAudio(final WebView mWebView ,JsonObject message) {
         int durationTime = 0;
-        if(duration.has("data"))
-            durationTime = duration.get("data").getAsJsonObject().get("duration").getAsInt();
+        if(message.has("data"))
+            durationTime = message.get("data").getAsJsonObject().get("duration").getAsInt();
             TMAudioRecorder.getInstance().startRecordAudio(mContext,durationTime,result ->{
                 if(result.has("code") && result.get("code").getAsInt() != 0) {
                     mWebView.loadUrl("javascript:TM_AutoStopRecordAudio('"+result.toString()+"')");
@@ -750,10 +747,6 @@ public class Function {
         JsonObject j1=new JsonObject();
         Bitmap bitmap = TMSharedPUtil.getTMTitleBarColor(mContext);
         final String bitmapStr = bitmapToString(bitmap);
-        List<String> list = new ArrayList<>();
-        list.add("1111");
-        list.add("1111");
-        list.remove(0);
         String fontColor = TMSharedPUtil.getTMTitleTextColor(mContext);
         String bgContent;
         int bgType;

@@ -24,6 +24,7 @@ import com.pelnelix.ventures.bean.TMLocationInfo;
 import com.pelnelix.ventures.bean.TMUser;
 import com.pelnelix.ventures.bean.utils.TMLocationUtils;
 import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
+import com.pelnelix.ventures.config.TMConstant;
 import com.pelnelix.ventures.config.TMServerConfig;
 import com.pelnelix.ventures.h5.audio.recorder.TMAudioRecorder;
 import com.pelnelix.ventures.log.TMLog;
@@ -63,7 +64,7 @@ public class Function implements TMLoginManager.OnLoginListener {
     static String TAG = "Function";
     public static String mTitle;
     private int PICK_IMG = 12131;
-    private int PICK_IMG2 = 12132;
+    private int PICK_VIDEO = 12132;
 
     private static String setNoticeFunName = "";
 
@@ -213,7 +214,7 @@ public class Function implements TMLoginManager.OnLoginListener {
                                         uploadFile(data, mUpload);
                                     } else {
                                         AndPermission.with(mContext)
-                                                .requestCode(1207)
+                                                .requestCode(TMConstant.REQ_CODE_GET_PERMISSION)
                                                 .permission(Permission.STORAGE)
                                                 .start();
                                     }
@@ -228,7 +229,7 @@ public class Function implements TMLoginManager.OnLoginListener {
                                 case "encryptionData": {
                                     JSONObject data = jsonObject.optJSONObject("data");
                                     if (data == null) return;
-                                    String content = (String) data.getString("data");
+                                    String content = data.getString("data");
                                     encryptionData(webView, content);
                                 }
                                 break;
@@ -262,7 +263,7 @@ public class Function implements TMLoginManager.OnLoginListener {
     private void getTMLocationInfoWrapper(WebView webView) {
         if (!TMPermission.getInstance().hasPermission(mContext, "android.permission.ACCESS_COARSE_LOCATION")) {
             AndPermission.with(mContext)
-                    .requestCode(1207)
+                    .requestCode(TMConstant.REQ_CODE_GET_PERMISSION)
                     .permission(Permission.LOCATION, new String[]{"android.permission.WRITE_SECURE_SETTINGS", "android.permission.WRITE_SETTINGS"})
                     .start();
         } else {
@@ -389,7 +390,7 @@ public class Function implements TMLoginManager.OnLoginListener {
                         .captureStrategy(new CaptureStrategy(true, mFragment.getActivity().getPackageName() + ".provider"))
                         .thumbnailScale(0.85f)
                         .imageEngine(new Glide4Engine())
-                        .forResult(type == 0 ? PICK_IMG : PICK_IMG2);
+                        .forResult(type == 0 ? PICK_IMG : PICK_VIDEO);
             } else if (type == 1) { //视频
                 Matisse.from(mFragment.getActivity())
                         .choose(type == 0 ? MimeType.ofImage() : MimeType.ofVideo())
@@ -398,7 +399,7 @@ public class Function implements TMLoginManager.OnLoginListener {
                         .showSingleMediaType(true)
                         .thumbnailScale(0.85f)
                         .imageEngine(new Glide4Engine())
-                        .forResult(type == 0 ? PICK_IMG : PICK_IMG2);
+                        .forResult(type == 0 ? PICK_IMG : PICK_VIDEO);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -562,7 +563,7 @@ public class Function implements TMLoginManager.OnLoginListener {
         if (!TextUtils.isEmpty(thumb)) {
             info.setThumb(thumb);
         } else {
-            info.setThumb(mContext.getSharedPreferences("local_logo", 0).getString("local_logo", ""));
+            info.setThumb(mContext.getSharedPreferences("local_logo", Context.MODE_PRIVATE).getString("local_logo", ""));
         }
 
         if (type == 0) {
