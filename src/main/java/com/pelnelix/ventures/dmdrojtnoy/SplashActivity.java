@@ -237,7 +237,7 @@ public class SplashActivity extends AppCompatActivity implements SurfaceHolder.C
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (requestCode == REQUEST_USER_PROTOCOL) {
                 isAgreeUserProtocol = true;
                 TMSharedPUtil.saveTMAgreeAgreement(this, true);
@@ -1581,8 +1581,7 @@ public class SplashActivity extends AppCompatActivity implements SurfaceHolder.C
         videoHeight = (int) Math.ceil(videoHeight / max);
         int height = (int) Math.ceil((float) videoHeight / (float) videoWidth * showWidth);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(showWidth, height);
-        int id = (int) mParent.getId();
-        params.addRule(RelativeLayout.CENTER_VERTICAL, id);
+        params.addRule(RelativeLayout.CENTER_VERTICAL, mParent.getId());
         videoView.setLayoutParams(params);
     }
 

@@ -235,7 +235,7 @@ public class QRActivity extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        if (resultCode == 0) {
+        if (resultCode == RESULT_CANCELED) {
             finish();
             return;
         }

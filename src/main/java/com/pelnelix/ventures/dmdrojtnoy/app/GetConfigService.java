@@ -16,6 +16,7 @@ import com.google.gson.JsonObject;
 import com.pelnelix.ventures.api.callback.RxStringCallback;
 import com.pelnelix.ventures.bean.TMBaseConfig;
 import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
+import com.pelnelix.ventures.config.TMConstant;
 import com.pelnelix.ventures.config.TMServerConfig;
 import com.pelnelix.ventures.dmdrojtnoy.R;
 import com.pelnelix.ventures.dmdrojtnoy.server.impl.TMAppAjaxModelImpl;
@@ -396,7 +397,7 @@ public class GetConfigService extends Service {
                 // Without storage permission it asks for it and downloads nothing on this run; the
                 // attempt counter is already spent.
                 AndPermission.with(this)
-                        .requestCode(1207)
+                        .requestCode(TMConstant.REQ_CODE_GET_PERMISSION)
                         .permission(Permission.STORAGE)
                         .start();
             }
