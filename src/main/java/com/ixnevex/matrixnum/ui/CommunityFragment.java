@@ -31,7 +31,7 @@ public class CommunityFragment extends PagedListFragment<MicInfos> {
     /** micInfoList's kind for an account's posts, and for all posts. */
     static final int TYPE_ACCOUNT = 3;
     static final int TYPE_ALL = 0;
-    private static final int REQUEST_COMMENT = 10201;
+    static final int REQUEST_COMMENT = 10201;
 
     private MultiTypeAdapter adapter;
     private final List<MicInfos> micInfosList = new ArrayList<>();

@@ -124,7 +124,7 @@ public class MicTopGroupFragment extends LazyFragment {
                 intent.putExtra("position", position);
                 // The result is matched in onActivityResult by this request code (10201) together
                 // with result code 10102.
-                startActivityForResult(intent, 10201);
+                startActivityForResult(intent, CommunityFragment.REQUEST_COMMENT);
             }
 
             @Override
@@ -139,7 +139,7 @@ public class MicTopGroupFragment extends LazyFragment {
                 intent.putExtra("pid", pid);
                 intent.putExtra("name", name);
                 intent.putExtra("position", position);
-                startActivityForResult(intent, 10201);
+                startActivityForResult(intent, CommunityFragment.REQUEST_COMMENT);
             }
         });
         mRecyclerView.setAdapter(adapter);
@@ -224,7 +224,7 @@ public class MicTopGroupFragment extends LazyFragment {
         if (data == null) {
             return;
         }
-        if (requestCode == 10201 && resultCode == 10102) {
+        if (requestCode == CommunityFragment.REQUEST_COMMENT && resultCode == 10102) {
             final MicInfos micInfos = data.getParcelableExtra("datas");
             final int position = data.getIntExtra("position", 0);
             // The list may have been refreshed and shortened while the editor was open. A missing

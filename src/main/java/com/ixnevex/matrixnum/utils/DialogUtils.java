@@ -86,10 +86,8 @@ public class DialogUtils {
   private void getCheckBeanList() {
     // The list is filled only while it is empty, so repeated calls do not duplicate the options.
     if (checkBeanList ==null || checkBeanList.size() < 1) {
-      CheckBean tmp;
       for (String title : msgItem) {
-        tmp = new CheckBean(title, false);
-        checkBeanList.add(tmp);
+        checkBeanList.add(new CheckBean(title, false));
       }
     }
   }

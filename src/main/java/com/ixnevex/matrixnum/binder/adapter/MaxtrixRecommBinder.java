@@ -143,10 +143,9 @@ public class MaxtrixRecommBinder extends RecyclerView.Adapter<MaxtrixRecommBinde
                     // still starts the 2500 ms window. For example, with clicks at 1000 and 3000
                     // ms the second is ignored, while one at 3600 ms would run.
                     lastClick = System.currentTimeMillis();
-                    Object o = UITools.toLogin(itemView.getContext());
                     // A null result from UITools.toLogin ends the click before any follow request
                     // is sent.
-                    if(o == null){
+                    if (UITools.toLogin(itemView.getContext()) == null) {
                         return;
                     }
 

@@ -149,10 +149,9 @@ public class MediaAttentAdapter extends RecyclerView.Adapter<MediaAttentAdapter.
                 public void onClick(View view) {
                     AutoTrackerAgent.onViewClick(view);
                     //登录
-                    Object o = UITools.toLogin(itemView.getContext());
                     // A null result from UITools.toLogin ends the click before the spinner shows
                     // or any request is sent.
-                    if(o == null){
+                    if (UITools.toLogin(itemView.getContext()) == null) {
                         return;
                     }
 

@@ -106,9 +106,8 @@ public class AboutVideoAdapter extends RecyclerView.Adapter<AboutVideoAdapter.Ab
             videoScanNum = itemView.findViewById(R.id.video_scan_num);
             videoTime = itemView.findViewById(R.id.video_time);
 
-            // Built once per holder so every bind reuses the same options. Math.round(18) is
-            // simply 18, applied to all four corners.
-            RoundedCornersTransform2 transform2 = new RoundedCornersTransform2(itemView.getContext(), Math.round(18), RoundedCornersTransform2.CornerType.ALL);
+            // Built once per holder so every bind reuses the same options.
+            RoundedCornersTransform2 transform2 = new RoundedCornersTransform2(itemView.getContext(), 18, RoundedCornersTransform2.CornerType.ALL);
             options = new RequestOptions().transform(transform2);
         }
     }

@@ -193,7 +193,7 @@ public class DialogUtil {
             view.setText(item.getName());
             view.setOnClickListener(v -> {
                 AutoTrackerAgent.onViewClick(v);
-                listener.itemClicked((int) (Integer) v.getTag());
+                listener.itemClicked((Integer) v.getTag());
                 dialog.cancel();
             });
             root.addView(view);
@@ -214,13 +214,11 @@ public class DialogUtil {
 
     public static int getScreenWidth(Context context) {
         DisplayMetrics metrics = getDisplayMetrics(context);
-        int screenWidth = metrics.widthPixels;
-        return screenWidth;
+        return metrics.widthPixels;
     }
 
     public static DisplayMetrics getDisplayMetrics(Context context) {
-        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        return metrics;
+        return context.getResources().getDisplayMetrics();
     }
 
     public Dialog createAlertDialog(final String message) {
