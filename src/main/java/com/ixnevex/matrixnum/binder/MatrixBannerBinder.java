@@ -83,8 +83,8 @@ public class MatrixBannerBinder extends ItemViewBinder<MatixDataBean, MatrixBann
             // screen at density 3 gives 1080 − 90 = 990, and 990 / 1.77 ≈ 559px tall.
             int width=UITools.getWindowWidth(itemView.getContext())-UITools.dip2px(itemView.getContext(),30);
             ViewGroup.LayoutParams params = mBanner.getLayoutParams();
-            double ceil=width/1.77;
-            params.height= (int) ceil;
+            double height=width/1.77;
+            params.height= (int) height;
             mBanner.setLayoutParams(params);
             //设置banner样式
             mBanner.setBannerStyle(6);

@@ -169,27 +169,27 @@ public class MicDetailsFragment extends TMFragment {
 
     }
 
-    private void report(MicCommentResp micCommentResp, String s) {
+    private void report(MicCommentResp micCommentResp, String reason) {
         TMUser tmUser = TMSharedPUtil.getTMUser(getContext());
         // Without a logged-in member no request is sent, and the comment is only removed from this
         // screen.
         if (tmUser == null || tmUser.getMember_id() == 0) {
-            reportSucceed(micCommentResp, s);
+            reportSucceed(micCommentResp, reason);
             return;
         }
         Disposable disposable = Api.getInstance().service.report(tmUser.getMember_id(), tmUser.getMember_name(),
-                micCommentResp.getComment_id(), micCommentResp.getContent(), micCommentResp.getMember_id(), micCommentResp.getMember_name(), "fcmatrix", s)
+                micCommentResp.getComment_id(), micCommentResp.getContent(), micCommentResp.getMember_id(), micCommentResp.getMember_name(), "fcmatrix", reason)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(baseResult -> {
-                    reportSucceed(micCommentResp, s);
+                    reportSucceed(micCommentResp, reason);
                 }, Throwable::printStackTrace);
         disposables.add(disposable);
 
     }
 
-    private void reportSucceed(MicCommentResp micCommentResp, String s) {
-        if ("不想看到此评论".equals(s)) {
+    private void reportSucceed(MicCommentResp micCommentResp, String reason) {
+        if ("不想看到此评论".equals(reason)) {
             Toast.makeText(getActivity(), "已屏蔽", Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(getActivity(), "举报成功", Toast.LENGTH_SHORT).show();

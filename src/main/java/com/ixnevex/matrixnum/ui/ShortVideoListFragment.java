@@ -2,6 +2,7 @@ package com.ixnevex.matrixnum.ui;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -381,7 +382,7 @@ public class ShortVideoListFragment extends TMFragment {
     }
 
     private void showDialog() {
-        AlertDialog alertDialog2 = new AlertDialog.Builder(getActivity())
+        AlertDialog protocolDialog = new AlertDialog.Builder(getActivity())
                 .setTitle("媒体号社区用户注册服务协议")
                 .setMessage(getString(R.string.matrix_mic_register_protocol))
                 .setPositiveButton("同意", (dialog, which) -> {
@@ -390,22 +391,22 @@ public class ShortVideoListFragment extends TMFragment {
                 }).setNegativeButton("取消", (dialog, which) -> {
                     dialog.dismiss();
                 }).create();
-        alertDialog2.show();
+        protocolDialog.show();
         try {
             // Reflects into AlertDialog internals to turn the title and message black. This must
             // run after show(), which creates those views. If the fields are missing, the
             // exception is caught and the dialog keeps its default colors.
             Field alert = AlertDialog.class.getDeclaredField("mAlert");
             alert.setAccessible(true);
-            Object mAlert = alert.get(alertDialog2);
-            Field m = mAlert.getClass().getDeclaredField("mMessageView");
-            m.setAccessible(true);
-            TextView tv = (TextView) m.get(mAlert);
-            tv.setTextColor(0xFF000000); //消息的颜色
-            Field t = mAlert.getClass().getDeclaredField("mTitleView");
-            t.setAccessible(true);
-            TextView tvt = (TextView) t.get(mAlert);
-            tvt.setTextColor(0xFF000000); //这里是title的 颜色
+            Object mAlert = alert.get(protocolDialog);
+            Field messageField = mAlert.getClass().getDeclaredField("mMessageView");
+            messageField.setAccessible(true);
+            TextView messageView = (TextView) messageField.get(mAlert);
+            messageView.setTextColor(Color.BLACK); //消息的颜色
+            Field titleField = mAlert.getClass().getDeclaredField("mTitleView");
+            titleField.setAccessible(true);
+            TextView titleView = (TextView) titleField.get(mAlert);
+            titleView.setTextColor(Color.BLACK); //这里是title的 颜色
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {

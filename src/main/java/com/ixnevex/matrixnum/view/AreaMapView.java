@@ -78,18 +78,18 @@ public class AreaMapView extends View {
     }
 
     private void loadData() {
-        String[] stringArray1 = mContext.getResources().getStringArray(R.array.matrix_neimeng_area_name);
-        String[] stringArray = mContext.getResources().getStringArray(R.array.matrix_neimeng_width_scale);
-        String[] stringArray2 = mContext.getResources().getStringArray(R.array.matrix_neimeng_height_scale);
-        int[] intArray1 = getResources().getIntArray(R.array.matrix_neimeng_city_code);
+        String[] areaNames = mContext.getResources().getStringArray(R.array.matrix_neimeng_area_name);
+        String[] widthScales = mContext.getResources().getStringArray(R.array.matrix_neimeng_width_scale);
+        String[] heightScales = mContext.getResources().getStringArray(R.array.matrix_neimeng_height_scale);
+        int[] areaCodes = getResources().getIntArray(R.array.matrix_neimeng_city_code);
         // The width, height and code arrays must be at least as long as the name array, and every
         // scale string must parse as a float, or loading throws.
-        for (int i = 0; i < stringArray1.length; i++) {
+        for (int i = 0; i < areaNames.length; i++) {
             AreaMapData areaMapData = new AreaMapData();
-            areaMapData.setAreaName(stringArray1[i]);
-            areaMapData.setWidthScale(Float.parseFloat(stringArray[i]));
-            areaMapData.setHeightScale(Float.parseFloat(stringArray2[i]));
-            areaMapData.setAreaCode(intArray1[i]);
+            areaMapData.setAreaName(areaNames[i]);
+            areaMapData.setWidthScale(Float.parseFloat(widthScales[i]));
+            areaMapData.setHeightScale(Float.parseFloat(heightScales[i]));
+            areaMapData.setAreaCode(areaCodes[i]);
             mapDatas.add(areaMapData);
         }
     }
@@ -145,34 +145,34 @@ public class AreaMapView extends View {
 
             //再绘制选中的地市
             if (checkMapData != null) {
-                float top2;
+                float markerLeft;
                 float top3;
-                float width = getMeasuredWidth() * checkMapData.getWidthScale();
-                float height = getMeasuredHeight() * checkMapData.getHeightScale();
+                float anchorX = getMeasuredWidth() * checkMapData.getWidthScale();
+                float anchorY = getMeasuredHeight() * checkMapData.getHeightScale();
                 // White text marks the selected area; the unselected pass uses black.
                 mPaint.setColor(Color.WHITE);
                 if (HU_HE_HAO_TE_CODE == checkMapData.getAreaCode()) {
-                    top3 = height - (((float) checkBitMap2.getHeight()) / 2);
-                    canvas.drawBitmap(checkBitMap2, width, top3, mPaint);
-                    left = width + (((float) checkBitMap2.getWidth()) / 2) + 5;
-                    canvas.drawText(checkMapData.getAreaName(), left, height + 8f, mPaint);
+                    top3 = anchorY - (((float) checkBitMap2.getHeight()) / 2);
+                    canvas.drawBitmap(checkBitMap2, anchorX, top3, mPaint);
+                    left = anchorX + (((float) checkBitMap2.getWidth()) / 2) + 5;
+                    canvas.drawText(checkMapData.getAreaName(), left, anchorY + 8f, mPaint);
                     //记录响应点击的范围
-                    checkMapData.setLeft(width);
+                    checkMapData.setLeft(anchorX);
                     checkMapData.setTop(top3);
-                    checkMapData.setRight(width + checkBitMap2.getWidth());
+                    checkMapData.setRight(anchorX + checkBitMap2.getWidth());
                     checkMapData.setBottom(top3 + checkBitMap2.getHeight());
                 } else {
-                    float top4;
-                    top2 = width - (((float) checkBitMap.getWidth()) / 2);
-                    top4 = height - ((float) checkBitMap.getHeight());
-                    canvas.drawBitmap(checkBitMap, top2, top4, mPaint);
-                    top3 = height - (((float) checkBitMap.getHeight()) / 2);
-                    canvas.drawText(checkMapData.getAreaName(), width, top3, mPaint);
+                    float markerTop;
+                    markerLeft = anchorX - (((float) checkBitMap.getWidth()) / 2);
+                    markerTop = anchorY - ((float) checkBitMap.getHeight());
+                    canvas.drawBitmap(checkBitMap, markerLeft, markerTop, mPaint);
+                    top3 = anchorY - (((float) checkBitMap.getHeight()) / 2);
+                    canvas.drawText(checkMapData.getAreaName(), anchorX, top3, mPaint);
                     //记录响应点击的范围
-                    checkMapData.setLeft(top2);
-                    checkMapData.setTop(top4);
-                    checkMapData.setRight(width + (((float) checkBitMap.getWidth()) / 2));
-                    checkMapData.setBottom(height + (((float) checkBitMap.getHeight()) / 2));
+                    checkMapData.setLeft(markerLeft);
+                    checkMapData.setTop(markerTop);
+                    checkMapData.setRight(anchorX + (((float) checkBitMap.getWidth()) / 2));
+                    checkMapData.setBottom(anchorY + (((float) checkBitMap.getHeight()) / 2));
                 }
             }
 

@@ -87,8 +87,8 @@ public class CommunityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // then tv_more has no click action.
             topicViewHolder.tv_more.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View p1) {
-                    AutoTrackerAgent.onViewClick(p1);
+                public void onClick(View v) {
+                    AutoTrackerAgent.onViewClick(v);
                     Intent intent = new Intent(mContext, AllTopicActivity.class);
                     mContext.startActivity(intent);
                 }
@@ -100,10 +100,10 @@ public class CommunityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public int getItemViewType(int position) {
-        // p is 1 whenever there is a header; with mHeaderCount 2, position 0 is the header and
-        // every other position is a topic row.
-        int p = mHeaderCount != 0 ? 1 : 0;
-        return p == 1 && position == 0 ? ITEM_TYPE_HEADER : ITEM_TYPE_TOPIC;
+        // hasHeader is true whenever there is a header; with mHeaderCount 2, position 0 is the
+        // header and every other position is a topic row.
+        boolean hasHeader = mHeaderCount != 0;
+        return hasHeader && position == 0 ? ITEM_TYPE_HEADER : ITEM_TYPE_TOPIC;
     }
 
     @Override

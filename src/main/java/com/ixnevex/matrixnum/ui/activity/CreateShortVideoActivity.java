@@ -75,7 +75,7 @@ public class CreateShortVideoActivity extends AppCompatActivity implements PLRec
 
     private int recordTime = 60;
     private PopupWindow popupWindow;
-    private Handler handler1 = new Handler();
+    private Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -353,13 +353,10 @@ public class CreateShortVideoActivity extends AppCompatActivity implements PLRec
     @Override
     public void onSectionDecreased(long incDuration, long totalDuration, int sectionCount) {
         if (!mDurationVideoStack.isEmpty()) {
-            double last = mDurationVideoStack.pop();
+            mDurationVideoStack.pop();
         }
         if (!mDurationRecordStack.isEmpty()) {
-            long last1 = mDurationRecordStack.pop();
-        }
-        if (!mDurationVideoStack.isEmpty()) {
-            double videoDuration = mDurationVideoStack.peek();
+            mDurationRecordStack.pop();
         }
     }
 
@@ -486,7 +483,7 @@ public class CreateShortVideoActivity extends AppCompatActivity implements PLRec
     private void showPopupWindows() {
         // Cancel any pending auto-dismiss first, so an earlier timer cannot close the window that
         // is about to be shown.
-        handler1.removeCallbacks(runnable);
+        handler.removeCallbacks(dismissBeautyPopup);
         // The window and its seek bars are built once and reused on later opens.
         if (popupWindow == null) {
             View view = LayoutInflater.from(CreateShortVideoActivity.this).inflate(R.layout.matrix_short_beauty_layout, null);
@@ -517,14 +514,14 @@ public class CreateShortVideoActivity extends AppCompatActivity implements PLRec
                 public void onStartTrackingTouch(SeekBar seekBar) {
                     // Touching a seek bar stops the auto-dismiss so the window stays open while
                     // adjusting.
-                    handler1.removeCallbacks(runnable);
+                    handler.removeCallbacks(dismissBeautyPopup);
                 }
 
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {
                     updateBeauty();
                     // After release the window closes 3 s later unless another bar is touched.
-                    handler1.postDelayed(runnable, 3000);
+                    handler.postDelayed(dismissBeautyPopup, 3000);
                 }
             });
             meibaiSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -536,13 +533,13 @@ public class CreateShortVideoActivity extends AppCompatActivity implements PLRec
 
                 @Override
                 public void onStartTrackingTouch(SeekBar seekBar) {
-                    handler1.removeCallbacks(runnable);
+                    handler.removeCallbacks(dismissBeautyPopup);
                 }
 
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {
                     updateBeauty();
-                    handler1.postDelayed(runnable, 3000);
+                    handler.postDelayed(dismissBeautyPopup, 3000);
                 }
             });
             hongrunSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -554,13 +551,13 @@ public class CreateShortVideoActivity extends AppCompatActivity implements PLRec
 
                 @Override
                 public void onStartTrackingTouch(SeekBar seekBar) {
-                    handler1.removeCallbacks(runnable);
+                    handler.removeCallbacks(dismissBeautyPopup);
                 }
 
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {
                     updateBeauty();
-                    handler1.postDelayed(runnable, 3000);
+                    handler.postDelayed(dismissBeautyPopup, 3000);
                 }
             });
             popupWindow = new PopupWindow(view, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -571,7 +568,7 @@ public class CreateShortVideoActivity extends AppCompatActivity implements PLRec
 
         popupWindow.showAtLocation(glSurfaceView, Gravity.CENTER, 0, 0);
         // If left untouched, the window closes 5 s after it opens.
-        handler1.postDelayed(runnable, 5000);
+        handler.postDelayed(dismissBeautyPopup, 5000);
     }
 
     /**
@@ -582,7 +579,7 @@ public class CreateShortVideoActivity extends AppCompatActivity implements PLRec
         mShortVideoRecorder.updateFaceBeautySetting(new PLFaceBeautySetting(mopi, meibai, hongrun));
     }
 
-    Runnable runnable = new Runnable() {
+    Runnable dismissBeautyPopup = new Runnable() {
         @Override
         public void run() {
             // popupWindow is never null here, because this runnable is only posted after the

@@ -55,7 +55,7 @@ public class ShortClassActivity extends TMActivity {
      * Stays null when the intent has no class_type, and null takes the category branch below.
      */
     private String classType;
-    private int id_2;
+    private int groupId;
     /**
      * 2 for a topic, 1 for a category. It is passed to every page fragment.
      */
@@ -79,7 +79,7 @@ public class ShortClassActivity extends TMActivity {
             classType = getIntent().getStringExtra("class_type");
         }
         // Defaults to 0 when absent. The same id feeds every fragment and the followGroup request.
-        id_2 = getIntent().getIntExtra("id", 0);
+        groupId = getIntent().getIntExtra("id", 0);
         String titleName = getIntent().getStringExtra("title");
         // Calling equals on the literal keeps a null classType from throwing.
         if ("topic".equals(classType)) {//话题
@@ -104,10 +104,10 @@ public class ShortClassActivity extends TMActivity {
         stringList.add("最新");
         stringList.add("最热");
         stringList.add("微图文");
-        fragmentList.add(GroupTopicShortListFragment.newInstance(clsType, 1, id_2));
-        fragmentList.add(GroupTopicShortListFragment.newInstance(clsType, 2, id_2));
-        fragmentList.add(GroupTopicShortListFragment.newInstance(clsType, 3, id_2));
-        fragmentList.add(MicTopGroupFragment.newInstance(clsType, id_2));
+        fragmentList.add(GroupTopicShortListFragment.newInstance(clsType, 1, groupId));
+        fragmentList.add(GroupTopicShortListFragment.newInstance(clsType, 2, groupId));
+        fragmentList.add(GroupTopicShortListFragment.newInstance(clsType, 3, groupId));
+        fragmentList.add(MicTopGroupFragment.newInstance(clsType, groupId));
         initIndicatorAndPager(stringList);//初始化标签和页面
     }
 
@@ -179,7 +179,7 @@ public class ShortClassActivity extends TMActivity {
         tvFollow.setEnabled(false);
         Disposable disposable = Api.getInstance()
                 .service
-                .followGroup(id_2, user.getMember_id())
+                .followGroup(groupId, user.getMember_id())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {

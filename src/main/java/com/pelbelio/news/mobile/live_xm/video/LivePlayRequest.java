@@ -66,14 +66,14 @@ public class LivePlayRequest {
             if(!textGetCode.getText().equals("获取验证码")){
                 return;
             }
-            String trim = editPhone.getText().toString().trim();
-            if(!checkPhone(trim)){
+            String phone = editPhone.getText().toString().trim();
+            if(!checkPhone(phone)){
                 ToastUtil.showToast("手机号码格式不正确");
             } else {
                 // The countdown starts before the request is sent, so a failed request still locks
                 // the button for the full 60 seconds.
                 countDownTime(textGetCode);
-                GetCode getCode = new GetCode(trim, liveId);
+                GetCode getCode = new GetCode(phone, liveId);
                 Observable<BaseResult> api = Api.getInstance().service.subscribeCode(getCode);
                 // The V2 service is used only when liveVersion is exactly "V2". A null config or
                 // any other version keeps the default endpoint. The config is read once, in the
@@ -92,14 +92,14 @@ public class LivePlayRequest {
         textSure.setOnClickListener(v -> {
             AutoTrackerAgent.onViewClick(v);
 
-            String trim = editPhone.getText().toString().trim();
-            String trim1 = editCode.getText().toString().trim();
-            if(!checkPhone(trim)){
+            String phone = editPhone.getText().toString().trim();
+            String code = editCode.getText().toString().trim();
+            if(!checkPhone(phone)){
                 ToastUtil.showToast("手机号码格式不正确");
-            } else if(TextUtils.isEmpty(trim1)){
+            } else if(TextUtils.isEmpty(code)){
                 ToastUtil.showToast("验证码不能为空");
             } else {
-                SubscribeLive subscribeLive = new SubscribeLive(trim, liveId, trim1);
+                SubscribeLive subscribeLive = new SubscribeLive(phone, liveId, code);
                 Observable<BaseResult> api = Api.getInstance().service.subscribeLive(subscribeLive);
                 if (config != null && !TextUtils.isEmpty(config.liveVersion) && config.liveVersion.equals("V2")){
                     api = Api2.getService().subscribeLiveV2(config.header, subscribeLive);

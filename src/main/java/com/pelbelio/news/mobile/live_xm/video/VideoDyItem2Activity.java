@@ -453,29 +453,29 @@ public class VideoDyItem2Activity extends TMActivity implements VideoDyAdapter.D
         }
     }
 
-    private void report(VideoCommentResult.ListBean item, String s, VideoCommentAdapter commentAdapter) {
+    private void report(VideoCommentResult.ListBean item, String reason, VideoCommentAdapter commentAdapter) {
         TMUser loginUser = TMSharedPUtil.getTMUser(this);
         // A user with no login or member id 0 sends no report. The comment is only hidden locally.
         if (null == loginUser || loginUser.getMember_id() == 0) {
-            reportSucceed(item, s, commentAdapter);
+            reportSucceed(item, reason, commentAdapter);
             return;
         }
 
         Disposable disposable = Api.getInstance().service.report(loginUser.getMember_id(), loginUser.getMember_name(),
-                        item.getComment_id(), item.getComment_content(), item.getMember_id(), item.getMember_nickname(), "fcvideo", s
+                        item.getComment_id(), item.getComment_content(), item.getMember_id(), item.getMember_nickname(), "fcvideo", reason
                 )
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(result -> reportSucceed(item, s, commentAdapter), Throwable::printStackTrace);
+                .subscribe(result -> reportSucceed(item, reason, commentAdapter), Throwable::printStackTrace);
         mDisposables.add(disposable);
 
 
     }
 
-    private void reportSucceed(VideoCommentResult.ListBean item, String s, VideoCommentAdapter commentAdapter) {
+    private void reportSucceed(VideoCommentResult.ListBean item, String reason, VideoCommentAdapter commentAdapter) {
         // This reason shows the blocked toast, and any other reason shows the report toast. Both
         // remove the comment and lower the count, floored at 0.
-        if ("不想看到此评论".equals(s)) {
+        if ("不想看到此评论".equals(reason)) {
             ToastUtil.showToast("已屏蔽");
         } else {
             ToastUtil.showToast("举报成功");

@@ -262,7 +262,7 @@ public class AudioDetailsActivity extends TMActivity implements BaseMusicPlayer.
     /**
      * 获取网络数据
      */
-    private void getVideoDetail(boolean isLigon){
+    private void getVideoDetail(boolean afterLogin){
         TMUser tmUser = TMSharedPUtil.getTMUser(AudioDetailsActivity.this);
         if (tmUser != null){
             // A member id of 0 counts as not logged in, and userId then stays null for the
@@ -285,7 +285,7 @@ public class AudioDetailsActivity extends TMActivity implements BaseMusicPlayer.
                         return;
                     }
                     setView();
-                    if (!isLigon){
+                    if (!afterLogin){
                         FootprintUtils.addFcvideoFootprint(AudioDetailsActivity.this, audioId,
                                 videoItem.getVideo_title(), videoItem.getVideo_title(), videoItem.getThumbnail());
                     }
@@ -312,25 +312,25 @@ public class AudioDetailsActivity extends TMActivity implements BaseMusicPlayer.
         // they were, while the counts below are still updated.
         try {
             if (videoItem.getStar_id() != 0){
-                int colorful = Color.parseColor(TMSharedPUtil.getTMThemeColor(getApplicationContext()));
-                Drawable gf = getResources().getDrawable(R.mipmap.live_xm_audio_like);
-                gf.setColorFilter(colorful, PorterDuff.Mode.SRC_ATOP); //这里设置图标颜色
-                imageCollection.setBackground(gf);
+                int themeColor = Color.parseColor(TMSharedPUtil.getTMThemeColor(getApplicationContext()));
+                Drawable icon = getResources().getDrawable(R.mipmap.live_xm_audio_like);
+                icon.setColorFilter(themeColor, PorterDuff.Mode.SRC_ATOP); //这里设置图标颜色
+                imageCollection.setBackground(icon);
                 imageCollection.setChecked(true);
             }else {
-                Drawable gf = getResources().getDrawable(R.mipmap.live_xm_audio_like_default);
-                imageCollection.setBackground(gf);
+                Drawable icon = getResources().getDrawable(R.mipmap.live_xm_audio_like_default);
+                imageCollection.setBackground(icon);
                 imageCollection.setChecked(false);
             }
             if (videoItem.getLike_id() != 0){
-                int colorful = Color.parseColor(TMSharedPUtil.getTMThemeColor(getApplicationContext()));
-                Drawable gf = getResources().getDrawable(R.mipmap.live_xm_audio_paraise);
-                gf.setColorFilter(colorful, PorterDuff.Mode.SRC_ATOP); //这里设置图标颜色
-                imagePraise.setBackground(gf);
+                int themeColor = Color.parseColor(TMSharedPUtil.getTMThemeColor(getApplicationContext()));
+                Drawable icon = getResources().getDrawable(R.mipmap.live_xm_audio_paraise);
+                icon.setColorFilter(themeColor, PorterDuff.Mode.SRC_ATOP); //这里设置图标颜色
+                imagePraise.setBackground(icon);
                 imagePraise.setChecked(true);
             }else {
-                Drawable gf = getResources().getDrawable(R.mipmap.live_xm_audio_paraise_default);
-                imagePraise.setBackground(gf);
+                Drawable icon = getResources().getDrawable(R.mipmap.live_xm_audio_paraise_default);
+                imagePraise.setBackground(icon);
                 imagePraise.setChecked(false);
             }
         } catch (Exception e) {

@@ -69,7 +69,7 @@ public class Live2ListFragment extends LazyFragment {
      * This is static, so a limit parsed in handleSrc applies to every instance of this fragment,
      * not only the one that loaded it.
      */
-    private static int PAGE_SIZE = 10;
+    private static int pageSize = 10;
     private boolean needBuild;
     private View rootView;
     private Button mLiveBtn;
@@ -244,11 +244,11 @@ public class Live2ListFragment extends LazyFragment {
         Live2Infos templates = data.get(data.size() > 1 ? data.size() - 1 : 0);
         morePlateId = templates.template.id;
         try {
-            // A non-numeric limit keeps the previous PAGE_SIZE. A limit below 1 is reset to 10.
-            PAGE_SIZE = Integer.parseInt(templates.template.templateConf.limit);
-            if (PAGE_SIZE < 1) {
+            // A non-numeric limit keeps the previous pageSize. A limit below 1 is reset to 10.
+            pageSize = Integer.parseInt(templates.template.templateConf.limit);
+            if (pageSize < 1) {
                 Log.e("info", "配置的加载更多页数小于1");
-                PAGE_SIZE = 10;
+                pageSize = 10;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -277,7 +277,7 @@ public class Live2ListFragment extends LazyFragment {
     private void loadMore() {
         Disposable disposable;
         disposable = Api2.getService()
-                .getPlateLiveMore(TMServerConfig.BASE_URL, morePlateId, mPage, PAGE_SIZE)
+                .getPlateLiveMore(TMServerConfig.BASE_URL, morePlateId, mPage, pageSize)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(rep -> {
@@ -428,11 +428,11 @@ public class Live2ListFragment extends LazyFragment {
      *
      * @param anchorView  用于获取屏幕尺寸的View
      * @param contentView 要测量的内容View
-     * @param anchorLoc1  锚点x坐标
-     * @param anchorLoc2  锚点y坐标
+     * @param anchorX  锚点x坐标
+     * @param anchorY  锚点y坐标
      * @return PopWindow的x、y坐标
      */
-    public int[] calculatePopWindowPos(final View anchorView, final View contentView, final int anchorLoc1, final int anchorLoc2) {
+    public int[] calculatePopWindowPos(final View anchorView, final View contentView, final int anchorX, final int anchorY) {
         final int windowPos[] = new int[2];
 
         // 获取屏幕的高宽
@@ -446,28 +446,28 @@ public class Live2ListFragment extends LazyFragment {
 
         // 计算 PopWindow弹出位置
         // 判断需要向上弹出还是向下弹出显示
-        final boolean isNeedShowUp = (anchorLoc2 + measureHeight) > screenHeight;
+        final boolean isNeedShowUp = (anchorY + measureHeight) > screenHeight;
         // 判断需要向左弹出
-        final boolean isNeedShowLeft = anchorLoc1 < (screenWidth / 2);
+        final boolean isNeedShowLeft = anchorX < (screenWidth / 2);
 
-        int windowLoc1, windowLoc2;
+        int windowX, windowY;
 
         if (isNeedShowUp) {
-            windowLoc2 = anchorLoc2 - measureHeight;
+            windowY = anchorY - measureHeight;
         } else {
             // This places the popup a fixed 48 px below the anchor's top.
-            windowLoc2 = anchorLoc2 + 48;
+            windowY = anchorY + 48;
         }
         if (isNeedShowLeft) {
-            windowLoc1 = anchorLoc1;
+            windowX = anchorX;
         } else {
             // The popup's right edge is pulled toward the anchor. For example, with anchor x 900
             // and width 300, it gives 900 - 300 + 72 = 672.
-            windowLoc1 = anchorLoc1 - measureWidth + 72;
+            windowX = anchorX - measureWidth + 72;
         }
 
-        windowPos[0] = windowLoc1;
-        windowPos[1] = windowLoc2;
+        windowPos[0] = windowX;
+        windowPos[1] = windowY;
         return windowPos;
     }
 }

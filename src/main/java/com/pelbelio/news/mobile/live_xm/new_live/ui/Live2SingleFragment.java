@@ -104,7 +104,7 @@ public class Live2SingleFragment extends TMFragment {
     /**
      * 限制每页数
      */
-    private static int PAGE_SIZE = 10;
+    private static int pageSize = 10;
 
     /**
      * 直播倒计时
@@ -261,17 +261,17 @@ public class Live2SingleFragment extends TMFragment {
             return mLiveItems;
         }
         // 加载更多使用最后一个栏目的配置
-        Live2Infos l = infos.get(infos.size() > 1 ? infos.size() - 1 : 0);
+        Live2Infos lastSection = infos.get(infos.size() > 1 ? infos.size() - 1 : 0);
         // Load-more always pages the last section's template id, because only that section grows
         // when more items are appended at the bottom.
-        morePlateId = l.template.id;
+        morePlateId = lastSection.template.id;
         try {
-            // PAGE_SIZE is static, so every instance of this fragment shares it. A limit that is
+            // pageSize is static, so every instance of this fragment shares it. A limit that is
             // not a number keeps whatever value was there before, and a value below 1 falls back
             // to 10.
-            PAGE_SIZE = Integer.parseInt(l.template.templateConf.limit);
-            if (PAGE_SIZE < 1) {
-                PAGE_SIZE = 10;
+            pageSize = Integer.parseInt(lastSection.template.templateConf.limit);
+            if (pageSize < 1) {
+                pageSize = 10;
                 Log.e("info", "配置的加载更多页数小于1");
             }
         } catch (Exception e) {
@@ -299,7 +299,7 @@ public class Live2SingleFragment extends TMFragment {
 
     private void loadMore() {
         Disposable disposable =
-                Api2.getService().getPlateLiveMore(TMServerConfig.BASE_URL, morePlateId, mPage, PAGE_SIZE)
+                Api2.getService().getPlateLiveMore(TMServerConfig.BASE_URL, morePlateId, mPage, pageSize)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(rep -> {

@@ -41,13 +41,13 @@ public class FloatPlayerView extends FrameLayout {
         floatPlayer = new FloatPlayer(getContext());
         ImageView imageView = new ImageView(getContext());
         imageView.setImageResource(R.mipmap.ic_live_play_screen);
-        LayoutParams params1 = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        params1.gravity = Gravity.CENTER;
-        addView(floatPlayer, params1);
-        LayoutParams params2 = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params2.gravity = Gravity.TOP | Gravity.END;
+        LayoutParams playerParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        playerParams.gravity = Gravity.CENTER;
+        addView(floatPlayer, playerParams);
+        LayoutParams iconParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        iconParams.gravity = Gravity.TOP | Gravity.END;
         // Added after the player, so the icon draws over it at the top-end corner.
-        addView(imageView, params2);
+        addView(imageView, iconParams);
         floatPlayer.setIsTouchWiget(false);
     }
 

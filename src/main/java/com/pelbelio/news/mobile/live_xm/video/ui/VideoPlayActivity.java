@@ -112,7 +112,7 @@ import java.util.List;
  */
 public class VideoPlayActivity extends TMActivity {
     private OrientationUtils orientationUtils;
-    private OrientationUtils orientationUtils1;
+    private OrientationUtils adOrientationUtils;
 
     /**
      * 当前视频广告类型
@@ -1125,11 +1125,11 @@ public class VideoPlayActivity extends TMActivity {
         // gives 610 px.
         layoutParams.height = (int) (width / 1.77);
         mFcPlayer.setLayoutParams(layoutParams);
-        ViewGroup.LayoutParams layoutParams1 = mAdPlayer.getLayoutParams();
+        ViewGroup.LayoutParams adLayoutParams = mAdPlayer.getLayoutParams();
         // The ad player uses the same height, so switching between the two does not shift the
         // layout.
-        layoutParams1.height = layoutParams.height;
-        mAdPlayer.setLayoutParams(layoutParams1);
+        adLayoutParams.height = layoutParams.height;
+        mAdPlayer.setLayoutParams(adLayoutParams);
         albumRecycler = findViewById(R.id.album_list);
         albumRecycler.setNestedScrollingEnabled(false);
 
@@ -1314,7 +1314,7 @@ public class VideoPlayActivity extends TMActivity {
                         // A fullscreen main player hands fullscreen over to the ad player, then
                         // leaves fullscreen itself.
                         if (mFcPlayer.getScreenState()) {
-                            orientationUtils1.setEnable(true);
+                            adOrientationUtils.setEnable(true);
                             mAdPlayer.startWindowFullscreen(VideoPlayActivity.this, false, true);
                             mFcPlayer.onBackFullscreen();
                         }
@@ -1332,9 +1332,9 @@ public class VideoPlayActivity extends TMActivity {
     }
 
     private void setAdPlayer() {
-        orientationUtils1 = new OrientationUtils(this, mAdPlayer);
-        orientationUtils1.setRotateWithSystem(false);
-        orientationUtils1.setEnable(false);
+        adOrientationUtils = new OrientationUtils(this, mAdPlayer);
+        adOrientationUtils.setRotateWithSystem(false);
+        adOrientationUtils.setEnable(false);
         mAdPlayer.setAutoFullWithSize(true);
         mAdPlayer.getBackButton().setOnClickListener(v -> {
             AutoTrackerAgent.onViewClick(v);
@@ -1342,7 +1342,7 @@ public class VideoPlayActivity extends TMActivity {
         });
         mAdPlayer.getFullscreenButton().setOnClickListener(v -> {
             AutoTrackerAgent.onViewClick(v);
-            orientationUtils1.setEnable(true);
+            adOrientationUtils.setEnable(true);
             mAdPlayer.startWindowFullscreen(VideoPlayActivity.this, false, true);
         });
         mAdPlayer.setVideoAllCallBack(new GSYSampleCallBack() {
@@ -1354,7 +1354,7 @@ public class VideoPlayActivity extends TMActivity {
                 mAdPlayer.getCurrentPlayer().release();
                 mAdPlayer.setVisibility(View.GONE);
                 mAdPlayer.onVideoReset();
-                orientationUtils1.setEnable(false);
+                adOrientationUtils.setEnable(false);
                 // After a pre-roll the prepared main video starts. After a post-roll the next play
                 // of the main video starts straight away.
                 if (mCurrentAdType == AD_START) {
@@ -1374,8 +1374,8 @@ public class VideoPlayActivity extends TMActivity {
 
             @Override
             public void onQuitFullscreen(String url, Object... objects) {
-                orientationUtils1.backToProtVideo();
-                orientationUtils1.setEnable(false);
+                adOrientationUtils.backToProtVideo();
+                adOrientationUtils.setEnable(false);
                 super.onQuitFullscreen(url, objects);
             }
         });
