@@ -215,17 +215,7 @@ public class ChangeColorBannerAdapter extends ChangeColorAdapter<Information> {
 
                         }
                     };
-                    liveDownTime.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-                        @Override
-                        public void onViewAttachedToWindow(View v) {
-                            countDownTimer.start();
-                        }
-
-                        @Override
-                        public void onViewDetachedFromWindow(View v) {
-                            countDownTimer.cancel();
-                        }
-                    });
+                    UIUtils.runWhileAttached(liveDownTime, countDownTimer);
 
                 } catch (Exception e) {
                     e.printStackTrace();

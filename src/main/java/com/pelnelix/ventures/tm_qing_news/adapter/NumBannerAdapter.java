@@ -186,17 +186,7 @@ public class NumBannerAdapter extends Adapter<Information> {
 
                         }
                     };
-                    live_down_time.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-                        @Override
-                        public void onViewAttachedToWindow(View v) {
-                            timer.start();
-                        }
-
-                        @Override
-                        public void onViewDetachedFromWindow(View v) {
-                            timer.cancel();
-                        }
-                    });
+                    UIUtils.runWhileAttached(live_down_time, timer);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

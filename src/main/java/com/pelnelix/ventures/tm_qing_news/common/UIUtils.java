@@ -1,7 +1,9 @@
 package com.pelnelix.ventures.tm_qing_news.common;
 
 import android.content.Context;
+import android.os.CountDownTimer;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.pelnelix.ventures.tm_qing_news.R;
 
@@ -38,6 +40,24 @@ public class UIUtils {
             return context.getString(R.string.tm_qing_news_live_state_before);
         }
         return context.getString(R.string.tm_qing_news_live_state_now);
+    }
+
+    /** 倒计时只在视图附着于窗口时运行：附着时开始，脱离时停止 */
+    public static void runWhileAttached(View view, CountDownTimer timer) {
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                timer.start();
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                timer.cancel();
+            }
+        });
+        if (view.isAttachedToWindow()) {
+            timer.start();
+        }
     }
 
     /** 距开始的剩余时间，已开始时为 00:00:00 */
