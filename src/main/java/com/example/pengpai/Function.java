@@ -137,7 +137,8 @@ public class Function {
                            break;
                        case "goToNativeComponents" :
 
-                           if(jsonObject==null){
+                           // only a page of the app's own server opens the app's screens
+                           if(jsonObject==null || !TextUtils.equals(android.net.Uri.parse(String.valueOf(mWebView.getUrl())).getHost(), android.net.Uri.parse(TMServerConfig.BASE_URL).getHost())){
                                return;
                            }
                            goToNativeComponents(jsonObject);

@@ -1,5 +1,7 @@
 package com.example.pengpai;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -38,7 +40,15 @@ public class WebInvokeFragment extends BaseFragment implements TMLoginManager.On
         webView = new WebView(inflater.getContext());
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
-        webView.setWebViewClient(new WebViewClient());
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                // a page of another site opens outside the app, away from this page's bridge
+                if (!url.startsWith("http") || TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(address()).getHost())) return false;
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                return true;
+            }
+        });
         webView.addJavascriptInterface(this, "android");
         webView.loadUrl(address());
         setTitle();

@@ -681,6 +681,8 @@ public class Function implements TMLoginManager.OnLoginListener {
     }
 
     private void goToNativeComponents(WebView webView, JSONObject data) throws JSONException {
+        // only a page of the app's own server opens the app's screens
+        if (!TextUtils.equals(Uri.parse(String.valueOf(webView.getUrl())).getHost(), Uri.parse(TMServerConfig.BASE_URL).getHost())) return;
         Bundle bundle = new Bundle();
         JSONObject androidInfo = data.getJSONObject("androidInfo");
         String src = androidInfo.getString("src");

@@ -226,7 +226,9 @@ public class MainFragmentBurst extends BaseFragment implements AnalyticsWebInter
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url == null) return false;
                 try {
+                    // a page of another site opens outside the app too, away from this page's bridge
                     if (url.startsWith("weixin://") || url.startsWith("alipays://") || url.startsWith("mailto:") || url.startsWith("tel:") || url.startsWith("wvjbscheme://")
+                            || url.startsWith("http") && !TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(Util.URL_BAOLIAO).getHost())
                     ) {//外部scheme交给系统处理
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         startActivity(intent);

@@ -2,6 +2,8 @@ package com.ixnevex.tvlive2.ui;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -134,6 +136,8 @@ public class ShowH5Fragment extends Fragment {
         if(user != null && user.getMember_id() != 0){
             mUrl = url + "&member_id=" + user.getMember_id() + "&username=" + user.getMember_name() + "&avatar=" + user.getHead_pic();
         }
+        ownHost = Uri.parse(String.valueOf(url)).getHost();
+        ownPage = true;
         mAgentWeb = AgentWeb.with(this)
                 .setAgentWebParent(frameLayout, new LinearLayout.LayoutParams(-1, -1))
                 .useDefaultIndicator()
@@ -424,7 +428,17 @@ public class ShowH5Fragment extends Fragment {
     }
 
 
+    /** The host of the page this screen opens; a page elsewhere is not handed the user. */
+    private String ownHost;
+    private volatile boolean ownPage;
+
     private TmHttpsWebViewClient mWebViewClient = new TmHttpsWebViewClient() {
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            ownPage = TextUtils.equals(Uri.parse(url).getHost(), ownHost);
+            super.onPageStarted(view, url, favicon);
+        }
+
         @Override
         public void doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
             super.doUpdateVisitedHistory(view, url, isReload);
@@ -480,7 +494,7 @@ public class ShowH5Fragment extends Fragment {
 
         @JavascriptInterface
         public String getTMUser() {
-            if (context != null) {
+            if (context != null && ownPage) {
                 TMUser tmUser = TMSharedPUtil.getTMUser(context);
                 if (tmUser != null) {
                     Gson gson = new Gson();

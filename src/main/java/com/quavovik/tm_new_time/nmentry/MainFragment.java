@@ -187,7 +187,9 @@ public class MainFragment extends BaseFragment implements AnalyticsWebInterface.
 
                 try {
                     if (url.startsWith("weixin://") || url.startsWith("alipays://") || url.startsWith("mailto:") || url.startsWith("tel:")//调用电话拨号程序
-                            || url.startsWith("wvjbscheme://")) {
+                            || url.startsWith("wvjbscheme://")
+                            // a page of another site opens outside the app, away from this page's bridge
+                            || url.startsWith("http") && !TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(Util.URL_NMG).getHost())) {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         startActivity(intent);
                         return true;

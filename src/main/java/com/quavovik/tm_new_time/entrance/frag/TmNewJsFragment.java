@@ -256,8 +256,10 @@ public class TmNewJsFragment  extends BaseFragment implements AnalyticsWebInterf
                 view.getSettings().setBlockNetworkImage(true);
                 view.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
                 try {
+                    // a page of another site opens outside the app, away from this page's bridge
                     if (url.startsWith("weixin://") || url.startsWith("alipays://") || url.startsWith("mailto:") || url.startsWith("tel:") ||
-                            url.startsWith("wvjbscheme://")) {
+                            url.startsWith("wvjbscheme://") || url.startsWith("http") && !TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(mUrl).getHost())
+                            && !TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(TMServerConfig.BASE_URL).getHost())) {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         startActivity(intent);
                         return true;
