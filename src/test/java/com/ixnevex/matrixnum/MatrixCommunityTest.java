@@ -188,6 +188,13 @@ public class MatrixCommunityTest {
         Intent open = shadowOf(page).getNextStartedActivity();
         assertEquals(MatrixH5Activity.class.getName(), open.getComponent().getClassName());
         assertTrue(open.getStringExtra("LOAD_URL").endsWith("article.html?id=601"));
+
+        // with its view made again (paged away and back), a refresh still reloads the list
+        page.getSupportFragmentManager().beginTransaction().detach(questions).commitNow();
+        page.getSupportFragmentManager().beginTransaction().attach(questions).commitNow();
+        server.server.store().object("matrix").getAsJsonArray("questions").iterator().next().getAsJsonObject().addProperty("matrix_id", 102);
+        org.greenrobot.eventbus.EventBus.getDefault().post(new com.ixnevex.matrixnum.event.EventRefresh());
+        ServerRule.waitFor(() -> list.getAdapter().getItemCount() == 1);
     }
 
     @Test

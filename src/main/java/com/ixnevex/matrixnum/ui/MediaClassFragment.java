@@ -102,8 +102,8 @@ public class MediaClassFragment extends LazyFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // onDestroyView unregisters every time, so each new view registers again. The check
-        // prevents a double registration, which EventBus rejects.
+        // The check prevents a double registration, which EventBus rejects; onDestroy
+        // unregisters.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
@@ -201,10 +201,10 @@ public class MediaClassFragment extends LazyFragment {
     }
 
     @Override
-    public void onDestroyView() {
+    public void onDestroy() {
         EventBus.getDefault().unregister(this);
         disposables.clear();
-        super.onDestroyView();
+        super.onDestroy();
     }
 
 }

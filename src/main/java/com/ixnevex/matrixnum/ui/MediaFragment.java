@@ -467,11 +467,11 @@ public class MediaFragment extends TMFragment {
     }
 
     @Override
-    public void onDestroyView() {
-        // Pending requests are dropped so that their callbacks cannot reach views after the view
-        // is destroyed.
+    public void onDestroy() {
+        // Pending requests are dropped with the fragment, not with its view: the cached view is
+        // reused without reloading, so a load cut short there would never be made again.
         disposables.clear();
-        super.onDestroyView();
+        super.onDestroy();
     }
 
     /**

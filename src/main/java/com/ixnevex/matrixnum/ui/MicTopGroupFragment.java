@@ -212,9 +212,9 @@ public class MicTopGroupFragment extends LazyFragment {
 
 
     @Override
-    public void onDestroyView() {
+    public void onDestroy() {
         disposables.clear();
-        super.onDestroyView();
+        super.onDestroy();
     }
 
 

@@ -239,11 +239,11 @@ public class QaListFragment extends LazyFragment {
     }
 
     @Override
-    public void onDestroyView() {
-        // Pending requests are disposed so their callbacks do not touch the list or views after
-        // the view is gone.
+    public void onDestroy() {
+        // Done with the fragment, not with its view: the cached view is reused without setting up
+        // again, so neither the subscription nor a cut-short load would come back.
         EventBus.getDefault().unregister(this);
         disposables.clear();
-        super.onDestroyView();
+        super.onDestroy();
     }
 }

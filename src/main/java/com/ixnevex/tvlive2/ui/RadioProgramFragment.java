@@ -254,10 +254,10 @@ public class RadioProgramFragment extends Fragment {
     }
 
     @Override
-    public void onDestroyView() {
-        // Cancels pending loads so no callback touches views after they are gone.
+    public void onDestroy() {
+        // Cancels pending loads with the fragment: its cached view is reused without loading again.
         disposables.clear();
-        super.onDestroyView();
+        super.onDestroy();
     }
 
 

@@ -131,7 +131,7 @@ public class TvShowDetailsFragment extends LazyFragment {
         TmDevkit.init(mContext);
         MusicPlayer.initialize(getActivity());
         // EventBus throws if the same subscriber registers twice, so registration is guarded. It
-        // pairs with unregister in onDestroyView.
+        // pairs with unregister in onDestroy.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
@@ -380,14 +380,14 @@ public class TvShowDetailsFragment extends LazyFragment {
     }
 
     @Override
-    public void onDestroyView() {
+    public void onDestroy() {
         // Pending requests are disposed before the players are released, so no late callback
         // reconfigures a released player.
         disposables.clear();
         GSYVideoManager.releaseAllVideos();
         GSYVideoADManager.releaseAllVideos();
         EventBus.getDefault().unregister(this);
-        super.onDestroyView();
+        super.onDestroy();
     }
 
     /**

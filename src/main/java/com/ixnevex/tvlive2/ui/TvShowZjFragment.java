@@ -257,13 +257,13 @@ public class TvShowZjFragment extends LazyFragment {
     }
 
     @Override
-    public void onDestroyView() {
+    public void onDestroy() {
         disposables.clear();
         // Releases every GSY player and ad player, not only this fragment's.
         GSYVideoManager.releaseAllVideos();
         GSYVideoADManager.releaseAllVideos();
         EventBus.getDefault().unregister(this);
-        super.onDestroyView();
+        super.onDestroy();
     }
 
     @Override

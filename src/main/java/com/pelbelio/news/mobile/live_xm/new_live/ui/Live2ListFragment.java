@@ -357,12 +357,12 @@ public class Live2ListFragment extends LazyFragment {
     }
 
     @Override
-    public void onDestroyView() {
+    public void onDestroy() {
         mDisposables.clear();
         if (timer != null) {
             timer.cancel();
         }
-        super.onDestroyView();
+        super.onDestroy();
     }
 
     private void getLivePermission() {
