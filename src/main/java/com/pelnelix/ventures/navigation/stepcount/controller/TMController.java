@@ -32,7 +32,9 @@ import com.pelnelix.ventures.tools.TMSharedP;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaInterface;
@@ -46,8 +48,8 @@ import org.json.JSONException;
 
 public class TMController extends CordovaPlugin {
 
-  private CallbackContext callbackContext;
-  private String action;
+  /** The call of each action that a reply may still answer: a call of another action leaves it be. */
+  private final Map<String, CallbackContext> callbackContexts = new ConcurrentHashMap<>();
 
   @Override
   public void initialize(CordovaInterface cordova, CordovaWebView webView) {
@@ -62,8 +64,7 @@ public class TMController extends CordovaPlugin {
   public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
 
 
-    this.callbackContext = callbackContext;
-    this.action = action;
+    callbackContexts.put(action, callbackContext);
 
 
     if (action.equals("sendMessage")) {
@@ -101,13 +102,13 @@ public class TMController extends CordovaPlugin {
 
       if (!TextUtils.isEmpty(urlPath)) {
         Intent i = new Intent(cordova.getActivity(), TMWebActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putString("load_url", urlPath);
+        bundle.putString("config_xml", configXml);
         if (!TextUtils.isEmpty(arguments)) {
-          Bundle bundle = new Bundle();
-          bundle.putString("load_url", urlPath);
-          bundle.putString("config_xml", configXml);
           bundle.putString("multi_window_arguments", arguments);
-          i.putExtras(bundle);
         }
+        i.putExtras(bundle);
         if ((cordova.getActivity().getPackageManager().resolveActivity(i, 0)) != null) {
           cordova.getActivity().startActivity(i);
         }
@@ -225,7 +226,8 @@ public class TMController extends CordovaPlugin {
 
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void receiveMessage(TMCallBackMessageEvent message) {
-    if (message.action.equals(this.action)) {
+    CallbackContext callbackContext = callbackContexts.remove(message.action);
+    if (callbackContext != null) {
       if (message.result == 0) {
         if (TextUtils.isEmpty(message.message)) {
           callbackContext.success();

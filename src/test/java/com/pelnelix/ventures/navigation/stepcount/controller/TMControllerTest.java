@@ -65,9 +65,20 @@ public class TMControllerTest {
     }
 
     @Test
+    public void openHtmlInterfaceOpensThePageAlsoWithoutArguments() {
+        call("openHtmlInterface", "[\"/files/h5/home.html?star=1\", \"config.xml\", \"\"]");
+        Intent opened = shadowOf(page).getNextStartedActivity();
+        assertEquals(TMWebActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("/files/h5/home.html?star=1", opened.getStringExtra("load_url"));
+        assertEquals("config.xml", opened.getStringExtra("config_xml"));
+    }
+
+    @Test
     public void theLoginScreenRepliesThroughTheCallBackEvent() {
         call("openLoginInterface", "[]");
         assertEquals(app.getPackageName() + ".usercenter.login", shadowOf(page).getNextStartedActivity().getAction());
+        // another call while the login is open does not take its reply
+        call("getUser", "[]");
         TMCallBackMessageEvent reply = new TMCallBackMessageEvent();
         reply.action = "openLoginInterface";
         reply.result = 1;
