@@ -1,6 +1,7 @@
 package com.pelnelix.ventures.tm_weather;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import testutil.MainStart;
@@ -85,5 +88,20 @@ public class TMWeatherFragmentTest {
         ServerRule.waitFor(() -> "北京".equals(text(weather, R.id.city_tv)));
         assertEquals("3°", text(weather, R.id.degree_tv));
         assertEquals("晴", text(weather, R.id.weather_tv));
+    }
+
+    @Test
+    public void storageRefusedStillLocatesAndLeavingStopsLocating() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Intent intent = new Intent(app.getPackageName() + ".find.normal")
+                .putExtra("type", 1).putExtra("model_name", "天气").putExtra("url", TMWeatherFragment.class.getName());
+        ActivityController<FindThreeFragmentActivity> screen = Robolectric.buildActivity(FindThreeFragmentActivity.class, intent).setup();
+        TMWeatherFragment fragment = (TMWeatherFragment) screen.get().getSupportFragmentManager().getFragments().get(0);
+        fragment.onRequestPermissionsResult(7, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
+        ServerRule.waitFor(() -> fragment.getView().findViewById(R.id.scrollView).getVisibility() == View.VISIBLE);
+        assertEquals("杭州", text(fragment.getView(), R.id.city_tv));
+
+        screen.pause().stop().destroy();
+        assertFalse(fragment.mlocationClient.isStarted());
     }
 }

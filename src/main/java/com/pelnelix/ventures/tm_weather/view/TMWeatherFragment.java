@@ -163,14 +163,16 @@ public class TMWeatherFragment extends TMFragment implements AMapLocationListene
             // If the check throws, the method returns without requesting anything.
             return;
         }
-        // When this permission is already granted nothing happens here; starting location is left
-        // to readExternalStorage.
+        // When this permission is already granted location starts here, whatever becomes of the
+        // storage request.
         if (checkSelfPermission != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), requestPermission)) {
                 shouldShowRationale("定位不可用", getActivity(), 5, requestPermission);
             } else {
                 requestPermissions(new String[]{PermissionUtils.requestPermissions[5]}, 5);
             }
+        } else {
+            mlocationClient.startLocation();
         }
     }
 
@@ -285,6 +287,8 @@ public class TMWeatherFragment extends TMFragment implements AMapLocationListene
 
     @SuppressLint("SetTextI18n")
     private void showWeather() {
+        // an answer that comes after the fragment has left has nothing to show on
+        if (!isAdded()) return;
         degreeTv.setText(weatherEntity.getTemp() + "°");
         cityTv.setText(weatherEntity.getCity());
         weatherTv.setText(weatherEntity.getWeather());
@@ -334,6 +338,13 @@ public class TMWeatherFragment extends TMFragment implements AMapLocationListene
                     })
                     .show();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        // the client is made again with the next view
+        mlocationClient.onDestroy();
+        super.onDestroyView();
     }
 
     @Override
