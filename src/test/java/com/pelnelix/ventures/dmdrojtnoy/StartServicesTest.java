@@ -95,4 +95,17 @@ public class StartServicesTest {
         assertTrue(posted.getData().contains("appPlaster"));
         assertEquals(posted.getData(), TMSharedP.getString(app, "appPlaster", "appPlaster"));
     }
+
+    @Test
+    public void aFailingUserCentreConfigIsAskedForThreeTimesInAll() {
+        java.util.concurrent.atomic.AtomicInteger asked = new java.util.concurrent.atomic.AtomicInteger();
+        server.server.route("/api/Configs/getConfigs", r -> {
+            asked.incrementAndGet();
+            return JsonParser.parseString("{\"code\": 500, \"msg\": \"busy\"}");
+        });
+        Robolectric.buildService(GetUserCenterConfigService.class).create().startCommand(0, 1);
+        waitFor(() -> asked.get() >= 3);
+        ServerRule.settle();
+        assertEquals(3, asked.get());
+    }
 }

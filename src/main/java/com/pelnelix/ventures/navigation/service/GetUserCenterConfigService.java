@@ -50,7 +50,11 @@ public class GetUserCenterConfigService extends Service {
         return null;
     }
 
+    /** As with the start config, a failed fetch is tried at most three times in all. */
+    private int getConfigTimes;
+
     private void getConfig() {
+        getConfigTimes++;
         TMUserAjaxModelImpl.getInstance(this).getConfigs(new RxStringCallback() {
             @Override
             public void onNext(Object tag, String response) {
@@ -88,12 +92,12 @@ public class GetUserCenterConfigService extends Service {
 
             @Override
             public void onError(Object tag, Throwable e) {
-                getConfig();
+                if (getConfigTimes < 3) getConfig();
             }
 
             @Override
             public void onCancel(Object tag, Throwable e) {
-                getConfig();
+                if (getConfigTimes < 3) getConfig();
             }
         });
     }
