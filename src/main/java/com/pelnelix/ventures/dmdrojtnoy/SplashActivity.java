@@ -822,12 +822,12 @@ public class SplashActivity extends AppCompatActivity implements SurfaceHolder.C
 
             @Override
             public void onError(Object tag, Throwable e) {
-                Log.i(TAG, e.getMessage());
+                Log.i(TAG, "getPopupList", e);
             }
 
             @Override
             public void onCancel(Object tag, Throwable e) {
-                Log.i(TAG, e.getMessage());
+                Log.i(TAG, "getPopupList", e);
             }
         });
     }

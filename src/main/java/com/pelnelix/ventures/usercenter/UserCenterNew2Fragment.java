@@ -94,6 +94,8 @@ public class UserCenterNew2Fragment extends TMFragment {
         userAjaxModel.getMemberPageOne(new RxStringCallback() {
             @Override
             public void onNext(Object tag, String response) {
+                // an answer that comes after the page has left has no child pages to set
+                if (!isAdded()) return;
                 // Only these two spellings of an empty array count as empty here. Any other form
                 // is parsed.
                 if (response.equals("[]") || response.equals("[ ]") || TextUtils.isEmpty(response)) {
@@ -147,19 +149,20 @@ public class UserCenterNew2Fragment extends TMFragment {
 
             @Override
             public void onError(Object tag, Throwable e) {
-                Log.i(TAG, e.getMessage());
+                Log.i(TAG, "getMemberPageOne", e);
                 loadDefaultUserCenter();
             }
 
             @Override
             public void onCancel(Object tag, Throwable e) {
-                Log.i(TAG, e.getMessage());
+                Log.i(TAG, "getMemberPageOne", e);
                 loadDefaultUserCenter();
             }
         });
     }
 
     private void loadDefaultUserCenter() {
+        if (!isAdded()) return;
         // The back button here is hidden. The flag is forwarded to the default fragment in its
         // arguments instead.
         backTv.setVisibility(View.GONE);

@@ -476,10 +476,6 @@ public abstract class UserCenterStyleBaseFragment extends TMFragment {
                                         if (jsonArray.get(i).getAsJsonObject().get("key").getAsString().equals("is_bind_phine") && jsonArray.get(i).getAsJsonObject().get("value").getAsString().equals("0")) {
                                             is_bind_phine = false;
                                         }
-                                        // This runs once per config entry, not once after the
-                                        // loop, so the check uses whatever flags the entries read
-                                        // so far have set.
-                                        checkNeedBindPhone();
 
                                         //邀请标题
                                         if (jsonArray.get(i).getAsJsonObject().get("key").getAsString().equals("inviteTitle") && !TextUtils.isEmpty(jsonArray.get(i).getAsJsonObject().get("value").getAsString())) {
@@ -488,6 +484,8 @@ public abstract class UserCenterStyleBaseFragment extends TMFragment {
                                             inviteTitle = jsonArray.get(i).getAsJsonObject().get("value").getAsString();
                                         }
                                     }
+                                    // after the loop, so the check sees every entry's flags
+                                    checkNeedBindPhone();
                                 }
                             }
                         }
