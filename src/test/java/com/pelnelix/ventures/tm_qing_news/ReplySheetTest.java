@@ -139,6 +139,17 @@ public class ReplySheetTest {
     }
 
     @Test
+    public void theHeaderLikeHandsOnTheCommentsNewTotal() {
+        int[] heard = {-1};
+        ((SubCommentsDialog) host.getSupportFragmentManager().findFragmentByTag("sub_comments"))
+                .setCommentLikeListener((likeId, count) -> heard[0] = count);
+        sheet.findViewById(R.id.like).performClick();
+        ServerRule.waitFor(() -> heard[0] != -1);
+        assertEquals(4, heard[0]);
+        assertEquals(4, stored("news_comments", "commentId", "701").get("likeCount").getAsInt());
+    }
+
+    @Test
     public void aReportReachesTheServerWithItsReason() {
         row(replies, 1).findViewById(R.id.iv_close).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

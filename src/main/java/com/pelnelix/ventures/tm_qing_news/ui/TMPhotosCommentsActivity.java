@@ -74,7 +74,7 @@ public class TMPhotosCommentsActivity extends TMActivity {
         list.setLayoutManager(new LinearLayoutManager(this));
         adapter = new CommentsAdapter(1);
         adapter.setReplyClickListener((view, comment, position) ->
-                SubCommentsDialog.newInstance(comment.commentId, informationId, 1, comment.likeId, 0, 0)
+                SubCommentsDialog.newInstance(comment.commentId, informationId, 1, comment.likeId, 0, 0, comment.likeCount)
                         .show(getSupportFragmentManager(), "sub_comments"));
         list.setAdapter(adapter);
         ((ViewGroup) findViewById(R.id.more_container)).addView(content);

@@ -64,6 +64,7 @@ public class SubCommentsDialog extends DialogFragment {
 
 
     private static final String COMMENT_LIKEID = "likeId";
+    private static final String COMMENT_LIKE_COUNT = "likeCount";
     private static final String COMMENT_ID = "comment_id";
     private static final String INFORMATION_ID = "informationId";
     private static final String INFORMATION_TYPE = "INFORMATIONID_TYPE";
@@ -75,6 +76,7 @@ public class SubCommentsDialog extends DialogFragment {
     private int informationId;
     private int mType;
     private int likeId;
+    private int likeCount;
     private int matrixId;
     private int infoMatrixId;
 
@@ -100,7 +102,7 @@ public class SubCommentsDialog extends DialogFragment {
     private LinearLayout emojiContent;
 
     /**
-     * All six values go into the arguments so they survive fragment recreation. They are read back
+     * All seven values go into the arguments so they survive fragment recreation. They are read back
      * in onActivityCreated, not here.
      */
     public static SubCommentsDialog newInstance(int commentId,
@@ -108,7 +110,8 @@ public class SubCommentsDialog extends DialogFragment {
                                                 int type,
                                                 int likeId,
                                                 int matrixId,
-                                                int infomatrixId) {
+                                                int infomatrixId,
+                                                int likeCount) {
         SubCommentsDialog dialog = new SubCommentsDialog();
         Bundle args = new Bundle();
         args.putInt(COMMENT_ID, commentId);
@@ -117,6 +120,7 @@ public class SubCommentsDialog extends DialogFragment {
         args.putInt(COMMENT_LIKEID, likeId);
         args.putInt(MATRIX_ID, matrixId);
         args.putInt(INFO_MATRIX_ID, infomatrixId);
+        args.putInt(COMMENT_LIKE_COUNT, likeCount);
         dialog.setArguments(args);
         return dialog;
     }
@@ -195,6 +199,7 @@ public class SubCommentsDialog extends DialogFragment {
             Comment comment = new Comment();
             comment.commentId = commentId;
             comment.likeId = likeId;
+            comment.likeCount = likeCount;
             handleLike(comment, false);
         });
         initEmoji();
@@ -211,6 +216,7 @@ public class SubCommentsDialog extends DialogFragment {
             informationId = args.getInt(INFORMATION_ID);
             mType = args.getInt(INFORMATION_TYPE);
             likeId = args.getInt(COMMENT_LIKEID);
+            likeCount = args.getInt(COMMENT_LIKE_COUNT);
             matrixId = args.getInt(MATRIX_ID);
             infoMatrixId = args.getInt(INFO_MATRIX_ID);
             setLikeUI(likeId);
@@ -476,6 +482,7 @@ public class SubCommentsDialog extends DialogFragment {
                     }
                     if(!fromList) {
                         likeId = comment.likeId;
+                        likeCount = comment.likeCount;
                         setLikeUI(likeId);
                         if (commentLikeListener != null) {
                             commentLikeListener.onLike(comment.likeId, comment.likeCount);
