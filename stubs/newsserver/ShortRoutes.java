@@ -91,7 +91,7 @@ class ShortRoutes {
             mic.addProperty("memberName", member == null ? account.get("matrix_name").getAsString() : member.get("member_nickname").getAsString());
             mic.addProperty("headPic", member == null ? account.get("matrix_logo").getAsString() : member.get("head_pic").getAsString());
             mic.addProperty("content", content);
-            mic.addProperty("address", "");
+            mic.addProperty("address", r.param("position", ""));
             mic.addProperty("createTime", "刚刚");
             mic.addProperty("scan_num", 0);
             mic.addProperty("state", 1);

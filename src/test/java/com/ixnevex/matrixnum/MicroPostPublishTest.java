@@ -134,6 +134,7 @@ public class MicroPostPublishTest {
                 .getAsJsonObject("micData").getAsJsonArray("micInfosList").get(0).getAsJsonObject();
         assertEquals("断桥边的初雪", row.get("content").getAsString());
         assertEquals("西湖夜景", row.get("topicName").getAsString());
+        assertEquals("浙江省杭州市西湖区北山街断桥", row.get("address").getAsString());
         String[] images = row.get("img").getAsString().split(",");
         assertEquals(2, images.length);
         assertNotEquals(images[0], images[1]);

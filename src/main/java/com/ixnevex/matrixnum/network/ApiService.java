@@ -291,7 +291,8 @@ public interface ApiService {
     @POST("fcmatrix/api/addMicinfo")
     Observable<TResult<Object>> addMicinfo(@Field("member_id") int memberId, @Field("content") String content,
                                            @Field("img") String img, @Field("group_id") int groupId,
-                                           @Field("topic_id") int topicId, @Field("tag_id") String tagId);
+                                           @Field("topic_id") int topicId, @Field("tag_id") String tagId,
+                                           @Field("position") String position);
 
     @FormUrlEncoded
     @POST("fcmatrix/api/updateMicrographic")

@@ -370,7 +370,7 @@ public class MicrographicsActivity extends TMActivity {
         }
         if (contentId == 0) {
             Disposable disposable = Api.getInstance().service.addMicinfo(tmUser.getMember_id(), comment, img,
-                    groupId, topicId, tagIds).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    groupId, topicId, tagIds, address).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(result -> {
                         mdProgressDialog.dismiss();
                         UITools.toastShowLong(MicrographicsActivity.this, result.message);
