@@ -43,14 +43,12 @@ public class MatrixBannerBinder extends ItemViewBinder<MatixDataBean, MatrixBann
     @Override
     protected void onBindViewHolder(@NonNull BannerViewHolder holder, @NonNull MatixDataBean item) {
 
-        // dataBean is stored before the empty check, so clicks always index the most recently
-        // bound list.
-        holder.dataBean=item;
-
-        // With an empty list, the banner keeps whatever images it already shows.
+        // With an empty list, the banner keeps whatever images it already shows, and clicks the
+        // list they were built from.
         if (item.matrix_list.isEmpty()){
             return;
         }
+        holder.dataBean=item;
         // The holder lists are reused across binds and must be cleared, or pages from earlier
         // items would pile up.
         holder.imageUrl.clear();

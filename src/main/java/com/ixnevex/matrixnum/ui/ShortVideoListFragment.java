@@ -435,6 +435,7 @@ public class ShortVideoListFragment extends TMFragment {
             mSelectPhotoBottom.dismiss();
         }
         TMLoginManager.unregisterLoginChangeListener(mOnLoginListener);
+        mDisposables.clear();
         super.onDestroyView();
     }
 

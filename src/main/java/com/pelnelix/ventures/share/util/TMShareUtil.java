@@ -375,7 +375,7 @@ public class TMShareUtil {
     }
 
     public void shareLink(TMLinkShare tmLinkShare, PlatformActionListener platformActionListener, ShareContentCustomizeCallback shareContentCustomizeCallback){
-        shareLink(tmLinkShare, new ArrayList<>(), null);
+        shareLink(tmLinkShare, new ArrayList<>(), platformActionListener);
     }
 
     /**

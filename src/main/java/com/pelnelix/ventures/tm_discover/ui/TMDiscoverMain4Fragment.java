@@ -152,6 +152,13 @@ public class TMDiscoverMain4Fragment extends TMFragment {
         loadData();
     }
 
+    @Override
+    public void onDestroyView() {
+        // onActivityCreated loads again for the next view
+        mDisposables.clear();
+        super.onDestroyView();
+    }
+
     private String area;
     /**
      * area comes from the app config and is the fallback location for weather. It stays null until

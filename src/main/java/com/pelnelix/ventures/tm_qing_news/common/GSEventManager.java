@@ -178,9 +178,9 @@ public class GSEventManager {
             }else if (CHANEL_STAY_CODE.equals(customEventId)){
                 param.addProperty(TMFCDataStatisticsEvent.KEY_EVENT_ID,customEventId);
                 if (isStart) {
-                    param.addProperty(TMFCDataStatisticsEvent.KEY_EVENT_TYPE, TMFCDataStatisticsEvent.EVENT_TYPE_PAGE_END);
-                }else {
                     param.addProperty(TMFCDataStatisticsEvent.KEY_EVENT_TYPE, TMFCDataStatisticsEvent.EVENT_TYPE_PAGE_BEGIN);
+                }else {
+                    param.addProperty(TMFCDataStatisticsEvent.KEY_EVENT_TYPE, TMFCDataStatisticsEvent.EVENT_TYPE_PAGE_END);
                 }
                 dataParam.addProperty("EventCode",customEventId);  //事件代码
                 dataParam.addProperty("EventName","频道停留时长");    //事件名称
@@ -247,9 +247,9 @@ public class GSEventManager {
                 param.addProperty(TMFCDataStatisticsEvent.KEY_EVENT_ID,customEventId);
 
                 if (isStart) {
-                    param.addProperty(TMFCDataStatisticsEvent.KEY_EVENT_TYPE, TMFCDataStatisticsEvent.EVENT_TYPE_PAGE_END);
-                }else {
                     param.addProperty(TMFCDataStatisticsEvent.KEY_EVENT_TYPE, TMFCDataStatisticsEvent.EVENT_TYPE_PAGE_BEGIN);
+                }else {
+                    param.addProperty(TMFCDataStatisticsEvent.KEY_EVENT_TYPE, TMFCDataStatisticsEvent.EVENT_TYPE_PAGE_END);
                 }
                 dataParam.addProperty("EventCode",customEventId);  //事件代码
                 dataParam.addProperty("EventName","页面停留时长");    //事件名称

@@ -85,7 +85,7 @@ public class LiveListAdapter extends RecyclerView.Adapter<LiveListHolder> {
                 Glide.with(activity).load(live.getStation().getLogo()).apply(options).into(holder.sourceCoverImg);
                 holder.sourceTitleTv.setText(live.getStation().getTitle());
             }
-            holder.likeCountTv.setText(live.getCommentable_count() + "");
+            holder.likeCountTv.setText(live.getLike_count() + "");
             holder.commentAbleCountTv.setText(live.getCommentable_count() + "");
             holder.countNumTv.setText(live.getOnline_count() + " 人观看");
 

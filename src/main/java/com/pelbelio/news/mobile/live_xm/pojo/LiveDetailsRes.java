@@ -35,6 +35,7 @@ public class LiveDetailsRes {
     public int openSubscribe;
     private Live.StationBean station;
     private int commentable_count;
+    private int like_count;
     private int online_count;
 
     public int getId() {
@@ -59,6 +60,10 @@ public class LiveDetailsRes {
 
     public int getCommentable_count() {
         return commentable_count;
+    }
+
+    public int getLike_count() {
+        return like_count;
     }
 
     public int getOnline_count() {
