@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
@@ -138,7 +139,7 @@ public class Function {
                        case "goToNativeComponents" :
 
                            // only a page of the app's own server opens the app's screens
-                           if(jsonObject==null || !TextUtils.equals(android.net.Uri.parse(String.valueOf(mWebView.getUrl())).getHost(), android.net.Uri.parse(TMServerConfig.BASE_URL).getHost())){
+                           if(jsonObject==null || !TextUtils.equals(Uri.parse(String.valueOf(mWebView.getUrl())).getHost(), Uri.parse(TMServerConfig.BASE_URL).getHost())){
                                return;
                            }
                            goToNativeComponents(jsonObject);

@@ -1,5 +1,6 @@
 package com.example.pengpai;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -45,7 +46,11 @@ public class WebInvokeFragment extends BaseFragment implements TMLoginManager.On
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // a page of another site opens outside the app, away from this page's bridge
                 if (!url.startsWith("http") || TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(address()).getHost())) return false;
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 return true;
             }
         });

@@ -681,8 +681,9 @@ public class Function implements TMLoginManager.OnLoginListener {
     }
 
     private void goToNativeComponents(WebView webView, JSONObject data) throws JSONException {
-        // only a page of the app's own server opens the app's screens
-        if (!TextUtils.equals(Uri.parse(String.valueOf(webView.getUrl())).getHost(), Uri.parse(TMServerConfig.BASE_URL).getHost())) return;
+        // only a page of the app's own server, or of this module's own pages, opens the app's screens
+        String host = Uri.parse(String.valueOf(webView.getUrl())).getHost();
+        if (!TextUtils.equals(host, Uri.parse(TMServerConfig.BASE_URL).getHost()) && !TextUtils.equals(host, Uri.parse(Util.URL_NMG).getHost())) return;
         Bundle bundle = new Bundle();
         JSONObject androidInfo = data.getJSONObject("androidInfo");
         String src = androidInfo.getString("src");

@@ -45,6 +45,7 @@ import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 import com.pelnelix.ventures.bean.TMUser;
+import com.pelnelix.ventures.config.TMServerConfig;
 import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
 import com.pelnelix.ventures.log.TMLog;
 import com.pelnelix.ventures.share.event.TablayoutEvent;
@@ -229,6 +230,7 @@ public class MainFragmentBurst extends BaseFragment implements AnalyticsWebInter
                     // a page of another site opens outside the app too, away from this page's bridge
                     if (url.startsWith("weixin://") || url.startsWith("alipays://") || url.startsWith("mailto:") || url.startsWith("tel:") || url.startsWith("wvjbscheme://")
                             || url.startsWith("http") && !TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(Util.URL_BAOLIAO).getHost())
+                            && !TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(TMServerConfig.BASE_URL).getHost())
                     ) {//外部scheme交给系统处理
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         startActivity(intent);

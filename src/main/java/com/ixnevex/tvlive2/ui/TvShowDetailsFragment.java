@@ -131,7 +131,7 @@ public class TvShowDetailsFragment extends LazyFragment {
         TmDevkit.init(mContext);
         MusicPlayer.initialize(getActivity());
         // EventBus throws if the same subscriber registers twice, so registration is guarded. It
-        // pairs with unregister in onDestroy.
+        // pairs with unregister in onDestroyView.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
@@ -380,14 +380,14 @@ public class TvShowDetailsFragment extends LazyFragment {
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         // Pending requests are disposed before the players are released, so no late callback
         // reconfigures a released player.
         disposables.clear();
         GSYVideoManager.releaseAllVideos();
         GSYVideoADManager.releaseAllVideos();
         EventBus.getDefault().unregister(this);
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     /**

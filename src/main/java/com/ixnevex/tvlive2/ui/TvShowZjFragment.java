@@ -257,13 +257,13 @@ public class TvShowZjFragment extends LazyFragment {
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         disposables.clear();
         // Releases every GSY player and ad player, not only this fragment's.
         GSYVideoManager.releaseAllVideos();
         GSYVideoADManager.releaseAllVideos();
         EventBus.getDefault().unregister(this);
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     @Override

@@ -39,6 +39,7 @@ import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 import com.pelnelix.ventures.bean.TMUser;
+import com.pelnelix.ventures.config.TMServerConfig;
 import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
 import com.pelnelix.ventures.share.event.ShellEvent;
 import com.pelnelix.ventures.share.event.TablayoutEvent;
@@ -189,7 +190,8 @@ public class MainFragment extends BaseFragment implements AnalyticsWebInterface.
                     if (url.startsWith("weixin://") || url.startsWith("alipays://") || url.startsWith("mailto:") || url.startsWith("tel:")//调用电话拨号程序
                             || url.startsWith("wvjbscheme://")
                             // a page of another site opens outside the app, away from this page's bridge
-                            || url.startsWith("http") && !TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(Util.URL_NMG).getHost())) {
+                            || url.startsWith("http") && !TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(Util.URL_NMG).getHost())
+                            && !TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(TMServerConfig.BASE_URL).getHost())) {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         startActivity(intent);
                         return true;
