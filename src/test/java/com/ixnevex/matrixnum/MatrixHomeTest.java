@@ -154,6 +154,19 @@ public class MatrixHomeTest {
     }
 
     @Test
+    public void categoriesOnTopKeepTheDefaultHeadTabsWhenTheirRequestFails() {
+        for (JsonElement setting : server.server.store().object("matrix").getAsJsonArray("settings")) {
+            if ("class_to_top".equals(setting.getAsJsonObject().get("key").getAsString())) setting.getAsJsonObject().addProperty("value", "1");
+        }
+        server.server.route("/fcmatrix/api/gethot", r -> {
+            throw new IllegalStateException("busy");
+        });
+        View home = openHome().getView();
+        ServerRule.waitFor(() -> findText(home.findViewById(R.id.magic_indicator_head), "推荐") != null);
+        assertNotNull(findText(home.findViewById(R.id.magic_indicator_head), "已关注"));
+    }
+
+    @Test
     public void aTurnedScreenStillHoldsTheMediaHome() {
         ActivityController<BottomNavigationActivity> controller = Robolectric.buildActivity(BottomNavigationActivity.class).setup();
         MainStart.clickTab(controller.get(), "媒体号");

@@ -29,6 +29,7 @@ import com.ixnevex.matrixnum.R;
 import com.ixnevex.matrixnum.bean.BannerResp;
 import com.ixnevex.matrixnum.bean.BottomConfig;
 import com.ixnevex.matrixnum.bean.MatrixConfig;
+import com.ixnevex.matrixnum.bean.MatrixContentBean;
 import com.ixnevex.matrixnum.bean.Matrixlist;
 import com.ixnevex.matrixnum.bean.TemplateConf;
 import com.ixnevex.matrixnum.binder.adapter.MediaAttentAdapter;
@@ -317,23 +318,24 @@ public class MediaFragment extends TMFragment {
 
     private void loadClass() {
         Disposable hot = Api.getInstance().service.gethot(1)
+                // A failed request still builds the default tabs below.
+                .onErrorReturnItem(new MatrixContentBean())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(resutlList -> {
+                    // The list is rebuilt with the default tabs, then the server's categories
+                    // when it returns any.
+                    contentLists.clear();
+                    Matrixlist recommendBean = new Matrixlist();
+                    recommendBean.matrix_name = "推荐";
+                    contentLists.add(recommendBean);
+                    if (ServerConfig.follow_show) {
+                        Matrixlist focusBean = new Matrixlist();
+                        focusBean.matrix_name = "已关注";
+                        contentLists.add(focusBean);
+                    }
                     if (null != resutlList.contentBean) {
                         if (!resutlList.contentBean.contentLists.isEmpty()) {
-                            // The list is rebuilt only when the server returns categories;
-                            // otherwise the indicator below is built from whatever contentLists
-                            // already holds.
-                            contentLists.clear();
-                            Matrixlist recommendBean = new Matrixlist();
-                            recommendBean.matrix_name = "推荐";
-                            contentLists.add(recommendBean);
-                            if (ServerConfig.follow_show) {
-                                Matrixlist focusBean = new Matrixlist();
-                                focusBean.matrix_name = "已关注";
-                                contentLists.add(focusBean);
-                            }
                             contentLists.addAll(resutlList.contentBean.contentLists);
                         }
                     }

@@ -453,6 +453,9 @@ public class MediaVideoFragment extends TMFragment {
                     @Override
                     public void uploadFail(String s) {
                         Log.e("Create", s);
+                        if (getView() == null) {
+                            return;
+                        }
                         mdProgressDialog.dismiss();
                     }
 
