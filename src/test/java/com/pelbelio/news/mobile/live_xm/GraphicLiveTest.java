@@ -20,6 +20,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.ixnevex.matisse.ui.MatisseActivity;
+import com.pelbelio.news.mobile.live_xm.view.TakeVideoActivity;
 import com.pelnelix.ventures.bean.TMUser;
 import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
 import com.pelnelix.ventures.navigation.BottomNavigationActivity;
@@ -138,5 +139,33 @@ public class GraphicLiveTest {
         assertTrue(LiveScreens.texts(mine).contains("大坝现场"));
         assertEquals(1, posts.size());
         assertFalse(graphic.isFinishing());
+    }
+
+    @Test
+    public void aPictureTakenWithTheCameraAppIsHandedBackToThePost() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO,
+                android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        CreateGraphicLiveActivity create = Robolectric.buildActivity(CreateGraphicLiveActivity.class,
+                new Intent().putExtra("live_id", 102)).setup().get();
+        create.findViewById(R.id.choose_image).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.take_photo).performClick();
+        Intent take = shadowOf(create).getNextStartedActivityForResult().intent;
+        TakeVideoActivity taking = Robolectric.buildActivity(TakeVideoActivity.class, take).setup().get();
+
+        // the camera app is handed a content address it may write to, not a file address
+        Intent capture = shadowOf(taking).getNextStartedActivityForResult().intent;
+        android.net.Uri output = capture.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+        assertTrue((capture.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != 0);
+        // the camera app writes the picture where that address points
+        assertEquals("take_external", output.getPathSegments().get(0));
+        try (FileOutputStream out = new FileOutputStream(new File(app.getExternalCacheDir(), output.getLastPathSegment()))) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(taking).receiveResult(capture, Activity.RESULT_OK, null);
+        Intent taken = shadowOf(taking).getResultIntent();
+        assertTrue(new File(TakeVideoActivity.obtain(taken)).length() > 0);
+        shadowOf(create).receiveResult(take, Activity.RESULT_OK, taken);
+        assertEquals(View.VISIBLE, create.findViewById(R.id.image_delete).getVisibility());
     }
 }

@@ -2,9 +2,10 @@ package com.pelbelio.news.mobile.live_xm.view;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+
+import androidx.core.content.FileProvider;
 
 import java.io.File;
 
@@ -43,7 +44,10 @@ public class TakeVideoActivity extends Activity {
         mFile = new File(getExternalCacheDir() != null ? getExternalCacheDir() : getCacheDir(),
                 "take_" + System.currentTimeMillis() + ".jpg");
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mFile));
+        // The camera app gets a content address that it may write to: from Android 7 on a file
+        // address may not leave this app.
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", mFile));
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         try {
             startActivityForResult(intent, REQUEST_CAMERA);
         } catch (Exception e) {
