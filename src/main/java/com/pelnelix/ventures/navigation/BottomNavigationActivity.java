@@ -43,8 +43,11 @@ import org.greenrobot.eventbus.ThreadMode;
 import java.io.File;
 import java.io.FileInputStream;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * The main screen: one tab per entry of the stored config's content[] (a native fragment named
@@ -251,7 +254,15 @@ public class BottomNavigationActivity extends TMActivity implements SensorEventL
 
     @Override
     public void onSensorChanged(SensorEvent event) {
-        todayCount = (int) event.values[0];
+        // The counter holds the steps since the device started; today's count starts from the
+        // first value seen today, or from 0 when the device restarted today.
+        int total = (int) event.values[0];
+        SharedPreferences sp = getSharedPreferences("step_count", MODE_PRIVATE);
+        String today = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
+        int start = sp.getInt(today, total);
+        if (start > total) start = 0;
+        sp.edit().clear().putInt(today, start).apply();
+        todayCount = total - start;
     }
 
     @Override

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -32,6 +34,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 
 import testutil.MainStart;
 import testutil.ServerRule;
@@ -146,6 +150,22 @@ public class MainNavigationTest {
         assertEquals(FindThreeFragmentActivity.class.getName(), resolve(opened).getComponent().getClassName());
         // it is opened once
         assertEquals("", app.getSharedPreferences("scheme", 0).getString("scheme_message", ""));
+    }
+
+    @Test
+    public void theStepCountForPagesCountsFromTodaysFirstValue() {
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        Sensor counter = ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER);
+        shadowOf(sensors).addSensor(counter);
+        Robolectric.buildActivity(BottomNavigationActivity.class).setup();
+        assertTrue(BottomNavigationActivity.isSupportStepCount());
+        // the counter holds the steps since the device started
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(counter, new float[]{5000}).build());
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(counter, new float[]{5040}).build());
+        assertEquals(40, BottomNavigationActivity.getTodayCount());
+        // after a restart it starts again from 0
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(counter, new float[]{12}).build());
+        assertEquals(12, BottomNavigationActivity.getTodayCount());
     }
 
     /** The activity the manifest gives an implicit intent to. */
