@@ -335,9 +335,7 @@ public class MediaFragment extends TMFragment {
                         contentLists.add(focusBean);
                     }
                     if (null != resutlList.contentBean) {
-                        if (!resutlList.contentBean.contentLists.isEmpty()) {
-                            contentLists.addAll(resutlList.contentBean.contentLists);
-                        }
+                        contentLists.addAll(resutlList.contentBean.contentLists);
                     }
                     initHeadIndicator(contentLists);
                 }, Throwable::printStackTrace);

@@ -261,7 +261,7 @@ public class BottomNavigationActivity extends TMActivity implements SensorEventL
         String today = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
         int start = sp.getInt(today, total);
         if (start > total) start = 0;
-        sp.edit().clear().putInt(today, start).apply();
+        if (start != sp.getInt(today, -1)) sp.edit().clear().putInt(today, start).apply();
         todayCount = total - start;
     }
 
